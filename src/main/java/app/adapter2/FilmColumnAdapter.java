@@ -1,0 +1,83 @@
+package app.adapter2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import adapter.BaseEntryAdapter;
+import app.util.DateUtil;
+import bl.c_2;
+import bl.d_2;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.FilmColumn;
+import cn.elvevan.moviedate.utils.Constants;
+import image.ImageManager;
+
+import java.util.List;
+
+/**
+ * Film column list adapter. An item that is selected shows a select marker in place of the
+ * tappable looker view.
+ */
+public class FilmColumnAdapter extends BaseEntryAdapter {
+
+    private View.OnClickListener clickListener;
+    private c_2 imageOptions;
+
+	public FilmColumnAdapter(List items, View.OnClickListener clickListener) {
+		super(items);
+        this.clickListener = clickListener;
+        imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE).getImageOptions();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		FilmColumnViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.holder_film_column, null);
+			holder = new FilmColumnViewHolder();
+			holder.movie = (ImageView) convertView.findViewById(R.id.ivMovie);
+			holder.looker = (TextView) convertView.findViewById(R.id.tvLooker);
+			holder.movieName = (TextView) convertView.findViewById(R.id.tvMovieName);
+			holder.select = (TextView) convertView.findViewById(R.id.tvSelect);
+			holder.time = (TextView) convertView.findViewById(R.id.tvTime);
+			convertView.setTag(holder);
+            // A null listener leaves looker unclickable.
+            if (clickListener != null) {
+                holder.looker.setOnClickListener(clickListener);
+            }
+		} else {
+			holder = (FilmColumnViewHolder) convertView.getTag();
+		}
+		FilmColumn item = (FilmColumn) items.get(position);
+        d_2.a().a(item.getMovieImage(), holder.movie, imageOptions);
+		holder.movieName.setText(item.getMovieName());
+		// getDate() is passed without any scaling, unlike the seconds-based times in the other
+		// adapters here.
+		holder.time.setText(DateUtil.format(item.getDate(),
+				"yyyy-MM-dd"));
+		if (item.isSelected()) {
+			holder.select.setVisibility(View.VISIBLE);
+            holder.looker.setVisibility(View.GONE);
+		} else {
+			holder.select.setVisibility(View.GONE);
+            holder.looker.setVisibility(View.VISIBLE);
+			// Only unselected items tag looker; a selected item's looker keeps a stale tag, but it
+			// is GONE and cannot be tapped.
+			holder.looker.setTag(item);
+		}
+		return convertView;
+	}
+
+	static class FilmColumnViewHolder {
+		ImageView movie;
+		TextView movieName;
+		TextView time;
+        TextView looker;
+        TextView select;
+	}
+
+}

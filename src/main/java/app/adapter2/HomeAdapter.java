@@ -1,0 +1,390 @@
+package app.adapter2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import adapter.BaseEntryAdapter;
+import app.util.DateUtil;
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.Fans;
+import cn.elvevan.moviedate.model.FilmAppointment;
+import cn.elvevan.moviedate.model.FilmHomeRecoment;
+import cn.elvevan.moviedate.model.FilmRecoment;
+import cn.elvevan.moviedate.model.Home;
+import cn.elvevan.moviedate.model.HomeRecoment;
+import cn.elvevan.moviedate.utils.Constants;
+import image.ImageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Feeds a mixed list of Home items to a ListView, one layout per item kind. Every item must be a
+ * Home whose type is 1, 2 or 3, and the concrete class must match that type, since each bind
+ * method casts to it.
+ */
+public class HomeAdapter extends BaseEntryAdapter {
+
+	/**
+	 * View type ids run 0..getViewTypeCount()-1 as ListView recycling requires; they are not the
+	 * Home type codes 1..3.
+	 */
+	private final int typeAppointment = 0;
+	private final int typeFans = 1;
+	private final int typeRecommend = 2;
+
+	private DisplayOptions imageOptions = null;
+
+	private View.OnClickListener clickListener;
+	private String tag;
+
+	public HomeAdapter(List entries) {
+		super(entries);
+		imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getDefaultOptions();
+	}
+
+	/**
+	 * Must stay equal to the number of view type constants, or recycled rows of one kind can be
+	 * handed to another.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int arg0) {
+
+		// An unknown Home type yields -1, so getView inflates nothing and returns a null view.
+		int result = -1;
+		int type = ((Home) this.items.get(arg0)).getType();
+
+		if (type == 1) {
+			result = typeAppointment;
+		} else if (type == 2) {
+			result = typeFans;
+		} else if (type == 3) {
+			result = typeRecommend;
+		}
+		return result;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		int type = this.getItemViewType(position);
+		
+		// Listeners are attached only when a row is inflated; changing the listener afterwards
+		// does not reach rows already created.
+		if (convertView == null) {
+			if (type == typeAppointment) {
+				// Inflating with a null parent drops the root layout params from the XML.
+				convertView = LayoutInflater.from(parent.getContext()).inflate(
+						R.layout.holder_filmappointment, null);
+				AppointmentHolder holder = new AppointmentHolder();
+				holder.avatar = (ImageView) convertView.findViewById(R.id.ivAvatar);
+				holder.container = (ImageView) convertView.findViewById(R.id.loContainer);
+				holder.movieName = (TextView) convertView.findViewById(R.id.tvMovieName);
+				holder.time = (TextView) convertView.findViewById(R.id.tvTime);
+				holder.place = (TextView) convertView.findViewById(R.id.tvPlace);
+				holder.birthday = (TextView) convertView.findViewById(R.id.tvBirthday);
+				holder.label = (TextView) convertView.findViewById(R.id.tvLbl);
+				holder.nickName = (TextView) convertView.findViewById(R.id.tvNickName);
+				holder.praise = (TextView) convertView.findViewById(R.id.tvPraise);
+				holder.state = (ImageView) convertView.findViewById(R.id.tvState);
+				holder.addButton = (ImageView) convertView.findViewById(R.id.ivAdd);
+				holder.registration = (TextView) convertView.findViewById(R.id.tvRegistration);
+				// The shared click listener tells the clicked views apart by id and reads the
+				// bound model from each view's tag.
+				holder.registration.setOnClickListener(this.getClickListener());
+				holder.addButton.setOnClickListener(this.getClickListener());
+				holder.avatar.setOnClickListener(this.getClickListener());
+				convertView.setTag(holder);
+				
+				bindAppointment(holder, position);
+				
+			} else if (type == typeFans) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(
+						R.layout.holder_film_fans, null);
+				FansHolder holder = new FansHolder();
+				holder.title = (TextView) convertView.findViewById(R.id.tvMovieName);
+				holder.layoutFans1 = (FrameLayout) convertView.findViewById(R.id.lo1);
+				holder.layoutFans2 = (FrameLayout) convertView.findViewById(R.id.lo2);
+				holder.layoutFans3 = (FrameLayout) convertView.findViewById(R.id.lo3);
+				holder.styleIcon = (ImageView) convertView.findViewById(R.id.ivEditStyle);
+				holder.actorIcon = (ImageView) convertView.findViewById(R.id.ivEditActor);
+				holder.directorIcon = (ImageView) convertView.findViewById(R.id.ivEditDirector);
+				holder.fansCount = (TextView) convertView.findViewById(R.id.tvMovieFans);
+				holder.fansCount.setOnClickListener(this.getClickListener());
+				holder.layoutFans1.setOnClickListener(this.getClickListener());
+				holder.layoutFans2.setOnClickListener(this.getClickListener());
+				holder.layoutFans3.setOnClickListener(this.getClickListener());
+				convertView.setTag(holder);
+				bindFans(holder, position);
+			} else if (type == typeRecommend) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(
+						R.layout.holder_film_recomend, null);
+				FilmRecommendHolder holder = new FilmRecommendHolder();
+				holder.layoutFilm1 = (LinearLayout) convertView.findViewById(R.id.loFilm1);
+				holder.layoutFilm2 = (LinearLayout) convertView.findViewById(R.id.loFilm2);
+				holder.layoutFilm3 = (LinearLayout) convertView.findViewById(R.id.loFilm3);
+				holder.poster1 = (ImageView) convertView.findViewById(R.id.iv1);
+				holder.poster2 = (ImageView) convertView.findViewById(R.id.iv2);
+				holder.poster3 = (ImageView) convertView.findViewById(R.id.iv3);
+				holder.title1 = (TextView) convertView.findViewById(R.id.tv1);
+				holder.title2 = (TextView) convertView.findViewById(R.id.tv2);
+				holder.title3 = (TextView) convertView.findViewById(R.id.tv3);
+				holder.moreButton = (TextView) convertView.findViewById(R.id.tvMore);
+				holder.moreButton.setOnClickListener(this.getClickListener());
+				holder.layoutFilm1.setOnClickListener(this.getClickListener());
+				holder.layoutFilm2.setOnClickListener(this.getClickListener());
+				holder.layoutFilm3.setOnClickListener(this.getClickListener());
+				convertView.setTag(holder);
+				bindRecommend(holder, position);
+			}
+		} else {
+			// The cast is safe only because ListView hands back a convertView of the same view
+			// type as this position.
+			if (type == typeAppointment) {
+				AppointmentHolder holder = (AppointmentHolder) convertView.getTag();
+				bindAppointment(holder, position);
+			} else if (type == typeFans) {
+				FansHolder holder = (FansHolder) convertView.getTag();
+				bindFans(holder, position);
+			} else if (type == typeRecommend) {
+				FilmRecommendHolder holder = (FilmRecommendHolder) convertView.getTag();
+				bindRecommend(holder, position);
+			}
+		}
+		return convertView;
+	}
+
+	/**
+	 * Times from the model are in seconds, hence the multiplication by 1000 to get milliseconds.
+	 */
+	private void bindAppointment(AppointmentHolder holder, int pos) {
+
+		FilmAppointment filmDate = (FilmAppointment)this.items.get(pos);
+		// container
+		holder.container.setImageBitmap(null);
+		ImageLoader.getInstance().displayImage(filmDate.getCoverUrl(), holder.container, imageOptions);
+		holder.movieName.setText(filmDate.getMovieName());
+		holder.time.setText(DateUtil.format(
+				filmDate.getDatingTime() * 1000L, "MM.dd HH:mm"));
+		holder.place.setText(filmDate.getPlace());
+		holder.avatar.setTag(filmDate);
+		
+		ImageLoader.getInstance().displayImage(filmDate.getAvatarUrl(),
+				holder.avatar, imageOptions);
+		
+		holder.nickName.setText(filmDate.getNickName());
+		
+		// Gender 1 shows the male icon; any other value, including 0, shows the female icon.
+		int genderIcon = filmDate.getGender() == 1 ? R.drawable.ic_male
+				: R.drawable.ic_female;
+
+		holder.nickName.setCompoundDrawablesWithIntrinsicBounds(
+				0, 0, genderIcon, 0);
+
+		// Builds e.g. "25岁 / 170cm / " followed by the birthday label, all from the same birthday
+		// in milliseconds.
+		StringBuilder desc = new StringBuilder();
+		desc.append(DateUtil.getAge(filmDate.getBirthday() * 1000L))
+				.append("岁 / ")
+				.append(filmDate.getHeight())
+				.append("cm")
+				.append(" / ")
+				.append(DateUtil.getBirthdayLabel(filmDate.getBirthday() * 1000L));
+
+		holder.birthday.setText(desc.toString());
+		
+		// Only the first row shows the add button, loaded from the image URL held in tag; every
+		// other row hides it so recycled views do not keep it.
+		if (pos == 0){
+			ImageLoader.getInstance().displayImage(this.getTag(), holder.addButton, imageOptions);
+			holder.addButton.setVisibility(View.VISIBLE);
+		}else{
+			holder.addButton.setVisibility(View.GONE);
+		}
+
+		StringBuilder labels = new StringBuilder();
+		labels.append(filmDate.getFirstLabel()).append(" / ").append(filmDate.getSecondLabel());
+
+		holder.label.setText(labels.toString());
+		holder.praise.setText(String.valueOf(filmDate.getPraiseCount()));
+
+		// Both branches set text and background so a recycled row never keeps the other state.
+		if (filmDate.isRegistered()) {
+			holder.registration.setText(R.string.had_registration);
+			holder.registration
+					.setBackgroundResource(R.drawable.bg_dating_had_register_selector);
+		} else {
+			holder.registration.setText(R.string.registration);
+			holder.registration
+					.setBackgroundResource(R.drawable.bg_dating_register_selector);
+		}
+
+		holder.registration.setTag(filmDate);
+	}
+
+	/**
+	 * Shows up to three fans; views for missing fans are hidden, and a list longer than three
+	 * shows only the first three.
+	 */
+	private void bindFans(FansHolder holder, int position) {
+		
+		HomeRecoment filmFans = (HomeRecoment)items.get(position);
+		holder.title.setText("《 " + filmFans.getMovieName() + " 》");
+		holder.fansCount.setTag(filmFans);
+		
+		// A null fan list would throw here.
+		ArrayList<Fans> fans = filmFans.getFans();
+		
+		if (fans.size() >= 3){
+			Fans fan1 = fans.get(0);
+			holder.layoutFans1.setVisibility(View.VISIBLE);
+			holder.layoutFans1.setTag(fan1);
+			// The first three fans' avatars go into the style, actor and director icon views, in
+			// that order.
+			ImageLoader.getInstance().displayImage(fan1.getAvatarUrl(), holder.styleIcon, imageOptions);
+			
+			Fans fan2 = fans.get(1);
+			holder.layoutFans2.setVisibility(View.VISIBLE);
+			holder.layoutFans2.setTag(fan2);
+			ImageLoader.getInstance().displayImage(fan2.getAvatarUrl(), holder.actorIcon, imageOptions);
+
+			Fans fan3 = fans.get(2);
+			holder.layoutFans3.setVisibility(View.VISIBLE);
+			holder.layoutFans3.setTag(fan3);
+			ImageLoader.getInstance().displayImage(fan3.getAvatarUrl(), holder.directorIcon, imageOptions);
+		}else if (fans.size() == 2){
+			Fans fan1 = fans.get(0);
+			holder.layoutFans1.setVisibility(View.VISIBLE);
+			holder.layoutFans1.setTag(fan1);
+			ImageLoader.getInstance().displayImage(fan1.getAvatarUrl(), holder.styleIcon, imageOptions);
+			
+			Fans fan2 = fans.get(1);
+			holder.layoutFans2.setVisibility(View.VISIBLE);
+			holder.layoutFans2.setTag(fan2);
+			ImageLoader.getInstance().displayImage(fan2.getAvatarUrl(), holder.actorIcon, imageOptions);
+			
+			holder.layoutFans3.setVisibility(View.GONE);
+		}else if (fans.size() == 1){
+			Fans fan1 = fans.get(0);
+			holder.layoutFans1.setVisibility(View.VISIBLE);
+			holder.layoutFans1.setTag(fan1);
+			ImageLoader.getInstance().displayImage(fan1.getAvatarUrl(), holder.styleIcon, imageOptions);
+			
+			holder.layoutFans2.setVisibility(View.GONE);
+			holder.layoutFans3.setVisibility(View.GONE);
+		}else{
+			holder.layoutFans1.setVisibility(View.GONE);
+			holder.layoutFans2.setVisibility(View.GONE);
+			holder.layoutFans3.setVisibility(View.GONE);
+		}
+	}
+	
+	/**
+	 * Fills the three film slots only when at least three films are present; with fewer, a
+	 * recycled row keeps its previous titles and posters.
+	 */
+	private void bindRecommend(FilmRecommendHolder holder, int position) {
+		
+		FilmHomeRecoment recomendFilm = (FilmHomeRecoment)items.get(position);
+		List<FilmRecoment> recommendFilms = recomendFilm.getFilmRecoments();
+		
+		if (recommendFilms.size() >= 3){
+			
+			FilmRecoment film1 = recommendFilms.get(0);
+			holder.layoutFilm1.setTag(film1);
+			holder.title1.setText(film1.getTitle());
+			
+			ImageLoader.getInstance().displayImage(film1.getImageUrl(), holder.poster1, imageOptions);
+			
+			FilmRecoment film2 = recommendFilms.get(1);
+			holder.layoutFilm2.setTag(film2);
+			holder.title2.setText(film2.getTitle());
+			
+			ImageLoader.getInstance().displayImage(film2.getImageUrl(), holder.poster2, imageOptions);
+			
+			FilmRecoment film3 = recommendFilms.get(2);
+			holder.layoutFilm3.setTag(film3);
+			holder.title3.setText(film3.getTitle());
+			
+			ImageLoader.getInstance().displayImage(film3.getImageUrl(), holder.poster3, imageOptions);
+		}
+	}
+	
+	static class AppointmentHolder {
+		ImageView avatar;
+		ImageView container;
+		TextView registration;
+		TextView nickName;
+		TextView movieName;
+		TextView time;
+		TextView place;
+		TextView birthday;
+		TextView label;
+		TextView praise;
+		ImageView state;
+		ImageView addButton;
+	}
+	
+	//film recommend
+	static class FilmRecommendHolder{
+		TextView title1;
+		TextView title2;
+		TextView title3;
+		
+		ImageView poster1;
+		ImageView poster2;
+		ImageView poster3;
+		
+		LinearLayout layoutFilm1;
+		LinearLayout layoutFilm2;
+		LinearLayout layoutFilm3;
+		
+		TextView moreButton;
+	}
+
+	static class FansHolder {
+		TextView title;
+		TextView fansCount;
+		FrameLayout layoutFans1;
+		FrameLayout layoutFans2;
+		FrameLayout layoutFans3;
+		ImageView styleIcon;
+		ImageView actorIcon;
+		ImageView directorIcon;
+	}
+
+	/**
+	 * Returns the listener set via setClickListener; it must be set before rows are first created.
+	 */
+	public View.OnClickListener getClickListener() {
+		return clickListener;
+	}
+
+	public void setClickListener(View.OnClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	/**
+	 * Holds an image URL for the add button in row 0; this is the adapter's own field, not a View
+	 * tag.
+	 */
+	public String getTag() {
+		return tag;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+}

@@ -1,0 +1,29 @@
+package app.adapter2;
+
+import android.view.View;
+
+import com.easemob.chat.EMMessage;
+
+class MessageSuccessUpdater implements Runnable {
+	final MessageSendCallback callback;
+	private final ChatMessageAdapter.ChatMessageHolder holder;
+	private final EMMessage message;
+	
+	MessageSuccessUpdater(MessageSendCallback callback, EMMessage message, ChatMessageAdapter.ChatMessageHolder holder) {
+		this.callback = callback;
+		this.message = message;
+		this.holder = holder;
+	}
+
+	@Override
+	public void run() {
+		// Hides the progress views for images, then refreshes the whole list to show the sent
+		// state.
+		if (message.getType() == EMMessage.Type.IMAGE) {
+			holder.progressLayout.setVisibility(View.GONE);
+			holder.progressText.setVisibility(View.GONE);
+		}
+		
+		callback.adapter.notifyDataSetChanged();
+	}
+}

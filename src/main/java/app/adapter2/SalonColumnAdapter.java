@@ -1,0 +1,115 @@
+package app.adapter2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.util.DensityUtil;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.SalonColumn;
+import cn.elvevan.moviedate.utils.Constants;
+import image.ImageManager;
+
+import java.util.ArrayList;
+
+public class SalonColumnAdapter extends BaseAdapter {
+	private ArrayList columns;
+
+	private OnClickListener clickListener;
+	
+	private bl.c_2 imageOptions;
+	
+	private int imageHeight;
+
+	public SalonColumnAdapter(Context context, ArrayList columns, OnClickListener clickListener) {
+		// 167dp is converted once to pixels and applied to both images of every row.
+		imageHeight = DensityUtil.dip2px(context, 167.0f);
+		this.clickListener = clickListener;
+		this.columns = columns;
+		imageOptions = ImageManager.getOptions(Constants.FOLDER_IMAGE).buildDisplayOptions();
+	}
+
+	@Override
+	public int getCount() {
+		return columns != null ? columns.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return columns.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		SalonHolder holder = null;
+		
+		if (convertView == null) {
+			holder = new SalonHolder();
+			convertView = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.holder_salon, null);
+			holder.container = (LinearLayout) convertView.findViewById(R.id.loContainer);
+			// Listeners are attached once when the row is created; the row tags, set on each bind,
+			// tell the handler which column was tapped.
+			holder.container.setOnClickListener(clickListener);
+			holder.flag = (ImageView) convertView.findViewById(R.id.ivFlag);
+			holder.flag.getLayoutParams().height = imageHeight;
+			holder.label = (TextView) convertView.findViewById(R.id.tvLbl);
+			holder.comment = (TextView)convertView.findViewById(R.id.tvComment);
+			holder.content = (LinearLayout) convertView.findViewById(R.id.loContent);
+			holder.content.setOnClickListener(clickListener);
+			holder.add = (ImageView)convertView.findViewById(R.id.ivAdd);
+			holder.add.getLayoutParams().height = imageHeight;
+			holder.code = (TextView)convertView.findViewById(R.id.tvCode);
+			holder.count = (TextView)convertView.findViewById(R.id.tvCount);
+			convertView.setTag(holder);
+		} else {
+			holder = (SalonHolder) convertView.getTag();
+		}
+		
+		// Each entry is a list of one or two SalonColumn items; the first fills the main block and
+		// the second, if present, the lower block. An empty list throws here.
+		ArrayList column = (ArrayList) columns.get(position);
+		SalonColumn top = (SalonColumn) column.get(0);
+		bl.d_2.a().a(top.getImageUrl(), holder.flag, imageOptions);
+		holder.label.setText(top.getTitle());
+		holder.comment.setText(top.getComment());
+		// The id is boxed as Long, so click handlers must read the tag as a Long.
+		holder.container.setTag(Long.valueOf(top.getId()));
+		if(column.size() == 1){
+			// INVISIBLE keeps the row height the same; the hidden block keeps its old tag and
+			// images from a recycled row.
+			holder.content.setVisibility(View.INVISIBLE);
+		}else{
+			holder.content.setVisibility(View.VISIBLE);
+			SalonColumn sub = (SalonColumn)column.get(1);
+			bl.d_2.a().a(sub.getImageUrl(), holder.add, imageOptions);
+			holder.code.setText(sub.getTitle());
+			holder.count.setText(sub.getComment());
+			holder.content.setTag(Long.valueOf(sub.getId()));
+		}
+
+		return convertView;
+	}
+	
+	static class SalonHolder{
+		ImageView flag;
+		ImageView add;
+		TextView label;
+		TextView code;
+		TextView count;
+		TextView comment;
+		LinearLayout container;
+		LinearLayout content;
+	}
+}

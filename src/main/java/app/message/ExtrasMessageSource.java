@@ -1,0 +1,68 @@
+package app.message;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import cn.elvevan.moviedate.model.MessageType;
+import cn.elvevan.moviedate.model.User;
+
+import app.dao.MessageTypeDao;
+
+/**
+ * Reads everything from the bundle and, unlike SystemMessageSource, stores nothing until
+ * sendMessage is called.
+ */
+public class ExtrasMessageSource extends MessageSource {
+
+    public ExtrasMessageSource(Bundle extras, Context context) {
+        super(extras);
+        this.context = context;
+    }
+
+    /**
+     * Leaves context null, so sendMessage on an instance made this way has no context for the DAO.
+     */
+    public ExtrasMessageSource(Bundle extras) {
+        super(extras);
+    }
+
+    @Override
+    public String getUserId() {
+        return extras.getString("ID");
+    }
+
+    @Override
+    public String getNickname() {
+        if ("53".equals(getUserId())) {
+            return "官方小助手";
+        }
+        return extras.getString("KEY_NICK");
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        if ("53".equals(getUserId())) {
+            return "http://assets.example/icon.jpg";
+        }
+        return extras.getString("KEY_USER_IMAGES");
+    }
+
+    @Override
+    public void sendMessage(String content) {
+        MessageType user = new MessageType();
+        user.setTime(System.currentTimeMillis());
+        user.setContent(content);
+        user.setUsername(getNickname());
+        user.setPic(getAvatarUrl());
+        user.setType(getUserId());
+        user.setLoginUid(User.getInstance().getUserId());
+        MessageTypeDao.getInstance(context).replace(user);
+    }
+
+    @Override
+    public double getExtraValue() {
+        // Reads KEY_EXTRAS as a double; a missing key gives 0.0.
+        return extras.getDouble("KEY_EXTRAS", 0.0);
+    }
+
+}

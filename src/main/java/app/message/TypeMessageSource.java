@@ -1,0 +1,63 @@
+package app.message;
+
+import android.content.Context;
+
+import cn.elvevan.moviedate.model.MessageType;
+import cn.elvevan.moviedate.model.User;
+
+import app.dao.MessageTypeDao;
+
+public class TypeMessageSource extends MessageSource {
+    private MessageType message;
+
+    /**
+     * The userId passed in is matched against the TYPE column for the current login user.
+     */
+    public TypeMessageSource(String userId, Context context) {
+        super(userId, context);
+        loadMessage();
+    }
+
+    private void loadMessage() {
+        // findByTypeAndUser returns an empty entity rather than null when nothing matches.
+        message = MessageTypeDao.getInstance(context).findByTypeAndUser(userId, User.getInstance().getUserId());
+    }
+
+    @Override
+    public String getUserId() {
+        // Id "53" answers from constants, so it works even when no stored row exists.
+        if ("53".equals(userId)) {
+            return "53";
+        }
+        return String.valueOf(message.getType());
+    }
+
+    @Override
+    public String getNickname() {
+        if ("53".equals(userId)) {
+            return "官方小助手";
+        }
+        return message.getUsername();
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        if ("53".equals(userId)) {
+            return "http://assets.example/icon.jpg";
+        }
+        return message.getPic();
+    }
+
+    @Override
+    public void sendMessage(String content) {
+        MessageType user = new MessageType();
+        user.setTime(System.currentTimeMillis());
+        user.setContent(content);
+        user.setUsername(getNickname());
+        user.setPic(getAvatarUrl());
+        user.setType(getUserId());
+        user.setLoginUid(User.getInstance().getUserId());
+        MessageTypeDao.getInstance(context).replace(user);
+    }
+
+}

@@ -1,0 +1,209 @@
+package app.movie;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.act.CityFilmFansAct;
+import cn.elvevan.moviedate.act.MainAct;
+import cn.elvevan.moviedate.act.UserImagesAct;
+import cn.elvevan.moviedate.model.Fans;
+import cn.elvevan.moviedate.model.FansList;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.ActivityAnimator;
+
+import com.loopj.android.http.RequestParams;
+import com.simpleview.listview.XListView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.adapter2.FansRowAdapter;
+import callback.DetailCallback;
+
+public class FansFragment	extends BaseListFragment implements
+															OnClickListener, DetailCallback {
+
+	private final int pageSize		= 10;
+	private int				page					= 1;
+
+	private final String	MODE_MORE		= "more";
+	private final String	MODE_REFRESH	= "refresh";
+	private final String	MODE_QUERY		= "query";
+
+	private FansRowAdapter			adapter;
+	private ArrayList					fansList;
+	private boolean						noMoreData		= true;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState)
+	{
+		rootView = inflater
+				.inflate(R.layout.frag_appontmentfans, container, false);
+		initViews();
+		initData();
+		setListeners();
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	protected void initViews()
+	{
+		super.initViews();
+		listView = (XListView) loadedView;
+		listView.setFootHitNormalText("");
+	}
+
+	@Override
+	protected void initData()
+	{
+		super.initData();
+		listView.setPullRefreshEnable(this);
+		listView.setPullLoadEnable(this);
+	}
+
+	@Override
+	protected void setListeners()
+	{
+		super.setListeners();
+		fansList = new ArrayList();
+		sendRequest("http://api.service.example:8028/v1/filmgoer/list-filmgoer", User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
+				"GET", MODE_QUERY, defaultState);
+	}
+
+	private RequestParams buildParams()
+	{
+		RequestParams params = new RequestParams();
+		int cityId = User.getInstance().getLovePoints();
+		if (cityId != -1)
+			params.put("city", cityId);
+		params.put("page", page);
+		params.put("page_size", pageSize);
+		return params;
+	}
+
+	@Override
+	public void onApiSuccess(String url, NoticeInfo object)
+	{
+		if (TextUtils.equals(url, MODE_REFRESH)) {
+			fansList.clear();
+			handleResult(object.getSummary(), url);
+			listView.a(null);
+		}
+		else if (TextUtils.equals(url, MODE_MORE)) {
+			handleResult(object.getSummary(), url);
+			listView.f();
+		}
+		else {
+			handleResult(object.getSummary(), url);
+		}
+	}
+
+	private void handleResult(String result, String mode)
+	{
+		try {
+			parseFansJson(result);
+			if (!mode.equals(MODE_MORE)) {
+				if(fansList.size()>0)
+				{
+					adapter = new FansRowAdapter(getActivity(), fansList,this);
+					listView.setAdapter(adapter);
+				}
+				
+			}
+			else {
+				adapter.notifyDataSetChanged();
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void parseFansJson(String json)
+	{
+		try {
+			JSONArray array = new JSONArray(json);
+			int length = array.length();
+			// A page shorter than the page size means nothing more to load.
+			if (length != pageSize) {
+				noMoreData = true;
+			}
+			else {
+				noMoreData = false;
+			}
+			for (int i = 0; i < length; i++) {
+				FansList fansList = new FansList();
+				fansList.fromJson(array.getString(i));
+				this.fansList.add(fansList);
+			}
+		}
+		catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	protected void onPrepare()
+	{
+	}
+
+	@Override
+	public void onRefresh()
+	{
+		noMoreData = false;
+		page = 1;
+		sendRequest("http://api.service.example:8028/v1/filmgoer/list-filmgoer", User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
+				"GET", MODE_REFRESH, loadingState);
+	}
+
+	@Override
+	public void onLoadMore()
+	{
+		if (!noMoreData) {
+			page++;
+			sendRequest("http://api.service.example:8028/v1/filmgoer/list-filmgoer", User.getInstance().getUserId(), User.getInstance().getToken(),
+					buildParams(), "GET", MODE_MORE, loadingState);
+		}
+		else {
+			listView.f();
+		}
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if (User.getInstance().hasToken()) {
+			Intent intent;
+			if (v.getId() == R.id.loSelect) {
+				FansList fansList = (FansList) v.getTag();
+				intent = new Intent(getActivity(), CityFilmFansAct.class);
+				intent.putExtra("KEY_NICK", fansList.getTitle());
+				intent.putExtra("KEY_DATAS", fansList.getType());
+				intent.putExtra("KEY_STATE", fansList.getSexFilter());
+			}
+			else {
+				Fans fans = (Fans) v.getTag();
+				intent = new Intent(getActivity(), UserImagesAct.class);
+				intent.putExtra("ID", String.valueOf(fans.getId()));
+			}
+			startActivity(intent);
+			ActivityAnimator.startRight(getActivity());
+		}
+		else {
+			((MainAct) getActivity()).openLogin();
+		}
+
+	}
+
+}

@@ -1,0 +1,92 @@
+package app.movie;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import cn.elvevan.moviedate.model.User;
+
+import com.loopj.android.http.RequestParams;
+import com.simpleview.listview.XListView;
+
+import callback.CommentCallback;
+import callback.DetailCallback;
+
+public abstract class PagedListFragment	extends BaseNetFragment implements
+																					AdapterView.OnItemClickListener,
+																					DetailCallback,
+																					CommentCallback {
+
+	public abstract int getLayoutId();
+
+	public abstract RequestParams buildParams();
+
+	public abstract String getUrl();
+
+	public abstract void fetchData();
+
+	protected XListView						listView;
+	protected final String					MODE_REFRESH	= "refresh";
+	protected final String					MODE_MORE			= "more";
+	protected int										pageSize			= 10;
+	protected int										page					= 1;
+	protected boolean								canLoadMore		= true;
+	protected boolean								enabled				= true;
+	private TopicTabFragment	adapter				= null;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState)
+	{
+		rootView = inflater.inflate(getLayoutId(), container, false);
+		initViews();
+		initData();
+		setListeners();
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	public void stopRefreshing()
+	{
+		listView.l();
+	}
+
+	@Override
+	public void onRefresh()
+	{
+		canLoadMore = false;
+		page = 1;
+		sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
+				"GET", MODE_REFRESH, loadingState);
+	}
+
+	@Override
+	public void onLoadMore()
+	{
+		if (!canLoadMore) {
+			page++;
+			sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(),
+					buildParams(), "GET", MODE_MORE, loadingState);
+		}
+		else {
+			listView.f();
+		}
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	public void setAdapter(TopicTabFragment adapter)
+	{
+		this.adapter = adapter;
+	}
+
+	public TopicTabFragment getAdapter()
+	{
+		return this.adapter;
+	}
+
+}

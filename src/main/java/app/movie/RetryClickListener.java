@@ -1,0 +1,21 @@
+package app.movie;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class RetryClickListener implements OnClickListener {
+	final BaseNetFragment fragment;
+
+	RetryClickListener(BaseNetFragment fragment0) {
+		this.fragment = fragment0;
+	}
+
+	@Override
+	public void onClick(View view0) {
+		fragment.loadingView.setVisibility(View.VISIBLE);
+		fragment.errorView.setVisibility(View.GONE);
+		fragment.sendRequest(fragment.url, fragment.token, fragment.userId,
+				fragment.requestParams, "GET", fragment.mode, 
+				fragment.cachePolicy);
+	}
+}

@@ -1,0 +1,46 @@
+package app.movie;
+
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+class TopicPageListener implements ViewPager.OnPageChangeListener {
+    final TopicTabFragment owner;
+
+    TopicPageListener(TopicTabFragment topicTabFragment) {
+        owner = topicTabFragment;
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+        owner.currentTab.setTextColor(Color.parseColor("#AAAAAA"));
+        if (i == 0) {
+            owner.indicatorFirst.setVisibility(View.VISIBLE);
+            owner.indicatorSecond.setVisibility(View.INVISIBLE);
+            owner.currentTab = owner.appointmentTab;
+            if (owner.pendingRefresh) {
+                owner.pendingRefresh = false;
+                ((PagedListFragment) owner.fragments.get(0)).stopRefreshing();
+            }
+        } else {
+            owner.indicatorSecond.setVisibility(View.VISIBLE);
+            owner.indicatorFirst.setVisibility(View.INVISIBLE);
+            owner.currentTab = owner.fansTab;
+        }
+        owner.currentPage = i;
+        owner.currentTab.setTextColor(Color.parseColor("#58C5C5"));
+        if (owner.visible) {
+            ((PagedListFragment) owner.fragments.get(i)).fetchData();
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i2) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+
+    }
+}

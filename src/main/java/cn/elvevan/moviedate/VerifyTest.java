@@ -1,0 +1,16 @@
+package cn.elvevan.moviedate;
+
+import app.util.TextUtil2;
+
+import junit.framework.TestCase;
+
+public class VerifyTest extends TestCase {
+    
+    /**
+     * Method name lacks the "test" prefix, so JUnit 3 does not run it automatically; it only
+     * prints the result.
+     */
+    public void verifyOutput() {
+        System.out.println("verify: " + TextUtil2.verify("a个"));
+    }
+}

@@ -1,0 +1,39 @@
+package cn.elvevan.moviedate.act;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import analytics.Analytics;
+import cn.elvevan.moviedate.model.User;
+
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Sends a dating application with the typed message, then closes the dialog.
+ */
+class ApplyDatingListener implements View.OnClickListener {
+    private final EditText messageInput;
+    private final AlertDialog dialog;
+    final AppointmentDetailAct activity;
+
+    ApplyDatingListener(AppointmentDetailAct appointmentdetailact, EditText edittext, AlertDialog alertdialog)
+    {
+        activity = appointmentdetailact;
+        messageInput = edittext;
+        dialog = alertdialog;
+    }
+
+    public void onClick(View view)
+    {
+        Analytics.trackEvent(activity, "date_enter_submit");
+        // The message is stored on the activity before the request so the success handler can read
+        // it.
+        activity.applyMessage = messageInput.getText().toString();
+        RequestParams requestparams = new RequestParams();
+        requestparams.a("id", activity.datingId);
+        requestparams.a("msg", activity.applyMessage);
+        activity.requestApi("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", activity.applyTag, activity.submitLoadMode);
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,21 @@
+package cn.elvevan.moviedate.act;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class AppointmentDetailCancelListener implements View.OnClickListener {
+
+    private final AlertDialog dialog;
+    final AppointmentDetailAct activity;
+
+    AppointmentDetailCancelListener(AppointmentDetailAct a,
+                                    AlertDialog alertDialog) {
+        activity = a;
+        dialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.cancel();
+    }
+}

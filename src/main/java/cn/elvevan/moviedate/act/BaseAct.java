@@ -1,0 +1,90 @@
+package cn.elvevan.moviedate.act;
+
+import android.os.Bundle;
+import android.view.View;
+
+import analytics.Analytics;
+
+import cn.elvevan.moviedate.utils.ActivityAnimator;
+
+import com.lordebex.activity.BaseActivity;
+
+import popup.ToastManager;
+
+public abstract class BaseAct extends BaseActivity {
+
+   protected ToastManager toast;
+   public static final int TYPE_NEGATIVE_ONE = -1;
+   public static final int TYPE_ONE = 1;
+   public static final int TYPE_ZERO = 0;
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
+   }
+
+   /**
+    * Short toasts last 2000 ms and long ones 4000 ms; type is passed through to ToastManager.
+    */
+   protected void showShortToast(View view, String message, int type) {
+       long duration = 2000;
+       showToast(view, message, duration, type);
+   }
+
+   private void showToast(View view, String message, long duration, int type) {
+       // Only the latest toast is kept, so onDestroy cancels just that one.
+       toast = ToastManager.make(getApplicationContext(), message, duration, type);
+       toast.show(view);
+   }
+
+   protected void showShortToastRes(View view, int resId, int type) {
+       String string = getString(resId);
+       showShortToast(view, string, type);
+   }
+
+   protected void showLongToast(View view, String message, int type) {
+       long duration = 4000;
+       showToast(view, message, duration, type);
+   }
+
+   protected void showLongToastRes(View view, int resId, int type) {
+       String string = getString(resId);
+       showLongToast(view, string, type);
+   }
+
+   @Override
+   protected void onDestroy() {
+       // Cancels the pending toast so it does not outlive the activity.
+       if (toast != null) {
+           toast.cancel();
+       }
+       super.onDestroy();
+   }
+
+   @Override
+   public void finish() {
+       // Exit animation runs after finish so it applies to this closing activity; subclasses
+       // override playFinishAnimation to change the direction.
+       super.finish();
+       playFinishAnimation();
+   }
+
+   /**
+    * 销毁全常用说从右向左滑动，特殊动画Activity进行重载
+    */
+   protected void playFinishAnimation() {
+       ActivityAnimator.finishRight(this);
+   }
+
+   @Override
+   protected void onResume() {
+       super.onResume();
+       Analytics.onResume(this);
+   }
+
+   @Override
+   protected void onPause() {
+       super.onPause();
+       Analytics.onPause(this);
+   }
+}

@@ -1,0 +1,31 @@
+package cn.elvevan.moviedate.act;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.util.CharUtil;
+
+/**
+ * Shows the nickname length as a byte count out of 20, updated on every change.
+ */
+class CharCountWatcher implements TextWatcher {
+    final PerfectDataAct activity;
+
+    CharCountWatcher(PerfectDataAct perfectdataact)
+    {
+        activity = perfectdataact;
+    }
+
+    public void afterTextChanged(Editable editable)
+    {
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+        activity.nickTipText.setText((new StringBuilder(String.valueOf(CharUtil.getByteLength(charsequence.toString())))).append("/20").toString());
+    }
+}

@@ -1,0 +1,23 @@
+package cn.elvevan.moviedate.act;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Hides the keyboard on any touch and returns false so the touch still reaches the view.
+ */
+class ChatTouchListener implements View.OnTouchListener {
+    final MessageChatAct activity;
+
+    ChatTouchListener(MessageChatAct messagechatact)
+    {
+        super();
+        activity = messagechatact;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        activity.hideKeyboard();
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package cn.elvevan.moviedate.act;
+
+import java.util.Date;
+
+import app.util.DateUtil;
+
+/**
+ * Writes the picked date to the age field as yyyy-MM-dd and stores it as epoch milliseconds.
+ */
+class DateSelectedListener implements com.pickerview.b_2.a_2 {
+    final PerfectDataAct activity;
+
+    DateSelectedListener(PerfectDataAct perfectdataact)
+    {
+        activity = perfectdataact;
+    }
+
+    @Override
+    public void a(Date date)
+    {
+        activity.ageText.setText(DateUtil.format(date, "yyyy-MM-dd"));
+        activity.user.setBirthday(date.getTime());
+    }
+}

@@ -1,0 +1,22 @@
+package cn.elvevan.moviedate.act;
+
+import cn.elvevan.moviedate.R;
+
+/**
+ * Runs after a failed download: closes the progress dialog and shows the launcher icon in place of
+ * the image.
+ */
+class DismissDialogRunnable implements Runnable {
+    final FileTransferCallback callback;
+
+    DismissDialogRunnable(FileTransferCallback filetransfercallback)
+    {
+        callback = filetransfercallback;
+    }
+
+    public void run()
+    {
+        callback.activity.progressDialog.dismiss();
+        callback.activity.imageView.setImageResource(R.drawable.ic_launcher);
+    }
+}

@@ -1,0 +1,40 @@
+package cn.elvevan.moviedate.act;
+
+import android.util.Log;
+
+import com.easemob.cloud.CloudOperationCallback;
+
+import java.io.File;
+
+/**
+ * Download events can arrive off the main thread, so every UI change is posted to the UI thread.
+ */
+class FileTransferCallback implements CloudOperationCallback {
+    final MatrixImageAct activity;
+
+    FileTransferCallback(MatrixImageAct matriximageact)
+    {
+        activity = matriximageact;
+    }
+
+    public void onError(String s)
+    {
+        Log.e("###", (new StringBuilder("offline file transfer error:")).append(s).toString());
+        // Removes the partly written file so a later attempt does not find a broken image.
+        File file = new File(activity.localPath);
+        if(file.exists())
+            file.delete();
+        activity.runOnUiThread(new DismissDialogRunnable(this));
+    }
+
+    public void onProgress(int i)
+    {
+        Log.d("ease", (new StringBuilder("Progress: ")).append(i).toString());
+        activity.runOnUiThread(new ProgressMessageRunnable(this, i));
+    }
+
+    public void onSuccess(String s)
+    {
+        activity.runOnUiThread(new UpdateImageRunnable(this));
+    }
+}

@@ -1,0 +1,41 @@
+package cn.elvevan.moviedate.act;
+
+import android.util.Log;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+
+/**
+ * Once the chat login succeeds, all stored conversations are loaded. Errors are only logged.
+ */
+class LoginHxCallback implements EMCallBack {
+    final MainAct activity;
+
+    LoginHxCallback(MainAct mainact)
+    {
+        super();
+        activity = mainact;
+    }
+
+    public void onError(int i, String s)
+    {
+        Log.e("Login2HX_error", s);
+    }
+
+    public void onProgress(int i, String s)
+    {
+    }
+
+    public void onSuccess()
+    {
+        try
+        {
+            EMChatManager.getInstance().loadAllConversations();
+            Log.d("Login2HX", "login2hx success");
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+}

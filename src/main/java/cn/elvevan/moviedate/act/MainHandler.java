@@ -1,0 +1,18 @@
+package cn.elvevan.moviedate.act;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MainHandler extends Handler {
+    final MainAct activity;
+
+    MainHandler(MainAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        activity.cityLocationDialog = null;
+        activity.showCityChangeDialog(msg.obj.toString());
+    }
+}

@@ -1,0 +1,20 @@
+package cn.elvevan.moviedate.act;
+
+import android.view.View;
+
+class NetRetryClickListener implements View.OnClickListener {
+    final BaseNetSwipeBackAct activity;
+
+    NetRetryClickListener(BaseNetSwipeBackAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.errorView.setVisibility(View.GONE);
+        // repeat the last request with its stored arguments
+        activity.sendRequest(activity.requestUrl, activity.requestParams, activity.requestHandler, activity.requestTag, "GET",
+                activity.requestCallbackId, activity.requestShowDialog);
+    }
+}

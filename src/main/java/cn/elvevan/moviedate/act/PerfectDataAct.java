@@ -1,0 +1,305 @@
+package cn.elvevan.moviedate.act;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import analytics.Analytics;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.application.MovieApplication;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.receiver.PushTagManager;
+import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
+import cn.elvevan.moviedate.utils.HandlerHelper;
+import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
+import cn.elvevan.moviedate.widget.HeaderBar;
+import com.loopj.android.http.RequestParams;
+import image.ImageManager;
+import imageloader.ImageLoader;
+import app.util.BitmapUtil;
+import app.util.CharUtil;
+import app.util.DateUtil;
+import app.util.DeviceInfo;
+
+import com.simpleview.image.CircleImageView;
+import com.simpleview.text.EditTextWithDel;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickListener,
+        View.OnFocusChangeListener, HeaderBar.HeaderBarListener {
+    private CircleImageView avatarView;
+    TextView heightText;
+    TextView ageText;
+    TextView nickTipText;
+    private EditTextWithDel nickNameEdit;
+    ArrayList heightList;
+    private HeaderBar headerBar;
+    private com.pickerview.a_2 heightPicker;
+    private com.pickerview.b_2 birthdayPicker;
+    User user;
+    private TextView nextText;
+    private TextView agreementText;
+    private String avatarPath;
+    private RadioGroup genderGroup;
+    private String oauthDatas;
+    private String unionId;
+    int selectedHeight = 20;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_perfect_data);
+        h();
+        j();
+        i();
+    }
+
+    // load data and set up pickers
+    @Override
+    protected void i() {
+        Analytics.onEvent(this, "register_register_weixin");
+        super.i();
+        nextText.setText(getString(R.string.submit));
+        agreementText.setText(Html.fromHtml(getString(R.string.user_agreement)));
+        user = User.getInstance();
+        heightList = new ArrayList();
+        birthdayPicker = new com.pickerview.b_2(this, com.pickerview.b_2.b_3.YEAR_MONTH_DAY);
+        birthdayPicker.a(1950, DateUtil.getYear(System.currentTimeMillis()));
+        birthdayPicker.a(birthdayListener);
+        heightPicker = new com.pickerview.a_2(this);
+        heightPicker.a(heightListener);
+        heightPicker.a(buildHeightList());
+        heightPicker.a(true);
+        Intent intent = getIntent();
+        oauthDatas = intent.getStringExtra("KEY_DATAS");
+        unionId = intent.getStringExtra("ID");
+        String nickName = intent.getStringExtra("KEY_NICK");
+        nickName = nickName.replace(" ", "");
+        nickNameEdit.setText(nickName);
+        avatarPath = intent.getStringExtra("KEY_PATH");
+        if (avatarPath != null)
+            ImageLoader.getInstance().displayImage(avatarPath, avatarView,
+                    ImageManager.create(Constants.FOLDER_IMAGE).getCircleOptions());
+    }
+
+    private ArrayList buildHeightList() {
+        for (int i = 150; i < 200; i++) {
+            heightList.add(String.valueOf(i) + "cm");
+        }
+        return heightList;
+    }
+
+    // find views
+    @Override
+    protected void h() {
+        super.h();
+        headerBar = (HeaderBar) findViewById(R.id.headerbar);
+        avatarView = (CircleImageView) findViewById(R.id.ivAvatar);
+        nickNameEdit = (EditTextWithDel) findViewById(R.id.etNickName);
+        genderGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        ageText = (TextView) findViewById(R.id.tvAge);
+        heightText = (TextView) findViewById(R.id.tvHeight);
+        nextText = (TextView) findViewById(R.id.tvNext);
+        nickTipText = (TextView) findViewById(R.id.tvNickLetterTip);
+        agreementText = (TextView) findViewById(R.id.tvBaoming);
+    }
+
+    // register listeners
+    @Override
+    protected void j() {
+        super.j();
+        avatarView.setOnClickListener(this);
+        nickNameEdit.setOnFocusChangeListener(this);
+        ageText.setOnClickListener(this);
+        heightText.setOnClickListener(this);
+        nextText.setOnClickListener(this);
+        nickNameEdit.addTextChangedListener(nickWatcher);
+        agreementText.setOnClickListener(this);
+        headerBar.setHeaderBarListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivAvatar:
+                Intent intent = new Intent(this, SelectImageAct.class);
+                startActivityForResult(intent, 1001);
+                break;
+            case R.id.tvNext:
+                submitInfo();
+                break;
+            case R.id.tvAge:
+                String date = ageText.getText().toString();
+                if ("".equals(date) || TextUtils.equals(date, getString(R.string.select))) {
+                    birthdayPicker.a(v, Gravity.BOTTOM, 0, 0, null);
+                } else {
+                    birthdayPicker.a(v, Gravity.BOTTOM, 0, 0, DateUtil.parseDate(date, "yyyy-MM-dd"));
+                }
+                birthdayPicker.a(new Date(90, 0, 1));
+                break;
+            case R.id.tvHeight:
+                heightPicker.a(selectedHeight);
+                heightPicker.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                break;
+            case R.id.tvBaoming:
+                Intent webIntent = new Intent(this, WebViewAct.class);
+                webIntent.putExtra("KEY_DATAS", "http://m.cinema.example/help/useragreement/index.html");
+                startActivity(webIntent);
+                ActivityAnimator.startRight(this);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            String location = data.getStringExtra("KEY_PHOTO_LOCATION_PATH");
+            avatarPath = data.getStringExtra("KEY_PHOTO_SERVER_PATH");
+            user.setAvatar(location);
+            Bitmap bitmap = BitmapUtil.decodeFileStream(location);
+            if (bitmap != null) {
+                avatarView.setImageBitmap(bitmap);
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private com.pickerview.b_2.a_2 birthdayListener = new BirthdaySelectListener(this);
+
+    private com.pickerview.a_2.a_3 heightListener = new HeightSelectListener(this);
+
+    @Override
+    public void onApiSuccess(String tag, NoticeInfo noticeInfo) {
+        if ("register".equals(tag)) {
+            user.loadLoginAward(noticeInfo.getLoginAward());
+            user.parseJson(noticeInfo.getContent());
+            SharedPreferenceUtil.getInstance().setOauthId(oauthDatas);
+            SharedPreferenceUtil.getInstance().setUnionId(unionId);
+            SharedPreferenceUtil.getInstance().setUserId(user.getUserId());
+            SharedPreferenceUtil.getInstance().removeUserName();
+            SharedPreferenceUtil.getInstance().removePwd();
+            String userTag = "MDU_" + User.getInstance().getUserId();
+            String sexTag = "SYS_SEX_" + User.getInstance().getSex();
+            PushTagManager.getInstance(getApplicationContext()).setAlias(userTag);
+            PushTagManager.getInstance(getApplicationContext()).addTag(sexTag);
+            PushTagManager.getInstance(getApplicationContext()).apply();
+            MovieApplication.getInstance().setActive(true);
+            sendRequest("http://api.cinema.example:8028/film/list-hot-film-info", null, null, null, "GET", "",
+                    backgroundLoad);
+        } else {
+            HandlerHelper.getInstance().setData(noticeInfo.getContent());
+            Handler handler = HandlerHelper.getInstance().getHandler();
+            if (handler != null) {
+                Message msg = new Message();
+                msg.obj = noticeInfo.getContent();
+                handler.sendMessage(msg);
+            }
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    public void onRequestFailed(String tag, String msg) {
+        showShortToast(headerBar, msg, 0);
+    }
+
+    @Override
+    public void onBackClick() {
+        finish();
+    }
+
+    @Override
+    public void onRightClick() {
+
+    }
+
+    private TextWatcher nickWatcher = new NickNameWatcher(this);
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (v.getId() == R.id.etNickName) {
+            if (hasFocus) {
+                nickTipText.setVisibility(View.VISIBLE);
+            } else {
+                nickTipText.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void submitInfo() {
+        if (validateInput()) {
+            SharedPreferenceUtil.getInstance().setCityLocation(-1);
+            Analytics.onEvent(PerfectDataAct.this, "register_weixin_button");
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm.isActive()) {
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            }
+            user.setSex(genderGroup.getCheckedRadioButtonId() == R.id.rbMale ? 1 : 2);
+            RequestParams params = new RequestParams();
+            params.b("unionid", unionId);
+            params.b("oauth_uid", oauthDatas);
+            params.b("pic", avatarPath);
+            params.b("username", user.getUserName());
+            params.b("sex", String.valueOf(user.getSex()));
+            params.b("birthday", String.valueOf(user.getBirthday() / 1000));
+            params.b("stature", String.valueOf(user.getStature()));
+            params.a("city", User.getInstance().getCity());
+            params.a("platform", "android");
+            params.a("device_id",
+                    DeviceInfo.getImei(getApplicationContext()));
+            params.a("channel", DeviceInfo.getMetaData(getApplicationContext(), "UMENG_CHANNEL"));
+            params.a("third_platform", "1");
+            sendRequest("http://api.cinema.example:8028/v1/user/complete-user-info", null, null, params, "POST",
+                    "register", submitLoad);
+        }
+    }
+
+    private boolean validateInput() {
+        boolean isValid = false;
+        if (TextUtils.isEmpty(avatarPath)) {
+            showShortToast(headerBar, "请上传头像", 0);
+        } else {
+            String nickName = nickNameEdit.getText().toString();
+
+            if (TextUtils.isEmpty(nickName)) {
+                showShortToast(headerBar, "请输入昵称", 0);
+            } else {
+                int length = CharUtil.getByteLength(nickName);
+                if (length < 2 || length > 20) {
+                    showShortToast(headerBar, "昵称需为2-20个字符", 0);
+                } else {
+                    String age = ageText.getText().toString();
+                    if (TextUtils.isEmpty(age)) {
+                        showShortToast(headerBar, "请选择年龄", 0);
+                    } else {
+                        String height = heightText.getText().toString();
+                        if (TextUtils.isEmpty(height)) {
+                            showShortToast(headerBar, "请选择身高", 0);
+                        } else {
+                            user.setUserName(nickName);
+                            isValid = true;
+                        }
+                    }
+                }
+            }
+        }
+        return isValid;
+    }
+}

@@ -1,0 +1,545 @@
+package cn.elvevan.moviedate.act;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.City;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.widget.HeaderBar;
+import com.loopj.android.http.RequestParams;
+import com.pickerview.a_2;
+import com.pickerview.b_2;
+import app.util.DateUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 个人信息编辑页面。
+ */
+public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClickListener, HeaderBar.HeaderBarListener {
+
+	// 请求标识，请求返回时用这些key区分是哪一项修改
+	private final String nickKey = "nick";
+	private final String birthdayKey = "birthday";
+	private final String heightKey = "height";
+	private final String studyKey = "stu";
+	private final String occupationKey = "occupation";
+	private final String salaryKey = "salary";
+	private final String houseKey = "hourse";
+	private final String carKey = "car";
+	private final String hometownKey = "hometown";
+	private final String lifeKey = "life";
+
+	private static final int MODE_HEIGHT = 0;
+	private static final int MODE_CAR = 1;
+	private static final int MODE_SALARY = 2;
+	private static final int MODE_EDUCATION = 3;
+	private static final int MODE_HOUSE = 4;
+	private static final int MODE_OCCUPATION = 5;
+
+	private HeaderBar headerBar;
+
+	private TextView nickNameView;
+	private TextView ageView;
+	private TextView heightView;
+	private TextView educationView;
+	private TextView occupationView;
+	private TextView salaryView;
+	private TextView houseView;
+	private TextView carView;
+	private TextView hometownView;
+	private TextView lifeView;
+
+	/** 半透明的阴影蒙板 */
+	View maskView;
+	/** 当前打开的选择器 */
+	private PopupWindow currentPopup;
+
+	private ArrayList heightList;
+	private ArrayList carList;
+	private ArrayList educationList;
+	private ArrayList occupationList;
+	private ArrayList salaryList;
+	private ArrayList houseList;
+	private ArrayList cityList;
+
+	private JSONArray professionJson;
+
+	private a_2 heightPicker;
+	private a_2 carPicker;
+	private a_2 salaryPicker;
+	private a_2 educationPicker;
+	private a_2 housePicker;
+	private a_2 occupationPicker;
+	private b_2 birthdayPicker;
+
+	private String nickName;
+	private int hometownCode;
+	private int lifeCode;
+	/**
+	 * 选择器中最近选中的列表索引，请求成功后据此更新显示
+	 */
+	private int selectedIndex;
+
+	long birthday;
+
+	private boolean edited = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_personaledit);
+		initViews();
+		setListeners();
+		loadData();
+	}
+
+	@Override
+	protected void initViews() {
+		super.initViews();
+		headerBar = (HeaderBar) findViewById(R.id.headerbar);
+		nickNameView = (TextView) findViewById(R.id.tvNickName);
+		ageView = (TextView) findViewById(R.id.tvAge);
+		heightView = (TextView) findViewById(R.id.tvHeight);
+		educationView = (TextView) findViewById(R.id.tvEducation);
+		occupationView = (TextView) findViewById(R.id.tvOccupation);
+		salaryView = (TextView) findViewById(R.id.tvSalary);
+		houseView = (TextView) findViewById(R.id.tvHouse);
+		carView = (TextView) findViewById(R.id.tvCar);
+		hometownView = (TextView) findViewById(R.id.tvHometown);
+		lifeView = (TextView) findViewById(R.id.tvLife);
+		maskView = findViewById(R.id.loMask);
+	}
+
+	@Override
+	protected void setListeners() {
+		super.setListeners();
+		nickNameView.setOnClickListener(this);
+		ageView.setOnClickListener(this);
+		heightView.setOnClickListener(this);
+		educationView.setOnClickListener(this);
+		occupationView.setOnClickListener(this);
+		salaryView.setOnClickListener(this);
+		houseView.setOnClickListener(this);
+		carView.setOnClickListener(this);
+		hometownView.setOnClickListener(this);
+		lifeView.setOnClickListener(this);
+		headerBar.setHeaderBarListener(this);
+		maskView.setOnClickListener(this);
+	}
+
+	@Override
+	public void onApiSuccess(String method, NoticeInfo data) {
+		if (TextUtils.equals(method, nickKey)) {
+			edited = true;
+			nickNameView.setText(nickName);
+			User.getInstance().setNickName(nickName);
+			showShortToast(headerBar.getHeaderView(), "修改昵称成功", 1);
+		} else if (TextUtils.equals(method, hometownKey)) {
+			hometownView.setText(cityNameOf(hometownCode));
+			User.getInstance().setHometown(hometownCode);
+			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+		} else if (TextUtils.equals(method, lifeKey)) {
+			lifeView.setText(cityNameOf(lifeCode));
+			User.getInstance().setLocation(lifeCode);
+			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+		} else if (TextUtils.equals(method, birthdayKey)) {
+			ageView.setText(DateUtil.formatDate(birthday * 1000, "yyyy-MM-dd"));
+			User.getInstance().setBirthday(birthday);
+			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+		} else if (TextUtils.equals(method, heightKey)) {
+			heightView.setText((String) heightList.get(selectedIndex));
+			int h = Integer.parseInt(((String) heightList.get(selectedIndex))
+					.substring(0, ((String) heightList.get(selectedIndex)).length() - 2));
+			User.getInstance().setStature(h);
+			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+		} else if (TextUtils.equals(method, carKey)) {
+			carView.setText((String) carList.get(selectedIndex));
+			User.getInstance().setIscar(selectedIndex);
+			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+		} else if (TextUtils.equals(method, studyKey)) {
+			String s = (String) educationList.get(selectedIndex);
+			educationView.setText(s);
+			User.getInstance().setEducation(s);
+			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+		} else if (TextUtils.equals(method, houseKey)) {
+			String s = (String) houseList.get(selectedIndex);
+			houseView.setText(s);
+			User.getInstance().setHousing(s);
+			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+		} else if (TextUtils.equals(method, salaryKey)) {
+			String s = (String) salaryList.get(selectedIndex);
+			salaryView.setText(s);
+			User.getInstance().setSalary(s);
+			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+		} else if (TextUtils.equals(method, occupationKey)) {
+			String s = (String) occupationList.get(selectedIndex);
+			occupationView.setText(s);
+			try {
+				User.getInstance().setProfession(professionJson.get(selectedIndex).toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+		} else
+			applyUserInfo(data.getSummary());
+
+	}
+
+	private void applyUserInfo(String content) {
+
+		carList = new ArrayList<String>();
+		Collections.addAll(carList, getResources().getStringArray(R.array.car));
+
+		User user = User.getInstance();
+		nickNameView.setText(user.getSignature());
+		ageView.setText(DateUtil.formatDate(user.getBirthday() * 1000L, "yyyy-MM-dd"));
+		heightView.setText(user.getStature() + "cm");
+		educationView.setText(valueOrUnselected(user.getEducation()));
+		occupationView.setText(valueOrUnselected(user.getProfessionContent()));
+		salaryView.setText(valueOrUnselected(user.getSalary()));
+		houseView.setText(valueOrUnselected(user.getHousing()));
+		int car = user.getIscar();
+		if (car != -1)
+			carView.setText((String) carList.get(car));
+		else
+			carView.setText("未选择");
+		hometownView.setText(cityNameOf(user.getHometown()));
+		lifeView.setText(cityNameOf(user.getLocation()));
+		try {
+			professionJson = new JSONArray(content);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onApiError(int errorCode, String method, String reason) {
+		showShortToast(headerBar.getHeaderView(), reason, -1);
+	}
+
+	private String valueOrUnselected(String s) {
+		if (TextUtils.isEmpty(s) || "null".equals(s))
+			return "未选择";
+		else
+			return s;
+	}
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+		cityList = City.loadCities(getApplicationContext(), "citylist");
+		sendRequest("http://api.service.example:8028/user/list-user-profession", null, "GET");
+	}
+
+	private class ItemSelectListener implements a_2.a_3 {
+		int mode;
+
+		public ItemSelectListener(int mode) {
+			this.mode = mode;
+		}
+
+		@Override
+		public void a(int index, int min, int max) {
+			RequestParams params = new RequestParams();
+			selectedIndex = index;
+			switch (mode) {
+			case MODE_HEIGHT:
+				params.put("stature", String.valueOf(
+						Integer.parseInt(((String) heightList.get(index)).substring(0, ((String) heightList.get(index)).length() - 2))));
+				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", heightKey, responseHandler);
+				break;
+			case MODE_CAR:
+				params.put("iscar", String.valueOf(index));
+				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", carKey, responseHandler);
+				break;
+			case MODE_SALARY:
+				params.put("salary", (String) salaryList.get(index));
+				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", salaryKey, responseHandler);
+				break;
+			case MODE_EDUCATION:
+				params.put("education", (String) educationList.get(index));
+				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", studyKey, responseHandler);
+				break;
+			case MODE_HOUSE:
+				params.put("housing", (String) houseList.get(index));
+				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", houseKey, responseHandler);
+				break;
+			case MODE_OCCUPATION:
+				String id;
+				try {
+					JSONObject j = new JSONObject(professionJson.get(index).toString());
+					id = j.optString("id", "-1");
+				} catch (JSONException je) {
+					je.printStackTrace();
+					id = "-1";
+				}
+				params.put("profession", id);
+				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", occupationKey, responseHandler);
+				break;
+			}
+		}
+	}
+
+	private ArrayList buildHeightList() {
+		heightList = new ArrayList<String>();
+		for (int i = 150; i < 200; i++) {
+			heightList.add(String.valueOf(i) + "cm");
+		}
+		return heightList;
+	}
+
+	PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
+		@Override
+		public void onDismiss() {
+			Animation a = new AlphaAnimation(1.0f, 0.0f);
+			a.setDuration(300);
+			maskView.startAnimation(a);
+			maskView.setVisibility(View.GONE);
+		}
+
+	};
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tvNickName:
+			Intent i = new Intent();
+			i.setClass(getApplicationContext(), EditTextAct.class);
+			Bundle b = new Bundle();
+			b.putString("KEY_EDIT_TEXT_TITLE", "修改昵称");
+			b.putString("KEY_EDIT_TEXT_CONTENT", nickNameView.getText().toString());
+			i.putExtras(b);
+			startActivityForResult(i, 1003);
+			ActivityAnimator.startBottom(this);
+			break;
+		case R.id.tvAge:
+			if (birthdayPicker == null) {
+				birthdayPicker = new b_2(this, b_2.b_3.YEAR_MONTH_DAY);
+				birthdayPicker.a(1950, DateUtil.getYear(System.currentTimeMillis()));
+				birthdayPicker.a(dateSetListener);
+				birthdayPicker.setOnDismissListener(dismissListener);
+			}
+			String birthdayText = ageView.getText().toString();
+			currentPopup = birthdayPicker;
+			if (!TextUtils.equals(birthdayText, getString(R.string.select)))
+				birthdayPicker.a(v, Gravity.BOTTOM, 0, 0, DateUtil.parseDate(birthdayText, "yyyy-MM-dd"));
+			else
+				birthdayPicker.a(v, Gravity.BOTTOM, 0, 0, null);
+			break;
+		case R.id.tvHeight:
+			if (heightPicker == null) {
+				heightPicker = new a_2(this);
+				heightPicker.a(buildHeightList());
+				heightPicker.setOnDismissListener(dismissListener);
+				heightPicker.a(new ItemSelectListener(MODE_HEIGHT));
+			}
+			heightPicker.a(User.getInstance().getStature() - 150);
+			currentPopup = heightPicker;
+			break;
+		case R.id.tvCar:
+			if (carPicker == null) {
+				carPicker = new a_2(this);
+				carPicker.a(carList);
+				carPicker.a(new ItemSelectListener(MODE_CAR));
+				carPicker.setOnDismissListener(dismissListener);
+			}
+			carPicker.a(User.getInstance().getIscar());
+			currentPopup = carPicker;
+			break;
+		case R.id.tvSalary:
+			if (salaryPicker == null) {
+				salaryList = new ArrayList<String>();
+				Collections.addAll(salaryList, getResources().getStringArray(R.array.salary));
+				salaryPicker = new a_2(this);
+				salaryPicker.a(salaryList);
+				salaryPicker.a(new ItemSelectListener(MODE_SALARY));
+				salaryPicker.setOnDismissListener(dismissListener);
+			}
+			salaryPicker.a(indexOfValue(salaryList, User.getInstance().getSalary()));
+			currentPopup = salaryPicker;
+			break;
+		case R.id.tvEducation:
+			if (educationPicker == null) {
+				educationList = new ArrayList<String>();
+				Collections.addAll(educationList, getResources().getStringArray(R.array.education));
+				educationPicker = new a_2(this);
+				educationPicker.a(educationList);
+				educationPicker.a(new ItemSelectListener(MODE_EDUCATION));
+				educationPicker.setOnDismissListener(dismissListener);
+			}
+			educationPicker.a(indexOfValue(educationList, User.getInstance().getEducation()));
+			currentPopup = educationPicker;
+			break;
+		case R.id.tvOccupation:
+			if (occupationPicker == null) {
+				loadProfessions();
+				occupationPicker = new a_2(this);
+				occupationPicker.a(occupationList);
+				occupationPicker.a(new ItemSelectListener(MODE_OCCUPATION));
+				occupationPicker.setOnDismissListener(dismissListener);
+			}
+			occupationPicker.a(indexOfValue(occupationList, User.getInstance().getProfessionContent()));
+			currentPopup = occupationPicker;
+			break;
+		case R.id.tvHouse:
+			if (housePicker == null) {
+				houseList = new ArrayList<String>();
+				Collections.addAll(houseList, getResources().getStringArray(R.array.house));
+				housePicker = new a_2(this);
+				housePicker.a(houseList);
+				housePicker.a(new ItemSelectListener(MODE_HOUSE));
+				housePicker.setOnDismissListener(dismissListener);
+			}
+			housePicker.a(indexOfValue(houseList, User.getInstance().getHousing()));
+			currentPopup = housePicker;
+			break;
+		case R.id.loMask:
+			if (currentPopup.isShowing()) {
+				currentPopup.dismiss();
+			}
+			return;
+		case R.id.tvHometown:
+			i = new Intent(this, CityChooseAct.class);
+			startActivityForResult(i, 1015);
+			ActivityAnimator.startRight(this);
+			break;
+		case R.id.tvLife:
+			i = new Intent(this, CityChooseAct.class);
+			startActivityForResult(i, 1016);
+			ActivityAnimator.startRight(this);
+			break;
+		}
+		if (v.getId() != R.id.tvNickName && v.getId() != R.id.tvLife && v.getId() != R.id.tvHometown) {
+			if (!currentPopup.isShowing()) {
+				currentPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+			}
+			maskView.setVisibility(View.VISIBLE);
+			Animation a = new AlphaAnimation(0.0f, 1.0f);
+			a.setDuration(300);
+			maskView.startAnimation(a);
+		}
+	}
+
+	/** 生日选择的响应事件 */
+	private b_2.a_2 dateSetListener = new b_2.a_2() {
+
+		@Override
+		public void a(int year, int month, int day) {
+			RequestParams params = new RequestParams();
+			Date date = DateUtil.toDate(year, month, day);
+			birthday = date.getTime() / 1000;
+			params.put("birthday", (int) birthday);
+			sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+					User.getInstance().getToken(), params, "POST", birthdayKey, responseHandler);
+		}
+	};
+
+	private void loadProfessions() {
+		try {
+
+			occupationList = new ArrayList<String>();
+			for (int i = 0; i < professionJson.length(); i++) {
+				JSONObject json = (JSONObject) professionJson.get(i);
+				occupationList.add(json.optString("content", ""));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private int indexOfValue(ArrayList list, String value) {
+		for (int i = 0; i < list.size(); i++) {
+			if (TextUtils.equals((String) list.get(i), value))
+				return i;
+		}
+		return 0;
+	}
+
+	@Override
+	public void onLeftClick() {
+		finish();
+	}
+
+	@Override
+	public void onRightClick() {
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (currentPopup == null || !currentPopup.isShowing()) {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public void finish() {
+		if (edited)
+			setResult(RESULT_OK);
+		super.finish();
+	}
+
+	private String cityNameOf(int value) {
+		int n = cityList.size();
+		for (int i = 0; i < n; i++) {
+			City c = (City) cityList.get(i);
+			if (value == c.getCityCode())
+				return c.getName();
+		}
+		return "未选择";
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
+			case 1003:
+				nickName = data.getStringExtra("KEY_EDIT_TEXT_CONTENT");
+				RequestParams params = new RequestParams();
+				params.put("username", nickName);
+				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", nickKey, responseHandler);
+				break;
+			case 1015:
+				hometownCode = data.getIntExtra("KEY_DATAS", -1);
+				params = new RequestParams();
+				params.put("hometown", hometownCode);
+				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", hometownKey, responseHandler);
+				break;
+			case 1016:
+				lifeCode = data.getIntExtra("KEY_DATAS", -1);
+				params = new RequestParams();
+				params.put("location", lifeCode);
+				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", lifeKey, responseHandler);
+				break;
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+}

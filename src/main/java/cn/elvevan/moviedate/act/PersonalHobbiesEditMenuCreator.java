@@ -1,0 +1,25 @@
+package cn.elvevan.moviedate.act;
+
+import cn.elvevan.moviedate.R;
+
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+
+class PersonalHobbiesEditMenuCreator implements SwipeMenuCreator {
+    final PersonalHobbiesEditAct activity;
+
+    PersonalHobbiesEditMenuCreator(PersonalHobbiesEditAct parentActivity) {
+        activity = parentActivity;
+    }
+
+    @Override
+    public void create(SwipeMenu menu) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(
+                activity.getBaseContext());
+        deleteItem.setBackground(R.color.button_delete);
+        deleteItem.setWidth(110);
+        deleteItem.setIcon(R.drawable.ic_delete);
+        menu.addMenuItem(deleteItem);
+    }
+}

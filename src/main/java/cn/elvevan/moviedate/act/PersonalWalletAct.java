@@ -1,0 +1,92 @@
+package cn.elvevan.moviedate.act;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.widget.HeaderBar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PersonalWalletAct extends BaseNetSwipeBackAct implements View.OnClickListener,
+HeaderBar.HeaderBarListener {
+
+	private HeaderBar headerBar;
+	private TextView submitView, tvBalance;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_personal_wallet);
+
+		initViews();
+		bindListeners();
+		loadData();
+	}
+
+	@Override
+	protected void initViews() {
+		super.initViews();
+		headerBar = (HeaderBar) findViewById(R.id.headerbar);
+		submitView = (TextView) findViewById(R.id.tvSubmit);
+		tvBalance = (TextView) findViewById(R.id.tvLbl);
+		
+		this.submitView.setVisibility(View.GONE);
+	}
+	
+	@Override
+	protected void loadData() {
+		super.loadData();
+		requestApi("http://api.service.example:8028/user/balance",
+				User.getInstance().getUserId(), User.getInstance().getToken(), null, 
+				"GET",
+				null, apiResponseHandler);
+	}
+
+	@Override
+	protected void bindListeners() {
+		super.bindListeners();
+		this.headerBar.setHeaderBarListener(this);
+		this.submitView.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.tvSubmit:
+            openActivity(SilverCoinChargeAct.class);
+            ActivityAnimator.startRight(this);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onBackClick() {
+		finish();
+	}
+
+	@Override
+	public void onRightClick() {
+	}
+
+	@Override
+	public void onApiSuccess(String mark, NoticeInfo notice) {
+		try {
+			this.submitView.setVisibility(View.VISIBLE);
+
+			final String json = notice.getSummary();
+	        final JSONObject jsonObject = new JSONObject(json);
+	        this.tvBalance.setText(jsonObject.optString("balance", "0")+"点诚意");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

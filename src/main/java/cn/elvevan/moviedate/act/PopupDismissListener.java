@@ -1,0 +1,22 @@
+package cn.elvevan.moviedate.act;
+
+import android.widget.PopupWindow;
+
+/**
+ * Keeps the mask in place while a dialog is still shown over it.
+ */
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+    final MessageChatAct activity;
+
+    PopupDismissListener(MessageChatAct messagechatact)
+    {
+        super();
+        activity = messagechatact;
+    }
+
+    public void onDismiss()
+    {
+        if(!activity.dialogShown)
+            activity.maskView.setVisibility(8);
+    }
+}

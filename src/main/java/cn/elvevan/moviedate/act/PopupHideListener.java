@@ -1,0 +1,21 @@
+package cn.elvevan.moviedate.act;
+
+import android.widget.PopupWindow;
+
+/**
+ * Always hides the mask when the popup closes.
+ */
+class PopupHideListener implements PopupWindow.OnDismissListener {
+    final MessageChatAct activity;
+
+    PopupHideListener(MessageChatAct messagechatact)
+    {
+        super();
+        activity = messagechatact;
+    }
+
+    public void onDismiss()
+    {
+        activity.maskView.setVisibility(8);
+    }
+}

@@ -1,0 +1,31 @@
+package cn.elvevan.moviedate.act;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.util.CharUtil;
+
+class RegisterFirstTextWatcher implements TextWatcher {
+    final RegisterAct activity;
+
+    RegisterFirstTextWatcher(RegisterAct a) {
+        activity = a;
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        activity.tvPwdLetterTip.setText(new StringBuilder(String
+                .valueOf(CharUtil.getByteLength(s.toString()))).append("/20")
+                .toString());
+    }
+}

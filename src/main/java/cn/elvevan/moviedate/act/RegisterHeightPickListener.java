@@ -1,0 +1,21 @@
+package cn.elvevan.moviedate.act;
+
+import com.pickerview.OptionsPickerView;
+
+class RegisterHeightPickListener implements OptionsPickerView.OnOptionsSelectListener {
+    final RegisterAct activity;
+
+    RegisterHeightPickListener(RegisterAct a) {
+        activity = a;
+    }
+
+    @Override
+    public void onOptionsSelect(int options1, int option2, int option3) {
+        activity.defaultHeight = options1;
+        activity.tvHeight.setText((CharSequence) activity.heightList.get(options1));
+        int selectedHeight = Integer.parseInt(((String) activity.heightList.get(options1)).substring(0,
+                ((String) activity.heightList.get(options1)).length() - 2));
+
+        activity.user.setHeight(selectedHeight);
+    }
+}

@@ -1,0 +1,29 @@
+package cn.elvevan.moviedate.act;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.util.CharUtil;
+
+class RegisterLimit11Watcher implements TextWatcher {
+    final RegisterAct activity;
+
+    RegisterLimit11Watcher(RegisterAct a) {
+        activity = a;
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        activity.tvLetterTip.setText(new StringBuilder(String
+                .valueOf(CharUtil.getByteLength(s.toString()))).append("/11")
+                .toString());
+    }
+}

@@ -1,0 +1,49 @@
+package cn.elvevan.moviedate.act;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import api.ApiResponseHandler;
+import cn.elvevan.moviedate.application.MovieApplication;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.receiver.PushTagManager;
+import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
+
+// 注册最后一步接口回调
+class RegisterResponseHandler extends ApiResponseHandler {
+
+    final RegisterAct activity;
+
+    RegisterResponseHandler(RegisterAct registerAct, Context context,
+                            String url, int responseType) {
+        super(context, url, responseType);
+        activity = registerAct;
+    }
+
+    @Override
+    public void onSuccess(String content, NoticeInfo notice) {
+        if (notice.getCode() == 2000) {
+            activity.stopCountDown();
+            activity.user.loadLoginAward(notice.getUrl());
+            activity.user.setSummary(notice.getSummary());
+            SharedPreferenceUtil.getInstance().setUsername(activity.user.getMobile());
+            SharedPreferenceUtil.getInstance().setUserPassword(activity.password);
+            SharedPreferenceUtil.getInstance().setUserId(activity.user.getUserId());
+            SharedPreferenceUtil.getInstance().removeOauthId();
+            String userTag = "MDU_" + User.getInstance().getUserId();
+            String sexTag = "SYS_SEX_" + User.getInstance().getSex();
+            PushTagManager.getInstance(activity.getApplicationContext()).setUserTag(userTag);
+            PushTagManager.getInstance(activity.getApplicationContext()).addTag(sexTag);
+            PushTagManager.getInstance(activity.getApplicationContext()).commit();
+            MovieApplication.getInstance().setLoggedIn(true);
+            activity.prefetchHotFilms();
+        } else {
+            if (notice.getCode() == 4014) {
+                activity.showFirstStep();
+            }
+            activity.showShortToast(activity.loHeader, notice.getTitle(),
+                    Toast.LENGTH_SHORT);
+        }
+    }
+}

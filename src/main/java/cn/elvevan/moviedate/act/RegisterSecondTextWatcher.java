@@ -1,0 +1,29 @@
+package cn.elvevan.moviedate.act;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.util.CharUtil;
+
+class RegisterSecondTextWatcher implements TextWatcher {
+    final RegisterAct activity;
+
+    RegisterSecondTextWatcher(RegisterAct a) {
+        activity = a;
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        activity.tvNickLetterTip.setText(new StringBuilder(String
+                .valueOf(CharUtil.getByteLength(s.toString()))).append("/20")
+                .toString());
+    }
+}

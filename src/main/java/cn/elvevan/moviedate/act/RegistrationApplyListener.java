@@ -1,0 +1,37 @@
+package cn.elvevan.moviedate.act;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import analytics.Analytics;
+import cn.elvevan.moviedate.model.User;
+
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Applies to the currently selected appointment with the typed message, under the "registration"
+ * tag, then closes the dialog.
+ */
+class RegistrationApplyListener implements View.OnClickListener {
+    private final EditText messageInput;
+    private final AlertDialog dialog;
+    final PersonalCurrentDatingAct activity;
+
+    RegistrationApplyListener(PersonalCurrentDatingAct personalcurrentdatingact, EditText edittext, AlertDialog alertdialog)
+    {
+        activity = personalcurrentdatingact;
+        messageInput = edittext;
+        dialog = alertdialog;
+    }
+
+    public void onClick(View view)
+    {
+        Analytics.trackEvent(activity, "date_enter_submit");
+        RequestParams requestparams = new RequestParams();
+        requestparams.a("id", activity.selectedAppointment.getId());
+        requestparams.a("msg", messageInput.getText().toString());
+        activity.requestApi("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", "registration", activity.submitLoadMode);
+        dialog.cancel();
+    }
+}

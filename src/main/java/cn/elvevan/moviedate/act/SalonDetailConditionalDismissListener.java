@@ -1,0 +1,19 @@
+package cn.elvevan.moviedate.act;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class SalonDetailConditionalDismissListener implements PopupWindow.OnDismissListener {
+    final SalonDetailAct activity;
+
+    SalonDetailConditionalDismissListener(SalonDetailAct a) {
+        activity = a;
+    }
+
+    @Override
+    public void onDismiss() {
+        if (!activity.unusedFlag) {
+            activity.maskView.setVisibility(View.GONE);
+        }
+    }
+}

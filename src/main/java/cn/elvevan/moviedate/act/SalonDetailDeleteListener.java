@@ -1,0 +1,32 @@
+package cn.elvevan.moviedate.act;
+
+import cn.elvevan.moviedate.model.User;
+import popup.ActionMenuPopup;
+
+import com.loopj.android.http.RequestParams;
+
+class SalonDetailDeleteListener implements ActionMenuPopup.ActionListener {
+    final SalonDetailAct activity;
+
+    SalonDetailDeleteListener(SalonDetailAct a) {
+        activity = a;
+    }
+
+    @Override
+    public void onFirstAction() {
+    }
+
+    @Override
+    public void onSecondAction() {
+        if (activity.replyToSalon) {
+            activity.sendRequest("http://api.service.example:8028/topic/del", User
+                    .getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("tid",
+                            Long.valueOf(activity.salonId)), "POST", "del_salon", activity.netCallback);
+        } else {
+            activity.sendRequest("http://api.service.example:8028/comment/del", User
+                    .getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("cid",
+                            Long.valueOf(activity.selectedComment.getId())), "POST", "del_comment",
+                    activity.netCallback);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.elvevan.moviedate.act;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class SalonDetailDismissListener implements PopupWindow.OnDismissListener {
+    final SalonDetailAct activity;
+
+    SalonDetailDismissListener(SalonDetailAct a) {
+        activity = a;
+    }
+
+    @Override
+    public void onDismiss() {
+        activity.maskView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.elvevan.moviedate.act;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class SalonDetailPopupHideListener implements PopupWindow.OnDismissListener {
+
+    final SalonDetailAct activity;
+
+    SalonDetailPopupHideListener(SalonDetailAct a) {
+        activity = a;
+    }
+
+    @Override
+    public void onDismiss() {
+        activity.maskView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.elvevan.moviedate.act;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class SalonDetailPublishDismissListener implements PopupWindow.OnDismissListener {
+    final SalonDetailPublishListener parent;
+
+    SalonDetailPublishDismissListener(SalonDetailPublishListener listener) {
+        parent = listener;
+    }
+
+    @Override
+    public void onDismiss() {
+        parent.activity.maskView.setVisibility(View.GONE);
+    }
+}

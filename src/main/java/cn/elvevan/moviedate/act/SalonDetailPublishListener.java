@@ -1,0 +1,44 @@
+package cn.elvevan.moviedate.act;
+
+import android.content.Intent;
+import android.view.Gravity;
+
+import cn.elvevan.moviedate.utils.ActivityAnimator;
+import popup.ActionMenuPopup;
+import popup.CommentInputPopup;
+
+class SalonDetailPublishListener implements ActionMenuPopup.ActionListener {
+    final SalonDetailAct activity;
+
+    SalonDetailPublishListener(SalonDetailAct a) {
+        activity = a;
+    }
+
+    @Override
+    public void onFirstAction() {
+        activity.unusedFlag = true;
+        if (activity.moreMenu == null) {
+            activity.moreMenu = new CommentInputPopup(activity);
+            activity.moreMenu.setListener(activity);
+            activity.moreMenu.setOnDismissListener(new SalonDetailPublishDismissListener(this));
+        }
+        activity.moreMenu.showAtLocation(activity.headerBar, Gravity.BOTTOM, 0, 0);
+    }
+
+    @Override
+    public void onSecondAction() {
+        activity.unusedFlag = false;
+        Intent intent = new Intent(activity, SalonPublishAct.class);
+        if (!activity.replyToSalon) {
+            intent.putExtra("ID", activity.salonId);
+            intent.putExtra("KEY_STATE", 1);
+            intent.putExtra("KEY_DATAS", activity.selectedComment);
+            activity.startActivityForResult(intent, 1011);
+        } else {
+            intent.putExtra("ID", activity.salonId);
+            intent.putExtra("KEY_STATE", 2);
+            activity.startActivityForResult(intent, 1010);
+        }
+        ActivityAnimator.startBottom(activity);
+    }
+}

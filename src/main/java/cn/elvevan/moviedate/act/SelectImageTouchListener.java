@@ -1,0 +1,22 @@
+package cn.elvevan.moviedate.act;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SelectImageTouchListener implements View.OnTouchListener {
+    final SelectImageAct activity;
+
+    SelectImageTouchListener(SelectImageAct a) {
+        activity = a;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int height = activity.contentLayout.getTop();
+        int y = (int) event.getY();
+        if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
+            activity.finish();
+        }
+        return true;
+    }
+}

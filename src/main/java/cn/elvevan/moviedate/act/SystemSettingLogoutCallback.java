@@ -1,0 +1,28 @@
+package cn.elvevan.moviedate.act;
+
+import android.util.Log;
+
+import com.easemob.EMCallBack;
+
+class SystemSettingLogoutCallback implements EMCallBack {
+    final SystemSettingAct activity;
+
+    SystemSettingLogoutCallback(SystemSettingAct a) {
+        activity = a;
+    }
+
+    @Override
+    public void onSuccess() {
+        Log.d("Login2HX_error", "登出环信成功");
+    }
+
+    @Override
+    public void onProgress(int arg0, String arg1) {
+
+    }
+
+    @Override
+    public void onError(int arg0, String arg1) {
+
+    }
+}

@@ -1,0 +1,39 @@
+package cn.elvevan.moviedate.act;
+
+import android.util.DisplayMetrics;
+
+import cn.elvevan.moviedate.R;
+
+import com.easemob.util.ImageUtils;
+
+/**
+ * Decodes the downloaded image scaled to screen size. If decoding fails, the launcher icon is
+ * shown and resultChanged stays unset.
+ */
+class UpdateImageRunnable implements Runnable {
+    final FileTransferCallback callback;
+
+    UpdateImageRunnable(FileTransferCallback filetransfercallback)
+    {
+        callback = filetransfercallback;
+    }
+
+    public void run()
+    {
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        callback.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        int i = displaymetrics.widthPixels;
+        int j = displaymetrics.heightPixels;
+        callback.activity.bitmap = ImageUtils.decodeScaleImage(callback.activity.localPath, i, j);
+        if(callback.activity.bitmap == null)
+            callback.activity.imageView.setImageResource(R.drawable.ic_launcher);
+        else
+        {
+            callback.activity.imageView.setImageBitmap(callback.activity.bitmap);
+            callback.activity.resultChanged = true;
+        }
+        // The progress dialog is dismissed only if it exists.
+        if(callback.activity.progressDialog != null)
+            callback.activity.progressDialog.dismiss();
+    }
+}

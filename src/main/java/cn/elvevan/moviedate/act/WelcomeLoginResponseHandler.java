@@ -1,0 +1,36 @@
+package cn.elvevan.moviedate.act;
+
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.utils.ActivityAnimator;
+
+import api.ApiResponseHandler;
+
+import org.apache.http.Header;
+
+class WelcomeLoginResponseHandler extends ApiResponseHandler {
+    final WelcomeAct activity;
+
+    WelcomeLoginResponseHandler(WelcomeAct a, String url) {
+        super(url);
+        activity = a;
+    }
+
+    @Override
+    public void onSuccess(String content, NoticeInfo notice) {
+        int code = notice.getCode();
+        if (code == 2000) {
+            activity.handleLoginResult(notice);
+        } else if (code == 4004 || code == 4003 || code == 3000) {
+            activity.launchActivity(GuideAct.class);
+            activity.finish();
+            ActivityAnimator.startRight(activity);
+        }
+    }
+
+    @Override
+    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+        activity.launchActivity(GuideAct.class);
+        activity.finish();
+        ActivityAnimator.startRight(activity);
+    }
+}

@@ -1,0 +1,30 @@
+package cn.elvevan.moviedate.act;
+
+import android.content.Context;
+
+import api.ApiResponseHandler;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.utils.ActivityAnimator;
+
+import org.apache.http.Header;
+
+class WelcomeResponseHandler extends ApiResponseHandler {
+    final WelcomeAct activity;
+
+    WelcomeResponseHandler(WelcomeAct a, Context context, String url, int dataType) {
+        super(context, url, dataType);
+        activity = a;
+    }
+
+    @Override
+    public void onSuccess(String content, NoticeInfo notice) {
+        activity.handleLoginResult(notice);
+    }
+
+    @Override
+    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+        activity.launchActivity(GuideAct.class);
+        activity.finish();
+        ActivityAnimator.startRight(activity);
+    }
+}

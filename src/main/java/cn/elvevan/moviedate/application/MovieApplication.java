@@ -1,0 +1,93 @@
+package cn.elvevan.moviedate.application;
+
+import android.app.Activity;
+import android.app.Application;
+
+import imageloader.ImageLoader;
+import imageloader.ImageLoaderConfig;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
+import cn.sharesdk.framework.ShareSDK;
+
+import com.baidu.mapapi.SDKInitializer;
+
+public class MovieApplication extends Application{
+
+	private static MovieApplication instance;
+	
+	public static ChatConfig chatConfig = new ChatConfig();
+	
+	private boolean active = false;
+	private Activity currentActivity;
+	private boolean chatVisible = false;
+
+    /**
+     * Outside a running process the Android system creates this object, so the instance made here
+     * is not the one whose onCreate ran and has no base context.
+     */
+    public static MovieApplication getInstance() {
+        if (null == instance) {
+        	instance = new MovieApplication();
+        }
+        return instance;
+    }
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		// Push debug logging is switched on unconditionally, for release builds as well.
+		JPushInterface.setDebugMode(true);
+		
+		//初始化极光推送
+		JPushInterface.init(this);
+		// Despite its name this sets up the image loader; it runs before the chat configuration is
+		// initialised.
+		initChat();
+		
+		//初始化环信聊天配置
+		chatConfig.init(MovieApplication.this);
+
+		//初始化SharedPreference
+		SharedPreferenceUtil.init(this);
+		
+		//初始化百度地图节点
+		SDKInitializer.initialize(this);
+		
+		//ShareSDK
+		ShareSDK.initSDK(this);
+	}
+
+	//初始化图片加载器
+	protected void initChat(){
+		ImageLoaderConfig imageLoaderConf = ImageLoaderConfig.createDefault(this);
+		ImageLoader.getInstance().init(imageLoaderConf);
+	}
+	
+	
+	public boolean getActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public Activity getCurrentActivity() {
+		return currentActivity;
+	}
+
+	public void setCurrentActivity(Activity currentActivity) {
+		this.currentActivity = currentActivity;
+	}
+
+	public boolean getChatVisible() {
+		return chatVisible;
+	}
+
+	public void setChatVisible(boolean chatVisible) {
+		this.chatVisible = chatVisible;
+	}
+	
+}

@@ -1,0 +1,33 @@
+package cn.elvevan.moviedate.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class LabelCreator implements Parcelable.Creator {
+
+	@Override
+	public Object createFromParcel(Parcel src) {
+		return readLabel(src);
+	}
+
+	@Override
+	public Object[] newArray(int size) {
+		return newLabelArray(size);
+	}
+	
+	public Label[] newLabelArray(int size) {
+		return new Label[size];
+	}
+
+	/**
+	 * The fields are read in the order id, name, count, which must match Label's writeToParcel.
+	 */
+	public Label readLabel(Parcel in) {
+		Label cart = new Label();
+		cart.setId(in.readLong());
+		cart.setName(in.readString());
+		cart.setCount(in.readInt());
+		return cart;
+	}
+	
+}

@@ -1,0 +1,49 @@
+package cn.elvevan.moviedate.receiver;
+
+import android.util.Log;
+
+import cn.jpush.android.api.TagAliasCallback;
+
+import java.util.Set;
+
+/**
+ * On a 6002 timeout, the same alias is resent after 60 s (1000 * 60 ms), and only if a network is
+ * connected. Success and other codes are just logged.
+ */
+class AliasResultCallback implements TagAliasCallback {
+
+	final PushTagManager manager;
+
+	AliasResultCallback(PushTagManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void gotResult(int code, String alias, Set tags) {
+		String logs;
+		switch (code) {
+		case 0:
+			logs = "Set tag and alias success";
+			logs += ("-> alias: " + alias);
+			Log.i("JPush", logs);
+			break;
+
+		case 6002:
+			logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
+			Log.i("JPush", logs);
+			// 如果是网络原因，延迟60秒再试一次
+			if (manager.isNetworkAvailable(manager.context)) {
+				// 1001 must match MSG_SET_ALIAS, which MessageHandler treats as the alias case.
+				manager.handler.sendMessageDelayed(manager.handler.obtainMessage(1001, alias), 1000 * 60);
+			} else {
+				Log.i("JPush", "No network");
+			}
+			break;
+
+		default:
+			logs = "Failed with errorCode = " + code;
+			Log.e("JPush", logs);
+		}
+	}
+
+}

@@ -1,0 +1,125 @@
+package cn.elvevan.moviedate.receiver;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import app.util.TextUtil2;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Process-wide singleton that queues JPush alias and tag calls through a Handler. Timeout retries
+ * are scheduled by the result callbacks.
+ */
+public class PushTagManager {
+
+	private static final int MSG_SET_ALIAS = 1001;
+	private static final int MSG_SET_TAGS = 1002;
+
+	private static final String TAG = "JPush";
+	private static LinkedHashSet aliasSet;
+
+	private static PushTagManager instance = null;
+
+	final TagAliasCallback aliasCallback;
+
+	final TagAliasCallback tagsCallback;
+
+	final Handler handler;
+
+	Context context;
+
+	public PushTagManager(Context context) {
+		super();
+		this.aliasCallback = new AliasResultCallback(this);
+		this.tagsCallback = new TagResultCallback(this);
+		// A Handler built without a Looper binds to the current thread's looper, so the first
+		// getInstance call must run on a thread that has one.
+		this.handler = new MessageHandler(this);
+		this.context = context;
+	}
+
+	private synchronized static void createInstance(Context context) {
+		instance = new PushTagManager(context);
+		// Despite its name, this set holds tags. It is recreated only when the instance is
+		// created.
+		aliasSet = new LinkedHashSet();
+	}
+
+	public static PushTagManager getInstance(Context context) {
+		if (instance == null)
+			createInstance(context);
+
+		return instance;
+	}
+
+	public void addTags(String tags) {
+		if (TextUtils.isEmpty(tags))
+			return;
+		// Tags are comma-separated and invalid ones are dropped. The whole accumulated set is
+		// sent, e.g. "a,b" then "c" sends {a,b,c}.
+		String[] newTags = tags.split(",");
+		for (String string : newTags) {
+			if (TextUtil2.isValidTagAndAlias(string))
+				aliasSet.add(string);
+		}
+
+		setTagsAsync(aliasSet);
+	}
+
+	public void removeTag(String oedit) {
+		for (Object item : aliasSet) {
+			if (oedit.equals(item)) {
+				aliasSet.remove(item);
+				// Stopping right after remove keeps the iterator from running on a modified set,
+				// which would throw ConcurrentModificationException.
+				break;
+			}
+		}
+	}
+
+	private void setTagsAsync(Set tags) {
+		handler.sendMessage(handler.obtainMessage(MSG_SET_TAGS, tags));
+	}
+
+	public void setAliasAsync(String val) {
+		handler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, val));
+	}
+
+	public boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		return (network != null && network.isConnected());
+	}
+
+	public void stopPush() {
+		JPushInterface.stopPush(context);
+	}
+
+	public void resumePush() {
+		if (JPushInterface.isPushStopped(context)) {
+			JPushInterface.resumePush(context);
+		}
+	}
+
+	public void setPushTime(Set days, int startHour, int endHour) {
+		JPushInterface.setPushTime(context, days, startHour, endHour);
+	}
+
+	public void clearAlias() {
+		this.clearTags();
+		setAliasAsync("");
+	}
+
+	public void clearTags() {
+		this.aliasSet.clear();
+	}
+
+}

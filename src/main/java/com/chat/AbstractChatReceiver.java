@@ -1,0 +1,166 @@
+package com.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+
+public abstract class AbstractChatReceiver extends ReceiverRegistrar {
+    private AbstractChatReceiver.DirectMessageReceiver newMessageReceiver;
+    private AbstractChatReceiver.AckBroadcastReceiver ackReceiver;
+    private AbstractChatReceiver.DeliveryAckBroadcastReceiver deliveryAckReceiver;
+    private AbstractChatReceiver.CmdBroadcastReceiver cmdReceiver;
+    private AbstractChatReceiver.NewMessageIntentReceiver newMessageIntentReceiver;
+    private Context context;
+
+    public AbstractChatReceiver(Context context) {
+        this.context = context;
+    }
+
+    public void registerNewMessageReceiver(int priority) {
+        this.newMessageReceiver = new AbstractChatReceiver.DirectMessageReceiver();
+        IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
+        intentFilter.setPriority(priority);
+        this.context.registerReceiver(this.newMessageReceiver, intentFilter);
+    }
+
+    public void registerAckReceiver(int priority) {
+        this.ackReceiver = new AbstractChatReceiver.AckBroadcastReceiver();
+        IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getAckMessageBroadcastAction());
+        intentFilter.setPriority(priority);
+        this.context.registerReceiver(this.ackReceiver, intentFilter);
+    }
+
+    public void registerDeliveryAckReceiver(int priority) {
+        this.deliveryAckReceiver = new AbstractChatReceiver.DeliveryAckBroadcastReceiver();
+        IntentFilter ackMessageIntentFilter = new IntentFilter(EMChatManager.getInstance().getDeliveryAckMessageBroadcastAction());
+        ackMessageIntentFilter.setPriority(priority);
+        this.context.registerReceiver(this.deliveryAckReceiver, ackMessageIntentFilter);
+    }
+
+    public void registerCmdReceiver(int priority) {
+        this.cmdReceiver = new AbstractChatReceiver.CmdBroadcastReceiver();
+        IntentFilter cmdFilter = new IntentFilter(EMChatManager.getInstance().getCmdMessageBroadcastAction());
+        cmdFilter.setPriority(priority);
+        this.context.registerReceiver(this.cmdReceiver, cmdFilter);
+    }
+
+    public void registerNewMessageIntentReceiver(int priority) {
+        this.newMessageIntentReceiver = new AbstractChatReceiver.NewMessageIntentReceiver();
+        IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
+        intentFilter.setPriority(priority);
+        this.context.registerReceiver(this.newMessageIntentReceiver, intentFilter);
+    }
+
+    public void unregisterAll() {
+        if(this.newMessageReceiver != null) {
+            this.context.unregisterReceiver(this.newMessageReceiver);
+        }
+
+        if(this.ackReceiver != null) {
+            this.context.unregisterReceiver(this.ackReceiver);
+        }
+
+        if(this.cmdReceiver != null) {
+            this.context.unregisterReceiver(this.cmdReceiver);
+        }
+
+        if(this.deliveryAckReceiver != null) {
+            this.context.unregisterReceiver(this.deliveryAckReceiver);
+        }
+
+        if(this.newMessageIntentReceiver != null) {
+            this.context.unregisterReceiver(this.newMessageIntentReceiver);
+        }
+
+    }
+
+    public abstract void onCmdMessage(Intent intent);
+
+    public abstract void onNewMessage(String from, String msgId, EMMessage message);
+
+    public abstract void onNewMessageIntent(Intent intent);
+
+    public abstract void onAckMessage(String from, String msgId, EMMessage message);
+
+    public abstract void onDeliveryAckMessage(String from, String msgId, EMMessage message);
+
+    private class NewMessageIntentReceiver extends BroadcastReceiver {
+        private NewMessageIntentReceiver() {
+        }
+
+        public void onReceive(Context context, Intent data) {
+            this.abortBroadcast();
+            AbstractChatReceiver.this.onNewMessageIntent(data);
+        }
+    }
+
+    private class CmdBroadcastReceiver extends BroadcastReceiver {
+        private CmdBroadcastReceiver() {
+        }
+
+        public void onReceive(Context context, Intent cmdIntent) {
+            this.abortBroadcast();
+            AbstractChatReceiver.this.onCmdMessage(cmdIntent);
+        }
+    }
+
+    private class DeliveryAckBroadcastReceiver extends BroadcastReceiver {
+        private DeliveryAckBroadcastReceiver() {
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            this.abortBroadcast();
+            String msgId = intent.getStringExtra("msgid");
+            String from = intent.getStringExtra("from");
+            EMConversation conversation = EMChatManager.getInstance().getConversation(from);
+            EMMessage msg = null;
+            if(conversation != null) {
+                msg = conversation.getMessage(msgId);
+                if(msg != null) {
+                    msg.isDelivered = true;
+                }
+            }
+
+            AbstractChatReceiver.this.onAckMessage(from, msgId, msg);
+        }
+    }
+
+    private class AckBroadcastReceiver extends BroadcastReceiver {
+        private AckBroadcastReceiver() {
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            String msgId = intent.getStringExtra("msgid");
+            String from = intent.getStringExtra("from");
+            EMConversation conversation = EMChatManager.getInstance().getConversation(from);
+            EMMessage msg = null;
+            if(conversation != null) {
+                msg = conversation.getMessage(msgId);
+                if(msg != null) {
+                    msg.isAcked = true;
+                }
+            }
+
+            AbstractChatReceiver.this.onAckMessage(from, msgId, msg);
+            this.abortBroadcast();
+        }
+    }
+
+    private class DirectMessageReceiver extends BroadcastReceiver {
+        private DirectMessageReceiver() {
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            String from = intent.getStringExtra("from");
+            String msgid = intent.getStringExtra("msgid");
+            EMMessage message = EMChatManager.getInstance().getMessage(msgid);
+            AbstractChatReceiver.this.onNewMessage(from, msgid, message);
+            this.abortBroadcast();
+        }
+    }
+}

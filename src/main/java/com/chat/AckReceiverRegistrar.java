@@ -1,0 +1,56 @@
+package com.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+
+public class AckReceiverRegistrar implements ReceiverBinder {
+    private AckReceiverRegistrar.AckMessageReceiver ackReceiver;
+
+    public void register(Context context, int priority, IntentListener listener) {
+        this.ackReceiver = new AckReceiverRegistrar.AckMessageReceiver(listener);
+        IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getAckMessageBroadcastAction());
+        intentFilter.setPriority(priority);
+        context.registerReceiver(this.ackReceiver, intentFilter);
+    }
+
+    public void unregister(Context context) {
+        if(this.ackReceiver != null) {
+            context.unregisterReceiver(this.ackReceiver);
+            this.ackReceiver = null;
+        }
+
+    }
+
+    private class AckMessageReceiver extends BroadcastReceiver {
+        private MessageAckListener listener;
+
+        public AckMessageReceiver(MessageAckListener listener) {
+            this.listener = listener;
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            this.abortBroadcast();
+            String msgId = intent.getStringExtra("msgid");
+            String from = intent.getStringExtra("from");
+            EMConversation conversation = EMChatManager.getInstance().getConversation(from);
+            EMMessage msg = null;
+            if(conversation != null) {
+                msg = conversation.getMessage(msgId);
+                if(msg != null) {
+                    msg.isAcked = true;
+                }
+            }
+
+            if(this.listener != null) {
+                this.listener.onMessageAck(from, msgId, msg);
+            }
+
+        }
+    }
+}

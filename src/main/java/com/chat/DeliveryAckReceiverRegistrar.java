@@ -1,0 +1,56 @@
+package com.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+
+public class DeliveryAckReceiverRegistrar implements ReceiverBinder {
+    private DeliveryAckReceiverRegistrar.DeliveryAckReceiver deliveryAckReceiver;
+
+    public void register(Context context, int priority, IntentListener listener) {
+        this.deliveryAckReceiver = new DeliveryAckReceiverRegistrar.DeliveryAckReceiver(listener);
+        IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getDeliveryAckMessageBroadcastAction());
+        intentFilter.setPriority(priority);
+        context.registerReceiver(this.deliveryAckReceiver, intentFilter);
+    }
+
+    public void unregister(Context context) {
+        if(this.deliveryAckReceiver != null) {
+            context.unregisterReceiver(this.deliveryAckReceiver);
+            this.deliveryAckReceiver = null;
+        }
+
+    }
+
+    private class DeliveryAckReceiver extends BroadcastReceiver {
+        private MessageAckListener listener;
+
+        public DeliveryAckReceiver(MessageAckListener listener) {
+            this.listener = listener;
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            this.abortBroadcast();
+            String msgId = intent.getStringExtra("msgid");
+            String from = intent.getStringExtra("from");
+            EMConversation conversation = EMChatManager.getInstance().getConversation(from);
+            EMMessage msg = null;
+            if(conversation != null) {
+                msg = conversation.getMessage(msgId);
+                if(msg != null) {
+                    msg.isDelivered = true;
+                }
+            }
+
+            if(this.listener != null) {
+                this.listener.onMessageAck(from, msgId, msg);
+            }
+
+        }
+    }
+}

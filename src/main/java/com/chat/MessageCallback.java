@@ -1,0 +1,6 @@
+package com.chat;
+
+import com.easemob.EMCallBack;
+
+public interface MessageCallback extends EMCallBack {
+}

@@ -1,0 +1,43 @@
+package com.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.easemob.chat.EMChatManager;
+
+public class NewMessageReceiverRegistrar implements ReceiverBinder {
+    private NewMessageReceiverRegistrar.NewMessageReceiver newMessageReceiver;
+
+    public void register(Context context, int priority, IntentListener listener) {
+        this.newMessageReceiver = new NewMessageReceiverRegistrar.NewMessageReceiver(listener);
+        IntentFilter newMessageFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
+        newMessageFilter.setPriority(priority);
+        context.registerReceiver(this.newMessageReceiver, newMessageFilter);
+    }
+
+    public void unregister(Context context) {
+        if(this.newMessageReceiver != null) {
+            context.unregisterReceiver(this.newMessageReceiver);
+            this.newMessageReceiver = null;
+        }
+
+    }
+
+    private class NewMessageReceiver extends BroadcastReceiver {
+        private IntentListener listener;
+
+        public NewMessageReceiver(IntentListener listener) {
+            this.listener = listener;
+        }
+
+        public void onReceive(Context context, Intent data) {
+            this.abortBroadcast();
+            if(this.listener != null) {
+                this.listener.handleIntent(data);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.chat;
+
+public abstract class ReceiverRegistrar{
+
+	public abstract void onStateChanged(int stateCode);
+
+	public abstract void onProgressChanged(int progress);
+
+	public abstract void onErrorCode(int errcode);
+
+	public abstract void onRetryCount(int retryCount);
+
+	public abstract void onTimeout(int timeout);
+
+}
