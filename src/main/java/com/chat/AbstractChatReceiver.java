@@ -126,7 +126,7 @@ public abstract class AbstractChatReceiver extends ReceiverRegistrar {
                 }
             }
 
-            AbstractChatReceiver.this.onAckMessage(from, msgId, msg);
+            AbstractChatReceiver.this.onDeliveryAckMessage(from, msgId, msg);
         }
     }
 
