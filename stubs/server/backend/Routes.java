@@ -187,6 +187,8 @@ final class Routes {
 			return u == null ? err(4004, "用户不存在") : ok(userJson(u), null);
 		});
 		auth("/user/balance", r -> ok(map("balance", r.user.getOrDefault("coin_balance", 0)), null));
+		Dates.register();
+		Social.register();
 		// the image upload path: a multipart file part or the raw body is stored and its URL answered
 		on("/upload", r -> {
 			if (r.body == null || r.body.length == 0) return err(4002, "no file");

@@ -133,8 +133,10 @@ public final class Server {
 			byte[] body = readAll(ex.getRequestBody());
 			String type = r.headers.getOrDefault("content-type", "");
 			if (type.startsWith("multipart/form-data")) multipart(r, body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
-			else if (type.startsWith("application/x-www-form-urlencoded")) form(r.p, new String(body, StandardCharsets.UTF_8));
-			else if (body.length > 0) r.body = body;
+			else {
+				if (type.startsWith("application/x-www-form-urlencoded")) form(r.p, new String(body, StandardCharsets.UTF_8));
+				if (body.length > 0) r.body = body;
+			}
 			if (path.startsWith("/files/") && r.method.equals("GET")) {
 				byte[] file;
 				synchronized (Store.class) {
