@@ -6,7 +6,10 @@ import app.util.BitmapUtil;
 import app.util.Md5Util;
 import app.util.StorageUtil;
 
-import bl.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import cn.elvevan.moviedate.R;
 
@@ -40,38 +43,38 @@ public class ImageManager {
 		BitmapUtil.compressImageFile(url, filePath, width, height, quality);
 		return filePath;
 		}
-	public c_2 getLoadingOptions(){
-        c_2 options = new c_2.a_2()
-        	.b(R.drawable.ic_loading_1)
-        	.c(R.drawable.ic_loading_1)
-        	.d(R.drawable.ic_loading_1)
-        	.a(false)
-        	.b(false)
-        	.d(true)
-        	.e(false)
-        	.a(Bitmap.Config.RGB_565)
-        	.e(500)
-        	.a((bt.a_2)null)
-        	.a(bm.d_2.EXACTLY)
-        	.a(new bp.b_2(300))
-        	.d();
+	public DisplayImageOptions getLoadingOptions(){
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        	.showImageOnLoading(R.drawable.ic_loading_1)
+        	.showImageForEmptyUri(R.drawable.ic_loading_1)
+        	.showImageOnFail(R.drawable.ic_loading_1)
+        	.resetViewBeforeLoading(false)
+        	.cacheInMemory(false)
+        	.cacheOnDisk(true)
+        	.considerExifParams(false)
+        	.bitmapConfig(Bitmap.Config.RGB_565)
+        	.delayBeforeLoading(500)
+        	.preProcessor((BitmapProcessor)null)
+        	.imageScaleType(ImageScaleType.EXACTLY)
+        	.displayer(new FadeInBitmapDisplayer(300))
+        	.build();
         return options;
 		}
-	public c_2 getPlainLoadingOptions(){
-        c_2 options = new c_2.a_2()
-        	.b(R.drawable.ic_loading)
-        	.c(R.drawable.ic_loading)
-        	.d(R.drawable.ic_loading)
-        	.a(false)
-        	.b(false)
-        	.d(true)
-        	.e(false)
-        	.a(Bitmap.Config.RGB_565)
-        	.e(500)
-        	.a((bt.a_2)null)
-        	.a(bm.d_2.EXACTLY)
-        	.a(new bp.b_2(300))
-        	.d();
+	public DisplayImageOptions getPlainLoadingOptions(){
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        	.showImageOnLoading(R.drawable.ic_loading)
+        	.showImageForEmptyUri(R.drawable.ic_loading)
+        	.showImageOnFail(R.drawable.ic_loading)
+        	.resetViewBeforeLoading(false)
+        	.cacheInMemory(false)
+        	.cacheOnDisk(true)
+        	.considerExifParams(false)
+        	.bitmapConfig(Bitmap.Config.RGB_565)
+        	.delayBeforeLoading(500)
+        	.preProcessor((BitmapProcessor)null)
+        	.imageScaleType(ImageScaleType.EXACTLY)
+        	.displayer(new FadeInBitmapDisplayer(300))
+        	.build();
         return options;
 		}
 	}

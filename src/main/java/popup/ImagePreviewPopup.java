@@ -53,7 +53,7 @@ public class ImagePreviewPopup extends PopupWindow implements View.OnClickListen
 		params.width=width;
 		imageView.setMaxWidth(width);
 		imageView.setMaxHeight(width*5);
-		bl.d_2.a().a(imageUrl,imageView, ImageManager.getInstance(Constants.FOLDER_IMAGE).getPlainLoadingOptions());
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl,imageView, ImageManager.getInstance(Constants.FOLDER_IMAGE).getPlainLoadingOptions());
 	}
 	@Override
 	public void onClick(View v) {

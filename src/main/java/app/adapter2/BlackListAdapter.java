@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import util.DateUtil;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.BlackList;
@@ -51,8 +51,8 @@ public class BlackListAdapter extends BaseEntryAdapter {
 		// Uses the avatar display options, not the general image options used by the other
 		// adapters.
 		ImageLoader.getInstance().displayImage(item.getPic(),
-				holder.avatarView, ImageManager.forFolder(Constants.FOLDER_IMAGE)
-						.getAvatarOptions());
+				holder.avatarView, ImageManager.getInstance(Constants.FOLDER_IMAGE)
+						.getLoadingOptions());
 		holder.nickname.setText(item.getUsername());
 		// Any sex value other than 1 shows the female icon.
 		int resId = item.getSex() == 1 ? R.drawable.ic_male : R.drawable.ic_female;

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
-import imagedownload.PathConverter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.User;
@@ -69,7 +69,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
   private View.OnClickListener clickListener;
 
-  private DisplayOptions displayOptions;
+  private DisplayImageOptions displayOptions;
 
   /**
    * Holds at most one polling timer per message id while a sent image is in progress.
@@ -90,7 +90,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     conversation = ChatManager.getInstance().getConversation2(userId);
 
-    displayOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE).build();
+    displayOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
   }
 
   /**
@@ -320,7 +320,7 @@ public class ChatMessageAdapter extends BaseAdapter {
           // from the remote URLs.
           String thumbLocalUrl = thumbRemoteUrl != null ? getThumbnailLocalPath(thumbRemoteUrl) : null;
           if (thumbRemoteUrl != null && new File(thumbLocalUrl).exists()) {
-            String thumbUri = PathConverter.PathType.FILE.toUri(thumbLocalUrl);
+            String thumbUri = ImageDownloader.Scheme.FILE.wrap(thumbLocalUrl);
             ImageLoader.getInstance().displayImage(thumbUri, holder.flagView, displayOptions);
             setImageClickListener(holder.flagView, localUrl, body.getSecret(), remoteUrl);
           } else {
@@ -332,7 +332,7 @@ public class ChatMessageAdapter extends BaseAdapter {
       ImageMessageBody body = (ImageMessageBody) message.getBody();
       String localUrl = body.getLocalUrl();
       if (localUrl != null && new File(localUrl).exists()) {
-        String localUri = PathConverter.PathType.FILE.toUri(localUrl);
+        String localUri = ImageDownloader.Scheme.FILE.wrap(localUrl);
         ImageLoader.getInstance().displayImage(localUri, holder.flagView, displayOptions);
         setImageClickListener(holder.flagView, localUrl, body.getSecret(), body.getRemoteUrl());
       } else {

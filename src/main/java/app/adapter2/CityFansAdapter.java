@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
 import app.util.DateUtil;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.FilmAppointment;
 import cn.elvevan.moviedate.utils.Constants;
@@ -59,7 +59,7 @@ public class CityFansAdapter extends BaseEntryAdapter {
 
 		FilmAppointment fansn = (FilmAppointment) this.items.get(position);
 
-		ImageLoader.getInstance().displayImage(fansn.getAvatarUrl(), holder.avatar, ImageManager.getInstance(Constants.FOLDER_IMAGE).getAvatarOptions());
+		ImageLoader.getInstance().displayImage(fansn.getAvatarUrl(), holder.avatar, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		holder.nickName.setText(fansn.getNickName());
 		
 		int genderIcon = fansn.getGender() == 1 ? R.drawable.ic_male : R.drawable.ic_female;

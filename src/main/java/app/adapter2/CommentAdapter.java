@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
 import app.util.DateUtil;
-import bl.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Comment;
 import cn.elvevan.moviedate.utils.Constants;
@@ -57,8 +57,8 @@ public class CommentAdapter extends BaseEntryAdapter {
 		}
 		Comment item = (Comment) items.get(position);
 		holder.avatar.setTag(item);
-		d_2.a().a(item.getAvatar(), holder.avatar,
-				ImageManager.forFolder(Constants.FOLDER_IMAGE).getAvatarOptions());
+		ImageLoader.getInstance().displayImage(item.getAvatar(), holder.avatar,
+				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		holder.nickName.setText(item.getNickName());
 		holder.nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						item.getSex() == 1 ? R.drawable.ic_male : R.drawable.ic_female,

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
 import app.util.DensityUtil;
-import bl.c_2;
-import bl.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Fans;
 import cn.elvevan.moviedate.model.FansList;
@@ -29,7 +29,7 @@ public class FansRowAdapter extends BaseEntryAdapter {
 
     private View.OnClickListener clickListener;
     private int imageSize;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public FansRowAdapter(Context context, ArrayList items, View.OnClickListener clickListener) {
         super(items);
@@ -37,7 +37,7 @@ public class FansRowAdapter extends BaseEntryAdapter {
         // inflated row, so recycled rows keep it.
         imageSize = DensityUtil.dpToPx(context, 110.0F);
         this.clickListener = clickListener;
-        imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE).getImageOptions();
+        imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class FansRowAdapter extends BaseEntryAdapter {
             holder = (FansViewHolder) convertView.getTag();
         }
         FansList item = (FansList) items.get(position);
-        d_2.a().a(item.getFlagImage(), holder.flagView, imageOptions);
+        ImageLoader.getInstance().displayImage(item.getFlagImage(), holder.flagView, imageOptions);
         holder.labelView.setText(item.getLabel());
         // The select area carries the whole FansList, while each avatar slot carries its own Fans.
         holder.selectLayout.setTag(item);
@@ -96,9 +96,9 @@ public class FansRowAdapter extends BaseEntryAdapter {
             Fans fans1 = fList.get(0);
             Fans fans2 = fList.get(1);
             Fans fans3 = fList.get(2);
-            d_2.a().a(fans1.getAvatar(), holder.avatar1, imageOptions);
-            d_2.a().a(fans2.getAvatar(), holder.avatar2, imageOptions);
-            d_2.a().a(fans3.getAvatar(), holder.avatar3, imageOptions);
+            ImageLoader.getInstance().displayImage(fans1.getAvatar(), holder.avatar1, imageOptions);
+            ImageLoader.getInstance().displayImage(fans2.getAvatar(), holder.avatar2, imageOptions);
+            ImageLoader.getInstance().displayImage(fans3.getAvatar(), holder.avatar3, imageOptions);
             holder.layout1.setTag(fans1);
             holder.layout2.setTag(fans2);
             holder.layout3.setTag(fans3);
@@ -110,8 +110,8 @@ public class FansRowAdapter extends BaseEntryAdapter {
             holder.layout3.setVisibility(View.INVISIBLE);
             Fans fans1 = fList.get(0);
             Fans fans2 = fList.get(1);
-            d_2.a().a(fans1.getAvatar(), holder.avatar1, imageOptions);
-            d_2.a().a(fans2.getAvatar(), holder.avatar2, imageOptions);
+            ImageLoader.getInstance().displayImage(fans1.getAvatar(), holder.avatar1, imageOptions);
+            ImageLoader.getInstance().displayImage(fans2.getAvatar(), holder.avatar2, imageOptions);
             holder.layout1.setTag(fans1);
             holder.layout2.setTag(fans2);
         } else {
@@ -119,7 +119,7 @@ public class FansRowAdapter extends BaseEntryAdapter {
             holder.layout2.setVisibility(View.INVISIBLE);
             holder.layout3.setVisibility(View.INVISIBLE);
             Fans fans1 = fList.get(0);
-            d_2.a().a(fans1.getAvatar(), holder.avatar1, imageOptions);
+            ImageLoader.getInstance().displayImage(fans1.getAvatar(), holder.avatar1, imageOptions);
             holder.layout1.setTag(fans1);
         }
     }

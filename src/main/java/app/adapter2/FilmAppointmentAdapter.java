@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
 import app.util.DateUtil;
-import bl.c_2;
-import bl.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.FilmAppointment;
 import cn.elvevan.moviedate.utils.Constants;
@@ -30,19 +30,19 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 	 */
 	private int mode;
 	private boolean showAddButton = true;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private View.OnClickListener clickListener;
 	private String addImageUrl;
 
 	public FilmAppointmentAdapter(List items) {
 		super(items);
-		imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE).getImageOptions();
+		imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 	}
 	
 	public FilmAppointmentAdapter(List items, int mode) {
 		super(items);
 		this.mode = mode;
-		imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE).getImageOptions();
+		imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 	}
 
 	@Override
@@ -78,14 +78,14 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 		// Clears the recycled cover image so the previous row's picture does not show while the
 		// new one loads.
 		holder.container.setImageBitmap(null);
-		d_2.a().a(detail.getCoverImage(), holder.container, imageOptions);
+		ImageLoader.getInstance().displayImage(detail.getCoverImage(), holder.container, imageOptions);
 
 		holder.movieName.setText(detail.getMovieName());
 		holder.time.setText(DateUtil.format(detail.getTime() * 1000L,
 				"MM.dd HH:mm"));
 		holder.place.setText(detail.getPlace());
 		holder.avatar.setTag(detail);
-		d_2.a().a(detail.getAvatar(), holder.avatar, imageOptions);
+		ImageLoader.getInstance().displayImage(detail.getAvatar(), holder.avatar, imageOptions);
 		holder.nickName.setText(detail.getNickName());
 		holder.nickName
 				.setCompoundDrawablesWithIntrinsicBounds(
@@ -103,7 +103,7 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 		if (mode != MODE_SUMMARY) {
 			// Only the first row can show the add button, and only while showAddButton is true.
 			if (position == 0 && showAddButton) {
-				d_2.a().a(getAddImageUrl(), holder.addView, imageOptions);
+				ImageLoader.getInstance().displayImage(getAddImageUrl(), holder.addView, imageOptions);
 				holder.addView.setVisibility(View.VISIBLE);
 			} else {
 				holder.addView.setVisibility(View.GONE);

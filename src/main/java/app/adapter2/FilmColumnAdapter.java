@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
 import app.util.DateUtil;
-import bl.c_2;
-import bl.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.FilmColumn;
 import cn.elvevan.moviedate.utils.Constants;
@@ -24,12 +24,12 @@ import java.util.List;
 public class FilmColumnAdapter extends BaseEntryAdapter {
 
     private View.OnClickListener clickListener;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
 	public FilmColumnAdapter(List items, View.OnClickListener clickListener) {
 		super(items);
         this.clickListener = clickListener;
-        imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE).getImageOptions();
+        imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class FilmColumnAdapter extends BaseEntryAdapter {
 			holder = (FilmColumnViewHolder) convertView.getTag();
 		}
 		FilmColumn item = (FilmColumn) items.get(position);
-        d_2.a().a(item.getMovieImage(), holder.movie, imageOptions);
+        ImageLoader.getInstance().displayImage(item.getMovieImage(), holder.movie, imageOptions);
 		holder.movieName.setText(item.getMovieName());
 		// getDate() is passed without any scaling, unlike the seconds-based times in the other
 		// adapters here.

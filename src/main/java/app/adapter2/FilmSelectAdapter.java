@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import adapter.BaseEntryAdapter;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Movie;
 import cn.elvevan.moviedate.utils.Constants;
@@ -47,7 +47,7 @@ public class FilmSelectAdapter extends BaseEntryAdapter {
 
 		Movie filn = (Movie) this.items.get(position);
 
-		ImageLoader.getInstance().displayImage(filn.getPosterUrl(), holder.poster, ImageManager.getInstance(Constants.FOLDER_IMAGE).getDefaultOptions());
+		ImageLoader.getInstance().displayImage(filn.getPosterUrl(), holder.poster, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		
 		// The flag follows the model's selected state, so recycled rows show the right flag.
 		holder.flag.setVisibility(filn.isSelected() ? View.VISIBLE : View.GONE);

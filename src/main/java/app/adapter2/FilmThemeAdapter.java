@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.FilmRecoment;
 import cn.elvevan.moviedate.utils.Constants;
@@ -21,13 +21,13 @@ import java.util.ArrayList;
  */
 public class FilmThemeAdapter extends BaseEntryAdapter {
 
-	private DisplayOptions imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	
 	public FilmThemeAdapter(ArrayList entries) {
 		super(entries);
 		// Display options are fetched once and reused for every row instead of being looked up on
 		// each bind.
-		imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getDefaultOptions();
+		imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 	}
 
 	@Override

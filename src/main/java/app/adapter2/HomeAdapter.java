@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
 import app.util.DateUtil;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Fans;
 import cn.elvevan.moviedate.model.FilmAppointment;
@@ -40,14 +40,14 @@ public class HomeAdapter extends BaseEntryAdapter {
 	private final int typeFans = 1;
 	private final int typeRecommend = 2;
 
-	private DisplayOptions imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	private View.OnClickListener clickListener;
 	private String tag;
 
 	public HomeAdapter(List entries) {
 		super(entries);
-		imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getDefaultOptions();
+		imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.utils.Constants;
 
 import image.ImageManager;
@@ -61,7 +61,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             imageView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ImageLoader.getInstance().displayImage(filename, imageView,
-                    ImageManager.forFolder(Constants.FOLDER_IMAGE).getDisplayOptions());
+                    ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
             // Index 0 puts the page at the start of the child list; ViewPager positions pages by
             // their layout params, not by child order.
             container.addView(imageView, 0);

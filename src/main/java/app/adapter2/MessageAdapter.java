@@ -80,11 +80,11 @@ public class MessageAdapter extends BaseEntryAdapter {
 			// This id always shows a fixed avatar instead of entity.getPic().
 			if("53".equals(eid)){
 				// 官方小助手账号使用固定头像
-				bl.d_2.a().a("http://cdn.example/icon.jpg", holder.avatar,
-						ImageManager.getOptions(Constants.FOLDER_IMAGE).build());
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("http://cdn.example/icon.jpg", holder.avatar,
+						ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 			}else{
-				bl.d_2.a().a(entity.getPic(), holder.avatar,
-						ImageManager.getOptions(Constants.FOLDER_IMAGE).build());
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(entity.getPic(), holder.avatar,
+						ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 			}
 			
 			// The unread count for chat entries comes from the chat conversation, not from the

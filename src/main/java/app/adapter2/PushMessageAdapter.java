@@ -74,8 +74,8 @@ public class PushMessageAdapter extends BaseEntryAdapter {
 		PushMessage entity = (PushMessage) items.get(position);
 		String avatarUrl = entity.getAvatar();
 
-		bl.d_2.a().a(avatarUrl, holder.avatar,
-				ImageManager.getOptions(Constants.FOLDER_IMAGE).build());
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(avatarUrl, holder.avatar,
+				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
 		// The avatar's tag is reset on every bind so a click on a recycled row reports the current
 		// entity.

@@ -56,8 +56,8 @@ public class RegistrationAdapter extends BaseEntryAdapter {
 		holder.select.setTag(entity);
 		holder.chat.setTag(entity);
 
-		bl.d_2.a().a(entity.getAvatar(), holder.avatar,
-				ImageManager.getOptions(Constants.FOLDER_IMAGE).build());
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(entity.getAvatar(), holder.avatar,
+				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		holder.nickname.setText(entity.getNickname());
 		// Gender 1 shows the male icon; any other value shows the female icon.
 		int drawableId = entity.getGender() == 1 ? R.drawable.ic_male : R.drawable.ic_female;

@@ -23,7 +23,7 @@ public class SalonColumnAdapter extends BaseAdapter {
 
 	private OnClickListener clickListener;
 	
-	private bl.c_2 imageOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 	
 	private int imageHeight;
 
@@ -32,7 +32,7 @@ public class SalonColumnAdapter extends BaseAdapter {
 		imageHeight = DensityUtil.dip2px(context, 167.0f);
 		this.clickListener = clickListener;
 		this.columns = columns;
-		imageOptions = ImageManager.getOptions(Constants.FOLDER_IMAGE).buildDisplayOptions();
+		imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class SalonColumnAdapter extends BaseAdapter {
 		// the second, if present, the lower block. An empty list throws here.
 		ArrayList column = (ArrayList) columns.get(position);
 		SalonColumn top = (SalonColumn) column.get(0);
-		bl.d_2.a().a(top.getImageUrl(), holder.flag, imageOptions);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(top.getImageUrl(), holder.flag, imageOptions);
 		holder.label.setText(top.getTitle());
 		holder.comment.setText(top.getComment());
 		// The id is boxed as Long, so click handlers must read the tag as a Long.
@@ -93,7 +93,7 @@ public class SalonColumnAdapter extends BaseAdapter {
 		}else{
 			holder.content.setVisibility(View.VISIBLE);
 			SalonColumn sub = (SalonColumn)column.get(1);
-			bl.d_2.a().a(sub.getImageUrl(), holder.add, imageOptions);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sub.getImageUrl(), holder.add, imageOptions);
 			holder.code.setText(sub.getTitle());
 			holder.count.setText(sub.getComment());
 			holder.content.setTag(Long.valueOf(sub.getId()));

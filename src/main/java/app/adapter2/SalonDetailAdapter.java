@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import util.DateUtil;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Comment;
@@ -31,7 +31,7 @@ import java.util.List;
 public class SalonDetailAdapter extends BaseEntryAdapter {
     private int imageWidth;
     private View.OnClickListener clickListener;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public SalonDetailAdapter(List items, View.OnClickListener listener,
                               int width) {
@@ -39,8 +39,8 @@ public class SalonDetailAdapter extends BaseEntryAdapter {
         // Width in pixels applied to every row's picture; the picture may grow to five times this
         // height.
         this.imageWidth = width;
-        this.imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE)
-                .getDisplayOptions();
+        this.imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE)
+                .getLoadingOptions();
         clickListener = listener;
     }
 

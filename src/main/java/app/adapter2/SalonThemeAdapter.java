@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.SalonTheme;
 import cn.elvevan.moviedate.utils.Constants;
@@ -26,12 +26,12 @@ import java.util.List;
 public class SalonThemeAdapter extends BaseEntryAdapter {
     private SalonTheme selectedTheme;
     private View selectedView;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public SalonThemeAdapter(List items) {
         super(items);
-        imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE)
-                .getDisplayOptions();
+        imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE)
+                .getLoadingOptions();
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bl.c_2;
-import bl.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Stares;
 import cn.elvevan.moviedate.utils.Constants;
@@ -27,12 +27,12 @@ public class StarAdapter extends BaseAdapter {
 
     private ArrayList items;
     private View.OnClickListener clickListener;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public StarAdapter(ArrayList items, View.OnClickListener clickListener) {
         this.items = items;
         this.clickListener = clickListener;
-        imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE).getImageOptions();
+        imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class StarAdapter extends BaseAdapter {
         Stares s1 = fList.get(0);
         // The second person's avatar is loaded into flagView; these holder field names do not
         // match what they show.
-        d_2.a().a(s1.getAvatar(), holder.avatar, imageOptions);
+        ImageLoader.getInstance().displayImage(s1.getAvatar(), holder.avatar, imageOptions);
         holder.praise1.setText(String.valueOf(s1.getPraiseCount()));
         holder.nickName.setText(s1.getNickName());
         holder.age.setText(s1.getAge());
@@ -112,7 +112,7 @@ public class StarAdapter extends BaseAdapter {
         } else {
             holder.content1Layout.setVisibility(View.VISIBLE);
             Stares s2 = fList.get(1);
-            d_2.a().a(s2.getAvatar(), holder.flagView, imageOptions);
+            ImageLoader.getInstance().displayImage(s2.getAvatar(), holder.flagView, imageOptions);
             holder.praise2.setText(String.valueOf(s2.getPraiseCount()));
             holder.content.setText(s2.getNickName());
             holder.height.setText(s2.getAge());

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import util.DateUtil;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Salon;
@@ -36,7 +36,7 @@ public class TopicAdapter extends BaseEntryAdapter {
 	private final int itemType = 1;
 
 	private int imageHeight;
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private View.OnClickListener clickListener;
     private String imageUrl;
@@ -44,8 +44,8 @@ public class TopicAdapter extends BaseEntryAdapter {
 	public TopicAdapter(List items, int imageHeight) {
 		super(items);
 		this.imageHeight = imageHeight;
-		this.imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE)
-				.getDisplayOptions();
+		this.imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE)
+				.getLoadingOptions();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import cn.elvevan.moviedate.widget.HeaderBar;
 
 import app.util.BitmapUtil;
 import app.util.DensityUtil;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.RequestParams;
 import com.simpleview.image.CircleImageView;
 import image.ImageManager;
@@ -172,7 +172,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 	protected void showUser(BaseUser mUser) {
 		nickNameView.setText(mUser.getSignature());
 		ImageLoader.getInstance().displayImage(mUser.getNickname(), avatarView,
-				ImageManager.get(Constants.FOLDER_IMAGE).getDefaultOptions());
+				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		praiseView.setText(String.valueOf(mUser.getLevel()));
 		showLabels(mUser, false);
 		showImages(mUser, false);
@@ -246,7 +246,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 			JSONObject obj = new JSONObject((String) userImages.get(position));
 			ImageLoader.getInstance().displayImage(obj.optString("file_name", ""),
 					imageView,
-					ImageManager.get(Constants.FOLDER_IMAGE).getDefaultOptions());
+					ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -27,8 +27,8 @@ import popup.RegistrationTipPopup;
 import app.util.DateUtil;
 import app.util.DensityUtil;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import callback.DetailCallback;
 
@@ -156,7 +156,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.inflate_ads, null);
       adPager = (PageTurningView) headerView.findViewById(R.id.viewpage);
       ArrayList views = new ArrayList<>();
-      DisplayOptions options = ImageManager.get(Constants.FOLDER_IMAGE).bannerOptions();
+      DisplayImageOptions options = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
       for (int i = 0; i < adBanners.size(); i++) {
         Ad item = (Ad) adBanners.get(i);
         ImageView adImage = new ImageView(getActivity());
@@ -736,7 +736,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         .displayImage(
             selectedAppointment.getPic(),
             ivAvatar,
-            ImageManager.get(Constants.FOLDER_IMAGE).avatarOptions());
+            ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
     tvNickName.setText(Html.fromHtml(String
         .format(getString(R.string.redy_registration_dating), selectedAppointment.getUsername())));
     tvSubmit.setOnClickListener(new ApplySubmitListener(this, etContent, dialog));

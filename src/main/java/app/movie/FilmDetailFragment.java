@@ -18,7 +18,7 @@ import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.Constants;
 
 import app.util.DateUtil;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.RequestParams;
 import image.ImageManager;
 
@@ -127,7 +127,7 @@ public class FilmDetailFragment extends BaseNetFragment implements
 			JSONObject obj = new JSONObject(summary);
 			ImageLoader.getInstance().displayImage(obj.optString("poster", ""),
 					posterView,
-					ImageManager.get(Constants.FOLDER_IMAGE).getPosterOptions());
+					ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 			nameView.setText(obj.optString("film_name", ""));
 			float grade = (float) obj.optInt("rank", 0) / 2;
 			ratingBar.setRating(grade);

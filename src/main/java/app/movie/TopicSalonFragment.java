@@ -22,8 +22,8 @@ import com.simpleview.listview.XListView;
 
 import app.adapter2.TopicAdapter;
 import image.ImageManager;
-import loader.DisplayOptions;
-import loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
     }
 
     private void bindRecommendations(JSONArray jSonRecommendations) {
-        DisplayOptions options = ImageManager.getInstance(Constants.FOLDER_IMAGE).getDisplayOptions();
+        DisplayImageOptions options = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
         int len = jSonRecommendations.length();
         int count = 0;
         try {

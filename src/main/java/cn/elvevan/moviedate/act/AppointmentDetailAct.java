@@ -29,7 +29,7 @@ import com.easemob.chat.TextMessageBody;
 import com.loopj.android.http.RequestParams;
 
 import image.ImageManager;
-import imageload.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class AppointmentDetailAct extends BaseAppointmentDetailAct implements TipDialog.TipDialogListener{
     String commentContent;
@@ -254,7 +254,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
         final ImageView closeView = (ImageView) window.findViewById(R.id.ivClose);
         final EditText messageInput = (EditText) window.findViewById(R.id.etContent);
         ImageLoader.getInstance().displayImage(dating.getUserPic(), avatarView, ImageManager.getInstance(
-                Constants.FOLDER_IMAGE).getSmallOptions());
+                Constants.FOLDER_IMAGE).getLoadingOptions());
         nickNameView.setText(Html.fromHtml(String.format(getString(R.string.redy_registration_dating), dating.getNickname())));
         submitView.setOnClickListener(new ApplyDatingListener(this, messageInput, dialog));
         closeView.setOnClickListener(new AppointmentDetailCancelListener(this, dialog));

@@ -26,7 +26,7 @@ import com.loopj.android.http.RequestParams;
 import com.simpleview.text.EditTextWithDel;
 
 import image.ImageManager;
-import imageload.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -263,7 +263,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
                 JSONObject json = new JSONObject(noticeInfo.getUrl());
                 ImageLoader.getInstance().displayImage(
                         json.optString("user_pic", ""), avatarView,
-                        ImageManager.getInstance(Constants.FOLDER_IMAGE).getLargeOptions());
+                        ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
                 if (state == 4) {
                     parseLabels(noticeInfo.getSummary(), "tag", selectedLabels);
                     addSelectedViews(false);

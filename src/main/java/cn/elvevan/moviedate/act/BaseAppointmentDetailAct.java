@@ -38,7 +38,7 @@ import cn.elvevan.moviedate.utils.Constants;
 import cn.elvevan.moviedate.utils.Expression;
 import cn.elvevan.moviedate.widget.HeaderBar;
 import image.ImageManager;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import popup.CommentInputPopup;
 import app.util.CharUtil;
 import app.util.DateUtil;
@@ -232,8 +232,8 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
     }
 
     protected void fillDetail() {
-        ImageLoader.getInstance().display(detail.getAvatarUrl(), avatarImage,
-                ImageManager.options(Constants.FOLDER_IMAGE).build());
+        ImageLoader.getInstance().displayImage(detail.getAvatarUrl(), avatarImage,
+                ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
         int drawable = detail.getSex() == 1 ? R.drawable.ic_male
                 : R.drawable.ic_female;

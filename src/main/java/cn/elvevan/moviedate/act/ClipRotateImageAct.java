@@ -74,7 +74,7 @@ public class ClipRotateImageAct extends BaseActivity implements
 
 	private String compressImage(String path) {
 		ImageManager im = ImageManager.getInstance(Constants.FOLDER_IMAGE);
-		String compressPath = im.compress(path, maxWidth, maxHeight, quality);
+		String compressPath = im.getImagePath(path, maxWidth, maxHeight, quality);
 		return compressPath;
 	}
 
@@ -86,7 +86,7 @@ public class ClipRotateImageAct extends BaseActivity implements
 		}
 		Log.d(TAG, "上传的原始图片路径：" + path);
 		ImageManager im = ImageManager.getInstance(Constants.FOLDER_IMAGE);
-		String compressPath = im.compress(path, maxWidth, maxHeight, quality);
+		String compressPath = im.getImagePath(path, maxWidth, maxHeight, quality);
 		Log.d(TAG, "压缩后图片路径：" + compressPath);
 		Intent data = new Intent();
 		if (compressPath != null) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter2.FilmColumnAdapter;
-import loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.FilmColumn;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -123,7 +123,7 @@ public class FilmColumnAct extends BaseNetSwipeBackAct implements
 				JSONObject resObj = new JSONObject(response.getSummary());
 				JSONObject posterObj = resObj.getJSONObject("film_channel");
 				ImageLoader.getInstance().displayImage(posterObj.optString("cover", ""), flagButton,
-						ImageManager.getInstance(Constants.FOLDER_IMAGE).getDisplayOptions());
+						ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 				themeText.setText(posterObj.optString("title", ""));
 				commentText.setText(posterObj.optString("intro", ""));
 				parseFilms(resObj.getString("films"));

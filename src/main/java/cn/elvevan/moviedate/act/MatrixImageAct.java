@@ -52,8 +52,8 @@ public class MatrixImageAct extends BaseSwipeBackAct implements HeaderBar.Header
 		String secret = getIntent().getExtras().getString("secret");
 
 		if (path != null && new File(path).exists()) {
-			String fileUri = bq.b_2.a_2.FILE.b(path);
-			bl.d_2.a().a(fileUri, imageView, ImageManager.forFolder(Constants.FOLDER_IMAGE).getOptions());
+			String fileUri = com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(path);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(fileUri, imageView, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		} else if (remotePath != null) {
 			Map<String, String> maps = new HashMap<String, String>();
 			maps.put("Authorization", "Bearer " + EMChatManager.getInstance().getAccessToken());
@@ -64,7 +64,7 @@ public class MatrixImageAct extends BaseSwipeBackAct implements HeaderBar.Header
 			downloadImage(remotePath, maps);
 		} else {
 			// show the default image if no image path is given
-			bl.d_2.a().a(bq.b_2.a_2.DRAWABLE.b("R.drawable.ic_launcher"), imageView, ImageManager.forFolder(Constants.FOLDER_IMAGE).getOptions());
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.ic_launcher"), imageView, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		}
 	}
 

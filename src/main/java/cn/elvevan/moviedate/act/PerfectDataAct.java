@@ -29,7 +29,7 @@ import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import cn.elvevan.moviedate.widget.HeaderBar;
 import com.loopj.android.http.RequestParams;
 import image.ImageManager;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.BitmapUtil;
 import app.util.CharUtil;
 import app.util.DateUtil;
@@ -95,7 +95,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
         avatarPath = intent.getStringExtra("KEY_PATH");
         if (avatarPath != null)
             ImageLoader.getInstance().displayImage(avatarPath, avatarView,
-                    ImageManager.create(Constants.FOLDER_IMAGE).getCircleOptions());
+                    ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
     }
 
     private ArrayList buildHeightList() {

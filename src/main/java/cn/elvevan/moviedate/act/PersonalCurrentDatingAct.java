@@ -32,7 +32,7 @@ import cn.elvevan.moviedate.widget.TipDialog;
 import com.chat.ChatManager;
 import com.loopj.android.http.RequestParams;
 import image.ImageManager;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.DensityUtil;
 
 import com.easemob.chat.EMMessage;
@@ -244,7 +244,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
         ImageView cancelButton = (ImageView) window.findViewById(R.id.ivClose);
         EditText contentInput = (EditText) window.findViewById(R.id.etContent);
         ImageLoader.getInstance().displayImage(selectedAppointment.getAvatar(), locatorButton,
-                ImageManager.create(Constants.FOLDER_IMAGE).getDisplayOptions());
+                ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
         nickNameView.setText(Html.fromHtml(String.format(
                 getString(R.string.redy_registration_dating),
                 selectedAppointment.getNickName())));

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import app.adapter2.TopicAdapter;
 import app.util.DensityUtil;
-import loader.DisplayOptions;
-import loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import listener.CommentCallback;
 import listener.DetailCallback;
 import cn.elvevan.moviedate.R;
@@ -213,7 +213,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 					data.optString("cover"),
 					flagView,
 					ImageManager.getInstance(Constants.FOLDER_IMAGE)
-							.getOptions());
+							.getLoadingOptions());
 			categoryTitle = data.optString("title");
 			themeView.setText(categoryTitle);
 			backTitleView.setText(categoryTitle);
@@ -239,8 +239,8 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 			int size = DensityUtil.dpToPx(this, 31);
 			if (length > 0) {
 				// 获取图片显示配置
-				DisplayOptions options = ImageManager
-						.getInstance(Constants.FOLDER_IMAGE).getOptions();
+				DisplayImageOptions options = ImageManager
+						.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 				// 显示第一张头像
 				JSONObject data = array.getJSONObject(0);
 				ImageLoader.getInstance().displayImage(data.optString("pic"),

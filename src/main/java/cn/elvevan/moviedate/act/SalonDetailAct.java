@@ -22,8 +22,8 @@ import cn.elvevan.moviedate.utils.Constants;
 import cn.elvevan.moviedate.utils.SmileUtils;
 import cn.elvevan.moviedate.widget.HeaderBar;
 import image.ImageManager;
-import imaging.DisplayOptions;
-import imaging.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import listener.CommentCallback;
 import listener.DetailCallback;
 import popup.CommentInputPopup;
@@ -299,9 +299,9 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	private void bindSalon() {
-		DisplayOptions options = ImageManager.of(Constants.FOLDER_IMAGE).buildOptions();
+		DisplayImageOptions options = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 
-		ImageDisplayer.getInstance().display(salon.getPic(), avatarView, options);
+		ImageLoader.getInstance().displayImage(salon.getPic(), avatarView, options);
 		nickNameView.setText(salon.getUsername());
 		nickNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, salon.getSex() == 1 ? R.drawable.ic_male
 				: R.drawable.ic_female, 0);
@@ -310,7 +310,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 			imageView.setVisibility(View.GONE);
 		} else {
 			imageView.setVisibility(View.VISIBLE);
-			ImageDisplayer.getInstance().display(salon.getTopicImg(), imageView, options);
+			ImageLoader.getInstance().displayImage(salon.getTopicImg(), imageView, options);
 		}
 		Spannable span = SmileUtils.getSmiledText(this, salon.getContent());
 		contentView.setText(span, TextView.BufferType.SPANNABLE);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.util.DateUtil;
 import app.util.DensityUtil;
-import imaging.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import stats.Analytics;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.City;
@@ -180,7 +180,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 
 	private void fillUserInfo() {
 		ImageLoader.getInstance().displayImage(userDetail.getAvatar(), avatarView,
-				ImageManager.forFolder(Constants.FOLDER_IMAGE).build());
+				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
 		Spannable spannable = SmileUtils.getSmiledText(this,
 				userDetail.getTheme());
@@ -204,7 +204,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 
 		if (userDetail.getMovieName() != null) {
 			ImageLoader.getInstance().displayImage(userDetail.getMoviePoster(), movieView,
-					ImageManager.forFolder(Constants.FOLDER_IMAGE).build());
+					ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 			movieNameView.setText(userDetail.getMovieName());
 			timeView.setText(DateUtil.format(userDetail.getDatingTime(),
 					"MM.dd HH:mm"));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.adapter2.ImagePagerAdapter;
 import analytics.Analytics;
-import loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import popup.CommentInputPopup;
 import app.util.DateUtil;
 import app.util.DensityUtil;
@@ -351,7 +351,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
         ImageLoader loader = ImageLoader.getInstance();
         loader.displayImage(userDetail.getTopicImage(), avatarImage,
-                ImageManager.forFolder(Constants.FOLDER_IMAGE).build());
+                ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
         Spannable span = SmileUtils.getSmiledText(this, userDetail.getContent());
         themeText.setText(span, TextView.BufferType.SPANNABLE);
@@ -371,7 +371,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
         if (userDetail.getFilmName() != null) {
             loader.displayImage(userDetail.getPoster(), movieImage,
-                    ImageManager.forFolder(Constants.FOLDER_IMAGE).build());
+                    ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
             movieNameText.setText(userDetail.getFilmName());
             timeText.setText(DateUtil.format(userDetail.getTime(), "MM.dd HH:mm"));
         } else {

@@ -3,8 +3,8 @@ package cn.elvevan.moviedate.application;
 import android.app.Activity;
 import android.app.Application;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
@@ -61,7 +61,7 @@ public class MovieApplication extends Application{
 
 	//初始化图片加载器
 	protected void initChat(){
-		ImageLoaderConfig imageLoaderConf = ImageLoaderConfig.createDefault(this);
+		ImageLoaderConfiguration imageLoaderConf = ImageLoaderConfiguration.createDefault(this);
 		ImageLoader.getInstance().init(imageLoaderConf);
 	}
 	
