@@ -78,15 +78,15 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 		// Clears the recycled cover image so the previous row's picture does not show while the
 		// new one loads.
 		holder.container.setImageBitmap(null);
-		ImageLoader.getInstance().displayImage(detail.getCoverImage(), holder.container, imageOptions);
+		ImageLoader.getInstance().displayImage(detail.getPoster(), holder.container, imageOptions);
 
-		holder.movieName.setText(detail.getMovieName());
-		holder.time.setText(DateUtil.format(detail.getTime() * 1000L,
+		holder.movieName.setText(detail.getFilmName());
+		holder.time.setText(DateUtil.format(detail.getDatingTime() * 1000L,
 				"MM.dd HH:mm"));
-		holder.place.setText(detail.getPlace());
+		holder.place.setText(detail.getCinemaName());
 		holder.avatar.setTag(detail);
-		ImageLoader.getInstance().displayImage(detail.getAvatar(), holder.avatar, imageOptions);
-		holder.nickName.setText(detail.getNickName());
+		ImageLoader.getInstance().displayImage(detail.getPic(), holder.avatar, imageOptions);
+		holder.nickName.setText(detail.getUsername());
 		holder.nickName
 				.setCompoundDrawablesWithIntrinsicBounds(
 						0,
@@ -97,7 +97,7 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 		// Birthday is in seconds; multiplied by 1000L to get milliseconds. The text reads like
 		// "25岁 / 170cm / " followed by the birthday info.
 		sb.append(DateUtil.getAge(detail.getBirthday() * 1000L)).append("岁 / ")
-				.append(detail.getHeight()).append("cm").append(" / ")
+				.append(detail.getStature()).append("cm").append(" / ")
 				.append(DateUtil.getBirthdayInfo(detail.getBirthday() * 1000L));
 		holder.birthday.setText(sb.toString());
 		if (mode != MODE_SUMMARY) {
@@ -109,10 +109,10 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 				holder.addView.setVisibility(View.GONE);
 			}
 			StringBuilder builder = new StringBuilder();
-			builder.append(detail.getFirstLabel()).append(" / ").append(detail.getSecondLabel());
+			builder.append(detail.getTargetText()).append(" / ").append(detail.getCostTypeText());
 			holder.label.setText(builder.toString());
-			holder.praise.setText(String.valueOf(detail.getPraiseCount()));
-			if (detail.isRegistered()) {
+			holder.praise.setText(String.valueOf(detail.getLikeCount()));
+			if (detail.isApplied()) {
 				holder.registration.setText(R.string.had_registration);
 				holder.registration
 						.setBackgroundResource(R.drawable.bg_dating_had_register_selector);
@@ -127,7 +127,7 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 			holder.praise.setVisibility(View.GONE);
 			holder.label.setVisibility(View.GONE);
 			holder.registration.setVisibility(View.GONE);
-			if (detail.isRegistered()){
+			if (detail.isApplied()){
 				holder.stateView.setVisibility(View.VISIBLE);
 			} else {
 				holder.stateView.setVisibility(View.INVISIBLE);

@@ -174,20 +174,20 @@ public class HomeAdapter extends BaseEntryAdapter {
 		FilmAppointment filmDate = (FilmAppointment)this.items.get(pos);
 		// container
 		holder.container.setImageBitmap(null);
-		ImageLoader.getInstance().displayImage(filmDate.getCoverUrl(), holder.container, imageOptions);
-		holder.movieName.setText(filmDate.getMovieName());
+		ImageLoader.getInstance().displayImage(filmDate.getPoster(), holder.container, imageOptions);
+		holder.movieName.setText(filmDate.getFilmName());
 		holder.time.setText(DateUtil.format(
 				filmDate.getDatingTime() * 1000L, "MM.dd HH:mm"));
-		holder.place.setText(filmDate.getPlace());
+		holder.place.setText(filmDate.getCinemaName());
 		holder.avatar.setTag(filmDate);
 		
-		ImageLoader.getInstance().displayImage(filmDate.getAvatarUrl(),
+		ImageLoader.getInstance().displayImage(filmDate.getPic(),
 				holder.avatar, imageOptions);
 		
-		holder.nickName.setText(filmDate.getNickName());
+		holder.nickName.setText(filmDate.getUsername());
 		
 		// Gender 1 shows the male icon; any other value, including 0, shows the female icon.
-		int genderIcon = filmDate.getGender() == 1 ? R.drawable.ic_male
+		int genderIcon = filmDate.getSex() == 1 ? R.drawable.ic_male
 				: R.drawable.ic_female;
 
 		holder.nickName.setCompoundDrawablesWithIntrinsicBounds(
@@ -198,7 +198,7 @@ public class HomeAdapter extends BaseEntryAdapter {
 		StringBuilder desc = new StringBuilder();
 		desc.append(DateUtil.getAge(filmDate.getBirthday() * 1000L))
 				.append("岁 / ")
-				.append(filmDate.getHeight())
+				.append(filmDate.getStature())
 				.append("cm")
 				.append(" / ")
 				.append(DateUtil.getBirthdayLabel(filmDate.getBirthday() * 1000L));
@@ -215,13 +215,13 @@ public class HomeAdapter extends BaseEntryAdapter {
 		}
 
 		StringBuilder labels = new StringBuilder();
-		labels.append(filmDate.getFirstLabel()).append(" / ").append(filmDate.getSecondLabel());
+		labels.append(filmDate.getTargetText()).append(" / ").append(filmDate.getCostTypeText());
 
 		holder.label.setText(labels.toString());
-		holder.praise.setText(String.valueOf(filmDate.getPraiseCount()));
+		holder.praise.setText(String.valueOf(filmDate.getLikeCount()));
 
 		// Both branches set text and background so a recycled row never keeps the other state.
-		if (filmDate.isRegistered()) {
+		if (filmDate.isApplied()) {
 			holder.registration.setText(R.string.had_registration);
 			holder.registration
 					.setBackgroundResource(R.drawable.bg_dating_had_register_selector);
@@ -253,34 +253,34 @@ public class HomeAdapter extends BaseEntryAdapter {
 			holder.layoutFans1.setTag(fan1);
 			// The first three fans' avatars go into the style, actor and director icon views, in
 			// that order.
-			ImageLoader.getInstance().displayImage(fan1.getAvatarUrl(), holder.styleIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.styleIcon, imageOptions);
 			
 			Fans fan2 = fans.get(1);
 			holder.layoutFans2.setVisibility(View.VISIBLE);
 			holder.layoutFans2.setTag(fan2);
-			ImageLoader.getInstance().displayImage(fan2.getAvatarUrl(), holder.actorIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan2.getPic(), holder.actorIcon, imageOptions);
 
 			Fans fan3 = fans.get(2);
 			holder.layoutFans3.setVisibility(View.VISIBLE);
 			holder.layoutFans3.setTag(fan3);
-			ImageLoader.getInstance().displayImage(fan3.getAvatarUrl(), holder.directorIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan3.getPic(), holder.directorIcon, imageOptions);
 		}else if (fans.size() == 2){
 			Fans fan1 = fans.get(0);
 			holder.layoutFans1.setVisibility(View.VISIBLE);
 			holder.layoutFans1.setTag(fan1);
-			ImageLoader.getInstance().displayImage(fan1.getAvatarUrl(), holder.styleIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.styleIcon, imageOptions);
 			
 			Fans fan2 = fans.get(1);
 			holder.layoutFans2.setVisibility(View.VISIBLE);
 			holder.layoutFans2.setTag(fan2);
-			ImageLoader.getInstance().displayImage(fan2.getAvatarUrl(), holder.actorIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan2.getPic(), holder.actorIcon, imageOptions);
 			
 			holder.layoutFans3.setVisibility(View.GONE);
 		}else if (fans.size() == 1){
 			Fans fan1 = fans.get(0);
 			holder.layoutFans1.setVisibility(View.VISIBLE);
 			holder.layoutFans1.setTag(fan1);
-			ImageLoader.getInstance().displayImage(fan1.getAvatarUrl(), holder.styleIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.styleIcon, imageOptions);
 			
 			holder.layoutFans2.setVisibility(View.GONE);
 			holder.layoutFans3.setVisibility(View.GONE);

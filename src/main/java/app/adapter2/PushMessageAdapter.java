@@ -72,7 +72,7 @@ public class PushMessageAdapter extends BaseEntryAdapter {
 		}
 
 		PushMessage entity = (PushMessage) items.get(position);
-		String avatarUrl = entity.getAvatar();
+		String avatarUrl = entity.getPic();
 
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(avatarUrl, holder.avatar,
 				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
@@ -90,7 +90,7 @@ public class PushMessageAdapter extends BaseEntryAdapter {
 		}
 
 		holder.comment.setText(entity.getContent());
-		holder.nickname.setText(entity.getNickname());
+		holder.nickname.setText(entity.getUsername());
 		holder.time.setText(DateUtil.formatTime(entity.getTime()));
 		if (position == this.getCount() - 1) {
 			holder.line.setVisibility(View.INVISIBLE);

@@ -122,7 +122,7 @@ public class PublishedDateFragment extends BaseNetFragment implements
 			for (int i = 0; i < size; i++) {
 				FilmAppointment info = new FilmAppointment();
 				JSONObject item = array.getJSONObject(i);
-				info.parseJson(item.toString());
+				info.fromJson(item.toString());
 				items.add(info);
 			}
 

@@ -253,9 +253,9 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
         final ImageView avatarView = (ImageView) window.findViewById(R.id.ivAvatar);
         final ImageView closeView = (ImageView) window.findViewById(R.id.ivClose);
         final EditText messageInput = (EditText) window.findViewById(R.id.etContent);
-        ImageLoader.getInstance().displayImage(dating.getUserPic(), avatarView, ImageManager.getInstance(
+        ImageLoader.getInstance().displayImage(dating.getPic(), avatarView, ImageManager.getInstance(
                 Constants.FOLDER_IMAGE).getLoadingOptions());
-        nickNameView.setText(Html.fromHtml(String.format(getString(R.string.redy_registration_dating), dating.getNickname())));
+        nickNameView.setText(Html.fromHtml(String.format(getString(R.string.redy_registration_dating), dating.getUsername())));
         submitView.setOnClickListener(new ApplyDatingListener(this, messageInput, dialog));
         closeView.setOnClickListener(new AppointmentDetailCancelListener(this, dialog));
     }

@@ -232,28 +232,28 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
     }
 
     protected void fillDetail() {
-        ImageLoader.getInstance().displayImage(detail.getAvatarUrl(), avatarImage,
+        ImageLoader.getInstance().displayImage(detail.getPic(), avatarImage,
                 ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
         int drawable = detail.getSex() == 1 ? R.drawable.ic_male
                 : R.drawable.ic_female;
-        nickNameText.setText(detail.getNickname());
+        nickNameText.setText(detail.getUsername());
         nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
 
         StringBuilder sb = new StringBuilder();
         sb.append(DateUtil.formatAge(detail.getBirthday() * 1000L)).append("岁")
-                .append(" / ").append(detail.getHeight()).append("cm / ")
+                .append(" / ").append(detail.getStature()).append("cm / ")
                 .append(DateUtil.getConstellation(detail.getBirthday()));
 
         birthdayText.setText(sb.toString());
         countText.setText(String.valueOf(detail.getLikeCount()));
 
-        movieNameText.setText("《" + detail.getMovieName() + "》");
+        movieNameText.setText("《" + detail.getFilmName() + "》");
         timeText.setText(DateUtil.formatDate(
                 detail.getDatingTime() * 1000L, "MM.dd HH:mm"));
-        placeText.setText(detail.getPlace());
-        targetText.setText("对象：" + detail.getTarget());
-        costText.setText("费用：" + detail.getCostType());
+        placeText.setText(detail.getCinemaName());
+        targetText.setText("对象：" + detail.getTargetText());
+        costText.setText("费用：" + detail.getCostTypeText());
 
         String declaration = detail.getManifesto();
         if (!TextUtils.isEmpty(declaration)) {

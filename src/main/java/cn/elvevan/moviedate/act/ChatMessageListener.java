@@ -30,11 +30,11 @@ class ChatMessageListener extends IntentListener {
         else
         if(emmessage.getType() == com.easemob.chat.EMMessage.Type.IMAGE)
             messagetype.setContent("\u56FE\u7247");
-        messagetype.setNickname(emmessage.getStringAttribute("HX_KEY_NICK", ""));
+        messagetype.setUsername(emmessage.getStringAttribute("HX_KEY_NICK", ""));
         messagetype.setTime(emmessage.getMsgTime());
-        messagetype.setFromUserId(s);
-        messagetype.setAvatar(emmessage.getStringAttribute("HX_KEY_AVATAR", ""));
-        messagetype.setOwnerId(User.getInstance().getUserId());
+        messagetype.setType(s);
+        messagetype.setPic(emmessage.getStringAttribute("HX_KEY_AVATAR", ""));
+        messagetype.setLoginUid(User.getInstance().getUserId());
         MessageTypeDao.getInstance(activity).replace(messagetype);
         // A message from another user raises a notification. A message from the open chat
         // refreshes the list and scrolls to the last row.

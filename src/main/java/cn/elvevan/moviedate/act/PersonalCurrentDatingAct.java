@@ -107,7 +107,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
             if (length != 0) {
                 for (int i = 0; i < length; i++) {
                     FilmAppointment appointment = new FilmAppointment();
-                    appointment.parseJson(jsonArray.getJSONObject(i).toString());
+                    appointment.fromJson(jsonArray.getJSONObject(i).toString());
                     appointments.add(appointment);
                 }
                 if (adapter == null) {
@@ -140,19 +140,19 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
     public void onApiSuccess(String tag, NoticeInfo noticeInfo) {
         if (TextUtils.equals(tag, signUpTag)) {
             SysNotification notification = new SysNotification();
-            notification.parseJson(noticeInfo.getContent());
+            notification.fromJson(noticeInfo.getSummary());
             sendNotificationMessage(notification);
             if (!TextUtils.isEmpty(notification.getAttachedMessage())) {
                 ChatManager.getInstance().importMessage(buildDatingMessage(notification));
             }
-            selectedAppointment.setRegistered(true);
+            selectedAppointment.setApplied(true);
             adapter.notifyDataSetChanged();
             showShortToast(headerBar, "已经成功报名约会，\n对方将收到提醒并留意到你。",
                     1);
             showShortToast(headerBar.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。",
                     1);
         } else if (TextUtils.equals(tag, exitTag)) {
-            selectedAppointment.setRegistered(false);
+            selectedAppointment.setApplied(false);
             adapter.notifyDataSetChanged();
             showShortToast(headerBar, "已经成功退出报名~", 1);
         } else {
@@ -166,7 +166,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
         message.addBody(body);
         message.setFrom(User.getInstance().getUserId());
         message.setUnread(false);
-        message.setTo(String.valueOf(selectedAppointment.getPublisherId()));
+        message.setTo(String.valueOf(selectedAppointment.getUserId()));
         message.setMsgTime(notification.getTime());
         message.direct = EMMessage.Direct.SEND;
         message.setAttribute("HX_KEY_TYPE", notification.getType());
@@ -185,7 +185,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
         message.addBody(body);
         message.setFrom(User.getInstance().getUserId());
         message.setUnread(false);
-        message.setTo(String.valueOf(selectedAppointment.getPublisherId()));
+        message.setTo(String.valueOf(selectedAppointment.getUserId()));
         message.setMsgTime(notification.getTime());
         message.direct = EMMessage.Direct.SEND;
         return message;
@@ -217,7 +217,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
         if (view.getId() == R.id.tvRegistration) {
             selectedAppointment = (FilmAppointment) view.getTag();
             if (User.getInstance().isLogin()) {
-                if (selectedAppointment.isRegistered()) {
+                if (selectedAppointment.isApplied()) {
                     showExitDialog();
                 } else {
                     showRegisterDialog();
@@ -243,11 +243,11 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
         ImageView locatorButton = (ImageView) window.findViewById(R.id.ivAvatar);
         ImageView cancelButton = (ImageView) window.findViewById(R.id.ivClose);
         EditText contentInput = (EditText) window.findViewById(R.id.etContent);
-        ImageLoader.getInstance().displayImage(selectedAppointment.getAvatar(), locatorButton,
+        ImageLoader.getInstance().displayImage(selectedAppointment.getPic(), locatorButton,
                 ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
         nickNameView.setText(Html.fromHtml(String.format(
                 getString(R.string.redy_registration_dating),
-                selectedAppointment.getNickName())));
+                selectedAppointment.getUsername())));
         signUpView.setOnClickListener(new RegistrationApplyListener(
                 this, contentInput, dialog));
         cancelButton.setOnClickListener(new DialogCancelListener(this, dialog));

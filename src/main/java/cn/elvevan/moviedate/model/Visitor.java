@@ -76,7 +76,7 @@ public class Visitor extends PushMessage {
             setRead(json.optInt("is_read", 0));
             // create_at is in seconds and is multiplied to milliseconds. A missing key gives
             // -1000.
-            setCreateAt(json.optLong("create_at", -1) * 1000);
+            setTime(json.optLong("create_at", -1) * 1000);
 
             // If user_info is absent, this throws and every user field keeps its default.
             JSONObject userInfo = json.getJSONObject("user_info");

@@ -120,16 +120,16 @@ public class JpushReceiver extends BroadcastReceiver {
           // 系统消息
         case 1000:
             messageType = buildMessageType(notification,  "-1" , context.getString(R.string.msg_help));
-            MessageTypeDao.getInstance(context).save(messageType);
+            MessageTypeDao.getInstance(context).replace(messageType);
             pushMessage = buildPushMessage(notification,  "-1" );
-            PushMessageDao.getInstance(context).save(pushMessage);
+            PushMessageDao.getInstance(context).insert(pushMessage);
             break;
           // 喜欢
         case 1001:
             messageType = buildMessageType(notification,  "-4" , context.getString(R.string.msg_praise));
-            MessageTypeDao.getInstance(context).save(messageType);
+            MessageTypeDao.getInstance(context).replace(messageType);
             pushMessage = buildPushMessage(notification,  "-4" );
-            PushMessageDao.getInstance(context).save(pushMessage);
+            PushMessageDao.getInstance(context).insert(pushMessage);
             chatMessage = buildChatMessage(notification);
             ChatManager.getInstance().saveMessage(chatMessage);
             break;
@@ -140,9 +140,9 @@ public class JpushReceiver extends BroadcastReceiver {
         case 1003:
         case 1004:
             messageType = buildMessageType(notification,  "-3" , context.getString(R.string.msg_ivite));
-            MessageTypeDao.getInstance(context).save(messageType);
+            MessageTypeDao.getInstance(context).replace(messageType);
             pushMessage = buildPushMessage(notification,  "-3" );
-            PushMessageDao.getInstance(context).save(pushMessage);
+            PushMessageDao.getInstance(context).insert(pushMessage);
             chatMessage = buildChatMessage(notification);
             ChatManager.getInstance().saveMessage(chatMessage);
             // 如果是赴约邀请回复消息，同时插入文字消息
@@ -162,16 +162,16 @@ public class JpushReceiver extends BroadcastReceiver {
         // MainAct.
         case 1010:
         	messageType = buildMessageType(notification,  "-2" , context.getString(R.string.msg_reponse));
-            MessageTypeDao.getInstance(context).save(messageType);
+            MessageTypeDao.getInstance(context).replace(messageType);
             pushMessage = buildPushMessage(notification,  "-2" );
-            PushMessageDao.getInstance(context).save(pushMessage);
+            PushMessageDao.getInstance(context).insert(pushMessage);
             break;            
         // 漂流瓶 
         case 1008:
         	messageType = buildMessageType(notification,  "-5" , context.getString(R.string.msg_drift_bottle));
-            MessageTypeDao.getInstance(context).save(messageType);
+            MessageTypeDao.getInstance(context).replace(messageType);
             pushMessage = buildPushMessage(notification,  "-5" );
-            PushMessageDao.getInstance(context).save(pushMessage);
+            PushMessageDao.getInstance(context).insert(pushMessage);
             break;
           // 聊天
         case 1009:
@@ -180,7 +180,7 @@ public class JpushReceiver extends BroadcastReceiver {
             // saved for chat.
             messageType = buildMessageType(notification,  notification.getSenderId(), null );
             messageType.setContent(notification.getContent() );
-            MessageTypeDao.getInstance(context).save(messageType);
+            MessageTypeDao.getInstance(context).replace(messageType);
             chatMessage = buildChatMessage(notification);
             ChatManager.getInstance().saveMessage(chatMessage);
             break;
@@ -212,7 +212,7 @@ public class JpushReceiver extends BroadcastReceiver {
         messageType.setPic(notification.getSenderPic() );
         messageType.setTime(notification.getTime() );
         messageType.setType(String.valueOf(username) );
-        String uid = User.getInstance().getUid();
+        String uid = User.getInstance().getUserId();
         // A uid of "-1" falls back to the user id kept in shared preferences.
         messageType.setLoginUid("-1".equals(uid) ? SharedPreferenceUtil.getInstance().getUserId() : uid);
         return messageType;
@@ -232,7 +232,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		pushMessage.setTime(notification.getTime() );
 		pushMessage.setType(String.valueOf(username) );
 		pushMessage.setExtras(notification.getExtras() );
-		String uid = User.getInstance().getUid();
+		String uid = User.getInstance().getUserId();
 		pushMessage.setLoginUid("-1".equals(uid) ? SharedPreferenceUtil.getInstance().getUserId() : uid);
 		return pushMessage;
 	}
@@ -247,7 +247,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		TextMessageBody txtBody = new TextMessageBody(notification.getContent());
 		message.addBody(txtBody);
 		message.setFrom(notification.getSenderId());
-		String uid = User.getInstance().getUid();
+		String uid = User.getInstance().getUserId();
 		message.setTo(uid != null ? uid : SharedPreferenceUtil.getInstance().getUserId());
 		message.setMsgTime(notification.getTime());
 		message.setAttribute("HX_KEY_TYPE", notification.getType());
@@ -263,7 +263,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		TextMessageBody txtBody = new TextMessageBody(notification.getMessage());
 		message.addBody(txtBody);
 		message.setFrom(notification.getSenderId());
-		message.setTo(User.getInstance().getUid());
+		message.setTo(User.getInstance().getUserId());
 		message.setMsgTime(notification.getTime());
 		return message;
 	}
