@@ -53,13 +53,13 @@ public class FilmColumnAdapter extends BaseEntryAdapter {
 			holder = (FilmColumnViewHolder) convertView.getTag();
 		}
 		FilmColumn item = (FilmColumn) items.get(position);
-        ImageLoader.getInstance().displayImage(item.getMovieImage(), holder.movie, imageOptions);
-		holder.movieName.setText(item.getMovieName());
+        ImageLoader.getInstance().displayImage(item.getPoster(), holder.movie, imageOptions);
+		holder.movieName.setText(item.getFilmName());
 		// getDate() is passed without any scaling, unlike the seconds-based times in the other
 		// adapters here.
-		holder.time.setText(DateUtil.format(item.getDate(),
+		holder.time.setText(DateUtil.format(item.getDatingTime(),
 				"yyyy-MM-dd"));
-		if (item.isSelected()) {
+		if (item.isChecked()) {
 			holder.select.setVisibility(View.VISIBLE);
             holder.looker.setVisibility(View.GONE);
 		} else {

@@ -47,10 +47,10 @@ public class FilmSelectAdapter extends BaseEntryAdapter {
 
 		Movie filn = (Movie) this.items.get(position);
 
-		ImageLoader.getInstance().displayImage(filn.getPosterUrl(), holder.poster, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
+		ImageLoader.getInstance().displayImage(filn.getPoster(), holder.poster, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		
 		// The flag follows the model's selected state, so recycled rows show the right flag.
-		holder.flag.setVisibility(filn.isSelected() ? View.VISIBLE : View.GONE);
+		holder.flag.setVisibility(filn.isChecked() ? View.VISIBLE : View.GONE);
 
 		return convertView;
 	}
@@ -62,8 +62,8 @@ public class FilmSelectAdapter extends BaseEntryAdapter {
 	public void select(View view, Movie movie){
 
 		ImageView selectedFlag = (ImageView)view.findViewById(R.id.ivFlag);
-		movie.setSelected(!movie.isSelected());
-		selectedFlag.setVisibility(movie.isSelected() ? View.VISIBLE : View.GONE);
+		movie.setChecked(!movie.isChecked());
+		selectedFlag.setVisibility(movie.isChecked() ? View.VISIBLE : View.GONE);
 		
 		// view must be a row created by this adapter so its tag is a FilmSelectHolder.
 		if(selectedView != null && selectedView != view){

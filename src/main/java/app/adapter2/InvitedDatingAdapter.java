@@ -40,13 +40,13 @@ public class InvitedDatingAdapter extends BaseEntryAdapter {
 		}
 
 		Movie film = (Movie) this.items.get(position);
-		holder.movieName.setText(film.getName());
+		holder.movieName.setText(film.getFilmName());
 		
 		// Movie time is in seconds; shown as month.day hours:minutes.
-		holder.time.setText(DateUtil.format(film.getTime() * 1000L, "MM.dd HH:mm"));
+		holder.time.setText(DateUtil.format(film.getDatingTime() * 1000L, "MM.dd HH:mm"));
 		// INVISIBLE rather than GONE keeps the flag's space, so the row layout does not shift with
 		// selection.
-		holder.flag.setVisibility(film.isSelected() ? View.VISIBLE : View.INVISIBLE);
+		holder.flag.setVisibility(film.isChecked() ? View.VISIBLE : View.INVISIBLE);
 
 		return convertView;
 	}

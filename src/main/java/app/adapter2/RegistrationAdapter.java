@@ -56,9 +56,9 @@ public class RegistrationAdapter extends BaseEntryAdapter {
 		holder.select.setTag(entity);
 		holder.chat.setTag(entity);
 
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(entity.getAvatar(), holder.avatar,
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(entity.getPic(), holder.avatar,
 				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
-		holder.nickname.setText(entity.getNickname());
+		holder.nickname.setText(entity.getUsername());
 		// Gender 1 shows the male icon; any other value shows the female icon.
 		int drawableId = entity.getGender() == 1 ? R.drawable.ic_male : R.drawable.ic_female;
 		holder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
@@ -69,7 +69,7 @@ public class RegistrationAdapter extends BaseEntryAdapter {
 				.append(" / ").append(DateUtil.getZodiac(entity.getBirthday() * 1000L));
 		holder.birthday.setText(sb.toString());
 
-		if (entity.getSelectState() == 1) {
+		if (entity.getStatus() == 1) {
 			holder.selected.setVisibility(View.VISIBLE);
 		} else {
 			holder.selected.setVisibility(View.GONE);

@@ -84,10 +84,10 @@ public class StarAdapter extends BaseAdapter {
         // The second person's avatar is loaded into flagView; these holder field names do not
         // match what they show.
         ImageLoader.getInstance().displayImage(s1.getAvatar(), holder.avatar, imageOptions);
-        holder.praise1.setText(String.valueOf(s1.getPraiseCount()));
+        holder.praise1.setText(String.valueOf(s1.getLikeCount()));
         holder.nickName.setText(s1.getNickName());
         holder.age.setText(s1.getAge());
-        if (s1.isPraised()) {
+        if (s1.isLike()) {
             holder.layout1.setBackgroundResource(R.drawable.ic_praised_n);
             holder.praise1.setTextColor(Color.parseColor("#ffffff"));
             holder.praise1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_praise_select, 0, 0, 0);
@@ -113,10 +113,10 @@ public class StarAdapter extends BaseAdapter {
             holder.content1Layout.setVisibility(View.VISIBLE);
             Stares s2 = fList.get(1);
             ImageLoader.getInstance().displayImage(s2.getAvatar(), holder.flagView, imageOptions);
-            holder.praise2.setText(String.valueOf(s2.getPraiseCount()));
+            holder.praise2.setText(String.valueOf(s2.getLikeCount()));
             holder.content.setText(s2.getNickName());
             holder.height.setText(s2.getAge());
-            if (s2.isPraised()) {
+            if (s2.isLike()) {
                 holder.layout2.setBackgroundResource(R.drawable.ic_praised_n);
                 holder.praise2.setTextColor(Color.parseColor("#ffffff"));
                 holder.praise2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_praise_select, 0, 0, 0);
@@ -141,8 +141,8 @@ public class StarAdapter extends BaseAdapter {
      */
     public void updatePraiseView(View v, Stares stares) {
         TextView praise1 = (TextView) ((ViewGroup) v).getChildAt(0);
-        praise1.setText(String.valueOf(stares.getPraiseCount()));
-        if (stares.isPraised()) {
+        praise1.setText(String.valueOf(stares.getLikeCount()));
+        if (stares.isLike()) {
             v.setBackgroundResource(R.drawable.ic_praised_n);
             praise1.setTextColor(Color.parseColor("#ffffff"));
             praise1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_praise_select, 0, 0, 0);

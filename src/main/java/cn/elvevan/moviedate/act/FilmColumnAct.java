@@ -103,7 +103,7 @@ public class FilmColumnAct extends BaseNetSwipeBackAct implements
 	@Override
 	public void onApiSuccess(String tag, NoticeInfo response) {
 		if (SINGLE_TAG.equals(tag)) {
-			selectedFilm.setFavorite(true);
+			selectedFilm.setChecked(true);
 			adapter.notifyDataSetChanged();
 		} else if (ALL_TAG.equals(tag)) {
 			selectText.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -112,8 +112,8 @@ public class FilmColumnAct extends BaseNetSwipeBackAct implements
 			int size = films.size();
 			for (int i = 0; i < size; i++) {
 				tmpColumn = (FilmColumn) films.get(i);
-				if (!tmpColumn.isFavorite()) {
-					tmpColumn.setFavorite(true);
+				if (!tmpColumn.isChecked()) {
+					tmpColumn.setChecked(true);
 				}
 			}
 			selectedCount = size;
@@ -148,8 +148,8 @@ public class FilmColumnAct extends BaseNetSwipeBackAct implements
 			FilmColumn tmpColumn;
 			for (int i = 0; i < size; i++) {
 				tmpColumn = new FilmColumn();
-				tmpColumn.parseJson(array.getString(i));
-				if (tmpColumn.isFavorite()) {
+				tmpColumn.fromJson(array.getString(i));
+				if (tmpColumn.isChecked()) {
 					selectedCount++;
 				}
 				films.add(tmpColumn);

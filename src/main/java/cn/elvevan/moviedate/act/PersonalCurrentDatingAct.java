@@ -142,7 +142,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
             SysNotification notification = new SysNotification();
             notification.fromJson(noticeInfo.getSummary());
             sendNotificationMessage(notification);
-            if (!TextUtils.isEmpty(notification.getAttachedMessage())) {
+            if (!TextUtils.isEmpty(notification.getMessage())) {
                 ChatManager.getInstance().importMessage(buildDatingMessage(notification));
             }
             selectedAppointment.setApplied(true);
@@ -170,7 +170,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
         message.setMsgTime(notification.getTime());
         message.direct = EMMessage.Direct.SEND;
         message.setAttribute("HX_KEY_TYPE", notification.getType());
-        message.setAttribute("HX_KEY_DATING", notification.getDating());
+        message.setAttribute("HX_KEY_DATING", notification.getExtras());
         ChatManager.getInstance().importMessage(message);
     }
 
@@ -181,7 +181,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
 
     private EMMessage buildDatingMessage(SysNotification notification) {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        TextMessageBody body = new TextMessageBody(notification.getAttachedMessage());
+        TextMessageBody body = new TextMessageBody(notification.getMessage());
         message.addBody(body);
         message.setFrom(User.getInstance().getUserId());
         message.setUnread(false);

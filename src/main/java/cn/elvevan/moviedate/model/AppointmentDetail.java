@@ -44,7 +44,7 @@ public class AppointmentDetail extends FilmAppointment{
 			int length = jsonArr.length();
 			for (int i = 0; i < length; i++) {
 				Label item = new Label();
-				item.parseJson(jsonArr.getJSONObject(i).toString(), "content");
+				item.parseJsonWithKey(jsonArr.getJSONObject(i).toString(), "content");
 				list.add(item);
 			}
 		} catch (JSONException e) {
