@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import util.DateUtil;
+import app.util.DateUtil;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.BlackList;
 import cn.elvevan.moviedate.utils.Constants;

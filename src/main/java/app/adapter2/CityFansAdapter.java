@@ -93,7 +93,7 @@ public class CityFansAdapter extends BaseEntryAdapter {
 		StringBuilder desc = new StringBuilder();
 		desc.append(DateUtil.getAge(time)).append("岁")
 				.append(" / ").append(fansn.getStature()).append("cm")
-				.append(" / ").append(DateUtil.getBirthdayLabel(time));
+				.append(" / ").append(DateUtil.getConstellation(time));
 
 		holder.label.setText(desc.toString());
 

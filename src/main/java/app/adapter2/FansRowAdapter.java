@@ -35,7 +35,7 @@ public class FansRowAdapter extends BaseEntryAdapter {
         super(items);
         // Avatar height of 110 dp in pixels, e.g. 330 px at a density of 3.0; applied once per
         // inflated row, so recycled rows keep it.
-        imageSize = DensityUtil.dpToPx(context, 110.0F);
+        imageSize = DensityUtil.dip2px(context, 110.0F);
         this.clickListener = clickListener;
         imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
     }

@@ -98,7 +98,7 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 		// "25岁 / 170cm / " followed by the birthday info.
 		sb.append(DateUtil.getAge(detail.getBirthday() * 1000L)).append("岁 / ")
 				.append(detail.getStature()).append("cm").append(" / ")
-				.append(DateUtil.getBirthdayInfo(detail.getBirthday() * 1000L));
+				.append(DateUtil.getConstellation(detail.getBirthday() * 1000L));
 		holder.birthday.setText(sb.toString());
 		if (mode != MODE_SUMMARY) {
 			// Only the first row can show the add button, and only while showAddButton is true.

@@ -201,7 +201,7 @@ public class HomeAdapter extends BaseEntryAdapter {
 				.append(filmDate.getStature())
 				.append("cm")
 				.append(" / ")
-				.append(DateUtil.getBirthdayLabel(filmDate.getBirthday() * 1000L));
+				.append(DateUtil.getConstellation(filmDate.getBirthday() * 1000L));
 
 		holder.birthday.setText(desc.toString());
 		

@@ -66,7 +66,7 @@ public class RegistrationAdapter extends BaseEntryAdapter {
 		// The birthday is stored in seconds and multiplied by 1000 for milliseconds. Example text:
 		// "25岁 / 170cm / " followed by the zodiac sign.
 		sb.append(DateUtil.getAge(entity.getBirthday() * 1000L)).append("岁").append(" / ").append(entity.getHeight()).append("cm")
-				.append(" / ").append(DateUtil.getZodiac(entity.getBirthday() * 1000L));
+				.append(" / ").append(DateUtil.getConstellation(entity.getBirthday() * 1000L));
 		holder.birthday.setText(sb.toString());
 
 		if (entity.getStatus() == 1) {

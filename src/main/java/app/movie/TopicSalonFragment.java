@@ -84,7 +84,7 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
         } else {
             enabled = true;
         }
-        itemWidth = DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dp2px(getActivity(), 11.0F) * 2;
+        itemWidth = DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 11.0F) * 2;
         salons = new ArrayList();
         super.setListeners();
         sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(), "GET", null, defaultState);

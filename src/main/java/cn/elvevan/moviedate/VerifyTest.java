@@ -11,6 +11,6 @@ public class VerifyTest extends TestCase {
      * prints the result.
      */
     public void verifyOutput() {
-        System.out.println("verify: " + TextUtil2.verify("a个"));
+        System.out.println("verify: " + TextUtil2.isChineseLetterOrDigit("a个"));
     }
 }

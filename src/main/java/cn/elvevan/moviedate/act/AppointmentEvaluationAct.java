@@ -324,7 +324,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         }
         FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, 0, DensityUtil.dp2px(this, 5), DensityUtil.dp2px(this,
+        lp.setMargins(0, 0, DensityUtil.dip2px(this, 5), DensityUtil.dip2px(this,
                 10));
         view.setLayoutParams(lp);
         view.setTag(label);
@@ -337,7 +337,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         view.setText(label.getName());
         FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, DensityUtil.dp2px(this, 15), DensityUtil.dp2px(this,
+        lp.setMargins(0, DensityUtil.dip2px(this, 15), DensityUtil.dip2px(this,
                 7.5f), 0);
         view.setLayoutParams(lp);
         view.setOnClickListener(this);

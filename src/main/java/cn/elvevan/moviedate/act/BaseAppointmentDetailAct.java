@@ -241,15 +241,15 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
         nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
 
         StringBuilder sb = new StringBuilder();
-        sb.append(DateUtil.formatAge(detail.getBirthday() * 1000L)).append("岁")
+        sb.append(DateUtil.getAge(detail.getBirthday() * 1000L)).append("岁")
                 .append(" / ").append(detail.getStature()).append("cm / ")
-                .append(DateUtil.getConstellation(detail.getBirthday()));
+                .append(DateUtil.getConstellation(detail.getBirthday() * 1000L));
 
         birthdayText.setText(sb.toString());
         countText.setText(String.valueOf(detail.getLikeCount()));
 
         movieNameText.setText("《" + detail.getFilmName() + "》");
-        timeText.setText(DateUtil.formatDate(
+        timeText.setText(DateUtil.format(
                 detail.getDatingTime() * 1000L, "MM.dd HH:mm"));
         placeText.setText(detail.getCinemaName());
         targetText.setText("对象：" + detail.getTargetText());
@@ -402,14 +402,14 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
         tv.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 R.drawable.ic_label, 0, 0, 0);
 
-        tv.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 10));
+        tv.setCompoundDrawablePadding(DensityUtil.dip2px(this, 10));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5f);
         tv.setTextColor(Color.parseColor("#444444"));
         tv.setText(label.getName());
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT,
                 FlowLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, DensityUtil.dpToPx(this, 19),
-                DensityUtil.dpToPx(this, 17), DensityUtil.dpToPx(this, 20));
+        params.setMargins(0, DensityUtil.dip2px(this, 19),
+                DensityUtil.dip2px(this, 17), DensityUtil.dip2px(this, 20));
         tv.setLayoutParams(params);
         return tv;
     }

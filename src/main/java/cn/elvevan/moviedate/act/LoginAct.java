@@ -63,7 +63,7 @@ public class LoginAct extends BaseSwipeBackAct implements View.OnClickListener {
 		if (TextUtils.isEmpty(phone)) {
 			showShortToast(headerView, "请输入手机号码", 0);
 			return false;
-		} else if (!TextUtil2.isPhoneNumber(phone)) {
+		} else if (!TextUtil2.isValidPhone(phone)) {
 			showShortToast(headerView, "请输入正确的手机号码", 0);
 			return false;
 		}

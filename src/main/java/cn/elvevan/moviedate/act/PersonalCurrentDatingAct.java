@@ -84,7 +84,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
         LinearLayout spacer = new LinearLayout(this);
         spacer.setBackgroundResource(R.color.app_bg);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(this, 10.0F));
+                DensityUtil.dip2px(this, 10.0F));
         spacer.setLayoutParams(params);
         listView.addHeaderView(spacer);
     }

@@ -160,7 +160,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			User.getInstance().setLocation(lifeCode);
 			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
 		} else if (TextUtils.equals(method, birthdayKey)) {
-			ageView.setText(DateUtil.formatDate(birthday * 1000, "yyyy-MM-dd"));
+			ageView.setText(DateUtil.format(birthday * 1000, "yyyy-MM-dd"));
 			User.getInstance().setBirthday(birthday);
 			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
 		} else if (TextUtils.equals(method, heightKey)) {
@@ -209,7 +209,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 
 		User user = User.getInstance();
 		nickNameView.setText(user.getSignature());
-		ageView.setText(DateUtil.formatDate(user.getBirthday() * 1000L, "yyyy-MM-dd"));
+		ageView.setText(DateUtil.format(user.getBirthday() * 1000L, "yyyy-MM-dd"));
 		heightView.setText(user.getStature() + "cm");
 		educationView.setText(valueOrUnselected(user.getEducation()));
 		occupationView.setText(valueOrUnselected(user.getProfessionContent()));

@@ -452,7 +452,7 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
                     dtStringBuilder.append(min);
 
                     // 时间比较
-                    dateTime = DateUtil.parse(dtStringBuilder.toString(), "yyyy-MM-dd HH:mm");
+                    dateTime = DateUtil.parseDate(dtStringBuilder.toString(), "yyyy-MM-dd HH:mm").getTime();
 
                     if (dateTime > System.currentTimeMillis()) {
                         timeText.setText(dtStringBuilder.toString());

@@ -95,7 +95,7 @@ public abstract class PushMsgAct extends BaseSwipeBackAct implements View.OnClic
 
     private void initHeader() {
         LinearLayout loTemp = new LinearLayout(this);
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 10.0F));
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 10.0F));
         loTemp.setBackgroundResource(R.color.app_bg);
         loTemp.setLayoutParams(params);
 

@@ -139,7 +139,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		heightList = new ArrayList();
 
 		birthdayPicker = new com.pickerview.b_2(this, com.pickerview.b_2.b_3.YEAR_MONTH_DAY);
-		birthdayPicker.a(1950, DateUtil.toDate(System.currentTimeMillis()));
+		birthdayPicker.a(1950, DateUtil.getYear(System.currentTimeMillis()));
 		birthdayPicker.a(birthdayListener);
 
 		heightPicker = new com.pickerview.a_2(this);

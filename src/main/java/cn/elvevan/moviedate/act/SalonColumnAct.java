@@ -197,7 +197,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 	private void refreshAdapter() {
 		if (adapter == null) {
 			int maxWidth = DensityUtil.getScreenWidth(this)
-					- DensityUtil.dpToPx(this, 11.0f) * 2;
+					- DensityUtil.dip2px(this, 11.0f) * 2;
 			adapter = new TopicAdapter(salons, maxWidth);
 			adapter.setClickListener(this);
 			listView.setAdapter(adapter);
@@ -236,7 +236,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		try {
 			JSONArray array = new JSONArray(json);
 			int length = array.length();
-			int size = DensityUtil.dpToPx(this, 31);
+			int size = DensityUtil.dip2px(this, 31);
 			if (length > 0) {
 				// 获取图片显示配置
 				DisplayImageOptions options = ImageManager
@@ -249,7 +249,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						size, LinearLayout.LayoutParams.MATCH_PARENT);
-				params.leftMargin = DensityUtil.dpToPx(this, 8);
+				params.leftMargin = DensityUtil.dip2px(this, 8);
 
 				for (int i = 1; i < length; i++) {
 					data = array.getJSONObject(i);

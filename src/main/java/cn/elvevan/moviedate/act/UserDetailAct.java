@@ -216,7 +216,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 				DateUtil.getAge(userDetail.getBirthday())).append("岁").toString());
 		heightView.setText(new StringBuilder().append(
 				userDetail.getHeight()).append("cm").toString());
-		birthdayView.setText(DateUtil.formatBirthday(userDetail.getBirthday()));
+		birthdayView.setText(DateUtil.formatDate(userDetail.getBirthday()));
 		educationView.setText(textOrSecret(userDetail.getEducation()));
 		occupationView.setText(textOrSecret(userDetail.getOccupation()));
 		salaryView.setText(textOrSecret(userDetail.getSalary()));

@@ -81,10 +81,10 @@ public class UserHobbiesAct extends BaseNetSwipeBackAct implements HeaderBar.Hea
                 0,
                 0,
                 0);
-        textView.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 10.f));
+        textView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 10.f));
         textView.setTextColor(Color.parseColor("#858585"));
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
-        params.setMargins(0, 0, DensityUtil.dpToPx(this, 22.5f), DensityUtil.dpToPx(this, 20.f));
+        params.setMargins(0, 0, DensityUtil.dip2px(this, 22.5f), DensityUtil.dip2px(this, 20.f));
         textView.setLayoutParams(params);
 
         return textView;

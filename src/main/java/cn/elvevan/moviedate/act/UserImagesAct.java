@@ -419,12 +419,12 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.f);
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_label,
                 0, 0, 0);
-        textView.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5.f));
+        textView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5.f));
         textView.setTextColor(Color.parseColor("#858585"));
         textView.setGravity(Gravity.CENTER);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
-        params.setMargins(0, 0, DensityUtil.dpToPx(this, 15.f),
-                DensityUtil.dpToPx(this, 10.f));
+        params.setMargins(0, 0, DensityUtil.dip2px(this, 15.f),
+                DensityUtil.dip2px(this, 10.f));
         textView.setLayoutParams(params);
 
         return textView;
@@ -439,8 +439,8 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     private View createLabel(String label) {
         TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.label_personal, null);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
-        params.setMargins(0, 0, DensityUtil.dpToPx(this, 10.f),
-                DensityUtil.dpToPx(this, 10.f));
+        params.setMargins(0, 0, DensityUtil.dip2px(this, 10.f),
+                DensityUtil.dip2px(this, 10.f));
         textView.setLayoutParams(params);
         textView.setText(label);
         return textView;

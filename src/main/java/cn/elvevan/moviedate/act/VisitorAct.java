@@ -201,7 +201,7 @@ public class VisitorAct extends BaseNetSwipeBackAct implements View.OnClickListe
 		LinearLayout spacer = new LinearLayout(this);
 		spacer.setBackgroundResource(R.color.app_bg);
 		spacer.setLayoutParams(new AbsListView.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 10f)));
+				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 10f)));
 		listView.addHeaderView(spacer);
 	}
 
