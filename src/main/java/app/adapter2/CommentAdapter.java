@@ -57,9 +57,9 @@ public class CommentAdapter extends BaseEntryAdapter {
 		}
 		Comment item = (Comment) items.get(position);
 		holder.avatar.setTag(item);
-		ImageLoader.getInstance().displayImage(item.getAvatar(), holder.avatar,
+		ImageLoader.getInstance().displayImage(item.getUserPic(), holder.avatar,
 				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
-		holder.nickName.setText(item.getNickName());
+		holder.nickName.setText(item.getUsername());
 		holder.nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						item.getSex() == 1 ? R.drawable.ic_male : R.drawable.ic_female,
 								0);
@@ -67,7 +67,7 @@ public class CommentAdapter extends BaseEntryAdapter {
 		holder.comment.setText(span, TextView.BufferType.SPANNABLE);
 		// getTime() is in seconds; multiplying by 1000L as a long gives milliseconds without int
 		// overflow, e.g. 1500000000 becomes 1500000000000.
-		holder.time.setText(DateUtil.format(item.getTime() * 1000L,
+		holder.time.setText(DateUtil.format(item.getCreateAt() * 1000L,
 				"HH:mm"));
 		// The last row hides its divider. Every other row sets it back to VISIBLE, because a
 		// recycled view may have been the last row before.

@@ -73,8 +73,8 @@ public class FansRowAdapter extends BaseEntryAdapter {
             holder = (FansViewHolder) convertView.getTag();
         }
         FansList item = (FansList) items.get(position);
-        ImageLoader.getInstance().displayImage(item.getFlagImage(), holder.flagView, imageOptions);
-        holder.labelView.setText(item.getLabel());
+        ImageLoader.getInstance().displayImage(item.getIcon(), holder.flagView, imageOptions);
+        holder.labelView.setText(item.getTitle());
         // The select area carries the whole FansList, while each avatar slot carries its own Fans.
         holder.selectLayout.setTag(item);
         bindRow(holder, item);
@@ -87,7 +87,7 @@ public class FansRowAdapter extends BaseEntryAdapter {
      * first slot, and an empty list throws on get(0).
      */
     private void bindRow(FansViewHolder holder, FansList list) {
-        ArrayList<Fans> fList = list.getFansList();
+        ArrayList<Fans> fList = list.getFans();
         int size = fList.size();
         if (size == 3) {
             holder.layout1.setVisibility(View.VISIBLE);
@@ -96,9 +96,9 @@ public class FansRowAdapter extends BaseEntryAdapter {
             Fans fans1 = fList.get(0);
             Fans fans2 = fList.get(1);
             Fans fans3 = fList.get(2);
-            ImageLoader.getInstance().displayImage(fans1.getAvatar(), holder.avatar1, imageOptions);
-            ImageLoader.getInstance().displayImage(fans2.getAvatar(), holder.avatar2, imageOptions);
-            ImageLoader.getInstance().displayImage(fans3.getAvatar(), holder.avatar3, imageOptions);
+            ImageLoader.getInstance().displayImage(fans1.getPic(), holder.avatar1, imageOptions);
+            ImageLoader.getInstance().displayImage(fans2.getPic(), holder.avatar2, imageOptions);
+            ImageLoader.getInstance().displayImage(fans3.getPic(), holder.avatar3, imageOptions);
             holder.layout1.setTag(fans1);
             holder.layout2.setTag(fans2);
             holder.layout3.setTag(fans3);
@@ -110,8 +110,8 @@ public class FansRowAdapter extends BaseEntryAdapter {
             holder.layout3.setVisibility(View.INVISIBLE);
             Fans fans1 = fList.get(0);
             Fans fans2 = fList.get(1);
-            ImageLoader.getInstance().displayImage(fans1.getAvatar(), holder.avatar1, imageOptions);
-            ImageLoader.getInstance().displayImage(fans2.getAvatar(), holder.avatar2, imageOptions);
+            ImageLoader.getInstance().displayImage(fans1.getPic(), holder.avatar1, imageOptions);
+            ImageLoader.getInstance().displayImage(fans2.getPic(), holder.avatar2, imageOptions);
             holder.layout1.setTag(fans1);
             holder.layout2.setTag(fans2);
         } else {
@@ -119,7 +119,7 @@ public class FansRowAdapter extends BaseEntryAdapter {
             holder.layout2.setVisibility(View.INVISIBLE);
             holder.layout3.setVisibility(View.INVISIBLE);
             Fans fans1 = fList.get(0);
-            ImageLoader.getInstance().displayImage(fans1.getAvatar(), holder.avatar1, imageOptions);
+            ImageLoader.getInstance().displayImage(fans1.getPic(), holder.avatar1, imageOptions);
             holder.layout1.setTag(fans1);
         }
     }

@@ -158,12 +158,12 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 
 		} else if (TextUtils.equals(tag, imageUploadTag)) {
 
-			User.getInstance().addImage(noticeContent.getSummary());
+			User.getInstance().addItem(noticeContent.getSummary());
 			
 			// 更新形象照
 			imageLayout.addView(createImageView(userImages.size()-1));
 		} else {
-			getCurrentUser().parseJson(noticeContent.getSummary());
+			getCurrentUser().fromJson(noticeContent.getSummary());
 			showUser(User.getInstance());
 		}
 

@@ -24,8 +24,8 @@ class GuideLoginRequestCallback extends ApiResponseHandler {
     @Override
     public void onSuccess(String method, NoticeInfo info) {
         if (info.getCode() == 2000) {
-            User.getInstance().setSummary(info.getSummary());
-            User.getInstance().setUrl(info.getUrl());
+            User.getInstance().fromJson(info.getSummary());
+            User.getInstance().loadLoginAward(info.getUrl());
             HandlerHelper.getInstance().onDestroy();
 
             SharedPreferenceUtil.getInstance().setOauthId(activity.userId);

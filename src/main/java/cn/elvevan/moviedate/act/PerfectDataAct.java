@@ -187,8 +187,8 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
     @Override
     public void onApiSuccess(String tag, NoticeInfo noticeInfo) {
         if ("register".equals(tag)) {
-            user.loadLoginAward(noticeInfo.getLoginAward());
-            user.parseJson(noticeInfo.getContent());
+            user.loadLoginAward(noticeInfo.getUrl());
+            user.parseJson(noticeInfo.getSummary());
             SharedPreferenceUtil.getInstance().setOauthId(oauthDatas);
             SharedPreferenceUtil.getInstance().setUnionId(unionId);
             SharedPreferenceUtil.getInstance().setUserId(user.getUserId());
@@ -203,11 +203,11 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
             sendRequest("http://api.cinema.example:8028/film/list-hot-film-info", null, null, null, "GET", "",
                     backgroundLoad);
         } else {
-            HandlerHelper.getInstance().setData(noticeInfo.getContent());
+            HandlerHelper.getInstance().setData(noticeInfo.getSummary());
             Handler handler = HandlerHelper.getInstance().getHandler();
             if (handler != null) {
                 Message msg = new Message();
-                msg.obj = noticeInfo.getContent();
+                msg.obj = noticeInfo.getSummary();
                 handler.sendMessage(msg);
             }
             setResult(Activity.RESULT_OK);
@@ -256,7 +256,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
             params.b("unionid", unionId);
             params.b("oauth_uid", oauthDatas);
             params.b("pic", avatarPath);
-            params.b("username", user.getUserName());
+            params.b("username", user.getUsername());
             params.b("sex", String.valueOf(user.getSex()));
             params.b("birthday", String.valueOf(user.getBirthday() / 1000));
             params.b("stature", String.valueOf(user.getStature()));
@@ -293,7 +293,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
                         if (TextUtils.isEmpty(height)) {
                             showShortToast(headerBar, "请选择身高", 0);
                         } else {
-                            user.setUserName(nickName);
+                            user.setUsername(nickName);
                             isValid = true;
                         }
                     }

@@ -149,7 +149,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 		if (TextUtils.equals(method, nickKey)) {
 			edited = true;
 			nickNameView.setText(nickName);
-			User.getInstance().setNickName(nickName);
+			User.getInstance().setNickname(nickName);
 			showShortToast(headerBar.getHeaderView(), "修改昵称成功", 1);
 		} else if (TextUtils.equals(method, hometownKey)) {
 			hometownView.setText(cityNameOf(hometownCode));

@@ -16,6 +16,6 @@ class RegisterHeightPickListener implements OptionsPickerView.OnOptionsSelectLis
         int selectedHeight = Integer.parseInt(((String) activity.heightList.get(options1)).substring(0,
                 ((String) activity.heightList.get(options1)).length() - 2));
 
-        activity.user.setHeight(selectedHeight);
+        activity.user.setStature(selectedHeight);
     }
 }

@@ -26,7 +26,7 @@ class RegisterResponseHandler extends ApiResponseHandler {
         if (notice.getCode() == 2000) {
             activity.stopCountDown();
             activity.user.loadLoginAward(notice.getUrl());
-            activity.user.setSummary(notice.getSummary());
+            activity.user.fromJson(notice.getSummary());
             SharedPreferenceUtil.getInstance().setUsername(activity.user.getMobile());
             SharedPreferenceUtil.getInstance().setUserPassword(activity.password);
             SharedPreferenceUtil.getInstance().setUserId(activity.user.getUserId());

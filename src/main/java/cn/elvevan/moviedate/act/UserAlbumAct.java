@@ -130,7 +130,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 	public void onApiSuccess(String mothed, NoticeInfo info) {
 		hasDeleted = true;
 		imageUrls.remove(currentIndex);
-		User.getInstance().getImages().remove(currentIndex);
+		User.getInstance().getItems().remove(currentIndex);
 		currentIndex --;
 		if (currentIndex != -1) {
 			updateIndicators(currentIndex);

@@ -151,7 +151,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 			userDetail.setLiked(!userDetail.isLiked());
 			sendLoveMessage();
 		} else {
-			userDetail.fromJson(info.getData());
+			userDetail.fromJson(info.getSummary());
 			fillUserInfo();
 		}
 	}
@@ -202,11 +202,11 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 			emptyView.setVisibility(View.VISIBLE);
 		}
 
-		if (userDetail.getMovieName() != null) {
-			ImageLoader.getInstance().displayImage(userDetail.getMoviePoster(), movieView,
+		if (userDetail.getFilmName() != null) {
+			ImageLoader.getInstance().displayImage(userDetail.getPoster(), movieView,
 					ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
-			movieNameView.setText(userDetail.getMovieName());
-			timeView.setText(DateUtil.format(userDetail.getDatingTime(),
+			movieNameView.setText(userDetail.getFilmName());
+			timeView.setText(DateUtil.format(userDetail.getTime(),
 					"MM.dd HH:mm"));
 		} else {
 			firstLayout.setVisibility(View.GONE);
@@ -215,15 +215,15 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 		ageView.setText(new StringBuilder().append(
 				DateUtil.getAge(userDetail.getBirthday())).append("岁").toString());
 		heightView.setText(new StringBuilder().append(
-				userDetail.getHeight()).append("cm").toString());
+				userDetail.getStature()).append("cm").toString());
 		birthdayView.setText(DateUtil.formatDate(userDetail.getBirthday()));
 		educationView.setText(textOrSecret(userDetail.getEducation()));
-		occupationView.setText(textOrSecret(userDetail.getOccupation()));
+		occupationView.setText(textOrSecret(userDetail.getProfessionContent()));
 		salaryView.setText(textOrSecret(userDetail.getSalary()));
-		houseView.setText(textOrSecret(userDetail.getHouse()));
-		carView.setText(textOrSecret(userDetail.getCar()));
+		houseView.setText(textOrSecret(userDetail.getHousing()));
+		carView.setText(textOrSecret(userDetail.getIscarText()));
 		hometownView.setText(getCityName(userDetail.getHometown()));
-		lifeView.setText(getCityName(userDetail.getLiveCity()));
+		lifeView.setText(getCityName(userDetail.getLocation()));
 		if (userDetail.isLiked()) {
 			praiseView.setText(R.string.had_love);
 			praiseView.setCompoundDrawablesWithIntrinsicBounds(

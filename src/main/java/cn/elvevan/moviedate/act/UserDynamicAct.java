@@ -174,11 +174,11 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 	public void onApiSuccess(String method, NoticeInfo info) {
 		if (TextUtils.equals(method, actionRefresh)) {
 			salons.clear();
-			parseSalons(info.getData());
+			parseSalons(info.getSummary());
 			refreshList();
 			listView.a(null);
 		} else if (TextUtils.equals(method, actionMore)) {
-			parseSalons(info.getData());
+			parseSalons(info.getSummary());
 			refreshList();
 			listView.f();
 		} else {
@@ -194,7 +194,7 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 				adapter.bindTopicButtons(clickedPraiseView,
 						currentSalon);
 			} else {
-				parseSalons(info.getData());
+				parseSalons(info.getSummary());
 				refreshList();
 			}
 		}

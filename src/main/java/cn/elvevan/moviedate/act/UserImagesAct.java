@@ -271,7 +271,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
             } else {
 
-                userDetail.parseDetail(result.getSummary());
+                userDetail.fromJson(result.getSummary());
 
                 JSONArray labelArray = new JSONArray(result.getUrl());
                 userDetail.setItems(labelArray);
