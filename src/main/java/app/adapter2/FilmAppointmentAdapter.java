@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import adapter.BaseEntryAdapter;
 import app.util.DateUtil;
-import bl.c_2;
-import bl.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.FilmAppointment;
 import cn.elvevan.moviedate.utils.Constants;
@@ -30,19 +30,19 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 	 */
 	private int mode;
 	private boolean showAddButton = true;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private View.OnClickListener clickListener;
 	private String addImageUrl;
 
 	public FilmAppointmentAdapter(List items) {
 		super(items);
-		imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE).getImageOptions();
+		imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 	}
 	
 	public FilmAppointmentAdapter(List items, int mode) {
 		super(items);
 		this.mode = mode;
-		imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE).getImageOptions();
+		imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 	}
 
 	@Override
@@ -78,15 +78,15 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 		// Clears the recycled cover image so the previous row's picture does not show while the
 		// new one loads.
 		holder.container.setImageBitmap(null);
-		d_2.a().a(detail.getCoverImage(), holder.container, imageOptions);
+		ImageLoader.getInstance().displayImage(detail.getPoster(), holder.container, imageOptions);
 
-		holder.movieName.setText(detail.getMovieName());
-		holder.time.setText(DateUtil.format(detail.getTime() * 1000L,
+		holder.movieName.setText(detail.getFilmName());
+		holder.time.setText(DateUtil.format(detail.getDatingTime() * 1000L,
 				"MM.dd HH:mm"));
-		holder.place.setText(detail.getPlace());
+		holder.place.setText(detail.getCinemaName());
 		holder.avatar.setTag(detail);
-		d_2.a().a(detail.getAvatar(), holder.avatar, imageOptions);
-		holder.nickName.setText(detail.getNickName());
+		ImageLoader.getInstance().displayImage(detail.getPic(), holder.avatar, imageOptions);
+		holder.nickName.setText(detail.getUsername());
 		holder.nickName
 				.setCompoundDrawablesWithIntrinsicBounds(
 						0,
@@ -97,22 +97,22 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 		// Birthday is in seconds; multiplied by 1000L to get milliseconds. The text reads like
 		// "25岁 / 170cm / " followed by the birthday info.
 		sb.append(DateUtil.getAge(detail.getBirthday() * 1000L)).append("岁 / ")
-				.append(detail.getHeight()).append("cm").append(" / ")
-				.append(DateUtil.getBirthdayInfo(detail.getBirthday() * 1000L));
+				.append(detail.getStature()).append("cm").append(" / ")
+				.append(DateUtil.getConstellation(detail.getBirthday() * 1000L));
 		holder.birthday.setText(sb.toString());
 		if (mode != MODE_SUMMARY) {
 			// Only the first row can show the add button, and only while showAddButton is true.
 			if (position == 0 && showAddButton) {
-				d_2.a().a(getAddImageUrl(), holder.addView, imageOptions);
+				ImageLoader.getInstance().displayImage(getAddImageUrl(), holder.addView, imageOptions);
 				holder.addView.setVisibility(View.VISIBLE);
 			} else {
 				holder.addView.setVisibility(View.GONE);
 			}
 			StringBuilder builder = new StringBuilder();
-			builder.append(detail.getFirstLabel()).append(" / ").append(detail.getSecondLabel());
+			builder.append(detail.getTargetText()).append(" / ").append(detail.getCostTypeText());
 			holder.label.setText(builder.toString());
-			holder.praise.setText(String.valueOf(detail.getPraiseCount()));
-			if (detail.isRegistered()) {
+			holder.praise.setText(String.valueOf(detail.getLikeCount()));
+			if (detail.isApplied()) {
 				holder.registration.setText(R.string.had_registration);
 				holder.registration
 						.setBackgroundResource(R.drawable.bg_dating_had_register_selector);
@@ -127,7 +127,7 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 			holder.praise.setVisibility(View.GONE);
 			holder.label.setVisibility(View.GONE);
 			holder.registration.setVisibility(View.GONE);
-			if (detail.isRegistered()){
+			if (detail.isApplied()){
 				holder.stateView.setVisibility(View.VISIBLE);
 			} else {
 				holder.stateView.setVisibility(View.INVISIBLE);

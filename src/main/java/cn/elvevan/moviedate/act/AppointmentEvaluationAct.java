@@ -26,7 +26,7 @@ import com.loopj.android.http.RequestParams;
 import com.simpleview.text.EditTextWithDel;
 
 import image.ImageManager;
-import imageload.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -263,7 +263,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
                 JSONObject json = new JSONObject(noticeInfo.getUrl());
                 ImageLoader.getInstance().displayImage(
                         json.optString("user_pic", ""), avatarView,
-                        ImageManager.getInstance(Constants.FOLDER_IMAGE).getLargeOptions());
+                        ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
                 if (state == 4) {
                     parseLabels(noticeInfo.getSummary(), "tag", selectedLabels);
                     addSelectedViews(false);
@@ -324,7 +324,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         }
         FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, 0, DensityUtil.dp2px(this, 5), DensityUtil.dp2px(this,
+        lp.setMargins(0, 0, DensityUtil.dip2px(this, 5), DensityUtil.dip2px(this,
                 10));
         view.setLayoutParams(lp);
         view.setTag(label);
@@ -337,7 +337,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         view.setText(label.getName());
         FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, DensityUtil.dp2px(this, 15), DensityUtil.dp2px(this,
+        lp.setMargins(0, DensityUtil.dip2px(this, 15), DensityUtil.dip2px(this,
                 7.5f), 0);
         view.setLayoutParams(lp);
         view.setOnClickListener(this);

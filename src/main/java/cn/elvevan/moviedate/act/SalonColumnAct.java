@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import app.adapter2.TopicAdapter;
 import app.util.DensityUtil;
-import loader.DisplayOptions;
-import loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import listener.CommentCallback;
 import listener.DetailCallback;
 import cn.elvevan.moviedate.R;
@@ -197,7 +197,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 	private void refreshAdapter() {
 		if (adapter == null) {
 			int maxWidth = DensityUtil.getScreenWidth(this)
-					- DensityUtil.dpToPx(this, 11.0f) * 2;
+					- DensityUtil.dip2px(this, 11.0f) * 2;
 			adapter = new TopicAdapter(salons, maxWidth);
 			adapter.setClickListener(this);
 			listView.setAdapter(adapter);
@@ -213,7 +213,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 					data.optString("cover"),
 					flagView,
 					ImageManager.getInstance(Constants.FOLDER_IMAGE)
-							.getOptions());
+							.getLoadingOptions());
 			categoryTitle = data.optString("title");
 			themeView.setText(categoryTitle);
 			backTitleView.setText(categoryTitle);
@@ -236,11 +236,11 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		try {
 			JSONArray array = new JSONArray(json);
 			int length = array.length();
-			int size = DensityUtil.dpToPx(this, 31);
+			int size = DensityUtil.dip2px(this, 31);
 			if (length > 0) {
 				// 获取图片显示配置
-				DisplayOptions options = ImageManager
-						.getInstance(Constants.FOLDER_IMAGE).getOptions();
+				DisplayImageOptions options = ImageManager
+						.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
 				// 显示第一张头像
 				JSONObject data = array.getJSONObject(0);
 				ImageLoader.getInstance().displayImage(data.optString("pic"),
@@ -249,7 +249,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						size, LinearLayout.LayoutParams.MATCH_PARENT);
-				params.leftMargin = DensityUtil.dpToPx(this, 8);
+				params.leftMargin = DensityUtil.dip2px(this, 8);
 
 				for (int i = 1; i < length; i++) {
 					data = array.getJSONObject(i);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.adapter2.ImagePagerAdapter;
 import analytics.Analytics;
-import loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import popup.CommentInputPopup;
 import app.util.DateUtil;
 import app.util.DensityUtil;
@@ -271,7 +271,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
             } else {
 
-                userDetail.parseDetail(result.getSummary());
+                userDetail.fromJson(result.getSummary());
 
                 JSONArray labelArray = new JSONArray(result.getUrl());
                 userDetail.setItems(labelArray);
@@ -351,7 +351,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
         ImageLoader loader = ImageLoader.getInstance();
         loader.displayImage(userDetail.getTopicImage(), avatarImage,
-                ImageManager.forFolder(Constants.FOLDER_IMAGE).build());
+                ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
         Spannable span = SmileUtils.getSmiledText(this, userDetail.getContent());
         themeText.setText(span, TextView.BufferType.SPANNABLE);
@@ -371,7 +371,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
         if (userDetail.getFilmName() != null) {
             loader.displayImage(userDetail.getPoster(), movieImage,
-                    ImageManager.forFolder(Constants.FOLDER_IMAGE).build());
+                    ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
             movieNameText.setText(userDetail.getFilmName());
             timeText.setText(DateUtil.format(userDetail.getTime(), "MM.dd HH:mm"));
         } else {
@@ -419,12 +419,12 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.f);
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_label,
                 0, 0, 0);
-        textView.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5.f));
+        textView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5.f));
         textView.setTextColor(Color.parseColor("#858585"));
         textView.setGravity(Gravity.CENTER);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
-        params.setMargins(0, 0, DensityUtil.dpToPx(this, 15.f),
-                DensityUtil.dpToPx(this, 10.f));
+        params.setMargins(0, 0, DensityUtil.dip2px(this, 15.f),
+                DensityUtil.dip2px(this, 10.f));
         textView.setLayoutParams(params);
 
         return textView;
@@ -439,8 +439,8 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     private View createLabel(String label) {
         TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.label_personal, null);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
-        params.setMargins(0, 0, DensityUtil.dpToPx(this, 10.f),
-                DensityUtil.dpToPx(this, 10.f));
+        params.setMargins(0, 0, DensityUtil.dip2px(this, 10.f),
+                DensityUtil.dip2px(this, 10.f));
         textView.setLayoutParams(params);
         textView.setText(label);
         return textView;
