@@ -26,8 +26,8 @@ class ApplySubmitListener implements OnClickListener {
 	public void onClick(View view0) {
 		Analytics.onEvent(fragment.getActivity(), "date_enter_submit");
 		RequestParams params = new RequestParams();
-		params.a("id", fragment.selectedAppointment.getId());
-		params.a("msg", this.input.getText().toString());
+		params.put("id", fragment.selectedAppointment.getId());
+		params.put("msg", this.input.getText().toString());
 		fragment.sendRequest(
 				"http://api.service.example:8028/dating/apply",
 				User.getInstance().getUserId(), User.getInstance().getToken(),

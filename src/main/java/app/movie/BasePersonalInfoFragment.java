@@ -123,7 +123,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 		super.setListeners();
 
 		RequestParams params = new RequestParams();
-		params.b("uid", getUserId());
+		params.put("uid", getUserId());
 		String userId = User.getInstance().getUserId();
 		String token = User.getInstance().getToken();
 		request("http://api.server.example:8028/user/detail", userId, token, params,
@@ -315,7 +315,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 				User.getInstance().setAvatarPath(photoLocation);
 
 				RequestParams params = new RequestParams();
-				params.b("pic", photoServerPath);
+				params.put("pic", photoServerPath);
 				sendRequest("http://api.server.example:8028/user/reset-pic",
 						User.getInstance().getUserId(),
 						User.getInstance().getToken(), params,
@@ -326,7 +326,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 				RequestParams params1 = new RequestParams();
 				photoServerPath = data
 						.getStringExtra("KEY_PHOTO_SERVER_PATH");
-				params1.b("images", photoServerPath);
+				params1.put("images", photoServerPath);
 				sendRequest("http://api.server.example:8028/user/push-image",
 						User.getInstance().getUserId(),
 						User.getInstance().getToken(), params1,

@@ -31,8 +31,8 @@ class ApplyDatingListener implements View.OnClickListener {
         // it.
         activity.applyMessage = messageInput.getText().toString();
         RequestParams requestparams = new RequestParams();
-        requestparams.a("id", activity.datingId);
-        requestparams.a("msg", activity.applyMessage);
+        requestparams.put("id", activity.datingId);
+        requestparams.put("msg", activity.applyMessage);
         activity.requestApi("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", activity.applyTag, activity.submitLoadMode);
         dialog.cancel();
     }

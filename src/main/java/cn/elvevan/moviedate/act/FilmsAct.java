@@ -77,8 +77,8 @@ public class FilmsAct extends BaseNetSwipeBackAct implements AdapterView.OnItemC
 
     private RequestParams createParams() {
         RequestParams params = new RequestParams();
-        params.a("page_size", pageSize);
-        params.a("page", page);
+        params.put("page_size", pageSize);
+        params.put("page", page);
 
         return params;
     }

@@ -138,9 +138,9 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 
 	private void requestThirdLogin(String third_id, String unionId) {
 		RequestParams params = new RequestParams();
-		params.a("oauth_uid", third_id);
-		params.a("unionid", unionId);
-		params.a("platform", 1);
+		params.put("oauth_uid", third_id);
+		params.put("unionid", unionId);
+		params.put("platform", 1);
 		ApiClient.getInstance().request("http://api.filmapp.example:8028/v1/user/third-login", params, "POST",
 				new GuideLoginRequestCallback(this, this, "tag",-2, unionId));
 	}

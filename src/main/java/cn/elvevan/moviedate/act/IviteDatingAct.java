@@ -229,9 +229,9 @@ public class IviteDatingAct extends BaseNetAct implements View.OnClickListener,
 			return;
 
 		RequestParams params = new RequestParams();
-		params.a("id", selectedMovie.getId());
-		params.a("msg", contentInput.getText().toString());
-		params.a("uid", inviteeId);
+		params.put("id", selectedMovie.getId());
+		params.put("msg", contentInput.getText().toString());
+		params.put("uid", inviteeId);
 		sendRequest("http://api.appserver.example:8028/dating/invite", User.getInstance().getUserId(), User
 				.getInstance().getToken(), params, "POST", INVITED_TAG, submitOption);
 	}

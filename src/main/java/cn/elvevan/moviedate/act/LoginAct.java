@@ -122,8 +122,8 @@ public class LoginAct extends BaseSwipeBackAct implements View.OnClickListener {
 			String phone = phoneInput.getText().toString();
 			String password = passwordInput.getText().toString();
 			RequestParams params = new RequestParams();
-			params.b("mobile", phone);
-			params.b("password", password);
+			params.put("mobile", phone);
+			params.put("password", password);
 			String loginTag = "tag";
 			ApiClient.getInstance().request("http://api.appserver.example:8028/user/login", params,
 					"POST", new LoginRequestCallback(this,

@@ -253,19 +253,19 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
             }
             user.setSex(genderGroup.getCheckedRadioButtonId() == R.id.rbMale ? 1 : 2);
             RequestParams params = new RequestParams();
-            params.b("unionid", unionId);
-            params.b("oauth_uid", oauthDatas);
-            params.b("pic", avatarPath);
-            params.b("username", user.getUserName());
-            params.b("sex", String.valueOf(user.getSex()));
-            params.b("birthday", String.valueOf(user.getBirthday() / 1000));
-            params.b("stature", String.valueOf(user.getStature()));
-            params.a("city", User.getInstance().getCity());
-            params.a("platform", "android");
-            params.a("device_id",
+            params.put("unionid", unionId);
+            params.put("oauth_uid", oauthDatas);
+            params.put("pic", avatarPath);
+            params.put("username", user.getUserName());
+            params.put("sex", String.valueOf(user.getSex()));
+            params.put("birthday", String.valueOf(user.getBirthday() / 1000));
+            params.put("stature", String.valueOf(user.getStature()));
+            params.put("city", User.getInstance().getCity());
+            params.put("platform", "android");
+            params.put("device_id",
                     DeviceInfo.getImei(getApplicationContext()));
-            params.a("channel", DeviceInfo.getMetaData(getApplicationContext(), "UMENG_CHANNEL"));
-            params.a("third_platform", "1");
+            params.put("channel", DeviceInfo.getMetaData(getApplicationContext(), "UMENG_CHANNEL"));
+            params.put("third_platform", "1");
             sendRequest("http://api.cinema.example:8028/v1/user/complete-user-info", null, null, params, "POST",
                     "register", submitLoad);
         }

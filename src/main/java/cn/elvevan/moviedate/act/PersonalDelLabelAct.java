@@ -90,8 +90,8 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 	}
 	private void loadTags(String actionTag,boolean isLoadMore) {
 		RequestParams params = new RequestParams();
-		params.b("page", String.valueOf(page));
-		params.b("page_size", String.valueOf(PAGE_SIZE));
+		params.put("page", String.valueOf(page));
+		params.put("page_size", String.valueOf(PAGE_SIZE));
 		sendRequest("http://api.app.example:8028/conduct/list-tag", User.getInstance().getUserId(), 
 				User.getInstance().getToken(), params, 
 				"GET", actionTag);
@@ -208,7 +208,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 			ActivityAnimator.startRight(this);
 		}else {
 			RequestParams params = new RequestParams();
-			params.b("tag", ((Label)labels.get(selectedPosition)).getName());
+			params.put("tag", ((Label)labels.get(selectedPosition)).getName());
 			sendRequest("http://api.app.example:8028/conduct/del-tag", User.getInstance().getUserId(), 
 					User.getInstance().getToken(), params, 
 					"POST", TAG_DEL,requestOption); 

@@ -284,8 +284,8 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 	
 	private void sendVerifyCode() {
 		RequestParams params = new RequestParams();
-		params.b("mobile", user.getMobile());
-		params.b("type", "1");
+		params.put("mobile", user.getMobile());
+		params.put("type", "1");
 		
 		ApiClient.getInstance().request("http://api.backend.example:8028/user/verify-mobile", params, "GET", new RegisterSuccessHandler(this, this, "tag", -2));
 	}
@@ -306,23 +306,23 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		user.setSex(radioGroup.getCheckedRadioButtonId() == R.id.rbMale ? 1 : 2);
 
 		RequestParams params = new RequestParams();
-		params.b("pic", this.avatarServerPath);
-		params.b("username", this.user.getSignature());
+		params.put("pic", this.avatarServerPath);
+		params.put("username", this.user.getSignature());
 				
-		params.b("mobile", user.getMobile());
-		params.b("sex", String.valueOf(user.getSex()));
-		params.b("birthday", String.valueOf(user.getBirthday() / 1000));
-		params.b("stature", String.valueOf(user.getStature()));
+		params.put("mobile", user.getMobile());
+		params.put("sex", String.valueOf(user.getSex()));
+		params.put("birthday", String.valueOf(user.getBirthday() / 1000));
+		params.put("stature", String.valueOf(user.getStature()));
 		
-		params.b("password", user.getPassword());
+		params.put("password", user.getPassword());
 		
-		params.b("code", user.getUsername());
+		params.put("code", user.getUsername());
 		// 注册时传入的城市id
-		params.a("city", User.getInstance().getLovePoints());
+		params.put("city", User.getInstance().getLovePoints());
 		
-		params.a("channel", DeviceInfo.getMetaData(getApplicationContext(), "UMENG_CHANNEL"));
-		params.a("platform", "android");
-		params.a("device_id", DeviceInfo.getImei(getApplicationContext()));
+		params.put("channel", DeviceInfo.getMetaData(getApplicationContext(), "UMENG_CHANNEL"));
+		params.put("platform", "android");
+		params.put("device_id", DeviceInfo.getImei(getApplicationContext()));
 		
 		ApiClient.getInstance().request("http://api.backend.example:8028/user/register", params, "POST", registerCallback);
 	}

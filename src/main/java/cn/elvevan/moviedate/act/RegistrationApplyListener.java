@@ -29,8 +29,8 @@ class RegistrationApplyListener implements View.OnClickListener {
     {
         Analytics.trackEvent(activity, "date_enter_submit");
         RequestParams requestparams = new RequestParams();
-        requestparams.a("id", activity.selectedAppointment.getId());
-        requestparams.a("msg", messageInput.getText().toString());
+        requestparams.put("id", activity.selectedAppointment.getId());
+        requestparams.put("msg", messageInput.getText().toString());
         activity.requestApi("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", "registration", activity.submitLoadMode);
         dialog.cancel();
     }

@@ -107,9 +107,9 @@ public class VisitorAct extends BaseNetSwipeBackAct implements View.OnClickListe
 	 */
 	private RequestParams buildRequestParams() {
 		RequestParams params = new RequestParams();
-		params.a("is_read", 1);
-		params.a("page", page);
-		params.a("page_size", pageSize);
+		params.put("is_read", 1);
+		params.put("page", page);
+		params.put("page_size", pageSize);
 
 		return params;
 	}

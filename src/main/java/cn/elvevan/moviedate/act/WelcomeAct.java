@@ -59,18 +59,18 @@ public class WelcomeAct extends BaseAct {
 		String unionId = SharedPreferenceUtil.getInstance().getOauthId();
 		if(!"".equals(unionId) && !"".equals(openId) && !User.getInstance().hasToken()){
 			RequestParams params = new RequestParams();
-			params.a("oauth_uid", openId);
-			params.a("unionid", unionId);
-			params.a("platform", 1);
+			params.put("oauth_uid", openId);
+			params.put("unionid", unionId);
+			params.put("platform", 1);
 			ApiClient.getInstance().request("http://api.service.example:8028/v1/user/third-login", params, "POST", new WelcomeResponseHandler(this, this, "tag", -2));
 		} else {
 			String phoneNumber = SharedPreferenceUtil.getInstance().getUsername();
 			String password = SharedPreferenceUtil.getInstance().getUserPassword();
 			if(!"".equals(phoneNumber) && !"".equals(password) && !User.getInstance().hasToken()){
 				RequestParams params = new RequestParams();
-				params.b("mobile", phoneNumber);
-				params.b("password", password);
-				params.a("city", User.getInstance().getLovePoints());
+				params.put("mobile", phoneNumber);
+				params.put("password", password);
+				params.put("city", User.getInstance().getLovePoints());
 				ApiClient.getInstance().request("http://api.service.example:8028/user/login", params, "POST", new WelcomeLoginResponseHandler(this, "tag"));
 			} else {
 				delayHandler = new WelcomeNavigationHandler(this);
