@@ -1,0 +1,163 @@
+package api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.loopj.android.http.RequestParams;
+
+import backend.Store;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import testutil.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ApiClientTest {
+	private static final String HOST = "http://api.appserver.example:8028";
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.start();
+	}
+
+	/** Keeps what a handler or a screen heard, in order. */
+	static class Heard extends ApiResponseHandler implements ApiCallback {
+		final List<String> events = new ArrayList<String>();
+		NoticeInfo notice;
+
+		Heard() {
+			super("tag");
+		}
+
+		@Override
+		public void onSuccess(String tag, NoticeInfo notice) {
+			this.notice = notice;
+			events.add("success " + tag + " " + notice.getCode());
+		}
+
+		@Override
+		public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+			events.add("failure " + error.getClass().getSimpleName());
+		}
+
+		public void onApiSuccess(String tag, NoticeInfo notice) {
+			events.add("apiSuccess " + tag);
+		}
+
+		public void onApiError(int code, String tag, String title) {
+			events.add("apiError " + code + " " + tag + " " + title);
+		}
+
+		public void onRequestFailed(String tag, String message) {
+			events.add("requestFailed " + tag);
+		}
+
+		Heard await() throws InterruptedException {
+			for (int i = 0; i < 3000 && events.isEmpty(); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			return this;
+		}
+	}
+
+	private static RequestParams params(Object... keysAndValues) {
+		return new RequestParams(keysAndValues);
+	}
+
+	@Test
+	public void registerThenLoginThenSignedInRequest() throws Exception {
+		ApiClient api = ApiClient.getInstance();
+		Heard verify = new Heard();
+		api.request(HOST + "/user/verify-mobile", params("mobile", "13900000001", "type", "1"), "GET", verify);
+		assertEquals("success tag 2000", verify.await().events.get(0));
+
+		Heard register = new Heard();
+		api.request(HOST + "/user/register", params("mobile", "13900000001", "code", Store.code("13900000001"),
+				"password", "secret1", "username", "Ann", "sex", "2", "city", -1), "POST", register);
+		assertEquals(2000, register.await().notice.getCode());
+		assertEquals("Ann", new JSONObject(register.notice.getSummary()).getString("username"));
+
+		Heard login = new Heard();
+		api.request(HOST + "/user/login", params("mobile", "13900000001", "password", "secret1"), "POST", login);
+		assertEquals(2000, login.await().notice.getCode());
+		JSONObject user = new JSONObject(login.notice.getSummary());
+		assertEquals("Ann", user.getString("username"));
+
+		// the uid and token headers sign the next request in
+		Heard balance = new Heard();
+		api.requestWithAuth(HOST + "/user/balance", user.getString("id"),
+				new JSONObject(login.notice.getUrl()).getString("token"), null, "GET", balance);
+		assertEquals("success tag 2000", balance.await().events.get(0));
+	}
+
+	@Test
+	public void errorCodeReachesOnApiErrorWithItsTitleAndShowsTheContent() throws Exception {
+		Heard screen = new Heard();
+		View loading = view(), content = view(), error = view();
+		ViewStateRequest request = new ViewStateRequest(RuntimeEnvironment.getApplication(), screen);
+		request.setLoadingView(loading);
+		request.setContentView(content);
+		request.setErrorView(error);
+		request.fetch(HOST + "/user/login", null, null, params("mobile", "13900000009", "password", "x"), "POST",
+				"login", -1);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		assertEquals(View.GONE, content.getVisibility());
+		assertEquals("apiError 4004 login 该手机号未注册", screen.await().events.get(0));
+		assertEquals(View.GONE, loading.getVisibility());
+		assertEquals(View.VISIBLE, content.getVisibility());
+		assertEquals(View.GONE, error.getVisibility());
+	}
+
+	@Test
+	public void refusedConnectionReachesTheFailureCallbacks() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		String refused = "http://api.appserver.example:" + port + "/user/login";
+		Heard handler = new Heard(), firstLoad = new Heard(), listLoad = new Heard();
+		ApiClient.getInstance().request(refused, null, "POST", handler);
+		View[] first = { view(), view(), view() }, list = { view(), view(), view() };
+		fetch(firstLoad, first, refused, -1);
+		fetch(listLoad, list, refused, -3);
+		assertEquals(View.VISIBLE, first[0].getVisibility());
+
+		assertTrue(handler.await().events.get(0).startsWith("failure "));
+		assertEquals("requestFailed list", firstLoad.await().events.get(0));
+		assertEquals("requestFailed list", listLoad.await().events.get(0));
+		// a first load shows the error view; a list load leaves the views alone
+		assertEquals(View.GONE, first[0].getVisibility());
+		assertEquals(View.VISIBLE, first[2].getVisibility());
+		for (View v : list)
+			assertEquals(View.VISIBLE, v.getVisibility());
+	}
+
+	private static void fetch(Heard screen, View[] views, String url, int type) {
+		ViewStateRequest request = new ViewStateRequest(RuntimeEnvironment.getApplication(), screen);
+		request.setLoadingView(views[0]);
+		request.setContentView(views[1]);
+		request.setErrorView(views[2]);
+		request.fetch(url, "1", "t", null, "GET", "list", type);
+	}
+
+	private static View view() {
+		return new View(RuntimeEnvironment.getApplication());
+	}
+}
