@@ -3,7 +3,7 @@ package cn.elvevan.moviedate.act;
 import android.os.Bundle;
 import android.view.View;
 
-import stats.Analytics;
+import analytics.Analytics;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
 
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;

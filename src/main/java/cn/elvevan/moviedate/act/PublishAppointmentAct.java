@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.adapter2.FilmSelectAdapter;
 import api.ApiClient;
-import stats.Analytics;
+import analytics.Analytics;
 import app.util.CharUtil;
 import app.util.DateUtil;
 import app.util.DensityUtil;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.util.DateUtil;
 import app.util.DensityUtil;
 import imaging.ImageLoader;
-import stats.Analytics;
+import analytics.Analytics;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.City;
 import cn.elvevan.moviedate.model.NoticeInfo;
