@@ -66,7 +66,7 @@ public abstract class Platform {
 
 	/** What is shared: title, text, link and image. */
 	public static class ShareParams {
-		public String title, text, url, imageUrl;
+		private String title, text, url, imageUrl;
 
 		public void setTitle(String title) {
 			this.title = title;
