@@ -16,9 +16,9 @@ class DeleteMenuCreator implements SwipeMenuCreator {
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(activity.getBaseContext());
-                deleteItem.f(R.color.button_delete);
-                deleteItem.g(110);
-                deleteItem.e(R.drawable.ic_delete);
-                menu.a(deleteItem);
+                deleteItem.setBackground(R.color.button_delete);
+                deleteItem.setWidth(110);
+                deleteItem.setIcon(R.drawable.ic_delete);
+                menu.addMenuItem(deleteItem);
             }
         }

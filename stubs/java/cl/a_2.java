@@ -1,0 +1,38 @@
+// Stand-in for LitePal's AssociationsInfo (obfuscated cl.a_2): a model association with its fields.
+package cl;
+
+import java.lang.reflect.Field;
+
+public class a_2 {
+
+	String selfClassName;
+	String associatedClassName;
+	String classHoldsForeignKey;
+	Field associateOtherModelFromSelf;
+	Field associateSelfFromOtherModel;
+	int associationType;
+
+	public void a(String selfClassName) {
+		this.selfClassName = selfClassName;
+	}
+
+	public void b(String associatedClassName) {
+		this.associatedClassName = associatedClassName;
+	}
+
+	public void c(String classHoldsForeignKey) {
+		this.classHoldsForeignKey = classHoldsForeignKey;
+	}
+
+	public void a(Field field) {
+		associateOtherModelFromSelf = field;
+	}
+
+	public void b(Field field) {
+		associateSelfFromOtherModel = field;
+	}
+
+	public void a(int associationType) {
+		this.associationType = associationType;
+	}
+}

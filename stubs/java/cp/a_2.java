@@ -1,0 +1,26 @@
+// Stand-in for LitePal's AssociationsModel (obfuscated cp.a_2): a table association.
+package cp;
+
+public class a_2 {
+
+	String tableName;
+	String associatedTableName;
+	String tableHoldsForeignKey;
+	int associationType;
+
+	public void a(String tableName) {
+		this.tableName = tableName;
+	}
+
+	public void b(String associatedTableName) {
+		this.associatedTableName = associatedTableName;
+	}
+
+	public void c(String tableHoldsForeignKey) {
+		this.tableHoldsForeignKey = tableHoldsForeignKey;
+	}
+
+	public void a(int associationType) {
+		this.associationType = associationType;
+	}
+}

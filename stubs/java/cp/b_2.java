@@ -1,0 +1,24 @@
+// Stand-in for LitePal's TableModel (obfuscated cp.b_2): the schema of one table.
+package cp;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class b_2 {
+
+	String tableName;
+	String className;
+	final Map<String, String> columns = new LinkedHashMap<String, String>();
+
+	public void a(String tableName) {
+		this.tableName = tableName;
+	}
+
+	public void b(String className) {
+		this.className = className;
+	}
+
+	public void a(String columnName, String columnType) {
+		columns.put(columnName, columnType);
+	}
+}
