@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapter2.FilmAppointmentAdapter;
-import app.listener.OnLoadMoreListener;
+import refresh.OnLoadMoreListener;
 import app.util.DensityUtil;
 
 public class AppliedDatesFragment extends BaseNetFragment implements View.OnClickListener,

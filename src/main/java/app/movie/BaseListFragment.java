@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.simpleview.listview.XListView;
 
-import callback.CommentCallback;
+import refresh.OnLoadMoreListener;
 
 public abstract class BaseListFragment extends BaseNetFragment implements
-		CommentCallback {
+		OnLoadMoreListener {
 	protected XListView listView;
 	protected View header;
 
@@ -16,7 +16,7 @@ public abstract class BaseListFragment extends BaseNetFragment implements
 	}
 
 	private void finishLoading() {
-		listView.l();
+		listView.autoRefresh();
 	}
 
 	protected void onRefreshDone() {

@@ -27,10 +27,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.adapter2.FansRowAdapter;
-import callback.DetailCallback;
+import refresh.OnRefreshListener;
 
 public class FansFragment	extends BaseListFragment implements
-															OnClickListener, DetailCallback {
+															OnClickListener, OnRefreshListener {
 
 	private final int pageSize		= 10;
 	private int				page					= 1;
@@ -97,11 +97,11 @@ public class FansFragment	extends BaseListFragment implements
 		if (TextUtils.equals(url, MODE_REFRESH)) {
 			fansList.clear();
 			handleResult(object.getSummary(), url);
-			listView.a(null);
+			listView.stopRefresh(null);
 		}
 		else if (TextUtils.equals(url, MODE_MORE)) {
 			handleResult(object.getSummary(), url);
-			listView.f();
+			listView.stopLoadMore();
 		}
 		else {
 			handleResult(object.getSummary(), url);
@@ -176,7 +176,7 @@ public class FansFragment	extends BaseListFragment implements
 					buildParams(), "GET", MODE_MORE, loadingState);
 		}
 		else {
-			listView.f();
+			listView.stopLoadMore();
 		}
 	}
 

@@ -30,7 +30,7 @@ import app.util.DensityUtil;
 import imageloader.DisplayOptions;
 import imageloader.ImageLoader;
 
-import callback.DetailCallback;
+import refresh.OnRefreshListener;
 
 import analytics.Analytics;
 
@@ -61,7 +61,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.loopj.android.http.RequestParams;
 import com.pageturning.PageTurningView;
-import com.pickerview.PickerView;
+import com.pickerview.OptionsPickerView;
 import com.simpleview.listview.XListView;
 
 import image.ImageManager;
@@ -76,16 +76,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FilmAppointmentFragment extends BaseListFragment implements View.OnClickListener,
-    AdapterView.OnItemClickListener, DetailCallback, TipDialog.TipDialogListener {
+    AdapterView.OnItemClickListener, OnRefreshListener, TipDialog.TipDialogListener {
 
   private TextView sexText;
   private TextView timeText;
   private TextView movieNameText;
   private View emptyView;
-  private PickerView timePicker;
-  private PickerView sexPicker;
-  private PickerView namePicker;
-  private PickerView activePicker;
+  private OptionsPickerView timePicker;
+  private OptionsPickerView sexPicker;
+  private OptionsPickerView namePicker;
+  private OptionsPickerView activePicker;
   private TextView filterLabelText;
   private LinearLayout selectLayout;
   private LinearLayout filterLayout;
@@ -621,11 +621,11 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       case R.id.tvSelectSex:
         // Each picker is built once and reused. Its listener type decides which filter it sets.
         if (sexPicker == null) {
-          sexPicker = new PickerView(getActivity());
+          sexPicker = new OptionsPickerView(getActivity());
           sexOptions = new ArrayList<>();
           Collections.addAll(sexOptions, getResources().getStringArray(R.array.sex));
-          sexPicker.setData(sexOptions);
-          sexPicker.setSelectListener(new FilterPickListener(FILTER_SEX));
+          sexPicker.setPicker(sexOptions);
+          sexPicker.setOnoptionsSelectListener(new FilterPickListener(FILTER_SEX));
         }
         // Only one picker is shown at a time: the open one is dismissed before the new one is
         // shown.
@@ -644,9 +644,9 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
           timeOptions.add("今天");
           timeOptions.add("明天");
           fillDateOptions();
-          timePicker = new PickerView(getActivity());
-          timePicker.setData(timeOptions);
-          timePicker.setSelectListener(new FilterPickListener(FILTER_TIME));
+          timePicker = new OptionsPickerView(getActivity());
+          timePicker.setPicker(timeOptions);
+          timePicker.setOnoptionsSelectListener(new FilterPickListener(FILTER_TIME));
         }
         if (activePicker != null) {
           if (activePicker.isShowing()) {
@@ -658,9 +658,9 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         break;
       case R.id.tvSelectName:
         if (namePicker == null) {
-          namePicker = new PickerView(getActivity());
-          namePicker.setData(filmNameOptions);
-          namePicker.setSelectListener(new FilterPickListener(FILTER_NAME));
+          namePicker = new OptionsPickerView(getActivity());
+          namePicker.setPicker(filmNameOptions);
+          namePicker.setOnoptionsSelectListener(new FilterPickListener(FILTER_NAME));
         }
         if (activePicker != null) {
           if (activePicker.isShowing()) {
@@ -797,7 +797,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     }
   }
 
-  private class FilterPickListener implements PickerView.PickerSelectListener {
+  private class FilterPickListener implements OptionsPickerView.OnOptionsSelectListener {
     int filterType;
 
     public FilterPickListener(int type) {
@@ -805,7 +805,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     }
 
     @Override
-    public void onOptionSelected(int optionIndex, int value1, int value2) {
+    public void onOptionsSelect(int optionIndex, int value1, int value2) {
       switch (filterType) {
         case FILTER_SEX:
           sexText.setText((CharSequence) sexOptions.get(optionIndex));

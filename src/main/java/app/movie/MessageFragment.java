@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import app.adapter2.MessageAdapter;
 import app.dao.MessageTypeDao;
-import app.listener.OnLoadMoreListener;
+import refresh.OnLoadMoreListener;
 import app.util.DateUtil;
 import app.util.DensityUtil;
 

@@ -11,13 +11,13 @@ import cn.elvevan.moviedate.model.User;
 import com.loopj.android.http.RequestParams;
 import com.simpleview.listview.XListView;
 
-import callback.CommentCallback;
-import callback.DetailCallback;
+import refresh.OnLoadMoreListener;
+import refresh.OnRefreshListener;
 
 public abstract class PagedListFragment	extends BaseNetFragment implements
 																					AdapterView.OnItemClickListener,
-																					DetailCallback,
-																					CommentCallback {
+																					OnRefreshListener,
+																					OnLoadMoreListener {
 
 	public abstract int getLayoutId();
 
@@ -49,7 +49,7 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 
 	public void stopRefreshing()
 	{
-		listView.l();
+		listView.autoRefresh();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 					buildParams(), "GET", MODE_MORE, loadingState);
 		}
 		else {
-			listView.f();
+			listView.stopLoadMore();
 		}
 	}
 

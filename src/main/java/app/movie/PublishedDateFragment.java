@@ -17,8 +17,8 @@ import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
 
 import app.adapter2.CityFansAdapter;
-import listener.OnLoadMoreListener;
-import listener.OnLoadMoreListener2;
+import refresh.OnLoadMoreListener;
+import refresh.OnRefreshListener;
 import com.loopj.android.http.RequestParams;
 import com.simpleview.listview.RefreshListView;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class PublishedDateFragment extends BaseNetFragment implements
 		android.widget.AdapterView.OnItemClickListener,
-		OnLoadMoreListener, OnLoadMoreListener2 {
+		OnLoadMoreListener, OnRefreshListener {
 
 	private RefreshListView listView;
 	private ArrayList items;

@@ -117,11 +117,11 @@ public class TopicCategoryFragment extends PagedListFragment implements View.OnC
             rows.clear();
             parseCategories(noticeInfo.getSummary());
             refreshAdapter();
-            listView.a(null);
+            listView.stopRefresh(null);
         }else if(TextUtils.equals("more", cmd)){
             parseCategories(noticeInfo.getSummary());
             refreshAdapter();
-            listView.f();
+            listView.stopLoadMore();
         }else{
             parseCategories(noticeInfo.getSummary());
             refreshAdapter();
@@ -144,7 +144,7 @@ public class TopicCategoryFragment extends PagedListFragment implements View.OnC
                     break;
                 case 1009:
                 case 1010: {
-                    listView.l();
+                    listView.autoRefresh();
                 }
                     break;
             }
@@ -157,7 +157,7 @@ public class TopicCategoryFragment extends PagedListFragment implements View.OnC
         if(enabled) {
             enabled = false;
             rows.clear();
-            listView.l();
+            listView.autoRefresh();
         }
     }
 

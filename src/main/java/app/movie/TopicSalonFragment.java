@@ -152,11 +152,11 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
             salons.clear();
             parseSalons(noticeInfo.getSummary());
             refreshAdapter();
-            listView.a(null);
+            listView.stopRefresh(null);
         } else if (TextUtils.equals("more", cmd)) {
             parseSalons(noticeInfo.getSummary());
             refreshAdapter();
-            listView.f();
+            listView.stopLoadMore();
         } else if (TextUtils.equals(praiseAction, cmd)) {
             if (selectedSalon.isLike()) {
                 selectedSalon.setLikeCount(selectedSalon.getLikeCount() - 1);
@@ -219,7 +219,7 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
         if (enabled) {
             enabled = false;
             salons.clear();
-            listView.l();
+            listView.autoRefresh();
         }
     }
 

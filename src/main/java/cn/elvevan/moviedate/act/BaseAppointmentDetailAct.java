@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import app.adapter2.CommentAdapter;
 import analytics.Analytics;
-import callback.CommentCallback;
-import callback.DetailCallback;
+import refresh.OnLoadMoreListener;
+import refresh.OnRefreshListener;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.AppointmentDetail;
 import cn.elvevan.moviedate.model.Comment;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct implements
         View.OnClickListener, AdapterView.OnItemClickListener, PopupWindow.OnDismissListener,
-        DetailCallback, CommentCallback, HeaderBar.HeaderBarListener,
+        OnRefreshListener, OnLoadMoreListener, HeaderBar.HeaderBarListener,
         CommentInputPopup.PopupDismissListener {
     private final String queryTag = "QUERY";
     private final String commentTag = "COMMENT";
@@ -603,7 +603,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
     }
 
     @Override
-    public void onHeaderBack() {
+    public void onBackClick() {
         finish();
     }
 
@@ -622,7 +622,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
     }
 
     @Override
-    public void onHeaderAction() {
+    public void onRightClick() {
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.adapter2.BlackListAdapter;
 
-import listener.OnLoadMoreListener;
+import refresh.OnLoadMoreListener;
 
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.BlackList;
@@ -148,12 +148,12 @@ public class BlackListAct extends BaseNetSwipeBackAct implements AdapterView.OnI
     }
 
     @Override
-    public void onHeaderBack() {
+    public void onBackClick() {
         finish();
     }
 
     @Override
-    public void onHeaderAction() {
+    public void onRightClick() {
 
     }
 

@@ -79,12 +79,12 @@ public class ChargeResultAct extends BaseSwipeBackAct implements View.OnClickLis
     }
 
     @Override
-    public void onHeaderBack() {
+    public void onBackClick() {
         finish();
     }
 
     @Override
-    public void onHeaderAction() {
+    public void onRightClick() {
 
     }
 

@@ -85,12 +85,12 @@ public class CinemaLocationAct extends BaseSwipeBackAct implements HeaderBar.Hea
     }
 
     @Override
-    public void onHeaderBack() {
+    public void onBackClick() {
         finish();
     }
 
     @Override
-    public void onHeaderAction() {
+    public void onRightClick() {
 
     }
 

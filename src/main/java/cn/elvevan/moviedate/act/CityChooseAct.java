@@ -134,13 +134,13 @@ public class CityChooseAct extends SwipeBackActivity implements View.OnClickList
     }
 
     @Override
-    public void onHeaderBack() {
+    public void onBackClick() {
         finish();
         ActivityAnimator.finishRight(this);
     }
 
     @Override
-    public void onHeaderAction() {
+    public void onRightClick() {
 
     }
 }

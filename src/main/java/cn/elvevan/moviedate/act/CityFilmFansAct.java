@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import app.adapter2.StarAdapter;
 
-import listener.CommentCallback;
-import listener.DetailCallback;
+import refresh.OnLoadMoreListener;
+import refresh.OnRefreshListener;
 
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -34,7 +34,7 @@ import popup.FilterPopup;
 /**
  * Desc : 城市影迷
  */
-public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClickListener, DetailCallback, CommentCallback, FilterPopup.FilterListener {
+public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, FilterPopup.FilterListener {
 
     private XListView listView;
     private TextView headerText;

@@ -7,7 +7,7 @@ import app.util.DateUtil;
 /**
  * Writes the picked date to the age field as yyyy-MM-dd and stores it as epoch milliseconds.
  */
-class DateSelectedListener implements com.pickerview.b_2.a_2 {
+class DateSelectedListener implements com.pickerview.TimePickerView.OnTimeSelectListener {
     final PerfectDataAct activity;
 
     DateSelectedListener(PerfectDataAct perfectdataact)
@@ -16,7 +16,7 @@ class DateSelectedListener implements com.pickerview.b_2.a_2 {
     }
 
     @Override
-    public void a(Date date)
+    public void onTimeSelect(Date date)
     {
         activity.ageText.setText(DateUtil.format(date, "yyyy-MM-dd"));
         activity.user.setBirthday(date.getTime());

@@ -72,14 +72,14 @@ public class EditTextAct extends BaseAct implements View.OnClickListener,
 	}
 
 	@Override
-	public void onHeaderBack() {
+	public void onBackClick() {
 		setResult(Activity.RESULT_CANCELED);
 		finish();
 		ActivityAnimator.finishBottom(this);
 	}
 
 	@Override
-	public void onHeaderConfirm() {
+	public void onRightClick() {
 		if (validateNickname()) {
 			Intent intent = new Intent();
 			intent.putExtra("KEY_EDIT_TEXT_CONTENT", editText.getText()

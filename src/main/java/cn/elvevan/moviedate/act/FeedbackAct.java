@@ -48,7 +48,7 @@ public class FeedbackAct extends BaseNetAct implements HeaderBar.HeaderBarListen
 	}
 
 	@Override
-	public void onHeaderBack() {
+	public void onBackClick() {
 		finish();
 	}
 
@@ -58,7 +58,7 @@ public class FeedbackAct extends BaseNetAct implements HeaderBar.HeaderBarListen
 	}
 
 	@Override
-	public void onHeaderConfirm() {
+	public void onRightClick() {
 		if (validateInput()) {
 			RequestParams params = new RequestParams();
 			params.put("content", contentEdit.getText().toString());

@@ -173,12 +173,12 @@ public class FilmColumnAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
-	public void onHeaderBack() {
+	public void onBackClick() {
 		finish();
 	}
 
 	@Override
-	public void onHeaderConfirm() {
+	public void onRightClick() {
 
 	}
 

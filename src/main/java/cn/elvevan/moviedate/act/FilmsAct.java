@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import app.adapter2.FilmThemeAdapter;
-import callback.CommentCallback;
-import callback.DetailCallback;
+import refresh.OnLoadMoreListener;
+import refresh.OnRefreshListener;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.FilmRecoment;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -30,7 +30,7 @@ import org.json.JSONException;
  * 电影专栏列表
  */
 public class FilmsAct extends BaseNetSwipeBackAct implements AdapterView.OnItemClickListener,
-        DetailCallback, CommentCallback, HeaderBar.HeaderBarListener{
+        OnRefreshListener, OnLoadMoreListener, HeaderBar.HeaderBarListener{
 
     private XListView listView;
     private FilmThemeAdapter adapter;
@@ -155,12 +155,12 @@ public class FilmsAct extends BaseNetSwipeBackAct implements AdapterView.OnItemC
     }
 
     @Override
-    public void onHeaderBack() {
+    public void onBackClick() {
         finish();
     }
 
     @Override
-    public void onHeaderRight() {
+    public void onRightClick() {
 
     }
 

@@ -213,7 +213,7 @@ public class IviteDatingAct extends BaseNetAct implements View.OnClickListener,
 	}
 
 	@Override
-	public void onBack() {
+	public void onBackClick() {
 		finish();
 	}
 
@@ -223,7 +223,7 @@ public class IviteDatingAct extends BaseNetAct implements View.OnClickListener,
 	}
 
 	@Override
-	public void submitInvite() {
+	public void onRightClick() {
 		Analytics.onEvent(this, "date_invite_submit");
 		if (null == selectedMovie)
 			return;

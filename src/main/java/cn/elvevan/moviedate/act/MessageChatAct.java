@@ -29,7 +29,7 @@ import adapter.ChatAdapter;
 import app.dao.MessageTypeDao;
 import app.message.MessageSource;
 import app.message.MessageSourceFactory;
-import listener.OnLoadMoreListener2;
+import refresh.OnRefreshListener;
 import receiver.ReceiverBinderBuilder;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -60,7 +60,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickListener, AdapterView.OnItemClickListener, OnLoadMoreListener2, HeaderBar.HeaderBarListener, ReportPopup.ReportListener, CommentInputPopup.OnInputListener {
+public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener, HeaderBar.HeaderBarListener, ReportPopup.ReportListener, CommentInputPopup.OnInputListener {
 	private InputMethodManager inputMethodManager;
 	// layout
 	private HeaderBar headerBar;
@@ -242,7 +242,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onRefresh() {
 		listView.stopRefresh();
 		List<EMMessage> messages = null;
 		try {

@@ -19,7 +19,7 @@ import com.simpleview.listview.RefreshListView;
 
 import java.util.ArrayList;
 
-public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListener, listener.OnLoadMoreListener {
+public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListener, refresh.OnLoadMoreListener {
 
     private RefreshListView listView;
     private ImageView backButton;

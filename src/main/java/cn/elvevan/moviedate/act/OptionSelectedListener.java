@@ -4,7 +4,7 @@ package cn.elvevan.moviedate.act;
  * Each height label is assumed to end in a two-character unit; that suffix is cut off before the
  * number is parsed into the stature.
  */
-class OptionSelectedListener implements com.pickerview.a_2.a_3 {
+class OptionSelectedListener implements com.pickerview.OptionsPickerView.OnOptionsSelectListener {
     final PerfectDataAct activity;
 
     OptionSelectedListener(PerfectDataAct perfectdataact)
@@ -13,7 +13,7 @@ class OptionSelectedListener implements com.pickerview.a_2.a_3 {
     }
 
     @Override
-    public void a(int i, int j, int k)
+    public void onOptionsSelect(int i, int j, int k)
     {
         activity.selectedHeight = i;
         activity.heightText.setText((CharSequence)activity.heightList.get(i));

@@ -50,8 +50,8 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
     private EditTextWithDel nickNameEdit;
     ArrayList heightList;
     private HeaderBar headerBar;
-    private com.pickerview.a_2 heightPicker;
-    private com.pickerview.b_2 birthdayPicker;
+    private com.pickerview.OptionsPickerView heightPicker;
+    private com.pickerview.TimePickerView birthdayPicker;
     User user;
     private TextView nextText;
     private TextView agreementText;
@@ -79,13 +79,13 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
         agreementText.setText(Html.fromHtml(getString(R.string.user_agreement)));
         user = User.getInstance();
         heightList = new ArrayList();
-        birthdayPicker = new com.pickerview.b_2(this, com.pickerview.b_2.b_3.YEAR_MONTH_DAY);
-        birthdayPicker.a(1950, DateUtil.getYear(System.currentTimeMillis()));
-        birthdayPicker.a(birthdayListener);
-        heightPicker = new com.pickerview.a_2(this);
-        heightPicker.a(heightListener);
-        heightPicker.a(buildHeightList());
-        heightPicker.a(true);
+        birthdayPicker = new com.pickerview.TimePickerView(this, com.pickerview.TimePickerView.Type.YEAR_MONTH_DAY);
+        birthdayPicker.setRange(1950, DateUtil.getYear(System.currentTimeMillis()));
+        birthdayPicker.setOnTimeSelectListener(birthdayListener);
+        heightPicker = new com.pickerview.OptionsPickerView(this);
+        heightPicker.setOnoptionsSelectListener(heightListener);
+        heightPicker.setPicker(buildHeightList());
+        heightPicker.setCyclic(true);
         Intent intent = getIntent();
         oauthDatas = intent.getStringExtra("KEY_DATAS");
         unionId = intent.getStringExtra("ID");
@@ -147,14 +147,14 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
             case R.id.tvAge:
                 String date = ageText.getText().toString();
                 if ("".equals(date) || TextUtils.equals(date, getString(R.string.select))) {
-                    birthdayPicker.a(v, Gravity.BOTTOM, 0, 0, null);
+                    birthdayPicker.showAtLocation(v, Gravity.BOTTOM, 0, 0, null);
                 } else {
-                    birthdayPicker.a(v, Gravity.BOTTOM, 0, 0, DateUtil.parseDate(date, "yyyy-MM-dd"));
+                    birthdayPicker.showAtLocation(v, Gravity.BOTTOM, 0, 0, DateUtil.parseDate(date, "yyyy-MM-dd"));
                 }
-                birthdayPicker.a(new Date(90, 0, 1));
+                birthdayPicker.setTime(new Date(90, 0, 1));
                 break;
             case R.id.tvHeight:
-                heightPicker.a(selectedHeight);
+                heightPicker.setSelectOptions(selectedHeight);
                 heightPicker.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.tvBaoming:
@@ -180,9 +180,9 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private com.pickerview.b_2.a_2 birthdayListener = new BirthdaySelectListener(this);
+    private com.pickerview.TimePickerView.OnTimeSelectListener birthdayListener = new DateSelectedListener(this);
 
-    private com.pickerview.a_2.a_3 heightListener = new HeightSelectListener(this);
+    private com.pickerview.OptionsPickerView.OnOptionsSelectListener heightListener = new OptionSelectedListener(this);
 
     @Override
     public void onApiSuccess(String tag, NoticeInfo noticeInfo) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import loadmore.OnLoadMoreListener;
+import refresh.OnLoadMoreListener;
 
 import adapter.LabelAdapter;
 
@@ -115,14 +115,14 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 		return false;
 	}
 	@Override
-	public void finishWithResult() {
+	public void onBackClick() {
 		if (dataChanged) {
 			setResult(Activity.RESULT_OK);
 		} 
 		finish();
 	}
 	@Override
-	public void onHeaderRightClick() {
+	public void onRightClick() {
 		
 	}
 	@Override

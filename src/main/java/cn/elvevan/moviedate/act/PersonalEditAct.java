@@ -17,8 +17,8 @@ import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
 import cn.elvevan.moviedate.widget.HeaderBar;
 import com.loopj.android.http.RequestParams;
-import com.pickerview.a_2;
-import com.pickerview.b_2;
+import com.pickerview.OptionsPickerView;
+import com.pickerview.TimePickerView;
 import app.util.DateUtil;
 
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 
 	private JSONArray professionJson;
 
-	private a_2 heightPicker;
-	private a_2 carPicker;
-	private a_2 salaryPicker;
-	private a_2 educationPicker;
-	private a_2 housePicker;
-	private a_2 occupationPicker;
-	private b_2 birthdayPicker;
+	private OptionsPickerView heightPicker;
+	private OptionsPickerView carPicker;
+	private OptionsPickerView salaryPicker;
+	private OptionsPickerView educationPicker;
+	private OptionsPickerView housePicker;
+	private OptionsPickerView occupationPicker;
+	private TimePickerView birthdayPicker;
 
 	private String nickName;
 	private int hometownCode;
@@ -248,7 +248,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 		sendRequest("http://api.service.example:8028/user/list-user-profession", null, "GET");
 	}
 
-	private class ItemSelectListener implements a_2.a_3 {
+	private class ItemSelectListener implements OptionsPickerView.OnOptionsSelectListener {
 		int mode;
 
 		public ItemSelectListener(int mode) {
@@ -256,7 +256,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 		}
 
 		@Override
-		public void a(int index, int min, int max) {
+		public void onOptionsSelect(int index, int min, int max) {
 			RequestParams params = new RequestParams();
 			selectedIndex = index;
 			switch (mode) {
@@ -337,83 +337,83 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			break;
 		case R.id.tvAge:
 			if (birthdayPicker == null) {
-				birthdayPicker = new b_2(this, b_2.b_3.YEAR_MONTH_DAY);
-				birthdayPicker.a(1950, DateUtil.getYear(System.currentTimeMillis()));
-				birthdayPicker.a(dateSetListener);
+				birthdayPicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
+				birthdayPicker.setRange(1950, DateUtil.getYear(System.currentTimeMillis()));
+				birthdayPicker.setOnTimeSelectListener(dateSetListener);
 				birthdayPicker.setOnDismissListener(dismissListener);
 			}
 			String birthdayText = ageView.getText().toString();
 			currentPopup = birthdayPicker;
 			if (!TextUtils.equals(birthdayText, getString(R.string.select)))
-				birthdayPicker.a(v, Gravity.BOTTOM, 0, 0, DateUtil.parseDate(birthdayText, "yyyy-MM-dd"));
+				birthdayPicker.showAtLocation(v, Gravity.BOTTOM, 0, 0, DateUtil.parseDate(birthdayText, "yyyy-MM-dd"));
 			else
-				birthdayPicker.a(v, Gravity.BOTTOM, 0, 0, null);
+				birthdayPicker.showAtLocation(v, Gravity.BOTTOM, 0, 0, null);
 			break;
 		case R.id.tvHeight:
 			if (heightPicker == null) {
-				heightPicker = new a_2(this);
-				heightPicker.a(buildHeightList());
+				heightPicker = new OptionsPickerView(this);
+				heightPicker.setPicker(buildHeightList());
 				heightPicker.setOnDismissListener(dismissListener);
-				heightPicker.a(new ItemSelectListener(MODE_HEIGHT));
+				heightPicker.setOnoptionsSelectListener(new ItemSelectListener(MODE_HEIGHT));
 			}
-			heightPicker.a(User.getInstance().getStature() - 150);
+			heightPicker.setSelectOptions(User.getInstance().getStature() - 150);
 			currentPopup = heightPicker;
 			break;
 		case R.id.tvCar:
 			if (carPicker == null) {
-				carPicker = new a_2(this);
-				carPicker.a(carList);
-				carPicker.a(new ItemSelectListener(MODE_CAR));
+				carPicker = new OptionsPickerView(this);
+				carPicker.setPicker(carList);
+				carPicker.setOnoptionsSelectListener(new ItemSelectListener(MODE_CAR));
 				carPicker.setOnDismissListener(dismissListener);
 			}
-			carPicker.a(User.getInstance().getIscar());
+			carPicker.setSelectOptions(User.getInstance().getIscar());
 			currentPopup = carPicker;
 			break;
 		case R.id.tvSalary:
 			if (salaryPicker == null) {
 				salaryList = new ArrayList<String>();
 				Collections.addAll(salaryList, getResources().getStringArray(R.array.salary));
-				salaryPicker = new a_2(this);
-				salaryPicker.a(salaryList);
-				salaryPicker.a(new ItemSelectListener(MODE_SALARY));
+				salaryPicker = new OptionsPickerView(this);
+				salaryPicker.setPicker(salaryList);
+				salaryPicker.setOnoptionsSelectListener(new ItemSelectListener(MODE_SALARY));
 				salaryPicker.setOnDismissListener(dismissListener);
 			}
-			salaryPicker.a(indexOfValue(salaryList, User.getInstance().getSalary()));
+			salaryPicker.setSelectOptions(indexOfValue(salaryList, User.getInstance().getSalary()));
 			currentPopup = salaryPicker;
 			break;
 		case R.id.tvEducation:
 			if (educationPicker == null) {
 				educationList = new ArrayList<String>();
 				Collections.addAll(educationList, getResources().getStringArray(R.array.education));
-				educationPicker = new a_2(this);
-				educationPicker.a(educationList);
-				educationPicker.a(new ItemSelectListener(MODE_EDUCATION));
+				educationPicker = new OptionsPickerView(this);
+				educationPicker.setPicker(educationList);
+				educationPicker.setOnoptionsSelectListener(new ItemSelectListener(MODE_EDUCATION));
 				educationPicker.setOnDismissListener(dismissListener);
 			}
-			educationPicker.a(indexOfValue(educationList, User.getInstance().getEducation()));
+			educationPicker.setSelectOptions(indexOfValue(educationList, User.getInstance().getEducation()));
 			currentPopup = educationPicker;
 			break;
 		case R.id.tvOccupation:
 			if (occupationPicker == null) {
 				loadProfessions();
-				occupationPicker = new a_2(this);
-				occupationPicker.a(occupationList);
-				occupationPicker.a(new ItemSelectListener(MODE_OCCUPATION));
+				occupationPicker = new OptionsPickerView(this);
+				occupationPicker.setPicker(occupationList);
+				occupationPicker.setOnoptionsSelectListener(new ItemSelectListener(MODE_OCCUPATION));
 				occupationPicker.setOnDismissListener(dismissListener);
 			}
-			occupationPicker.a(indexOfValue(occupationList, User.getInstance().getProfessionContent()));
+			occupationPicker.setSelectOptions(indexOfValue(occupationList, User.getInstance().getProfessionContent()));
 			currentPopup = occupationPicker;
 			break;
 		case R.id.tvHouse:
 			if (housePicker == null) {
 				houseList = new ArrayList<String>();
 				Collections.addAll(houseList, getResources().getStringArray(R.array.house));
-				housePicker = new a_2(this);
-				housePicker.a(houseList);
-				housePicker.a(new ItemSelectListener(MODE_HOUSE));
+				housePicker = new OptionsPickerView(this);
+				housePicker.setPicker(houseList);
+				housePicker.setOnoptionsSelectListener(new ItemSelectListener(MODE_HOUSE));
 				housePicker.setOnDismissListener(dismissListener);
 			}
-			housePicker.a(indexOfValue(houseList, User.getInstance().getHousing()));
+			housePicker.setSelectOptions(indexOfValue(houseList, User.getInstance().getHousing()));
 			currentPopup = housePicker;
 			break;
 		case R.id.loMask:
@@ -444,12 +444,11 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 	}
 
 	/** 生日选择的响应事件 */
-	private b_2.a_2 dateSetListener = new b_2.a_2() {
+	private TimePickerView.OnTimeSelectListener dateSetListener = new TimePickerView.OnTimeSelectListener() {
 
 		@Override
-		public void a(int year, int month, int day) {
+		public void onTimeSelect(Date date) {
 			RequestParams params = new RequestParams();
-			Date date = DateUtil.toDate(year, month, day);
 			birthday = date.getTime() / 1000;
 			params.put("birthday", (int) birthday);
 			sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
@@ -479,7 +478,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 	}
 
 	@Override
-	public void onLeftClick() {
+	public void onBackClick() {
 		finish();
 	}
 

@@ -29,7 +29,7 @@ import cn.elvevan.moviedate.widget.HeaderBar;
 import cn.elvevan.moviedate.widget.TipDialog;
 
 import com.loopj.android.http.RequestParams;
-import com.pickerview.a_2;
+import com.pickerview.OptionsPickerView;
 import com.simpleview.text.EditTextWithDel;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
     private EditTextWithDel contentInput;
 
     // picker
-    private a_2 timePicker, costPicker, sexPicker, placePicker, currentPicker;
+    private OptionsPickerView timePicker, costPicker, sexPicker, placePicker, currentPicker;
     private ArrayList<String> sexOptions;
     private ArrayList<String> costOptions;
 
@@ -313,29 +313,29 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
                 break;
             case R.id.tvTarget:
                 if (sexPicker == null) {
-                    sexPicker = new a_2(this);
+                    sexPicker = new OptionsPickerView(this);
                     sexOptions = new ArrayList<String>();
                     Collections.addAll(sexOptions, getResources().getStringArray(R.array.sex));
-                    sexPicker.a(sexOptions);
-                    sexPicker.a(new PickerSelectListener(sexPickerCode));
+                    sexPicker.setPicker(sexOptions);
+                    sexPicker.setOnoptionsSelectListener(new PickerSelectListener(sexPickerCode));
                 }
                 currentPicker = sexPicker;
                 sexPicker.showAtLocation(view, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.tvCost:
                 if (costPicker == null) {
-                    costPicker = new a_2(this);
+                    costPicker = new OptionsPickerView(this);
                     costOptions = new ArrayList<String>();
                     Collections.addAll(costOptions, getResources().getStringArray(R.array.cost));
-                    costPicker.a(costOptions);
-                    costPicker.a(new PickerSelectListener(costPickerCode));
+                    costPicker.setPicker(costOptions);
+                    costPicker.setOnoptionsSelectListener(new PickerSelectListener(costPickerCode));
                 }
                 currentPicker = costPicker;
                 costPicker.showAtLocation(view, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.tvTime:
                 if (timePicker == null) {
-                    timePicker = new a_2(this);
+                    timePicker = new OptionsPickerView(this);
 
                     minuteOptions = new ArrayList<ArrayList<ArrayList<String>>>();
                     hourOptions = new ArrayList<ArrayList<String>>();
@@ -344,8 +344,8 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
                     dateOptions.add("明天");
                     initTimeOptions();  // 填充
 
-                    timePicker.a(dateOptions, hourOptions, minuteOptions, false);
-                    timePicker.a(new PickerSelectListener(timePickerCode));
+                    timePicker.setPicker(dateOptions, hourOptions, minuteOptions, false);
+                    timePicker.setOnoptionsSelectListener(new PickerSelectListener(timePickerCode));
                 }
                 currentPicker = timePicker;
                 timePicker.showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -357,9 +357,9 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
                 }
 
                 if (placePicker == null) {
-                    placePicker = new a_2(this);
-                    placePicker.a(cinemaNames, cinemaOptions, true);
-                    placePicker.a(new PickerSelectListener(cinemaPickerCode));
+                    placePicker = new OptionsPickerView(this);
+                    placePicker.setPicker(cinemaNames, cinemaOptions, true);
+                    placePicker.setOnoptionsSelectListener(new PickerSelectListener(cinemaPickerCode));
                 }
                 currentPicker = placePicker;
                 placePicker.showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -416,7 +416,7 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
         v.setBackgroundColor(Color.parseColor("#a1d36e"));
     }
 
-    private class PickerSelectListener implements a_2.a_3 {
+    private class PickerSelectListener implements OptionsPickerView.OnOptionsSelectListener {
 
         int pickerCode;
 
@@ -425,7 +425,7 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
         }
 
         @Override
-        public void a(int cinema, int cinema1, int cinema2) {
+        public void onOptionsSelect(int cinema, int cinema1, int cinema2) {
             switch (pickerCode) {
                 case timePickerCode:
                     String date = dateOptions.get(cinema);

@@ -66,9 +66,9 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 	private static final int STEP_BASIC = 1;
 	private static final int STEP_CONTACT = 2;
 	/** 选择生日 */
-	private com.pickerview.b_2 birthdayPicker;
+	private com.pickerview.TimePickerView birthdayPicker;
 	/** 选择身高 */
-	private com.pickerview.a_2 heightPicker;
+	private com.pickerview.OptionsPickerView heightPicker;
 	int defaultHeight = 20;
 
 	/** 密码 */
@@ -91,9 +91,9 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 
 	/********************************************* Selector Start **************************************/
 	/** 生日选择监听 */
-	private com.pickerview.b_2.a_2 birthdayListener = new RegisterBirthdayPickListener(this);
+	private com.pickerview.TimePickerView.OnTimeSelectListener birthdayListener = new RegisterBirthdayPickListener(this);
 	/** 身高选择监听 */
-	private com.pickerview.a_2.a_3 heightListener = new RegisterHeightPickListener(this);
+	private com.pickerview.OptionsPickerView.OnOptionsSelectListener heightListener = new RegisterHeightPickListener(this);
 
 	/********************************************* Selector End **************************************/
 
@@ -138,14 +138,14 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		user = User.getInstance();
 		heightList = new ArrayList();
 
-		birthdayPicker = new com.pickerview.b_2(this, com.pickerview.b_2.b_3.YEAR_MONTH_DAY);
-		birthdayPicker.a(1950, DateUtil.toDate(System.currentTimeMillis()));
-		birthdayPicker.a(birthdayListener);
+		birthdayPicker = new com.pickerview.TimePickerView(this, com.pickerview.TimePickerView.Type.YEAR_MONTH_DAY);
+		birthdayPicker.setRange(1950, DateUtil.toDate(System.currentTimeMillis()));
+		birthdayPicker.setOnTimeSelectListener(birthdayListener);
 
-		heightPicker = new com.pickerview.a_2(this);
-		heightPicker.a(heightListener);
-		heightPicker.a(buildHeightList());
-		heightPicker.a(true);
+		heightPicker = new com.pickerview.OptionsPickerView(this);
+		heightPicker.setOnoptionsSelectListener(heightListener);
+		heightPicker.setPicker(buildHeightList());
+		heightPicker.setCyclic(true);
 	}
 
 	@Override
@@ -401,18 +401,18 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		case R.id.tvAge:
 			String strAge = tvAge.getText().toString();
 			if ("".equals(strAge) || TextUtils.equals(strAge, getString(R.string.select))) {
-				birthdayPicker.a(v, Gravity.BOTTOM, 0, 0, null);
+				birthdayPicker.showAtLocation(v, Gravity.BOTTOM, 0, 0, null);
 				
 			} else {// 加载已选择的日期
 				Date date = DateUtil.parseDate(strAge, "yyyy-MM-dd");
-				birthdayPicker.a(v, Gravity.BOTTOM, 0, 0, date);
+				birthdayPicker.showAtLocation(v, Gravity.BOTTOM, 0, 0, date);
 			}
 			// default date: 1990-01-01
-			birthdayPicker.a(new Date(90, 0, 1));
+			birthdayPicker.setTime(new Date(90, 0, 1));
 			break;
 
 		case R.id.tvHeight:
-			heightPicker.a(defaultHeight);
+			heightPicker.setSelectOptions(defaultHeight);
 			heightPicker.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			break;
 			

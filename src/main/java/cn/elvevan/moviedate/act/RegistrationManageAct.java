@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import app.adapter2.RegistrationAdapter;
-import listener.OnLoadMoreListener;
-import listener.OnLoadMoreListener2;
+import refresh.OnLoadMoreListener;
+import refresh.OnRefreshListener;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.Registrater;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		OnLoadMoreListener, OnLoadMoreListener2,
+		OnLoadMoreListener, OnRefreshListener,
 		HeaderBar.HeaderBarListener {
 
 	private static final String TAG_LIST = "LIST";
@@ -214,7 +214,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
-	public void onLeftClick() {
+	public void onBackClick() {
 		finish();
 	}
 

@@ -16,8 +16,8 @@ import app.adapter2.TopicAdapter;
 import app.util.DensityUtil;
 import loader.DisplayOptions;
 import loader.ImageLoader;
-import listener.CommentCallback;
-import listener.DetailCallback;
+import refresh.OnLoadMoreListener;
+import refresh.OnRefreshListener;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.Salon;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		View.OnClickListener, AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, DetailCallback, CommentCallback {
+		AdapterView.OnItemClickListener, OnRefreshListener, OnLoadMoreListener {
 
 	private static final int STATE_DEFAULT = 1;
 	private static final int STATE_NONE = 0;
@@ -355,7 +355,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 			switch (requestCode) {
 			case 1009:
 			case 1010:
-				listView.startRefresh();
+				listView.autoRefresh();
 				break;
 			}
 		}

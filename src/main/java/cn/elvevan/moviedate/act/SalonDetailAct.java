@@ -24,8 +24,8 @@ import cn.elvevan.moviedate.widget.HeaderBar;
 import image.ImageManager;
 import imaging.DisplayOptions;
 import imaging.ImageDisplayer;
-import listener.CommentCallback;
-import listener.DetailCallback;
+import refresh.OnLoadMoreListener;
+import refresh.OnRefreshListener;
 import popup.CommentInputPopup;
 import popup.ImagePopup;
 import popup.MenuPopup;
@@ -47,8 +47,8 @@ import org.json.JSONObject;
  *
  * 话题详细的显示页面
  */
-public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickListener, DetailCallback,
-		CommentCallback, HeaderBar.HeaderBarListener, CommentInputPopup.PopupDismissListener {
+public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickListener, OnRefreshListener,
+		OnLoadMoreListener, HeaderBar.HeaderBarListener, CommentInputPopup.PopupDismissListener {
 
 	private final int ERROR_NOT_FOUND = 4015;
 	private final String QUERY_TYPE = "query";
@@ -337,7 +337,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	public void onHeaderRightClick() {
+	public void onRightClick() {
 	}
 
 	private MenuPopup.OnMenuClickListener deleteListener = new SalonDetailDeleteMenuListener(this);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import app.adapter2.TopicAdapter;
 import app.util.DensityUtil;
-import callback.CommentCallback;
-import callback.DetailCallback;
+import refresh.OnLoadMoreListener;
+import refresh.OnRefreshListener;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.Salon;
@@ -35,8 +35,8 @@ import org.json.JSONException;
  * @category 用户个人动态
  */
 public class UserDynamicAct extends BaseNetSwipeBackAct implements
-		View.OnClickListener, AdapterView.OnItemClickListener, DetailCallback,
-		CommentCallback, HeaderBar.HeaderBarListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener,
+		OnLoadMoreListener, HeaderBar.HeaderBarListener {
 
 	private XListView listView;
 	private ArrayList salons;
@@ -176,11 +176,11 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 			salons.clear();
 			parseSalons(info.getData());
 			refreshList();
-			listView.a(null);
+			listView.stopRefresh(null);
 		} else if (TextUtils.equals(method, actionMore)) {
 			parseSalons(info.getData());
 			refreshList();
-			listView.f();
+			listView.stopLoadMore();
 		} else {
 			if (actionPraise.equals(method)) {
 				if (currentSalon.isLike()) {
@@ -219,8 +219,8 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 							.getToken(), buildParams(), "GET",
 					actionMore, listLoad);
 		} else {
-			listView.f();
-			listView.d();
+			listView.stopLoadMore();
+			listView.showNoMoreData();
 		}
 	}
 
@@ -228,7 +228,7 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 	public void onRefresh() {
 		hasMore = false;
 		page = 1;
-		listView.e();
+		listView.resetLoadMore();
 		sendRequest("http://api.cinemeet.example:8028/user/list-topic",
 				User.getInstance().getUsername(), User.getInstance().getToken(),
 				buildParams(), "GET", actionRefresh, listLoad);
@@ -240,7 +240,7 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 		if (resultCode == RESULT_OK
 				&& requestCode == 1009) {
 			listView.setSelection(0);
-			listView.l();
+			listView.autoRefresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

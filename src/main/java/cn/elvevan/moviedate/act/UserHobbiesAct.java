@@ -128,11 +128,11 @@ public class UserHobbiesAct extends BaseNetSwipeBackAct implements HeaderBar.Hea
         }
     }
 
-    @Override public void onHeaderBack() {
+    @Override public void onBackClick() {
         finish();
     }
 
-    @Override public void onHeaderAction() {
+    @Override public void onRightClick() {
 
     }
 

@@ -592,12 +592,12 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     }
 
     @Override
-    public void onHeaderBack() {
+    public void onBackClick() {
         finish();
     }
 
     @Override
-    public void onHeaderAction() {
+    public void onRightClick() {
         showPopup(headerBar);
     }
 
