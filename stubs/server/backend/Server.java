@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -99,13 +100,16 @@ public final class Server {
 		return new Res(code, title, new LinkedHashMap<>(), new LinkedHashMap<>());
 	}
 
-	/** Starts the server once per JVM on 127.0.0.1:8028 with a fresh store over the seed data. */
+	/** Starts the server once per JVM on port 8028 of the address the hosts file gives the app's hosts
+	 *  (127.0.0.1 without one), with a fresh store over the seed data. */
 	public static synchronized void start() {
 		if (http != null) return;
 		try {
 			Store.reset();
 			Routes.register();
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			String host = System.getProperty("jdk.net.hosts.file") == null ? "127.0.0.1"
+					: InetAddress.getByName("api.example").getHostAddress();
+			http = HttpServer.create(new InetSocketAddress(host, PORT), 0);
 			http.createContext("/", Server::handle);
 			http.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "backend");
@@ -114,7 +118,7 @@ public final class Server {
 			}));
 			http.start();
 		} catch (IOException e) {
-			throw new IllegalStateException("backend cannot start on 127.0.0.1:" + PORT, e);
+			throw new IllegalStateException("backend cannot start on port " + PORT, e);
 		}
 	}
 
