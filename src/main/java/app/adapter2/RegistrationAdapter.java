@@ -56,9 +56,9 @@ public class RegistrationAdapter extends BaseEntryAdapter {
 		holder.select.setTag(entity);
 		holder.chat.setTag(entity);
 
-		bl.d_2.a().a(entity.getAvatar(), holder.avatar,
-				ImageManager.getOptions(Constants.FOLDER_IMAGE).build());
-		holder.nickname.setText(entity.getNickname());
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(entity.getPic(), holder.avatar,
+				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
+		holder.nickname.setText(entity.getUsername());
 		// Gender 1 shows the male icon; any other value shows the female icon.
 		int drawableId = entity.getGender() == 1 ? R.drawable.ic_male : R.drawable.ic_female;
 		holder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
@@ -66,10 +66,10 @@ public class RegistrationAdapter extends BaseEntryAdapter {
 		// The birthday is stored in seconds and multiplied by 1000 for milliseconds. Example text:
 		// "25岁 / 170cm / " followed by the zodiac sign.
 		sb.append(DateUtil.getAge(entity.getBirthday() * 1000L)).append("岁").append(" / ").append(entity.getHeight()).append("cm")
-				.append(" / ").append(DateUtil.getZodiac(entity.getBirthday() * 1000L));
+				.append(" / ").append(DateUtil.getConstellation(entity.getBirthday() * 1000L));
 		holder.birthday.setText(sb.toString());
 
-		if (entity.getSelectState() == 1) {
+		if (entity.getStatus() == 1) {
 			holder.selected.setVisibility(View.VISIBLE);
 		} else {
 			holder.selected.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.easemob.chat.TextMessageBody;
 import com.loopj.android.http.RequestParams;
 
 import image.ImageManager;
-import imageload.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class AppointmentDetailAct extends BaseAppointmentDetailAct implements TipDialog.TipDialogListener{
     String commentContent;
@@ -253,9 +253,9 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
         final ImageView avatarView = (ImageView) window.findViewById(R.id.ivAvatar);
         final ImageView closeView = (ImageView) window.findViewById(R.id.ivClose);
         final EditText messageInput = (EditText) window.findViewById(R.id.etContent);
-        ImageLoader.getInstance().displayImage(dating.getUserPic(), avatarView, ImageManager.getInstance(
-                Constants.FOLDER_IMAGE).getSmallOptions());
-        nickNameView.setText(Html.fromHtml(String.format(getString(R.string.redy_registration_dating), dating.getNickname())));
+        ImageLoader.getInstance().displayImage(dating.getPic(), avatarView, ImageManager.getInstance(
+                Constants.FOLDER_IMAGE).getLoadingOptions());
+        nickNameView.setText(Html.fromHtml(String.format(getString(R.string.redy_registration_dating), dating.getUsername())));
         submitView.setOnClickListener(new ApplyDatingListener(this, messageInput, dialog));
         closeView.setOnClickListener(new AppointmentDetailCancelListener(this, dialog));
     }

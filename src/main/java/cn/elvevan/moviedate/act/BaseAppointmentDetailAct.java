@@ -38,7 +38,7 @@ import cn.elvevan.moviedate.utils.Constants;
 import cn.elvevan.moviedate.utils.Expression;
 import cn.elvevan.moviedate.widget.HeaderBar;
 import image.ImageManager;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import popup.CommentInputPopup;
 import app.util.CharUtil;
 import app.util.DateUtil;
@@ -232,28 +232,28 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
     }
 
     protected void fillDetail() {
-        ImageLoader.getInstance().display(detail.getAvatarUrl(), avatarImage,
-                ImageManager.options(Constants.FOLDER_IMAGE).build());
+        ImageLoader.getInstance().displayImage(detail.getPic(), avatarImage,
+                ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
         int drawable = detail.getSex() == 1 ? R.drawable.ic_male
                 : R.drawable.ic_female;
-        nickNameText.setText(detail.getNickname());
+        nickNameText.setText(detail.getUsername());
         nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
 
         StringBuilder sb = new StringBuilder();
-        sb.append(DateUtil.formatAge(detail.getBirthday() * 1000L)).append("岁")
-                .append(" / ").append(detail.getHeight()).append("cm / ")
-                .append(DateUtil.getConstellation(detail.getBirthday()));
+        sb.append(DateUtil.getAge(detail.getBirthday() * 1000L)).append("岁")
+                .append(" / ").append(detail.getStature()).append("cm / ")
+                .append(DateUtil.getConstellation(detail.getBirthday() * 1000L));
 
         birthdayText.setText(sb.toString());
         countText.setText(String.valueOf(detail.getLikeCount()));
 
-        movieNameText.setText("《" + detail.getMovieName() + "》");
-        timeText.setText(DateUtil.formatDate(
+        movieNameText.setText("《" + detail.getFilmName() + "》");
+        timeText.setText(DateUtil.format(
                 detail.getDatingTime() * 1000L, "MM.dd HH:mm"));
-        placeText.setText(detail.getPlace());
-        targetText.setText("对象：" + detail.getTarget());
-        costText.setText("费用：" + detail.getCostType());
+        placeText.setText(detail.getCinemaName());
+        targetText.setText("对象：" + detail.getTargetText());
+        costText.setText("费用：" + detail.getCostTypeText());
 
         String declaration = detail.getManifesto();
         if (!TextUtils.isEmpty(declaration)) {
@@ -402,14 +402,14 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
         tv.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 R.drawable.ic_label, 0, 0, 0);
 
-        tv.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 10));
+        tv.setCompoundDrawablePadding(DensityUtil.dip2px(this, 10));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5f);
         tv.setTextColor(Color.parseColor("#444444"));
         tv.setText(label.getName());
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT,
                 FlowLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, DensityUtil.dpToPx(this, 19),
-                DensityUtil.dpToPx(this, 17), DensityUtil.dpToPx(this, 20));
+        params.setMargins(0, DensityUtil.dip2px(this, 19),
+                DensityUtil.dip2px(this, 17), DensityUtil.dip2px(this, 20));
         tv.setLayoutParams(params);
         return tv;
     }
