@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import cn.elvevan.moviedate.R;
 
-class GuidePageChangeListener implements ViewPager.e_2{
+class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
 	
 	final GuidePopup guidePopup;
 	
@@ -15,7 +15,7 @@ class GuidePageChangeListener implements ViewPager.e_2{
 	
 	// Moves the focused indicator dot to the selected page
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		guidePopup.currentPage=position;
 		guidePopup.viewPager.setCurrentItem(position);
 		guidePopup.currentIndicator.setImageResource(R.drawable.ic_page_indicator_unfocus);
@@ -23,11 +23,11 @@ class GuidePageChangeListener implements ViewPager.e_2{
 		guidePopup.currentIndicator.setImageResource(R.drawable.ic_page_indicator_focused);
 		}
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		
 		}
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 		}
 	}

@@ -20,7 +20,7 @@ import cn.elvevan.moviedate.model.Label;
 import cn.elvevan.moviedate.model.Movie;
 import cn.elvevan.moviedate.model.User;
 
-import com.loopj.android.http.an_2;
+import com.loopj.android.http.RequestParams;
 
 import guide.DirectorPage;
 import guide.GuidePage;
@@ -75,7 +75,7 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 	
 	private ArrayList performers=new ArrayList();
 	
-	private ViewPager.e_2 pageChangeListener=new GuidePageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener=new GuidePageChangeListener(this);
 	
 	private Context context;
 	
@@ -172,11 +172,11 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 		
 		String userId=User.getInstance().getUserId();
 		String token=User.getInstance().getToken();
-		an_2 params=new an_2();
-		params.b("fids", movieIds);
-		params.b("fdids", directorIds);
-		params.b("fpids", performerIds);
-		params.b("fsids",styleIds);
+		RequestParams params=new RequestParams();
+		params.put("fids", movieIds);
+		params.put("fdids", directorIds);
+		params.put("fpids", performerIds);
+		params.put("fsids",styleIds);
 		ApiClient.getInstance().requestWithAuth("http://api.service.example:8028/film/collect-film-info", userId,token,params,"POST",new GuideResponseHandler(this,"guide"));
 		
 		dismiss();

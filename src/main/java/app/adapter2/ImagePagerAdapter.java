@@ -38,6 +38,12 @@ public class ImagePagerAdapter extends PagerAdapter {
         return arg0 == arg1;
     }
 
+    // Pages are rebuilt on notifyDataSetChanged, so a removed image leaves the pager
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ImageView) object).setImageBitmap(null);

@@ -6,11 +6,11 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMMessage;
 
 class MessageSendCallback implements EMCallBack {
-	final private ChatMessageAdapter.ChatMessageHolder holder;
+	final private ChatMessageAdapter.ViewHolder holder;
 	final ChatMessageAdapter adapter;
 	private final EMMessage message;
 	
-	MessageSendCallback(ChatMessageAdapter adapter, EMMessage message, ChatMessageAdapter.ChatMessageHolder holder) {
+	MessageSendCallback(ChatMessageAdapter adapter, EMMessage message, ChatMessageAdapter.ViewHolder holder) {
 		this.adapter = adapter;
 		this.message = message;
 		this.holder = holder;

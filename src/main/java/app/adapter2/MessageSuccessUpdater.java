@@ -6,10 +6,10 @@ import com.easemob.chat.EMMessage;
 
 class MessageSuccessUpdater implements Runnable {
 	final MessageSendCallback callback;
-	private final ChatMessageAdapter.ChatMessageHolder holder;
+	private final ChatMessageAdapter.ViewHolder holder;
 	private final EMMessage message;
 	
-	MessageSuccessUpdater(MessageSendCallback callback, EMMessage message, ChatMessageAdapter.ChatMessageHolder holder) {
+	MessageSuccessUpdater(MessageSendCallback callback, EMMessage message, ChatMessageAdapter.ViewHolder holder) {
 		this.callback = callback;
 		this.message = message;
 		this.holder = holder;
@@ -20,8 +20,8 @@ class MessageSuccessUpdater implements Runnable {
 		// Hides the progress views for images, then refreshes the whole list to show the sent
 		// state.
 		if (message.getType() == EMMessage.Type.IMAGE) {
-			holder.progressLayout.setVisibility(View.GONE);
-			holder.progressText.setVisibility(View.GONE);
+			holder.progressBar.setVisibility(View.GONE);
+			holder.percentView.setVisibility(View.GONE);
 		}
 		
 		callback.adapter.notifyDataSetChanged();

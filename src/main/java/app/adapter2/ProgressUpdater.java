@@ -2,10 +2,10 @@ package app.adapter2;
 
 class ProgressUpdater implements Runnable {
 	final MessageSendCallback callback;
-	private final ChatMessageAdapter.ChatMessageHolder holder;
+	private final ChatMessageAdapter.ViewHolder holder;
 	private final int progress;
 	
-	ProgressUpdater(MessageSendCallback callback, ChatMessageAdapter.ChatMessageHolder holder, int progress) {
+	ProgressUpdater(MessageSendCallback callback, ChatMessageAdapter.ViewHolder holder, int progress) {
 		this.callback = callback;
 		this.holder = holder;
 		this.progress = progress;
@@ -14,6 +14,6 @@ class ProgressUpdater implements Runnable {
 	@Override
 	public void run() {
 		// The progress value is shown as given, e.g. 40 becomes "40%".
-		holder.progressText.setText(progress + "%");
+		holder.percentView.setText(progress + "%");
 	}
 }

@@ -484,7 +484,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
         if (commentInputPopup == null) {
             commentInputPopup = new CommentInputPopup(this);
             commentInputPopup.setOnDismissListener(this);
-            commentInputPopup.setPopupDismissListener(this);
+            commentInputPopup.setListener(this);
         }
         if (!commentInputPopup.isShowing()) {
             commentInputPopup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
@@ -644,7 +644,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
     }
 
     @Override
-    public void onPopupDismissAction() {
+    public void onCancel() {
     }
 
     @Override
@@ -653,7 +653,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
     }
 
     @Override
-    public void onReportSelected(int which) {
+    public void onReport(int which) {
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("ruser_id", detail.getUserId());
         params.put("rid", appointmentId);

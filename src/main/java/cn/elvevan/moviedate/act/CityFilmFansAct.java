@@ -29,12 +29,12 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import popup.FilterPopup;
+import popup.GenderSelectPopup;
 
 /**
  * Desc : 城市影迷
  */
-public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, FilterPopup.FilterListener {
+public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, GenderSelectPopup.GenderSelectListener {
 
     private XListView listView;
     private TextView headerText;
@@ -43,7 +43,7 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
     private ImageView backIcon;
     View maskView;
 
-    private FilterPopup filterPopup;
+    private GenderSelectPopup filterPopup;
     private View headerView;
     private View likeView;
 
@@ -245,7 +245,7 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
             case R.id.ivRight:
             case R.id.tvSelect: {
                 if (filterPopup == null) {
-                    filterPopup = new FilterPopup(this);
+                    filterPopup = new GenderSelectPopup(this);
                     filterPopup.setListener(this);
                     filterPopup.setOnDismissListener(new FilterPopupDismissListener(this));
                 }
@@ -277,7 +277,7 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
      * @param pos 0是全部 1是男 2是女
      */
     @Override
-    public void onFilterSelected(int pos) {
+    public void onGenderSelected(int pos) {
         if(listView.getCount() > 0) {
             listView.setSelection(0);
         }

@@ -43,7 +43,7 @@ import app.movie.MessageFragment;
 import app.movie.PersonalFragment;
 import app.movie.TopicTabFragment;
 import app.geo.LocationWrapper;
-import popup.DataPopupWindow;
+import popup.GuidePopup;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -63,7 +63,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	private long lastBackPressTime;
 	private static final long BACK_EXIT_INTERVAL = 2000;
 
-	DataPopupWindow cityLocationDialog;
+	GuidePopup cityLocationDialog;
 	private TipDialog cityChangeDialog;
 	private boolean refreshPending = false;
 
@@ -100,7 +100,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	}
 
 	private void showDataPopup(String data) {
-		cityLocationDialog = new DataPopupWindow(getApplicationContext(),
+		cityLocationDialog = new GuidePopup(getApplicationContext(),
 				data);
 		cityLocationDialog
 				.setOnDismissListener(new MainPopupDismissListener(this));

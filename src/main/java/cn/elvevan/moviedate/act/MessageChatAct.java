@@ -25,7 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.ChatAdapter;
+import app.adapter2.ChatMessageAdapter;
 import app.dao.MessageTypeDao;
 import app.message.MessageSource;
 import app.message.MessageSourceFactory;
@@ -41,7 +41,7 @@ import com.chat.ChatManager;
 import com.chat.IntentListener;
 import com.chat.ReceiverBinder;
 import popup.CommentInputPopup;
-import popup.ReportPopup;
+import popup.PullbackPopup;
 
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -60,7 +60,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener, HeaderBar.HeaderBarListener, ReportPopup.ReportListener, CommentInputPopup.OnInputListener {
+public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener, HeaderBar.HeaderBarListener, PullbackPopup.PullbackListener, CommentInputPopup.PopupDismissListener {
 	private InputMethodManager inputMethodManager;
 	// layout
 	private HeaderBar headerBar;
@@ -86,12 +86,12 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private MessageSource chatArgs = null;
 	private final int PAGE_SIZE = 20;
 	private EMConversation conversation;
-	ChatAdapter adapter;
+	ChatMessageAdapter adapter;
 	private static final int REQUEST_CAPTURE = 18;
 	private static final int REQUEST_PICK_IMAGE = 19;
 	private File cameraFile;
 	private CommentInputPopup moreDialog;
-	private ReportPopup reportDialog;
+	private PullbackPopup reportDialog;
 	String userId;
 	private String userName;
 	private String userAvatar;
@@ -161,8 +161,8 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 		headerBar.setTitle(userName);
 		conversation = ChatManager.getInstance().getConversation2(userId);
 		conversation.resetUnreadMsgCount();
-		adapter = new ChatAdapter(this, userId, userAvatar);
-		adapter.setOnViewClickListener(this);
+		adapter = new ChatMessageAdapter(this, userId, userAvatar);
+		adapter.setItemClickListener(this);
 		listView.setAdapter(adapter);
 		if (adapter.getCount() > 0) {
 			listView.setSelection(adapter.getCount() - 1);
@@ -452,8 +452,8 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	@Override
 	public void onRightClick() {
 		if (reportDialog == null) {
-			reportDialog = new ReportPopup(this);
-			reportDialog.setReportListener(this);
+			reportDialog = new PullbackPopup(this);
+			reportDialog.setListener(this);
 			reportDialog.setOnDismissListener(new PopupDismissListener(this));
 		}
 		reportDialog.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
@@ -462,18 +462,18 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	public void showMoreDialog() {
+	public void onAdsClicked() {
 		dialogShown = true;
 		if (moreDialog == null) {
 			moreDialog = new CommentInputPopup(this);
-			moreDialog.setOnInputListener(this);
+			moreDialog.setListener(this);
 			moreDialog.setOnDismissListener(new PopupHideListener(this));
 		}
 		moreDialog.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override
-	public void onBlacklist() {
+	public void onLiarClicked() {
 		RequestParams params = new RequestParams();
 		params.put("uid", userId);
 		sendRequest("http://api.cinemeet.example:8028/user/in-blacklist", User.getInstance().getId(), User.getInstance().getToken(), params, "POST", pullBackAction, requestCallback);
@@ -491,7 +491,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	public void onDialogDismiss() {
+	public void onCancel() {
 	}
 
 	@Override

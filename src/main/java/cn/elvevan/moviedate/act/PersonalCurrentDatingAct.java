@@ -256,7 +256,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
     private void showExitDialog() {
         if (tipDialog == null) {
             tipDialog = new TipDialog(this, this);
-            tipDialog.setContent("退出报名？");
+            tipDialog.setMessage("退出报名？");
         }
         tipDialog.show();
     }

@@ -109,7 +109,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 			tipDialog = new TipDialog(this, this);
 			tipDialog.setMessage(builder.toString());
 		}else {
-			tipDialog.updateMessage(builder.toString());
+			tipDialog.setMessage(builder.toString());
 		}
 		tipDialog.show();
 		return false;
@@ -163,7 +163,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 					tipDialog = new TipDialog(this, this);
 					tipDialog.setMessage("银币不足，前往充值？");
 				} else {
-					tipDialog.updateMessage("银币不足，前往充值？");
+					tipDialog.setMessage("银币不足，前往充值？");
 				}
 				tipDialog.show();
 			}else {

@@ -27,8 +27,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import refresh.OnLoadMoreListener;
 import refresh.OnRefreshListener;
 import popup.CommentInputPopup;
-import popup.ImagePopup;
-import popup.MenuPopup;
+import popup.ImagePreviewPopup;
+import popup.PullbackPopup;
 import popup.ShareDialog;
 import app.util.DateUtil;
 import app.util.DensityUtil;
@@ -80,10 +80,10 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 
 	private SalonDetailAdapter commentAdapter;
 
-	private ImagePopup imagePopup;
+	private ImagePreviewPopup imagePopup;
 	private ShareDialog detailPopup;
-	private MenuPopup deleteMenu; // 删除话题/评论
-	private MenuPopup replyMenu; // 回复/举报
+	private PullbackPopup deleteMenu; // 删除话题/评论
+	private PullbackPopup replyMenu; // 回复/举报
 	CommentInputPopup moreMenu;
 	long salonId = 0;
 	private LinkedList comments;
@@ -340,13 +340,13 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	public void onRightClick() {
 	}
 
-	private MenuPopup.OnMenuClickListener deleteListener = new SalonDetailDeleteMenuListener(this);
+	private PullbackPopup.PullbackListener deleteListener = new SalonDetailDeleteListener(this);
 
 	private void showCommentMenu(View parent) {
 		if (replyMenu == null) {
-			replyMenu = new MenuPopup(this);
-			replyMenu.setItems(new String[] { "回复", "举报" });
-			replyMenu.setOnMenuClickListener(replyListener);
+			replyMenu = new PullbackPopup(this);
+			replyMenu.setTexts(new String[] { "回复", "举报" });
+			replyMenu.setListener(replyListener);
 			replyMenu.setOnDismissListener(new SalonDetailConditionalDismissListener(this));
 		}
 		replyMenu.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
@@ -354,22 +354,22 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 
 	private void showDeleteMenu(View parent) {
 		if (deleteMenu == null) {
-			deleteMenu = new MenuPopup(this);
-			deleteMenu.setItems(new String[] { "删除" });
-			deleteMenu.setOnMenuClickListener(deleteListener);
+			deleteMenu = new PullbackPopup(this);
+			deleteMenu.setTexts(new String[] { "删除" });
+			deleteMenu.setListener(deleteListener);
 			deleteMenu.setOnDismissListener(new SalonDetailDismissListener(this));
 		}
 		deleteMenu.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
-	private MenuPopup.OnMenuClickListener replyListener = new SalonDetailReplyMenuListener(this);
+	private PullbackPopup.PullbackListener replyListener = new SalonDetailPublishListener(this);
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.loImage:
 			if (imagePopup == null) {
-				imagePopup = new ImagePopup(this, salon.getTopicImg());
+				imagePopup = new ImagePreviewPopup(this, salon.getTopicImg());
 			}
 			imagePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
 			break;
@@ -526,7 +526,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	public void onPopupDismiss() {
+	public void onCancel() {
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package cn.elvevan.moviedate.act;
 
 import cn.elvevan.moviedate.model.User;
-import popup.ActionMenuPopup;
+import popup.PullbackPopup;
 
 import com.loopj.android.http.RequestParams;
 
-class SalonDetailDeleteListener implements ActionMenuPopup.ActionListener {
+class SalonDetailDeleteListener implements PullbackPopup.PullbackListener {
     final SalonDetailAct activity;
 
     SalonDetailDeleteListener(SalonDetailAct a) {
@@ -13,11 +13,11 @@ class SalonDetailDeleteListener implements ActionMenuPopup.ActionListener {
     }
 
     @Override
-    public void onFirstAction() {
+    public void onAdsClicked() {
     }
 
     @Override
-    public void onSecondAction() {
+    public void onLiarClicked() {
         if (activity.replyToSalon) {
             activity.sendRequest("http://api.service.example:8028/topic/del", User
                     .getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("tid",

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.Gravity;
 
 import cn.elvevan.moviedate.utils.ActivityAnimator;
-import popup.ActionMenuPopup;
+import popup.PullbackPopup;
 import popup.CommentInputPopup;
 
-class SalonDetailPublishListener implements ActionMenuPopup.ActionListener {
+class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
     final SalonDetailAct activity;
 
     SalonDetailPublishListener(SalonDetailAct a) {
@@ -15,7 +15,7 @@ class SalonDetailPublishListener implements ActionMenuPopup.ActionListener {
     }
 
     @Override
-    public void onFirstAction() {
+    public void onAdsClicked() {
         activity.unusedFlag = true;
         if (activity.moreMenu == null) {
             activity.moreMenu = new CommentInputPopup(activity);
@@ -26,7 +26,7 @@ class SalonDetailPublishListener implements ActionMenuPopup.ActionListener {
     }
 
     @Override
-    public void onSecondAction() {
+    public void onLiarClicked() {
         activity.unusedFlag = false;
         Intent intent = new Intent(activity, SalonPublishAct.class);
         if (!activity.replyToSalon) {

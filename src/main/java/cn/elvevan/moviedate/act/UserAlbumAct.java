@@ -1,6 +1,6 @@
 package cn.elvevan.moviedate.act;
 
-import adapter.ImagePagerAdapter;
+import app.adapter2.ImagePagerAdapter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -68,7 +68,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 		indicatorViews = new ArrayList<ImageView>();
 		updateIndicators(position);
 
-		adapter = new ImagePagerAdapter(this, imageUrls);
+		adapter = new ImagePagerAdapter(imageUrls, this);
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(position);
 

@@ -351,7 +351,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 		if (popupWindow == null) {
 			popupWindow = new CommentInputPopup(this);
 			popupWindow.setOnDismissListener(this);
-			popupWindow.setPopupListener(this);
+			popupWindow.setListener(this);
 		}
 		if (!popupWindow.isShowing()) {
 			popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
@@ -368,7 +368,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
-	public void onReportSelected(int type) {
+	public void onReport(int type) {
 		RequestParams params = new RequestParams();
 
 		params.put("ruser_id", userDetail.getId());
@@ -381,7 +381,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
-	public void onPopupDismissed() {
+	public void onCancel() {
 	}
 
 	@Override

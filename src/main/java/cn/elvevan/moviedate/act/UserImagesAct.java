@@ -255,8 +255,8 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
                         tipDialog.setMessage(tip);
 
                     } else {
-                        tipDialog.changeSureText("继续");
-                        tipDialog.updateMessage(tip);
+                        tipDialog.setSureText("继续");
+                        tipDialog.setMessage(tip);
                     }
 
                     tipDialog.setType(chatTipCode);
@@ -432,7 +432,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
     final String pageCounter() {
         StringBuilder textBuilder = new StringBuilder();
-        textBuilder.append(pageIndex).append("/").append(adapter.getImageCount());
+        textBuilder.append(pageIndex).append("/").append(adapter.getCount());
         return textBuilder.toString();
     }
 
@@ -518,7 +518,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         if (popupWindow == null) {
             popupWindow = new CommentInputPopup(this);
             popupWindow.setOnDismissListener(this);
-            popupWindow.setDismissListener(this);
+            popupWindow.setListener(this);
         }
         if (!popupWindow.isShowing())
             popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
@@ -533,7 +533,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     }
 
     @Override
-    public void onReportSelected(int label) {
+    public void onReport(int label) {
         RequestParams params = new RequestParams();
         params.put("ruser_id", userDetail.getId());
         params.put("rid", userDetail.getId());
@@ -550,7 +550,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     }
 
     @Override
-    public void onPopupDismissAction() {
+    public void onCancel() {
 
     }
 
@@ -571,8 +571,8 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
                 tipDialog.setMessage("诚意不足，前往充值？");
                 tipDialog.setSureText("是");
             } else {
-                tipDialog.changeSureText("是");
-                tipDialog.updateMessage("诚意不足，前往充值？");
+                tipDialog.setSureText("是");
+                tipDialog.setMessage("诚意不足，前往充值？");
             }
             tipDialog.setType(chargeCode);
             tipDialog.show();
