@@ -88,7 +88,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     this.context = context;
     this.selfAvatarUrl = User.getInstance().getAvatar();
 
-    conversation = ChatManager.getInstance().getConversation2(userId);
+    conversation = ChatManager.getInstance().getConversation(userId);
 
     displayOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
   }
@@ -489,7 +489,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     holder.stateView.setVisibility(View.GONE);
     holder.progressBar.setVisibility(View.VISIBLE);
 
-    ChatManager.getInstance().sendMessage2(message, new MessageSendCallback2(this, message, holder));
+    ChatManager.getInstance().sendMessage(message, new MessageSendCallback2(this, message, holder));
   }
 
   /**
@@ -511,7 +511,7 @@ public class ChatMessageAdapter extends BaseAdapter {
       holder.percentView.setVisibility(View.VISIBLE);
       holder.percentView.setText("0%");
 
-      ChatManager.getInstance().sendMessage2(message, new ImageSendCallback(this, holder));
+      ChatManager.getInstance().sendMessage(message, new ImageSendCallback(this, holder));
     } catch (Exception e1) {
       e1.printStackTrace();
     }
@@ -569,7 +569,7 @@ public class ChatMessageAdapter extends BaseAdapter {
    * Switches conversation and redraws. pendingTimers is left as it is.
    */
   public void updateConversation(String msgThreadId) {
-    conversation = ChatManager.getInstance().getConversation2(msgThreadId);
+    conversation = ChatManager.getInstance().getConversation(msgThreadId);
     this.notifyDataSetChanged();
   }
 

@@ -10,10 +10,10 @@ import app.movie.BaseNetFragment;
  * 描述：FragmentAdapter
  * 
  */
-public class FragmentPagerListAdapter extends android.support.v4.app.z_2 {
+public class FragmentPagerListAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private ArrayList<BaseNetFragment> fragments;
 
-	public FragmentPagerListAdapter(android.support.v4.app.r_2 fm,
+	public FragmentPagerListAdapter(android.support.v4.app.FragmentManager fm,
 			ArrayList<BaseNetFragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
@@ -21,14 +21,14 @@ public class FragmentPagerListAdapter extends android.support.v4.app.z_2 {
 
 	// 返回指定位置的Fragment
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// A null list yields a null fragment and, below, a count of 0.
 		return fragments == null ? null : fragments.get(position);
 	}
 
 	// 返回Fragment的数量
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments == null ? 0 : fragments.size();
 	}
 }

@@ -89,7 +89,7 @@ public class MessageAdapter extends BaseEntryAdapter {
 			
 			// The unread count for chat entries comes from the chat conversation, not from the
 			// entity.
-			count = ChatManager.getInstance().getConversation2(eid).getUnreadMsgCount();
+			count = ChatManager.getInstance().getConversation(eid).getUnreadMsgCount();
 		}
 
 		// Zero or a negative count hides the badge.

@@ -1,0 +1,144 @@
+package popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.loopj.android.http.RequestParams;
+
+import api.ApiClient;
+import api.ApiResponseHandler;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.HandlerHelper;
+import testutil.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GuidePopupTest {
+	private static final String HOST = "http://api.backend.example:8028";
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.start();
+	}
+
+	/** Waits for one answer of the backend, as the app's handlers receive it. */
+	static class Answer extends ApiResponseHandler {
+		NoticeInfo notice;
+
+		Answer() {
+			super("test");
+		}
+
+		@Override
+		public void onSuccess(String tag, NoticeInfo notice) {
+			this.notice = notice;
+		}
+
+		NoticeInfo await() throws InterruptedException {
+			for (int i = 0; i < 3000 && notice == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			return notice;
+		}
+	}
+
+	private static void waitFor(String path) throws InterruptedException {
+		for (int i = 0; i < 3000 && Backend.sent(path) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	private static void pick(View page, int... positions) {
+		GridView grid = (GridView) page.findViewById(R.id.gridview);
+		for (int position : positions) {
+			grid.performItemClick(null, position, position);
+		}
+	}
+
+	@Test
+	public void guidePagesListHotFilmDataAndSubmitPickedIds() throws Exception {
+		RequestParams login = new RequestParams();
+		login.put("mobile", "13800000001");
+		login.put("password", "123456");
+		Answer signIn = new Answer();
+		ApiClient.getInstance().request(HOST + "/user/login", login, "POST", signIn);
+		User.getInstance().fromJson(signIn.await().getSummary());
+		User.getInstance().loadLoginAward(signIn.notice.getUrl());
+
+		// the hot-film data as registration fetches it and MainAct finds it waiting
+		Answer hot = new Answer();
+		ApiClient.getInstance().request(HOST + "/film/list-hot-film-info", null, "GET", hot);
+		HandlerHelper.getInstance().setData(hot.await().getSummary());
+		JSONObject data = new JSONObject(HandlerHelper.getInstance().getData());
+		JSONArray films = data.getJSONArray("films");
+
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		GuidePopup popup = new GuidePopup(main.getApplicationContext(), HandlerHelper.getInstance().getData());
+		popup.showAtLocation(main.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		assertEquals(5, popup.viewPager.getAdapter().getCount());
+
+		View intro = (View) popup.viewPager.getAdapter().instantiateItem(popup.viewPager, 0);
+		View moviePage = (View) popup.viewPager.getAdapter().instantiateItem(popup.viewPager, 1);
+		View stylePage = (View) popup.viewPager.getAdapter().instantiateItem(popup.viewPager, 2);
+		View performerPage = (View) popup.viewPager.getAdapter().instantiateItem(popup.viewPager, 3);
+		View directorPage = (View) popup.viewPager.getAdapter().instantiateItem(popup.viewPager, 4);
+
+		// the movie page lists the hot films by name; the style page names the styles
+		GridView movieGrid = (GridView) moviePage.findViewById(R.id.gridview);
+		assertEquals(films.length(), movieGrid.getAdapter().getCount());
+		View firstFilm = movieGrid.getAdapter().getView(0, null, movieGrid);
+		assertEquals(films.getJSONObject(0).getString("film_name"),
+				((TextView) firstFilm.findViewById(R.id.tvMovieName)).getText().toString());
+		GridView styleGrid = (GridView) stylePage.findViewById(R.id.gridview);
+		assertEquals(data.getJSONArray("film_styles").getJSONObject(1).getString("style"),
+				((TextView) styleGrid.getAdapter().getView(1, null, styleGrid)).getText().toString());
+
+		intro.findViewById(R.id.tvNext).performClick();
+		assertEquals(1, popup.viewPager.getCurrentItem());
+		// a second click on a film takes the pick back
+		pick(moviePage, 0, 2, 1, 2);
+		assertTrue(movieGrid.getAdapter().getView(1, null, movieGrid).findViewById(R.id.ivSelected).getVisibility() == View.VISIBLE);
+		assertFalse(movieGrid.getAdapter().getView(2, null, movieGrid).findViewById(R.id.ivSelected).getVisibility() == View.VISIBLE);
+		moviePage.findViewById(R.id.tvNext).performClick();
+		pick(stylePage, 1);
+		stylePage.findViewById(R.id.tvNext).performClick();
+		pick(performerPage, 2, 0);
+		performerPage.findViewById(R.id.tvNext).performClick();
+		assertTrue(popup.isShowing());
+		directorPage.findViewById(R.id.tvNext).performClick();
+
+		// the last page submits the picks, in picking order, as the backend receives them
+		assertFalse(popup.isShowing());
+		waitFor("/film/collect-film-info");
+		Map<String, String> sent = Backend.sent("/film/collect-film-info");
+		assertEquals(films.getJSONObject(0).getLong("id") + "," + films.getJSONObject(1).getLong("id"), sent.get("fids"));
+		assertEquals(data.getJSONArray("film_styles").getJSONObject(1).getString("id"), sent.get("fsids"));
+		JSONArray performers = data.getJSONArray("film_performers");
+		assertEquals(performers.getJSONObject(2).getLong("id") + "," + performers.getJSONObject(0).getLong("id"), sent.get("fpids"));
+		assertEquals("", sent.get("fdids"));
+	}
+}
