@@ -24,6 +24,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import api.ApiClient;
 import api.ApiResponseHandler;
@@ -97,6 +99,8 @@ public class GuidePopupTest {
 		JSONArray films = data.getJSONArray("films");
 
 		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		// as MovieApplication sets the loader up at start
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(main.getApplicationContext()));
 		GuidePopup popup = new GuidePopup(main.getApplicationContext(), HandlerHelper.getInstance().getData());
 		popup.showAtLocation(main.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		assertEquals(5, popup.viewPager.getAdapter().getCount());
