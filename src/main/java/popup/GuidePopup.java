@@ -75,7 +75,7 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 	
 	private ArrayList performers=new ArrayList();
 	
-	private ViewPager.e_2 pageChangeListener=new GuidePageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener=new GuidePageChangeListener(this);
 	
 	private Context context;
 	
