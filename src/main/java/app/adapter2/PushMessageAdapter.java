@@ -72,10 +72,10 @@ public class PushMessageAdapter extends BaseEntryAdapter {
 		}
 
 		PushMessage entity = (PushMessage) items.get(position);
-		String avatarUrl = entity.getAvatar();
+		String avatarUrl = entity.getPic();
 
-		bl.d_2.a().a(avatarUrl, holder.avatar,
-				ImageManager.getOptions(Constants.FOLDER_IMAGE).build());
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(avatarUrl, holder.avatar,
+				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
 		// The avatar's tag is reset on every bind so a click on a recycled row reports the current
 		// entity.
@@ -90,7 +90,7 @@ public class PushMessageAdapter extends BaseEntryAdapter {
 		}
 
 		holder.comment.setText(entity.getContent());
-		holder.nickname.setText(entity.getNickname());
+		holder.nickname.setText(entity.getUsername());
 		holder.time.setText(DateUtil.formatTime(entity.getTime()));
 		if (position == this.getCount() - 1) {
 			holder.line.setVisibility(View.INVISIBLE);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bl.c_2;
-import bl.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Stares;
 import cn.elvevan.moviedate.utils.Constants;
@@ -27,12 +27,12 @@ public class StarAdapter extends BaseAdapter {
 
     private ArrayList items;
     private View.OnClickListener clickListener;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public StarAdapter(ArrayList items, View.OnClickListener clickListener) {
         this.items = items;
         this.clickListener = clickListener;
-        imageOptions = ImageManager.forFolder(Constants.FOLDER_IMAGE).getImageOptions();
+        imageOptions = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
     }
 
     @Override
@@ -83,11 +83,11 @@ public class StarAdapter extends BaseAdapter {
         Stares s1 = fList.get(0);
         // The second person's avatar is loaded into flagView; these holder field names do not
         // match what they show.
-        d_2.a().a(s1.getAvatar(), holder.avatar, imageOptions);
-        holder.praise1.setText(String.valueOf(s1.getPraiseCount()));
+        ImageLoader.getInstance().displayImage(s1.getAvatar(), holder.avatar, imageOptions);
+        holder.praise1.setText(String.valueOf(s1.getLikeCount()));
         holder.nickName.setText(s1.getNickName());
         holder.age.setText(s1.getAge());
-        if (s1.isPraised()) {
+        if (s1.isLike()) {
             holder.layout1.setBackgroundResource(R.drawable.ic_praised_n);
             holder.praise1.setTextColor(Color.parseColor("#ffffff"));
             holder.praise1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_praise_select, 0, 0, 0);
@@ -112,11 +112,11 @@ public class StarAdapter extends BaseAdapter {
         } else {
             holder.content1Layout.setVisibility(View.VISIBLE);
             Stares s2 = fList.get(1);
-            d_2.a().a(s2.getAvatar(), holder.flagView, imageOptions);
-            holder.praise2.setText(String.valueOf(s2.getPraiseCount()));
+            ImageLoader.getInstance().displayImage(s2.getAvatar(), holder.flagView, imageOptions);
+            holder.praise2.setText(String.valueOf(s2.getLikeCount()));
             holder.content.setText(s2.getNickName());
             holder.height.setText(s2.getAge());
-            if (s2.isPraised()) {
+            if (s2.isLike()) {
                 holder.layout2.setBackgroundResource(R.drawable.ic_praised_n);
                 holder.praise2.setTextColor(Color.parseColor("#ffffff"));
                 holder.praise2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_praise_select, 0, 0, 0);
@@ -141,8 +141,8 @@ public class StarAdapter extends BaseAdapter {
      */
     public void updatePraiseView(View v, Stares stares) {
         TextView praise1 = (TextView) ((ViewGroup) v).getChildAt(0);
-        praise1.setText(String.valueOf(stares.getPraiseCount()));
-        if (stares.isPraised()) {
+        praise1.setText(String.valueOf(stares.getLikeCount()));
+        if (stares.isLike()) {
             v.setBackgroundResource(R.drawable.ic_praised_n);
             praise1.setTextColor(Color.parseColor("#ffffff"));
             praise1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_praise_select, 0, 0, 0);

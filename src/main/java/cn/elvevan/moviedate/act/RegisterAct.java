@@ -139,7 +139,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		heightList = new ArrayList();
 
 		birthdayPicker = new com.pickerview.TimePickerView(this, com.pickerview.TimePickerView.Type.YEAR_MONTH_DAY);
-		birthdayPicker.setRange(1950, DateUtil.toDate(System.currentTimeMillis()));
+		birthdayPicker.setRange(1950, DateUtil.getYear(System.currentTimeMillis()));
 		birthdayPicker.setOnTimeSelectListener(birthdayListener);
 
 		heightPicker = new com.pickerview.OptionsPickerView(this);
