@@ -60,7 +60,7 @@ public abstract class BaseNetFragment	extends BaseToastFragment implements
 
 	protected void request(final String url, RequestParams params,
 			String type, String mode) {
-		request(url, null, null, params, type, null);
+		request(url, null, null, params, type, mode);
 	}
 
 	protected void request(final String url,

@@ -18,10 +18,10 @@ public abstract class BaseToastFragment	extends BaseFragment {
 	
 	private void showToastInternal(View v, String text,long duration,int type)
 	{
-		toast = ToastManager.make(
+		toast = ToastManager.show(
 				getActivity().getApplicationContext(), text,
 				duration, type);
-		toast.show(v);
+		toast.display(v);
 	}
 
 	protected void showToast(View v, int resId, int type) {
@@ -41,7 +41,7 @@ public abstract class BaseToastFragment	extends BaseFragment {
 	@Override
 	public void onDetach() {
 		if (toast != null)
-			toast.cancel();
+			toast.dismiss();
 		super.onDetach();
 	}
 

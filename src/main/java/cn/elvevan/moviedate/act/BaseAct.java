@@ -33,8 +33,8 @@ public abstract class BaseAct extends BaseActivity {
 
    private void showToast(View view, String message, long duration, int type) {
        // Only the latest toast is kept, so onDestroy cancels just that one.
-       toast = ToastManager.make(getApplicationContext(), message, duration, type);
-       toast.show(view);
+       toast = ToastManager.show(getApplicationContext(), message, duration, type);
+       toast.display(view);
    }
 
    protected void showShortToastRes(View view, int resId, int type) {
@@ -56,7 +56,7 @@ public abstract class BaseAct extends BaseActivity {
    protected void onDestroy() {
        // Cancels the pending toast so it does not outlive the activity.
        if (toast != null) {
-           toast.cancel();
+           toast.dismiss();
        }
        super.onDestroy();
    }

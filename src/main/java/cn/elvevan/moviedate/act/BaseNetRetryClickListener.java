@@ -12,9 +12,9 @@ class BaseNetRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.netLoadingView.setVisibility(View.VISIBLE);
-        activity.netErrorView.setVisibility(View.GONE);
-        activity.sendRequest(activity.lastUrl, activity.lastUserId, activity.lastToken, activity.lastParams,
-                "GET", activity.lastTag, activity.lastCallback);
+        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.errorView.setVisibility(View.GONE);
+        activity.request(activity.requestUrl, activity.userId, activity.token, activity.requestParams,
+                "GET", activity.requestTag, activity.requestType);
     }
 }

@@ -53,7 +53,7 @@ public abstract class BaseNetSwipeBackAct extends BaseSwipeBackAct implements
 
     protected void request(String url, com.loopj.android.http.RequestParams params, String method,
                            String tag) {
-        request(url, null, null, params, method, null);
+        request(url, null, null, params, method, tag);
     }
 
     protected void request(String url, String userId, String token,

@@ -33,8 +33,8 @@ public abstract class BaseSwipeBackAct extends SwipeBackActivity {
 
     private void showToast(View container, String msg, long duration, int type) {
         toast = ToastManager
-                .make(getApplicationContext(), msg, duration, type);
-        toast.show(container);
+                .show(getApplicationContext(), msg, duration, type);
+        toast.display(container);
     }
 
     protected void showShortToast(View container, int msgId, int type) {
@@ -52,7 +52,7 @@ public abstract class BaseSwipeBackAct extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         if(toast != null) {
-            toast.cancel();
+            toast.dismiss();
         }
         super.onDestroy();
     }

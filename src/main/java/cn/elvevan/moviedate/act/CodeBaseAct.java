@@ -78,8 +78,8 @@ public abstract class CodeBaseAct extends SwipeBackActivity {
 
 	private void showToast(View relocateView, String text, long duration,
 			int type) {
-		toast = ToastManager.makeToast(getApplicationContext(), text, duration, type);
-		toast.show(relocateView);
+		toast = ToastManager.show(getApplicationContext(), text, duration, type);
+		toast.display(relocateView);
 	}
 
 	protected void showShortToastRes(View relocateView, int stringResId,

@@ -14,7 +14,7 @@ class NetRetryClickListener implements View.OnClickListener {
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.errorView.setVisibility(View.GONE);
         // repeat the last request with its stored arguments
-        activity.sendRequest(activity.requestUrl, activity.requestParams, activity.requestHandler, activity.requestTag, "GET",
-                activity.requestCallbackId, activity.requestShowDialog);
+        activity.request(activity.requestUrl, activity.userId, activity.token, activity.requestParams, "GET",
+                activity.requestTag, activity.requestType);
     }
 }
