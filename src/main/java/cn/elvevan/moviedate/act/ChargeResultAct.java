@@ -26,13 +26,13 @@ public class ChargeResultAct extends BaseSwipeBackAct implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_charge_result);
 
-        h();
-        j();
-        i();
+        initViews();
+        initListeners();
+        initData();
     }
 
     @Override
-    protected void h() {
+    protected void initViews() {
         headerBar = (HeaderBar) findViewById(R.id.headerbar);
         resultText = (TextView) findViewById(R.id.tvResult);
         numberText = (TextView) findViewById(R.id.tvNumber);
@@ -42,7 +42,7 @@ public class ChargeResultAct extends BaseSwipeBackAct implements View.OnClickLis
     }
 
     @Override
-    protected void i() {
+    protected void initData() {
         Intent intent = getIntent();
         Bundle data = intent.getBundleExtra("KEY_DATAS");
         int status = data.getInt("KEY_STATE", 0);
@@ -67,7 +67,7 @@ public class ChargeResultAct extends BaseSwipeBackAct implements View.OnClickLis
     }
 
     @Override
-    protected void j() {
+    protected void initListeners() {
         backText.setOnClickListener(this);
         headerBar.setHeaderBarListener(this);
     }

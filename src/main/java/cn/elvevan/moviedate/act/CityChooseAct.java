@@ -42,13 +42,13 @@ public class CityChooseAct extends SwipeBackActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_citychoose);
-        h();
-        i();
-        j();
+        initViews();
+        initData();
+        initListeners();
     }
 
     @Override
-    protected void h() {
+    protected void initViews() {
         headerBar = (HeaderBar) findViewById(R.id.headerbar);
         listView = (ListView) findViewById(R.id.listView);
         letterView = (LetterIndexView) findViewById(R.id.letterView);
@@ -57,13 +57,13 @@ public class CityChooseAct extends SwipeBackActivity implements View.OnClickList
     }
 
     @Override
-    protected void i() {
+    protected void initData() {
         loadCities();
 
         adapter = new CityAdapter(cities, this, this);
         listView.setAdapter(adapter);
 
-        letterView.attach(listView, sectionIndex);
+        letterView.bindList(listView, sectionIndex);
     }
 
     private void loadCities() {
@@ -100,7 +100,7 @@ public class CityChooseAct extends SwipeBackActivity implements View.OnClickList
     }
 
     @Override
-    protected void j() {
+    protected void initListeners() {
         listView.setOnItemClickListener(this);
         headerBar.setHeaderBarListener(this);
     }

@@ -63,8 +63,8 @@ public class FeedbackAct extends BaseNetAct implements HeaderBar.HeaderBarListen
 			RequestParams params = new RequestParams();
 			params.put("content", contentEdit.getText().toString());
 			params.put("contacts", contactEdit.getText().toString());
-			sendRequest("http://api.service.example:8028/setting/feedback", User.getInstance().getUserId(),
-					User.getInstance().getToken(), params, "POST", null, mode);
+			request("http://api.service.example:8028/setting/feedback", User.getInstance().getUserId(),
+					User.getInstance().getToken(), params, "POST", null, typeReport);
 		}
 	}
 

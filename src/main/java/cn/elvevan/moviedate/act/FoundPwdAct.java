@@ -133,8 +133,8 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 	private void requestVerifyCode(){
 		String phood = phoneInput.getText().toString();
 		RequestParams params = new RequestParams();
-		params.b("mobile", phood);
-		params.b("type", "2");
+		params.put("mobile", phood);
+		params.put("type", "2");
 		
 		String url = "http://api.filmapp.example:8028/user/verify-mobile";
 		ApiClient.getInstance().request(url, params, "GET", 
@@ -178,9 +178,9 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 			String code = codeInput.getText().toString();
 			String pwd = passwordInput.getText().toString();
 			RequestParams params = new RequestParams();
-			params.b("mobile", phood);
-			params.b("code", code);
-			params.b("password", pwd);
+			params.put("mobile", phood);
+			params.put("code", code);
+			params.put("password", pwd);
 			
 			String url = "http://api.filmapp.example:8028/user/reset-pwd";
 			ApiClient.getInstance().request(url, params, "POST", 

@@ -90,9 +90,9 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 	}
 	private void loadTags(String actionTag,boolean isLoadMore) {
 		RequestParams params = new RequestParams();
-		params.b("page", String.valueOf(page));
-		params.b("page_size", String.valueOf(PAGE_SIZE));
-		sendRequest("http://api.app.example:8028/conduct/list-tag", User.getInstance().getUserId(), 
+		params.put("page", String.valueOf(page));
+		params.put("page_size", String.valueOf(PAGE_SIZE));
+		request("http://api.app.example:8028/conduct/list-tag", User.getInstance().getUserId(), 
 				User.getInstance().getToken(), params, 
 				"GET", actionTag);
 	}
@@ -204,14 +204,14 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 	@Override
 	public void onTipDialogSure() {
 		if (needCharge) {
-			openActivity(SilverCoinChargeAct.class);
+			launchActivity(SilverCoinChargeAct.class);
 			ActivityAnimator.startRight(this);
 		}else {
 			RequestParams params = new RequestParams();
-			params.b("tag", ((Label)labels.get(selectedPosition)).getName());
-			sendRequest("http://api.app.example:8028/conduct/del-tag", User.getInstance().getUserId(), 
+			params.put("tag", ((Label)labels.get(selectedPosition)).getName());
+			request("http://api.app.example:8028/conduct/del-tag", User.getInstance().getUserId(), 
 					User.getInstance().getToken(), params, 
-					"POST", TAG_DEL,requestOption); 
+					"POST", TAG_DEL,typeReport); 
 		}
 		
 	}

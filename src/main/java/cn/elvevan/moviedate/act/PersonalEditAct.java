@@ -106,8 +106,8 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_personaledit);
 		initViews();
-		setListeners();
-		loadData();
+		initListeners();
+		initData();
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 	}
 
 	@Override
-	protected void setListeners() {
-		super.setListeners();
+	protected void initListeners() {
+		super.initListeners();
 		nickNameView.setOnClickListener(this);
 		ageView.setOnClickListener(this);
 		heightView.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 		if (TextUtils.equals(method, nickKey)) {
 			edited = true;
 			nickNameView.setText(nickName);
-			User.getInstance().setNickName(nickName);
+			User.getInstance().setSignature(nickName);
 			showShortToast(headerBar.getHeaderView(), "修改昵称成功", 1);
 		} else if (TextUtils.equals(method, hometownKey)) {
 			hometownView.setText(cityNameOf(hometownCode));
@@ -242,10 +242,10 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initData() {
+		super.initData();
 		cityList = City.loadCities(getApplicationContext(), "citylist");
-		sendRequest("http://api.service.example:8028/user/list-user-profession", null, "GET");
+		request("http://api.service.example:8028/user/list-user-profession", null, "GET");
 	}
 
 	private class ItemSelectListener implements OptionsPickerView.OnOptionsSelectListener {
@@ -263,28 +263,28 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			case MODE_HEIGHT:
 				params.put("stature", String.valueOf(
 						Integer.parseInt(((String) heightList.get(index)).substring(0, ((String) heightList.get(index)).length() - 2))));
-				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-						User.getInstance().getToken(), params, "POST", heightKey, responseHandler);
+				request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", heightKey, typeReport);
 				break;
 			case MODE_CAR:
 				params.put("iscar", String.valueOf(index));
-				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-						User.getInstance().getToken(), params, "POST", carKey, responseHandler);
+				request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", carKey, typeReport);
 				break;
 			case MODE_SALARY:
 				params.put("salary", (String) salaryList.get(index));
-				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-						User.getInstance().getToken(), params, "POST", salaryKey, responseHandler);
+				request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", salaryKey, typeReport);
 				break;
 			case MODE_EDUCATION:
 				params.put("education", (String) educationList.get(index));
-				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-						User.getInstance().getToken(), params, "POST", studyKey, responseHandler);
+				request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", studyKey, typeReport);
 				break;
 			case MODE_HOUSE:
 				params.put("housing", (String) houseList.get(index));
-				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-						User.getInstance().getToken(), params, "POST", houseKey, responseHandler);
+				request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", houseKey, typeReport);
 				break;
 			case MODE_OCCUPATION:
 				String id;
@@ -296,8 +296,8 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 					id = "-1";
 				}
 				params.put("profession", id);
-				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-						User.getInstance().getToken(), params, "POST", occupationKey, responseHandler);
+				request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", occupationKey, typeReport);
 				break;
 			}
 		}
@@ -451,8 +451,8 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			RequestParams params = new RequestParams();
 			birthday = date.getTime() / 1000;
 			params.put("birthday", (int) birthday);
-			sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-					User.getInstance().getToken(), params, "POST", birthdayKey, responseHandler);
+			request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+					User.getInstance().getToken(), params, "POST", birthdayKey, typeReport);
 		}
 	};
 
@@ -519,22 +519,22 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 				nickName = data.getStringExtra("KEY_EDIT_TEXT_CONTENT");
 				RequestParams params = new RequestParams();
 				params.put("username", nickName);
-				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-						User.getInstance().getToken(), params, "POST", nickKey, responseHandler);
+				request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", nickKey, typeReport);
 				break;
 			case 1015:
 				hometownCode = data.getIntExtra("KEY_DATAS", -1);
 				params = new RequestParams();
 				params.put("hometown", hometownCode);
-				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-						User.getInstance().getToken(), params, "POST", hometownKey, responseHandler);
+				request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", hometownKey, typeReport);
 				break;
 			case 1016:
 				lifeCode = data.getIntExtra("KEY_DATAS", -1);
 				params = new RequestParams();
 				params.put("location", lifeCode);
-				sendUserRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-						User.getInstance().getToken(), params, "POST", lifeKey, responseHandler);
+				request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+						User.getInstance().getToken(), params, "POST", lifeKey, typeReport);
 				break;
 			}
 		}

@@ -19,7 +19,7 @@ class PersonalEditBirthdayListener implements TimePickerView.OnTimeSelectListene
         activity.birthday = date.getTime() / 1000;
         RequestParams params = new RequestParams();
         params.put("birthday", String.valueOf(activity.birthday));
-        activity.sendRequest("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
-                User.getInstance().getToken(), params, "POST", "birthday", activity.netCallback);
+        activity.request("http://api.service.example:8028/user/mod-user-info", User.getInstance().getUserId(),
+                User.getInstance().getToken(), params, "POST", "birthday", activity.typeReport);
     }
 }

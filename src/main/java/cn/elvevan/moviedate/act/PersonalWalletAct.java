@@ -25,8 +25,8 @@ HeaderBar.HeaderBarListener {
 		setContentView(R.layout.act_personal_wallet);
 
 		initViews();
-		bindListeners();
-		loadData();
+		initListeners();
+		initData();
 	}
 
 	@Override
@@ -40,17 +40,17 @@ HeaderBar.HeaderBarListener {
 	}
 	
 	@Override
-	protected void loadData() {
-		super.loadData();
-		requestApi("http://api.service.example:8028/user/balance",
+	protected void initData() {
+		super.initData();
+		request("http://api.service.example:8028/user/balance",
 				User.getInstance().getUserId(), User.getInstance().getToken(), null, 
 				"GET",
-				null, apiResponseHandler);
+				null, typeDefault);
 	}
 
 	@Override
-	protected void bindListeners() {
-		super.bindListeners();
+	protected void initListeners() {
+		super.initListeners();
 		this.headerBar.setHeaderBarListener(this);
 		this.submitView.setOnClickListener(this);
 	}
@@ -59,7 +59,7 @@ HeaderBar.HeaderBarListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tvSubmit:
-            openActivity(SilverCoinChargeAct.class);
+            launchActivity(SilverCoinChargeAct.class);
             ActivityAnimator.startRight(this);
 			break;
 		default:
