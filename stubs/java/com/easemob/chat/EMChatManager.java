@@ -46,6 +46,14 @@ public class EMChatManager {
         }
     }
 
+    /** Ends the session: broadcasts for the user wait for the next login again. */
+    public void logout(EMCallBack callback) {
+        synchronized (this) {
+            currentUser = null;
+        }
+        callback.onSuccess();
+    }
+
     public String getAccessToken() {
         return "token-" + currentUser;
     }
