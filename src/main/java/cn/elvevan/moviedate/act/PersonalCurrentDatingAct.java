@@ -216,7 +216,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
     public void onClick(View view) {
         if (view.getId() == R.id.tvRegistration) {
             selectedAppointment = (FilmAppointment) view.getTag();
-            if (User.getInstance().isLogin()) {
+            if (User.getInstance().isLoggedIn()) {
                 if (selectedAppointment.isApplied()) {
                     showExitDialog();
                 } else {
@@ -256,7 +256,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
     private void showExitDialog() {
         if (tipDialog == null) {
             tipDialog = new TipDialog(this, this);
-            tipDialog.setContent("退出报名？");
+            tipDialog.setMessage("退出报名？");
         }
         tipDialog.show();
     }
