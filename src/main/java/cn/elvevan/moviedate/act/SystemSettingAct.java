@@ -3,9 +3,7 @@ package cn.elvevan.moviedate.act;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import api.ApiClient;
 import cn.elvevan.moviedate.R;
@@ -15,11 +13,11 @@ import cn.elvevan.moviedate.utils.ActivityAnimator;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import cn.elvevan.moviedate.utils.VersionUpdateManager;
 import cn.elvevan.moviedate.widget.HeaderBar;
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.wechat.friends.Wechat;
 
 import com.easemob.chat.EMChatManager;
 import com.loopj.android.http.RequestParams;
+
+import popup.ShareDialog;
 
 import java.util.ArrayList;
 
@@ -31,7 +29,7 @@ public class SystemSettingAct extends BaseSwipeBackAct implements View.OnClickLi
 	private HeaderBar headerBar;
 	/** 分享面板下的半透明蒙板 */
 	View maskView;
-	private PopupWindow sharePopup;
+	private ShareDialog sharePopup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,16 +85,6 @@ public class SystemSettingAct extends BaseSwipeBackAct implements View.OnClickLi
 		case R.id.tvShareApp:
 			showSharePopup();
 			break;
-		case R.id.tvWx:
-			sharePopup.dismiss();
-			Platform.ShareParams params = new Platform.ShareParams();
-			params.setTitle(getString(R.string.app_name));
-			params.setText(getString(R.string.app_name));
-			new Wechat(this).share(params);
-			break;
-		case R.id.tvCancel:
-			sharePopup.dismiss();
-			break;
 		case R.id.tvLogout:
 			logout();
 			break;
@@ -105,11 +93,9 @@ public class SystemSettingAct extends BaseSwipeBackAct implements View.OnClickLi
 
 	private void showSharePopup() {
 		if (sharePopup == null) {
-			View content = LayoutInflater.from(this).inflate(R.layout.pw_share, null);
-			content.findViewById(R.id.tvWx).setOnClickListener(this);
-			content.findViewById(R.id.tvCancel).setOnClickListener(this);
-			sharePopup = new PopupWindow(content, getWindow().getDecorView().getWidth(),
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+			sharePopup = new ShareDialog(this);
+			sharePopup.setTitle(getString(R.string.app_name));
+			sharePopup.setContent(getString(R.string.share_app));
 			sharePopup.setOnDismissListener(new SystemSettingDismissListener(this));
 		}
 		maskView.setVisibility(View.VISIBLE);
