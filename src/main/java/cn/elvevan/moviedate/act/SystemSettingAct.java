@@ -108,7 +108,6 @@ public class SystemSettingAct extends BaseSwipeBackAct implements View.OnClickLi
 		SharedPreferenceUtil.getInstance().removeUserName();
 		SharedPreferenceUtil.getInstance().removePwd();
 		SharedPreferenceUtil.getInstance().removeOauthId();
-		User.getInstance().clearCache();
 		User.getInstance().clearInstance();
 		setResult(RESULT_OK);
 		finish();

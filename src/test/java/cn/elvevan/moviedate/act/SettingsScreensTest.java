@@ -1,0 +1,196 @@
+package cn.elvevan.moviedate.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.Store;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
+import testutil.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SettingsScreensTest {
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** A user of its own in the backend, signed in on the app. */
+	static Map<String, Object> signIn(long id, String mobile) {
+		Map<String, Object> u = new LinkedHashMap<>();
+		u.put("id", id);
+		u.put("username", "u" + id);
+		u.put("mobile", mobile);
+		u.put("password", "123456");
+		u.put("coin_balance", 0L);
+		Store.users.add(u);
+		Store.tokens.put("t" + id, String.valueOf(id));
+		User.getInstance().setUserId(String.valueOf(id));
+		User.getInstance().loadLoginAward("{\"token\":\"t" + id + "\"}");
+		return u;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		SharedPreferenceUtil.init(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void foundPasswordResetsItWithTheCodeSentToThePhone() throws Exception {
+		Map<String, Object> u = signIn(9101, "13900009101");
+		FoundPwdAct a = Robolectric.buildActivity(FoundPwdAct.class).setup().get();
+		type(a, R.id.etPhone, "13900009101");
+		a.findViewById(R.id.tvNext).performClick();
+		await(() -> a.findViewById(R.id.loSecond).getVisibility() == View.VISIBLE);
+
+		type(a, R.id.etCode, Store.codes.get("13900009101"));
+		type(a, R.id.etPassword, "abc1234");
+		a.findViewById(R.id.tvSubmit).performClick();
+		await(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("abc1234", u.get("password"));
+	}
+
+	@Test
+	public void foundPasswordRefusesEmptyOrWrongInputAndCountsDown() throws Exception {
+		FoundPwdAct a = Robolectric.buildActivity(FoundPwdAct.class).setup().get();
+		a.findViewById(R.id.tvNext).performClick();
+		assertEquals("请输入手机号码", a.toast.getMessage());
+		int requests = Store.seen.size();
+		type(a, R.id.etPhone, "12345");
+		a.findViewById(R.id.tvNext).performClick();
+		assertEquals("请输入正确的手机号码", a.toast.getMessage());
+		assertEquals(requests, Store.seen.size());
+
+		a.showPasswordStep();
+		a.findViewById(R.id.tvSubmit).performClick();
+		assertEquals("请输入验证码", a.toast.getMessage());
+
+		TextView code = (TextView) a.findViewById(R.id.tvCode);
+		assertFalse(code.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals("58秒后重新获取", code.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+		assertTrue(code.isEnabled());
+		assertEquals("获取验证码", code.getText().toString());
+	}
+
+	@Test
+	public void feedbackIsSentAndShortFeedbackIsRefused() throws Exception {
+		signIn(9102, "13900009102");
+		FeedbackAct a = Robolectric.buildActivity(FeedbackAct.class).setup().get();
+		type(a, R.id.etContent, "ab");
+		a.findViewById(R.id.ivRight).performClick();
+		assertEquals("反馈内容需为4-500字符", a.toast.getMessage());
+
+		type(a, R.id.etContent, "希望能按影院筛选约会");
+		a.findViewById(R.id.ivRight).performClick();
+		await(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("希望能按影院筛选约会", Backend.sent("/setting/feedback").get("content"));
+	}
+
+	@Test
+	public void messageSettingTogglesItsPreference() {
+		MsgSettingAct a = Robolectric.buildActivity(MsgSettingAct.class).setup().get();
+		boolean before = SharedPreferenceUtil.getInstance().getPraiseNotification();
+		a.findViewById(R.id.tvLiked).performClick();
+		assertEquals(!before, SharedPreferenceUtil.getInstance().getPraiseNotification());
+		a.findViewById(R.id.tvLiked).performClick();
+		assertEquals(before, SharedPreferenceUtil.getInstance().getPraiseNotification());
+	}
+
+	@Test
+	public void webViewLoadsItsUrlAndBackStepsThroughHistory() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebViewAct.class);
+		i.putExtra("KEY_DATAS", "http://m.sample-app.example/help/index.html");
+		WebViewAct a = Robolectric.buildActivity(WebViewAct.class, i).setup().get();
+		assertEquals("http://m.sample-app.example/help/index.html", shadowOf(a.webView).getLastLoadedUrl());
+		shadowOf(a.webView).pushEntryToHistory("http://m.sample-app.example/help/index.html");
+		shadowOf(a.webView).pushEntryToHistory("http://m.sample-app.example/help/2.html");
+
+		a.findViewById(R.id.ivBack).performClick();
+		assertEquals(1, shadowOf(a.webView).getGoBackInvocations());
+		assertFalse(a.isFinishing());
+		a.findViewById(R.id.ivBack).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aboutOpensTheWeiboPage() {
+		AboutAct a = Robolectric.buildActivity(AboutAct.class).setup().get();
+		a.findViewById(R.id.tvSina).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("http://weibo.example/demoapp", next.getDataString());
+	}
+
+	@Test
+	public void systemSettingChangesTheCityOnTheServerAndTellsTheCaller() throws Exception {
+		Map<String, Object> u = signIn(9103, "13900009103");
+		SystemSettingAct a = Robolectric.buildActivity(SystemSettingAct.class).setup().get();
+		a.findViewById(R.id.tvChangeCity).performClick();
+		Intent choose = shadowOf(a).getNextStartedActivity();
+		assertEquals(CityChooseAct.class.getName(), choose.getComponent().getClassName());
+
+		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("KEY_DATAS", 310100));
+		await(() -> "310100".equals(String.valueOf(u.get("city"))));
+		assertEquals(310100, User.getInstance().getLovePoints());
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("KEY_CHAGE_CITY", false));
+	}
+
+	@Test
+	public void systemSettingRowsOpenTheirScreensAndLogoutClearsTheAccount() {
+		signIn(9104, "13900009104");
+		SharedPreferenceUtil.getInstance().setUsername("13900009104");
+		SystemSettingAct a = Robolectric.buildActivity(SystemSettingAct.class).setup().get();
+		int[] rows = { R.id.tvFeedback, R.id.tvAboutApp, R.id.tv5 };
+		Class<?>[] screens = { FeedbackAct.class, AboutAct.class, MsgSettingAct.class };
+		for (int i = 0; i < rows.length; i++) {
+			a.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+		a.findViewById(R.id.tvShareApp).performClick();
+		assertEquals(View.VISIBLE, a.maskView.getVisibility());
+
+		a.findViewById(R.id.tvLogout).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertNull(shadowOf(a).getResultIntent());
+		assertEquals("", SharedPreferenceUtil.getInstance().getUsername());
+		assertFalse(User.getInstance().hasToken());
+	}
+}
