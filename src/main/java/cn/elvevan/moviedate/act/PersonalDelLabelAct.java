@@ -92,7 +92,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 		RequestParams params = new RequestParams();
 		params.put("page", String.valueOf(page));
 		params.put("page_size", String.valueOf(PAGE_SIZE));
-		sendRequest("http://api.app.example:8028/conduct/list-tag", User.getInstance().getUserId(), 
+		request("http://api.app.example:8028/conduct/list-tag", User.getInstance().getUserId(), 
 				User.getInstance().getToken(), params, 
 				"GET", actionTag);
 	}
@@ -109,7 +109,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 			tipDialog = new TipDialog(this, this);
 			tipDialog.setMessage(builder.toString());
 		}else {
-			tipDialog.updateMessage(builder.toString());
+			tipDialog.setMessage(builder.toString());
 		}
 		tipDialog.show();
 		return false;
@@ -163,7 +163,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 					tipDialog = new TipDialog(this, this);
 					tipDialog.setMessage("银币不足，前往充值？");
 				} else {
-					tipDialog.updateMessage("银币不足，前往充值？");
+					tipDialog.setMessage("银币不足，前往充值？");
 				}
 				tipDialog.show();
 			}else {
@@ -204,14 +204,14 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 	@Override
 	public void onTipDialogSure() {
 		if (needCharge) {
-			openActivity(SilverCoinChargeAct.class);
+			launchActivity(SilverCoinChargeAct.class);
 			ActivityAnimator.startRight(this);
 		}else {
 			RequestParams params = new RequestParams();
 			params.put("tag", ((Label)labels.get(selectedPosition)).getName());
-			sendRequest("http://api.app.example:8028/conduct/del-tag", User.getInstance().getUserId(), 
+			request("http://api.app.example:8028/conduct/del-tag", User.getInstance().getUserId(), 
 					User.getInstance().getToken(), params, 
-					"POST", TAG_DEL,requestOption); 
+					"POST", TAG_DEL,typeReport); 
 		}
 		
 	}
