@@ -110,8 +110,8 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         User user = User.getInstance();
         params.put("uid", user.getUserId());
         params.put("dating_id", datingId);
-        sendRequest("http://api.example:8028/conduct/show", user.getUserId(), user.getToken(), params,
-                HTTP_GET_TAG, HTTP_GET_TAG, loadingView);
+        request("http://api.example:8028/conduct/show", user.getUserId(), user.getToken(), params,
+                HTTP_GET_TAG, HTTP_GET_TAG, typeDefault);
         int screenWidth = DensityUtil.getScreenWidth(this);
         // Avatar is made square, its height set to the screen width.
         avatarView.getLayoutParams().height = screenWidth;
@@ -145,9 +145,9 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
                 params.put("uid", uid);
                 params.put("dating_id", datingId);
                 params.put("tags", joinTags());
-                sendRequest("http://api.example:8028/conduct/add", user.getUserId(),
+                request("http://api.example:8028/conduct/add", user.getUserId(),
                         user.getToken(), params, "POST", HTTP_SUBMIT_TAG,
-                        baseLayout);
+                        typeReport);
             } else {
                 showShortToast(headerLayout, "至少贴1个标签", TYPE_ZERO);
             }

@@ -38,19 +38,19 @@ public class CinemaLocationAct extends BaseSwipeBackAct implements HeaderBar.Hea
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_cinema_location);
-        h();
-        j();
-        i();
+        initViews();
+        initListeners();
+        initData();
     }
 
     @Override
-    protected void h() {
+    protected void initViews() {
         headerBar = (HeaderBar) findViewById(R.id.headerbar);
         mapView = (MapView) findViewById(R.id.bdMapView);
     }
 
     @Override
-    protected void i() {
+    protected void initData() {
 
         // 地理编码
         geoCoder = GeoCoder.newInstance();
@@ -80,7 +80,7 @@ public class CinemaLocationAct extends BaseSwipeBackAct implements HeaderBar.Hea
     }
 
     @Override
-    protected void j() {
+    protected void initListeners() {
         headerBar.setHeaderBarListener(this);
     }
 

@@ -63,15 +63,15 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_city_film_fans);
-        h();
-        j();
-        i();
+        initViews();
+        initListeners();
+        initData();
     }
 
     @Override
-    protected void h() {
-        super.h();
-        listView = (XListView) contentListView;
+    protected void initViews() {
+        super.initViews();
+        listView = (XListView) loadedView;
         rightIcon = (ImageView) findViewById(R.id.ivRight);
         backIcon = (ImageView) findViewById(R.id.ivBack);
         headerText = (TextView) findViewById(R.id.tvHead);
@@ -81,8 +81,8 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
     }
 
     @Override
-    protected void j() {
-        super.j();
+    protected void initListeners() {
+        super.initListeners();
         listView.setPullLoadEnable(this);
         listView.setPullRefreshEnable(this);
         selectText.setOnClickListener(this);
@@ -91,8 +91,8 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void initData() {
+        super.initData();
         rows = new ArrayList();
         Intent intent = getIntent();
         filmType = intent.getIntExtra("KEY_DATAS", -1);
@@ -102,13 +102,13 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
             rightIcon.setVisibility(View.GONE);
             selectText.setVisibility(View.GONE);
         }
-        sendRequest("http://api.app.example:8028/v1/filmgoer/list-all",
+        request("http://api.app.example:8028/v1/filmgoer/list-all",
                 User.getInstance().getUserId(),
                 User.getInstance().getToken(),
                 buildParams(),
                 "GET",
                 null,
-                LOAD_FIRST);
+                typeDefault);
     }
 
     private RequestParams buildParams() {
@@ -203,13 +203,13 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
     public void onLoadMore() {
         if(!noMoreData) {
             page += 1;
-            sendRequest("http://api.app.example:8028/v1/filmgoer/list-all",
+            request("http://api.app.example:8028/v1/filmgoer/list-all",
                     User.getInstance().getUserId(),
                     User.getInstance().getToken(),
                     buildParams(),
                     "GET",
                     null,
-                    LOAD_PULL);
+                    typeList);
         }
     }
 
@@ -217,13 +217,13 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
     public void onRefresh() {
         page = 1;
         noMoreData = false;
-        sendRequest("http://api.app.example:8028/v1/filmgoer/list-all",
+        request("http://api.app.example:8028/v1/filmgoer/list-all",
                 User.getInstance().getUserId(),
                 User.getInstance().getToken(),
                 buildParams(),
                 "GET",
                 refreshTag,
-                LOAD_PULL);
+                typeList);
     }
 
     @Override
@@ -261,13 +261,13 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
                 selectedStares = (Stares) v.getTag();
                 RequestParams params = new RequestParams();
                 params.put("uid", selectedStares.getId());
-                sendRequest("http://api.app.example:8028/favorite/push",
+                request("http://api.app.example:8028/favorite/push",
                         User.getInstance().getUserId(),
                         User.getInstance().getToken(),
                         params,
                         "POST",
                         likeTag,
-                        LOAD_ACTION);
+                        typeReport);
             } break;
         }
     }

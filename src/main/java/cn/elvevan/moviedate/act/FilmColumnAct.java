@@ -95,9 +95,9 @@ public class FilmColumnAct extends BaseNetSwipeBackAct implements
 		super.initData();
 		films = new ArrayList();
 		channelId = getIntent().getLongExtra("ID", 1l);
-		sendRequest("http://api.service.example:8028/v1/film/channel-list", User.getInstance()
+		request("http://api.service.example:8028/v1/film/channel-list", User.getInstance()
 				.getUserId(), User.getInstance().getToken(), new RequestParams("fc_id",
-				channelId), "GET", "", loadMode);
+				channelId), "GET", "", typeDefault);
 	}
 
 	@Override
@@ -188,15 +188,15 @@ public class FilmColumnAct extends BaseNetSwipeBackAct implements
 			finish();
 		} else if (view.getId() == R.id.tvLooker) {
 			selectedFilm = (FilmColumn) view.getTag();
-			sendRequest("http://api.service.example:8028/film/favorite", User.getInstance()
+			request("http://api.service.example:8028/film/favorite", User.getInstance()
 					.getUserId(), User.getInstance().getToken(), new RequestParams(
-					"fid", selectedFilm.getId()), "POST", SINGLE_TAG, actionMode);
+					"fid", selectedFilm.getId()), "POST", SINGLE_TAG, typeReport);
 		} else if (view.getId() == R.id.loSelect) {
 			int filmNum = films.size();
 			if (selectedCount < filmNum) {
-				sendRequest("http://api.service.example:8028/v1/film/favorite-by-channel", User.getInstance()
+				request("http://api.service.example:8028/v1/film/favorite-by-channel", User.getInstance()
 						.getUserId(), User.getInstance().getToken(), new RequestParams(
-						"fc_id", channelId), "POST", ALL_TAG, actionMode);
+						"fc_id", channelId), "POST", ALL_TAG, typeReport);
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public class FilmsAct extends BaseNetSwipeBackAct implements AdapterView.OnItemC
     protected void initViews() {
         super.initViews();
         headerBar = (HeaderBar) findViewById(R.id.headerbar);
-        listView = (XListView) baseListView;
+        listView = (XListView) loadedView;
     }
 
     @Override
@@ -71,8 +71,8 @@ public class FilmsAct extends BaseNetSwipeBackAct implements AdapterView.OnItemC
 
         films = new ArrayList<FilmRecoment>();
         String url = "http://api.filmapp.example:8028/v1/film/channel-list-all";
-        requestApi(url,User.getInstance().getUserId(), User.getInstance().getToken(),
-                createParams(), "GET", null, firstLoadMode);
+        request(url,User.getInstance().getUserId(), User.getInstance().getToken(),
+                createParams(), "GET", null, typeDefault);
     }
 
     private RequestParams createParams() {
@@ -178,8 +178,8 @@ public class FilmsAct extends BaseNetSwipeBackAct implements AdapterView.OnItemC
         if(!reachedEnd) {
             page++;
             String url = "http://api.filmapp.example:8028/v1/film/channel-list-all";
-            requestApi(url,User.getInstance().getUserId(), User.getInstance().getToken(),
-                    createParams(), "GET", moreTag, pullLoadMode);
+            request(url,User.getInstance().getUserId(), User.getInstance().getToken(),
+                    createParams(), "GET", moreTag, typeList);
         }
         else {
             listView.stopLoadMore();
@@ -194,7 +194,7 @@ public class FilmsAct extends BaseNetSwipeBackAct implements AdapterView.OnItemC
 
         listView.resetLoadMore();
         String url = "http://api.filmapp.example:8028/v1/film/channel-list-all";
-        requestApi(url,User.getInstance().getUserId(), User.getInstance().getToken(),
-                createParams(), "GET", refreshTag, pullLoadMode);
+        request(url,User.getInstance().getUserId(), User.getInstance().getToken(),
+                createParams(), "GET", refreshTag, typeList);
     }
 }

@@ -63,7 +63,7 @@ public class IviteDatingAct extends BaseNetAct implements View.OnClickListener,
 	@Override
 	protected void initViews() {
 		super.initViews();
-		movieListView = (ListView) listView;
+		movieListView = (ListView) loadedView;
 
 		payTipView = (TextView) findViewById(R.id.tvLbl);
 		headerBar = (HeaderBar) findViewById(R.id.headerbar);
@@ -89,8 +89,8 @@ public class IviteDatingAct extends BaseNetAct implements View.OnClickListener,
 		inviteeId = getIntent().getLongExtra("ID", -1);
 		super.initData();
 		movies = new ArrayList();
-		sendRequest("http://api.appserver.example:8028/dating/list-invite", User.getInstance().getUserId(), User
-				.getInstance().getToken(), null, "GET", QUERY_TAG, queryOption);
+		request("http://api.appserver.example:8028/dating/list-invite", User.getInstance().getUserId(), User
+				.getInstance().getToken(), null, "GET", QUERY_TAG, typeDefault);
 	}
 
 	@Override
@@ -232,8 +232,8 @@ public class IviteDatingAct extends BaseNetAct implements View.OnClickListener,
 		params.put("id", selectedMovie.getId());
 		params.put("msg", contentInput.getText().toString());
 		params.put("uid", inviteeId);
-		sendRequest("http://api.appserver.example:8028/dating/invite", User.getInstance().getUserId(), User
-				.getInstance().getToken(), params, "POST", INVITED_TAG, submitOption);
+		request("http://api.appserver.example:8028/dating/invite", User.getInstance().getUserId(), User
+				.getInstance().getToken(), params, "POST", INVITED_TAG, typeReport);
 	}
 
 	@Override
@@ -272,8 +272,8 @@ public class IviteDatingAct extends BaseNetAct implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1010) {
-				sendRequest("http://api.appserver.example:8028/dating/list-invite", User.getInstance().getUserId(),
-						User.getInstance().getToken(), null, "GET", QUERY_TAG, queryOption);
+				request("http://api.appserver.example:8028/dating/list-invite", User.getInstance().getUserId(),
+						User.getInstance().getToken(), null, "GET", QUERY_TAG, typeDefault);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

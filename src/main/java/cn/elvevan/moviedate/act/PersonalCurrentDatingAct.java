@@ -58,24 +58,24 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_personaldating);
-        h();
-        j();
-        i();
+        initViews();
+        initListeners();
+        initData();
     }
 
     // find views
     @Override
-    protected void h() {
-        super.h();
-        listView = (ListView) listContentView;
+    protected void initViews() {
+        super.initViews();
+        listView = (ListView) loadedView;
         headerBar = (HeaderBar) findViewById(R.id.headerbar);
         addHeaderSpacer();
     }
 
     // register listeners
     @Override
-    protected void j() {
-        super.j();
+    protected void initListeners() {
+        super.initListeners();
         headerBar.setHeaderBarListener(this);
         listView.setOnItemClickListener(this);
     }
@@ -91,13 +91,13 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
 
     // load the user's current dates
     @Override
-    protected void i() {
-        super.i();
+    protected void initData() {
+        super.initData();
         appointments = new ArrayList();
         long userId = getIntent().getLongExtra("ID", -1);
         RequestParams params = new RequestParams("uid", userId);
-        sendRequest("http://api.cinema.example:8028/dating/list-are-dating",
-                User.getInstance().getUserId(), User.getInstance().getToken(), params, "GET", "tag", listLoad);
+        request("http://api.cinema.example:8028/dating/list-are-dating",
+                User.getInstance().getUserId(), User.getInstance().getToken(), params, "GET", "tag", typeDefault);
     }
 
     private void parseAppointments(String content) {
@@ -156,7 +156,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
             adapter.notifyDataSetChanged();
             showShortToast(headerBar, "已经成功退出报名~", 1);
         } else {
-            parseAppointments(noticeInfo.getContent());
+            parseAppointments(noticeInfo.getSummary());
         }
     }
 
@@ -223,7 +223,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
                     showRegisterDialog();
                 }
             } else { // 未登陆
-                openActivity(LoginAct.class);
+                launchActivity(LoginAct.class);
                 ActivityAnimator.startRight(this);
             }
         }
@@ -265,9 +265,9 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
     public void onTipDialogSure() {
         RequestParams params = new RequestParams("dating_id",
                 selectedAppointment.getId());
-        sendRequest("http://api.cinema.example:8028/dating/cancel-apply",
+        request("http://api.cinema.example:8028/dating/cancel-apply",
                 User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST",
-                exitTag, submitLoad);
+                exitTag, typeReport);
     }
 
     @Override

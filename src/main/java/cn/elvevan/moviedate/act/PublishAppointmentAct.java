@@ -96,8 +96,8 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
         setContentView(R.layout.act_publishappointment);
 
         initViews();
-        bindListeners();
-        loadData();
+        initListeners();
+        initData();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         this.headerBar.setHeaderBarListener(this);
         this.targetText.setOnClickListener(this);
         this.timeText.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         Analytics.onEvent(this, "date_pub_ready");
 
         // 动画
@@ -309,7 +309,7 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
             case R.id.loNetError:
                 errorView.setVisibility(View.GONE);
                 loNetLoadedView.setVisibility(View.VISIBLE);
-                loadData();
+                initData();
                 break;
             case R.id.tvTarget:
                 if (sexPicker == null) {

@@ -31,7 +31,7 @@ class RegistrationApplyListener implements View.OnClickListener {
         RequestParams requestparams = new RequestParams();
         requestparams.put("id", activity.selectedAppointment.getId());
         requestparams.put("msg", messageInput.getText().toString());
-        activity.requestApi("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", "registration", activity.submitLoadMode);
+        activity.request("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", "registration", activity.typeReport);
         dialog.cancel();
     }
 }
