@@ -24,6 +24,7 @@ public class OptionsPickerView extends PopupWindow {
 	private ArrayList<ArrayList<String>> options2;
 	private ArrayList<ArrayList<ArrayList<String>>> options3;
 	private OnOptionsSelectListener listener;
+	private boolean linkage;
 
 	public OptionsPickerView(Context context) {
 		super(context);
@@ -83,11 +84,13 @@ public class OptionsPickerView extends PopupWindow {
 	}
 
 	private void fillLinked() {
+		// unlinked wheels always show the first list of their level
+		int first = linkage ? wheels[0].getValue() : 0, second = linkage ? wheels[1].getValue() : 0;
 		if (options2 != null) {
-			fill(wheels[1], options2.get(wheels[0].getValue()));
+			fill(wheels[1], options2.get(first));
 		}
 		if (options3 != null) {
-			fill(wheels[2], options3.get(wheels[0].getValue()).get(wheels[1].getValue()));
+			fill(wheels[2], options3.get(first).get(second));
 		}
 	}
 
@@ -104,6 +107,7 @@ public class OptionsPickerView extends PopupWindow {
 		this.options1 = options1;
 		this.options2 = options2;
 		this.options3 = options3;
+		this.linkage = linkage;
 		fill(wheels[0], options1);
 		fillLinked();
 	}

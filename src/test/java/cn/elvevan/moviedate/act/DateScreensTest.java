@@ -1,0 +1,302 @@
+package cn.elvevan.moviedate.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import api.ApiClient;
+import api.ApiResponseHandler;
+import backend.Store;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.model.User;
+import testutil.Backend;
+
+/** The film-date screens that stand alone, driven against the stand-in backend as user 1 of the seed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DateScreensTest {
+	private static final String HOST = "http://api.backend.example:8028";
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.start();
+	}
+
+	/** One answer of the backend, as the app's handlers receive it. */
+	static class Answer extends ApiResponseHandler {
+		NoticeInfo notice;
+
+		Answer() {
+			super("test");
+		}
+
+		@Override
+		public void onSuccess(String tag, NoticeInfo notice) {
+			this.notice = notice;
+		}
+	}
+
+	static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 3000 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.call());
+	}
+
+	static NoticeInfo call(String path, RequestParams params, String method) throws Exception {
+		final Answer answer = new Answer();
+		ApiClient.getInstance().requestWithAuth(HOST + path, User.getInstance().getUserId(), User.getInstance().getToken(),
+				params, method, answer);
+		until(() -> answer.notice != null);
+		return answer.notice;
+	}
+
+	static int seen(String path) {
+		synchronized (Store.class) {
+			int n = 0;
+			for (backend.Server.Req r : Store.seen) if (r.path.equals(path)) n++;
+			return n;
+		}
+	}
+
+	@Before
+	public void logIn() throws Exception {
+		RequestParams login = new RequestParams();
+		login.put("mobile", "13800000001");
+		login.put("password", "123456");
+		NoticeInfo notice = call("/user/login", login, "POST");
+		User.getInstance().fromJson(notice.getSummary());
+		User.getInstance().loadLoginAward(notice.getUrl());
+		User.getInstance().setLovePoints(110100); // the city MainAct sets after locating
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+	}
+
+	/** Sets the wheels of the picker on screen and confirms. */
+	static void pick(int... values) {
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup root = (ViewGroup) picker.getContentView();
+		ViewGroup wheels = (ViewGroup) root.getChildAt(1);
+		for (int i = 0; i < values.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
+		root.getChildAt(0).performClick();
+	}
+
+	static PublishAppointmentAct openPublish() throws Exception {
+		final PublishAppointmentAct act = Robolectric.buildActivity(PublishAppointmentAct.class).setup().get();
+		until(() -> act.requestCount >= 3);
+		return act;
+	}
+
+	static void pickFilm(Activity act, int position) {
+		GridView grid = (GridView) act.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	@Test
+	public void publishSendsTheDateAndTheBackendListsIt() throws Exception {
+		final PublishAppointmentAct act = openPublish();
+		pickFilm(act, 0);
+		act.findViewById(R.id.tvTime).performClick();
+		pick(1, 20, 6); // tomorrow 20:30
+		act.findViewById(R.id.tvPlace).performClick();
+		pick(0, 0); // the first hot cinema
+		act.findViewById(R.id.tvTarget).performClick();
+		pick(1);
+		act.findViewById(R.id.tvCost).performClick();
+		pick(0);
+		((ViewGroup) act.findViewById(R.id.loContent)).getChildAt(0).performClick();
+		((TextView) act.findViewById(R.id.etContent)).setText("周末一起看电影吧");
+		act.onRightClick();
+		until(() -> act.isFinishing());
+
+		Map<String, String> sent = Backend.sent("/dating/push");
+		assertEquals("1", sent.get("film_id"));
+		assertEquals("1", sent.get("cinema_id"));
+		assertEquals("1", sent.get("sex"));
+		assertEquals("1", sent.get("cost"));
+		assertEquals("1", sent.get("append_item"));
+		assertTrue(((TextView) act.findViewById(R.id.tvTime)).getText().toString().endsWith(" 20:30"));
+		long id = ((Number) Store.dates.get(Store.dates.size() - 1).get("id")).longValue();
+		JSONArray listed = new JSONArray(call("/v2/dating/list-all", new RequestParams("city", 110100), "GET").getSummary());
+		List<Long> ids = new ArrayList<>();
+		for (int i = 0; i < listed.length(); i++) ids.add(listed.getJSONObject(i).getLong("id"));
+		assertTrue(ids.contains(id));
+	}
+
+	static long openDate() throws Exception {
+		RequestParams date = new RequestParams();
+		date.put("film_id", 2);
+		date.put("cinema_id", 2);
+		date.put("date_time", System.currentTimeMillis() / 1000 + 86400);
+		return new JSONObject(call("/dating/push", date, "POST").getSummary()).getLong("id");
+	}
+
+	static IviteDatingAct openInvite(long invitee) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IviteDatingAct.class).putExtra("ID", invitee);
+		final IviteDatingAct act = Robolectric.buildActivity(IviteDatingAct.class, intent).setup().get();
+		final ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
+		until(() -> list.getAdapter() != null);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		((TextView) act.findViewById(R.id.etContent)).setText("一起看吧");
+		return act;
+	}
+
+	static long invitee() {
+		synchronized (Store.class) {
+			if (Store.user(2) == null) Store.users.add(new java.util.LinkedHashMap<String, Object>(Map.of("id", 2L, "username", "路人", "sex", 1)));
+		}
+		return 2L;
+	}
+
+	@Test
+	public void inviteSendsMyOpenDateToTheUser() throws Exception {
+		long date = openDate();
+		Store.user(1).put("coin_balance", 100L);
+		final IviteDatingAct act = openInvite(invitee());
+		act.onRightClick();
+		until(() -> act.isFinishing());
+		assertTrue(Store.marks.contains("invite:" + date + ":2"));
+		assertEquals(90L, ((Number) Store.user(1).get("coin_balance")).longValue());
+	}
+
+	static AppointmentEvaluationAct openEvaluation(long date, int state) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentEvaluationAct.class)
+				.putExtra("ID", date).putExtra("KEY_UID", "2").putExtra("KEY_STATE", state);
+		final AppointmentEvaluationAct act = Robolectric.buildActivity(AppointmentEvaluationAct.class, intent).setup().get();
+		final ViewGroup filled = (ViewGroup) act.findViewById(state == 4 ? R.id.loContainer : R.id.loContent);
+		until(() -> filled.getChildCount() > 0);
+		return act;
+	}
+
+	/** A past date of user 1 whose chosen partner was user 2: it waits for impressions. */
+	static long pastDate() {
+		synchronized (Store.class) {
+			long id = 900000 + Store.dates.size();
+			Store.dates.add(new java.util.HashMap<String, Object>(Map.of("id", id, "user_id", 1L, "film_id", 1L, "cinema_id", 1L,
+					"dating_time", System.currentTimeMillis() / 1000 - 3600, "cancelled", false)));
+			Store.applies.add(new java.util.HashMap<String, Object>(Map.of("id", id, "dating_id", id, "user_id", invitee(), "status", 1L)));
+			return id;
+		}
+	}
+
+	@Test
+	public void evaluationGivesTagsToThePartnerAndShowsThemAfter() throws Exception {
+		long date = pastDate();
+		AppointmentEvaluationAct act = openEvaluation(date, 5);
+		ViewGroup common = (ViewGroup) act.findViewById(R.id.loContent);
+		assertEquals(5, common.getChildCount());
+		common.getChildAt(0).performClick();
+		common.getChildAt(3).performClick();
+		act.findViewById(R.id.ivRight).performClick();
+		until(() -> act.findViewById(R.id.ivRight).getVisibility() == View.GONE);
+		List<Object> given = new ArrayList<>();
+		for (Map<String, Object> t : Store.all(Store.impressions, "dating_id", date)) given.add(t.get("tag"));
+		assertEquals(List.of("准时", "有趣"), given);
+		assertEquals(2L, Store.find(Store.impressions, "dating_id", date).get("uid"));
+
+		AppointmentEvaluationAct shown = openEvaluation(date, 4);
+		ViewGroup tags = (ViewGroup) shown.findViewById(R.id.loContainer);
+		assertEquals(2, tags.getChildCount());
+		assertEquals("有趣", ((TextView) tags.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+	}
+
+	@Test
+	public void cinemaLocationPutsTheMarkerAtTheGivenPosition() throws Exception {
+		SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+		Bundle data = new Bundle();
+		data.putDouble("KEY_LATITUDE", 31.195);
+		data.putDouble("KEY_LONGITUDE", 121.437);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CinemaLocationAct.class).putExtra("KEY_DATAS", data);
+		CinemaLocationAct act = Robolectric.buildActivity(CinemaLocationAct.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup map = (ViewGroup) act.findViewById(R.id.bdMapView);
+		assertEquals(1, map.getChildCount());
+		assertEquals("上海", ((Button) map.getChildAt(0)).getText().toString());
+	}
+
+	/** Publishing refuses a missing film, time or cinema; a tag must be 2-6 letters or digits, at most five. */
+	@Test
+	public void inputChecksRefuseBeforeAnyRequest() throws Exception {
+		int pushes = seen("/dating/push");
+		PublishAppointmentAct act = openPublish();
+		act.onRightClick();
+		assertEquals("请选择想看的电影", act.toast.getMessage());
+		pickFilm(act, 1);
+		act.onRightClick();
+		assertEquals("请选择约会时间", act.toast.getMessage());
+		act.findViewById(R.id.tvTime).performClick();
+		pick(1, 10, 0);
+		act.onRightClick();
+		assertEquals("请选择影院", act.toast.getMessage());
+		assertEquals(pushes, seen("/dating/push"));
+
+		AppointmentEvaluationAct eval = openEvaluation(pastDate(), 5);
+		TextView input = (TextView) eval.findViewById(R.id.etSearch);
+		input.setText("ab");
+		eval.findViewById(R.id.tvSubmit).performClick();
+		assertEquals("标签需为2-6个字", eval.toast.getMessage());
+		input.setText("好人!");
+		eval.findViewById(R.id.tvSubmit).performClick();
+		assertEquals("只允许输入中文、字母或数字", eval.toast.getMessage());
+		ViewGroup common = (ViewGroup) eval.findViewById(R.id.loContent);
+		for (int i = 0; i < 5; i++) common.getChildAt(i).performClick();
+		input.setText("很浪漫");
+		eval.findViewById(R.id.tvSubmit).performClick();
+		assertEquals("最多贴5个标签", eval.toast.getMessage());
+		assertEquals(5, ((ViewGroup) eval.findViewById(R.id.loContainer)).getChildCount());
+	}
+
+	/** An invite on a short balance (4012) offers the top-up, which opens the coin top-up screen. */
+	@Test
+	public void shortBalanceOffersTheTopUp() throws Exception {
+		long date = openDate();
+		Store.user(1).put("coin_balance", 0L);
+		IviteDatingAct act = openInvite(invitee());
+		act.onRightClick();
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(act.isFinishing());
+		assertFalse(Store.marks.contains("invite:" + date + ":2"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(SilverCoinChargeAct.class.getName(), next.getComponent().getClassName());
+	}
+}
