@@ -197,6 +197,15 @@ final class Social {
 			toggle("like-user:" + uid(r.user) + ":" + r.s("uid"));
 			return ok();
 		});
+		// the love letters: users who liked me (PersonalLoveAct), and dropping one
+		auth("/favorite/list", r -> {
+			List<Object> out = new ArrayList<>();
+			for (Map<String, Object> u : Store.users)
+				if (Store.marks.contains("like-user:" + u.get("id") + ":" + uid(r.user)))
+					out.add(map("id", u.get("id"), "username", u.get("username"), "pic", u.getOrDefault("pic", ""), "stature", u.getOrDefault("stature", 170), "birthday", u.getOrDefault("birthday", 0)));
+			return ok(page(out, r, 10), null);
+		});
+		auth("/favorite/del", r -> Store.marks.remove("like-user:" + r.s("uid") + ":" + uid(r.user)) ? ok() : err(4004, "情书不存在"));
 		on("/v1/filmgoer/list-filmgoer", r -> {
 			List<Object> out = new ArrayList<>();
 			for (Object o : list("fans_lists")) {

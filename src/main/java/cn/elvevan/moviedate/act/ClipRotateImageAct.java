@@ -116,7 +116,7 @@ public class ClipRotateImageAct extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rotate: {
-			clipLayout.rotate();
+			clipLayout.rotateBitmap();
 			break;
 		}
 
@@ -125,7 +125,7 @@ public class ClipRotateImageAct extends BaseActivity implements
 			break;
 
 		case R.id.sure:
-			Bitmap clipImg = clipLayout.clip();
+			Bitmap clipImg = clipLayout.getClippedBitmap();
 			String path = BitmapUtil.saveBitmapToFile(
 					Constants.FOLDER_IMAGE, clipImg);
 			clipImg.recycle();

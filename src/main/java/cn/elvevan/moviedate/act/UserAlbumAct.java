@@ -111,11 +111,11 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 				RequestParams params = new RequestParams();
 				JSONObject json = new JSONObject(imageUrls.get(currentIndex));
 				params.put("id", json.optString("id", ""));
-				sendRequest(
+				request(
 						"http://api.cinemeet.example:8028/user/del-image",
-						User.getInstance().getUsername(),
+						User.getInstance().getUserId(),
 						User.getInstance().getToken(), params, "POST",
-						"del", actionLoad);
+						"del", typeReport);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -68,7 +68,7 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 	protected void initViews() {
 		super.initViews();
 		headerBar = (HeaderBar) findViewById(R.id.headerbar);
-		listView = (XListView) pullListView;
+		listView = (XListView) loadedView;
 	}
 
 	@Override
@@ -83,9 +83,9 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 
 		salons = new ArrayList();
 		super.initData();
-		sendRequest("http://api.cinemeet.example:8028/user/list-topic",
-				User.getInstance().getUsername(), User.getInstance().getToken(),
-				buildParams(), "GET", null, initialLoad);
+		request("http://api.cinemeet.example:8028/user/list-topic",
+				User.getInstance().getUserId(), User.getInstance().getToken(),
+				buildParams(), "GET", null, typeDefault);
 	}
 	
 	private RequestParams buildParams() {
@@ -214,10 +214,10 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 	public void onLoadMore() {
 		if (!hasMore) {
 			page++;
-			sendRequest("http://api.cinemeet.example:8028/user/list-topic",
-					User.getInstance().getUsername(), User.getInstance()
+			request("http://api.cinemeet.example:8028/user/list-topic",
+					User.getInstance().getUserId(), User.getInstance()
 							.getToken(), buildParams(), "GET",
-					actionMore, listLoad);
+					actionMore, typeList);
 		} else {
 			listView.stopLoadMore();
 			listView.showNoMoreData();
@@ -229,9 +229,9 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 		hasMore = false;
 		page = 1;
 		listView.resetLoadMore();
-		sendRequest("http://api.cinemeet.example:8028/user/list-topic",
-				User.getInstance().getUsername(), User.getInstance().getToken(),
-				buildParams(), "GET", actionRefresh, listLoad);
+		request("http://api.cinemeet.example:8028/user/list-topic",
+				User.getInstance().getUserId(), User.getInstance().getToken(),
+				buildParams(), "GET", actionRefresh, typeList);
 	}
 
 	@Override
@@ -251,9 +251,9 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 		currentSalon = (Salon) v.getTag();
 		RequestParams params = new RequestParams("tid",
 				currentSalon.getId());
-		sendRequest("http://api.cinemeet.example:8028/like/topic", User
-				.getInstance().getUsername(), User.getInstance().getToken(),
-				params, "POST", actionPraise, actionLoad);
+		request("http://api.cinemeet.example:8028/like/topic", User
+				.getInstance().getUserId(), User.getInstance().getToken(),
+				params, "POST", actionPraise, typeReport);
 	}
 
 }

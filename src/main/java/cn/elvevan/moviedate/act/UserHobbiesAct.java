@@ -57,12 +57,12 @@ public class UserHobbiesAct extends BaseNetSwipeBackAct implements HeaderBar.Hea
         String title = getIntent().getStringExtra("KEY_DATAS");
         if (title != null) headerBar.setTitle(title);
 
-        sendRequest(
+        request(
                 "http://api.service.example:8028/film/list-other-interest-info",
                 User.getInstance().getUserId(),
                 User.getInstance().getToken(),
                 new RequestParams("uid", uid),
-                "GET", null, pageLoadMode);
+                "GET", null, typeDefault);
     }
 
     @Override protected void initListeners() {

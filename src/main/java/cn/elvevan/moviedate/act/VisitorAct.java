@@ -74,9 +74,9 @@ public class VisitorAct extends BaseNetSwipeBackAct implements View.OnClickListe
 		headText.setText("最近访客");
 		stateText.setVisibility(View.GONE);
 		visitors = new ArrayList();
-		requestApi("http://api.service.example:8028/v1/user-visit-log/list", User
+		request("http://api.service.example:8028/v1/user-visit-log/list", User
 				.getInstance().getUserId(), User.getInstance().getToken(),
-				buildRequestParams(), "POST", "", initialLoadMode);
+				buildRequestParams(), "POST", "", typeDefault);
 	}
 
 	@Override
@@ -219,9 +219,9 @@ public class VisitorAct extends BaseNetSwipeBackAct implements View.OnClickListe
 	public void onLoadMore() {
 		if(!noMoreData){
 			page = page + 1;
-			requestApi("http://api.service.example:8028/v1/user-visit-log/list", User
+			request("http://api.service.example:8028/v1/user-visit-log/list", User
 					.getInstance().getUserId(), User.getInstance().getToken(),
-					buildRequestParams(), "POST", loadMoreMode, pagingLoadMode);
+					buildRequestParams(), "POST", loadMoreMode, typeList);
 		}
 	}
 
@@ -229,9 +229,9 @@ public class VisitorAct extends BaseNetSwipeBackAct implements View.OnClickListe
 	public void onRefresh() {
 		page = 1;
 		noMoreData = false;
-		requestApi("http://api.service.example:8028/v1/user-visit-log/list", User
+		request("http://api.service.example:8028/v1/user-visit-log/list", User
 				.getInstance().getUserId(), User.getInstance().getToken(),
-				buildRequestParams(), "GET", refreshMode, pagingLoadMode);
+				buildRequestParams(), "GET", refreshMode, typeList);
 	}
 
 	@Override
