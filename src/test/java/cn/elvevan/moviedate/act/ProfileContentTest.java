@@ -1,0 +1,222 @@
+package cn.elvevan.moviedate.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import api.ApiClient;
+import api.ApiResponseHandler;
+import backend.Store;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.Constants;
+import testutil.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ProfileContentTest {
+	private static final String HOST = "http://api.service.example:8028";
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.start();
+	}
+
+	static class Answer extends ApiResponseHandler {
+		NoticeInfo notice;
+
+		Answer() {
+			super("test");
+		}
+
+		@Override
+		public void onSuccess(String tag, NoticeInfo notice) {
+			this.notice = notice;
+		}
+	}
+
+	/** Idles the main looper until the condition holds (backend answers arrive on other threads). */
+	interface Condition {
+		boolean holds();
+	}
+
+	static void await(Condition c) throws InterruptedException {
+		for (int i = 0; i < 3000 && !c.holds(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Before
+	public void signIn() throws Exception {
+		Store.photos.clear();
+		Store.marks.clear();
+		RequestParams login = new RequestParams();
+		login.put("mobile", "13800000001");
+		login.put("password", "123456");
+		final Answer a = new Answer();
+		ApiClient.getInstance().request(HOST + "/user/login", login, "POST", a);
+		await(() -> a.notice != null);
+		User.getInstance().fromJson(a.notice.getSummary());
+		User.getInstance().loadLoginAward(a.notice.getUrl());
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(org.robolectric.RuntimeEnvironment.getApplication()));
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static File picture() throws Exception {
+		File file = File.createTempFile("picked", ".png");
+		ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
+	}
+
+	private static Intent pathResult(String key, String path) {
+		return new Intent().putExtra(key, path);
+	}
+
+	@Test
+	public void selectImagePicksCropsAndUploadsAPhoto() throws Exception {
+		SelectImageAct select = start(SelectImageAct.class, new Intent());
+		ShadowActivity shadow = shadowOf(select);
+		select.findViewById(R.id.loPickPhoto).performClick();
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+
+		Intent clipIntent = shadow.getNextStartedActivityForResult().intent;
+		assertTrue(clipIntent.getBooleanExtra("KEY_DATAS", false));
+		ClipRotateImageAct clip = Robolectric.buildActivity(ClipRotateImageAct.class, clipIntent).setup().visible().get();
+		clip.findViewById(R.id.rotate).performClick();
+		clip.findViewById(R.id.sure).performClick();
+		Intent clipped = shadowOf(clip).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+		String local = clipped.getStringExtra("KEY_DATAS");
+		assertTrue(local.startsWith(Constants.FOLDER_IMAGE));
+
+		shadow.receiveResult(clipIntent, Activity.RESULT_OK, clipped);
+		await(select::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+		assertEquals(local, shadow.getResultIntent().getStringExtra("KEY_PHOTO_LOCATION_PATH"));
+		String server = shadow.getResultIntent().getStringExtra("KEY_PHOTO_SERVER_PATH");
+		assertTrue(Store.files.containsKey(server.substring(server.lastIndexOf('/') + 1)));
+	}
+
+	/** The crop keeps only png/jpg picks; an upload the server refuses returns -1000 with its message. */
+	@Test
+	public void cropAndUploadRules() throws Exception {
+		Intent clipIntent = new Intent().putExtra("KEY_PATH", picture().getPath());
+		ClipRotateImageAct clip = Robolectric.buildActivity(ClipRotateImageAct.class, clipIntent).setup().visible().get();
+		clip.findViewById(R.id.sure).performClick();
+		String clipped = shadowOf(clip).getResultIntent().getStringExtra("KEY_DATAS");
+		assertTrue(new File(clipped).isFile());
+
+		SelectImageAct select = start(SelectImageAct.class, new Intent());
+		File empty = File.createTempFile("empty", ".jpg");
+		select.onActivityResult(3, Activity.RESULT_OK, pathResult("KEY_DATAS", empty.getPath()));
+		await(select::isFinishing);
+		assertEquals(-1000, shadowOf(select).getResultCode());
+		assertEquals("no file", shadowOf(select).getResultIntent().getStringExtra("KEY_PHOTO_SERVER_PATH"));
+	}
+
+	@Test
+	public void albumDeletesMyPhoto() throws Exception {
+		Map<String, Object> photo = new java.util.LinkedHashMap<String, Object>();
+		photo.put("id", 77L);
+		photo.put("user_id", User.getInstance().getUserId());
+		photo.put("file_name", HOST + "/files/p.jpg");
+		Store.photos.add(photo);
+		User.getInstance().getItems().clear();
+		User.getInstance().getItems().add("{\"id\":77,\"file_name\":\"" + HOST + "/files/p.jpg\"}");
+		Intent intent = new Intent().putStringArrayListExtra("KEY_USER_IMAGES", new ArrayList<String>(User.getInstance().getItems()));
+		UserAlbumAct album = start(UserAlbumAct.class, intent);
+		album.findViewById(R.id.ivDeleted).performClick();
+		await(album::isFinishing);
+		assertTrue(Store.photos.isEmpty());
+		assertEquals(-1, shadowOf(album).getResultCode());
+	}
+
+	@Test
+	public void hobbiesAreShownEditedAndSaved() throws Exception {
+		PersonalHobbiesAct hobbies = start(PersonalHobbiesAct.class, new Intent());
+		await(() -> Backend.sent("/film/list-other-interest-info") != null && Backend.sent("/film/list-hot-film-info") != null);
+		hobbies.findViewById(R.id.ivEditDirector).performClick();
+		ShadowActivity shadow = shadowOf(hobbies);
+		Intent edit = shadow.getNextStartedActivityForResult().intent;
+
+		PersonalHobbiesEditAct editor = start(PersonalHobbiesEditAct.class, edit);
+		editor.findViewById(R.id.ivAdd).performClick();
+		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(choose).clickOnItem(1);
+		editor.findViewById(R.id.ivAdd).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		ListView list = (ListView) editor.findViewById(R.id.listView);
+		assertEquals(2, list.getAdapter().getCount());
+		// swipe-delete the first added one
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		editor.onBackClick();
+		shadow.receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+		await(() -> Backend.sent("/film/collect-film-info") != null);
+		assertEquals("1", Backend.sent("/film/collect-film-info").get("fdids"));
+		hobbies.finish();
+
+		// a user's hobbies as another user sees them
+		Intent other = new Intent().putExtra("ID", Long.parseLong(User.getInstance().getUserId()));
+		UserHobbiesAct seen = start(UserHobbiesAct.class, other);
+		ViewGroup directors = (ViewGroup) seen.findViewById(R.id.loDirector);
+		await(() -> directors.getChildCount() > 0);
+		assertEquals("张艺谋", ((android.widget.TextView) directors.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void loveLettersListAndSwipeDelete() throws Exception {
+		Map<String, Object> friend = new java.util.LinkedHashMap<String, Object>();
+		friend.put("id", 501L);
+		friend.put("username", "小影");
+		Store.users.add(friend);
+		Store.marks.add("like-user:501:" + User.getInstance().getUserId());
+		PersonalLoveAct love = start(PersonalLoveAct.class, new Intent());
+		ListView list = (ListView) love.findViewById(R.id.loNetLoaded);
+		await(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		await(() -> list.getAdapter().getCount() == 0);
+		assertTrue(Store.marks.isEmpty());
+		Store.users.remove(friend);
+	}
+}
