@@ -67,8 +67,9 @@ public class GuidePopupTest {
 		}
 	}
 
-	private static void waitFor(String path) throws InterruptedException {
-		for (int i = 0; i < 3000 && Backend.sent(path) == null; i++) {
+	/** Waits until the backend gets a new request on the path (other tests may have sent one before). */
+	private static void waitFor(String path, Map<String, String> before) throws InterruptedException {
+		for (int i = 0; i < 3000 && Backend.sent(path) == before; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -133,11 +134,12 @@ public class GuidePopupTest {
 		pick(performerPage, 2, 0);
 		performerPage.findViewById(R.id.tvNext).performClick();
 		assertTrue(popup.isShowing());
+		Map<String, String> before = Backend.sent("/film/collect-film-info");
 		directorPage.findViewById(R.id.tvNext).performClick();
 
 		// the last page submits the picks, in picking order, as the backend receives them
 		assertFalse(popup.isShowing());
-		waitFor("/film/collect-film-info");
+		waitFor("/film/collect-film-info", before);
 		Map<String, String> sent = Backend.sent("/film/collect-film-info");
 		assertEquals(films.getJSONObject(0).getLong("id") + "," + films.getJSONObject(1).getLong("id"), sent.get("fids"));
 		assertEquals(data.getJSONArray("film_styles").getJSONObject(1).getString("id"), sent.get("fsids"));
