@@ -22,7 +22,7 @@ class ChatMessageListener extends IntentListener {
     }
 
     @Override
-    public void onMessageReceived(String s, String s1, EMMessage emmessage)
+    public void onMessageAck(String s, String s1, EMMessage emmessage)
     {
         MessageType messagetype = new MessageType();
         if(emmessage.getType() == com.easemob.chat.EMMessage.Type.TXT)

@@ -36,9 +36,8 @@ class GuideLoginRequestCallback extends ApiResponseHandler {
 
             String deviceToken = "MDU_" + User.getInstance().getUserId();
             String sex = "SYS_SEX_" + User.getInstance().getSex();
-            PushTagManager.getInstance(activity.getApplicationContext()).setAlias(deviceToken);
-            PushTagManager.getInstance(activity.getApplicationContext()).addTag(sex);
-            PushTagManager.getInstance(activity.getApplicationContext()).commit();
+            PushTagManager.getInstance(activity.getApplicationContext()).setAliasAsync(deviceToken);
+            PushTagManager.getInstance(activity.getApplicationContext()).addTags(sex);
 
             activity.launchActivity(MainAct.class);
             activity.finish();

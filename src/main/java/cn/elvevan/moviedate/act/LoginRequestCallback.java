@@ -37,9 +37,8 @@ class LoginRequestCallback extends ApiResponseHandler {
 
             String deviceToken = "MDU_" + User.getInstance().getUserId();
             String sex = "SYS_SEX_" + User.getInstance().getSex();
-            PushTagManager.getInstance(activity.getApplicationContext()).setAlias(deviceToken);
-            PushTagManager.getInstance(activity.getApplicationContext()).addTag(sex);
-            PushTagManager.getInstance(activity.getApplicationContext()).commit();
+            PushTagManager.getInstance(activity.getApplicationContext()).setAliasAsync(deviceToken);
+            PushTagManager.getInstance(activity.getApplicationContext()).addTags(sex);
 
             activity.setResult(Activity.RESULT_OK);
             activity.finish();

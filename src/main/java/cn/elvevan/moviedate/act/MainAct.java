@@ -34,10 +34,10 @@ import cn.elvevan.moviedate.utils.VersionUpdateManager;
 import cn.elvevan.moviedate.widget.TipDialog;
 import com.baidumanager.BaiduLocationManager;
 import com.chat.ChatManager;
-import com.chat.ChatService;
+import com.chat.ReceiverBinder;
 import com.chat.IntentListener;
 import app.dao.PushMessageDao;
-import factory.ChatServiceFactory;
+import receiver.ReceiverBinderBuilder;
 import app.movie.AppointmentsFragment;
 import app.movie.MessageFragment;
 import app.movie.PersonalFragment;
@@ -67,7 +67,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	private TipDialog cityChangeDialog;
 	private boolean refreshPending = false;
 
-	private ChatService chatService;
+	private ReceiverBinder chatService;
 	private NotificationManager notificationManager;
 	private boolean relocateAfterLogin = false;
 	// shows the popup for data handed over through HandlerHelper
@@ -165,16 +165,16 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		tabButtons[0].setSelected(true);
 
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		chatService = (ChatService) new ChatServiceFactory()
-				.create();
+		chatService = new ReceiverBinderBuilder()
+				.build();
 		chatService.register(this, 3, chatListener);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("JPUSH_MESSAGE_RECEIVER_ACTION");
 		filter.setPriority(3);
 		registerReceiver(messageReceiver, filter);
-		MovieApplication.getInstance().setMainStarted(true);
-		MovieApplication.getInstance().setMainAct(this);
+		MovieApplication.getInstance().setActive(true);
+		MovieApplication.getInstance().setCurrentActivity(this);
 		new VersionUpdateManager(this, 1);
 	}
 
@@ -226,7 +226,6 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	}
 
 	public void switchToTab(int index) {
-		PushTagManager.getInstance(getApplicationContext()).refresh();
 		HandlerHelper.getInstance().setHandler(messageHandler);
 		if (fragments[1] != null) {
 			((TopicTabFragment) fragments[1]).propagateVisibility(true);
@@ -277,7 +276,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		if (null != chatService) {
 			chatService.unregister(this);
 		}
-		if (MovieApplication.getInstance().isMainStarted()) {
+		if (MovieApplication.getInstance().getActive()) {
 			unregisterReceiver(messageReceiver);
 		}
 		messageReceiver = null;
@@ -443,7 +442,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		// 设置极光标签
 		String tag = "SYS_CITY_" + cityCode_int;
 		PushTagManager.getInstance(getApplicationContext())
-				.setTag(tag);
+				.addTags(tag);
 	}
 
 	private void showCityChangeDialog(String currentCity) {
@@ -469,7 +468,6 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		if (timeInterval > BACK_EXIT_INTERVAL) {
 			Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 			lastBackPressTime = now;
-			PushTagManager.getInstance(getApplicationContext()).flush();
 		} else {
 			super.onBackPressed();
 		}
@@ -490,7 +488,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		User.getInstance().setCityId(cityIdSaved);
 		String origin_tag = "SYS_CITY_" + cityIdSaved;
 		PushTagManager.getInstance(getApplicationContext())
-				.setTag(origin_tag);
+				.addTags(origin_tag);
 	}
 
 }

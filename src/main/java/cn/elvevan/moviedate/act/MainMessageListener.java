@@ -20,7 +20,7 @@ class MainMessageListener extends IntentListener {
     }
 
     @Override
-    public void onNewMessage(String chatId, String userName, EMMessage message) {
+    public void onMessageAck(String chatId, String userName, EMMessage message) {
         activity.setRefreshPending(true);
 
         MessageType messageType = new MessageType();

@@ -159,7 +159,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 		userName = chatArgs.getNickname();
 		this.returnToWelcome = chatArgs.isNotifying();
 		headerBar.setTitle(userName);
-		conversation = ChatManager.getInstance().getConversation2(userId);
+		conversation = ChatManager.getInstance().getConversation(userId);
 		conversation.resetUnreadMsgCount();
 		adapter = new ChatMessageAdapter(this, userId, userAvatar);
 		adapter.setItemClickListener(this);
@@ -198,7 +198,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 				if (id != null) {
 					showImages.putExtra("ID", id);
 				} else {
-					showImages.putExtra("ID", User.getInstance().getId());
+					showImages.putExtra("ID", User.getInstance().getUserId());
 				}
 				startActivity(showImages);
 				ActivityAnimator.startRight(this);
@@ -476,7 +476,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	public void onLiarClicked() {
 		RequestParams params = new RequestParams();
 		params.put("uid", userId);
-		sendRequest("http://api.cinemeet.example:8028/user/in-blacklist", User.getInstance().getId(), User.getInstance().getToken(), params, "POST", pullBackAction, requestCallback);
+		request("http://api.cinemeet.example:8028/user/in-blacklist", User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST", pullBackAction, typeReport);
 	}
 
 	@Override
@@ -487,7 +487,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 		params.put("content", reportFlag);
 		params.put("attr", 5);
 		// HTTP_REPORT
-		sendRequest("http://api.cinemeet.example:8028/user/report-and-blacklist", User.getInstance().getId(), User.getInstance().getToken(), params, "POST", reportAction, requestCallback);
+		request("http://api.cinemeet.example:8028/user/report-and-blacklist", User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST", reportAction, typeReport);
 	}
 
 	@Override

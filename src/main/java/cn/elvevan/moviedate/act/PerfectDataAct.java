@@ -196,9 +196,8 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
             SharedPreferenceUtil.getInstance().removePwd();
             String userTag = "MDU_" + User.getInstance().getUserId();
             String sexTag = "SYS_SEX_" + User.getInstance().getSex();
-            PushTagManager.getInstance(getApplicationContext()).setAlias(userTag);
-            PushTagManager.getInstance(getApplicationContext()).addTag(sexTag);
-            PushTagManager.getInstance(getApplicationContext()).apply();
+            PushTagManager.getInstance(getApplicationContext()).setAliasAsync(userTag);
+            PushTagManager.getInstance(getApplicationContext()).addTags(sexTag);
             MovieApplication.getInstance().setActive(true);
             sendRequest("http://api.cinema.example:8028/film/list-hot-film-info", null, null, null, "GET", "",
                     backgroundLoad);

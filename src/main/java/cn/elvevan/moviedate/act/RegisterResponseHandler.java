@@ -33,10 +33,9 @@ class RegisterResponseHandler extends ApiResponseHandler {
             SharedPreferenceUtil.getInstance().removeOauthId();
             String userTag = "MDU_" + User.getInstance().getUserId();
             String sexTag = "SYS_SEX_" + User.getInstance().getSex();
-            PushTagManager.getInstance(activity.getApplicationContext()).setUserTag(userTag);
-            PushTagManager.getInstance(activity.getApplicationContext()).addTag(sexTag);
-            PushTagManager.getInstance(activity.getApplicationContext()).commit();
-            MovieApplication.getInstance().setLoggedIn(true);
+            PushTagManager.getInstance(activity.getApplicationContext()).setAliasAsync(userTag);
+            PushTagManager.getInstance(activity.getApplicationContext()).addTags(sexTag);
+            MovieApplication.getInstance().setActive(true);
             activity.prefetchHotFilms();
         } else {
             if (notice.getCode() == 4014) {

@@ -236,7 +236,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 			bundle.putString("ID", person.getUserId());
 			bundle.putString("KEY_NICK", person.getUsername());
 			bundle.putString("KEY_USER_IMAGES", person.getPic());
-			bundle.putBoolean("KEY_EXTRAS", false);
+			bundle.putDouble("KEY_EXTRAS", 0);
 			i.putExtra("KEY_STATE", "-8");
 			i.putExtra("KEY_DATAS", bundle);
 			startActivity(i);

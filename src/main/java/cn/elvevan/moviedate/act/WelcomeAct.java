@@ -91,9 +91,8 @@ public class WelcomeAct extends BaseAct {
 		// bind the push alias and tags to this user
 		String uid = "MDU_" + User.getInstance().getUserId();
 		String sex = "SYS_SEX_" + User.getInstance().getSex();		
-		PushTagManager.getInstance(getApplicationContext()).setAlias(uid);
-		PushTagManager.getInstance(getApplicationContext()).addTag(sex);
-		PushTagManager.getInstance(getApplicationContext()).commit();
+		PushTagManager.getInstance(getApplicationContext()).setAliasAsync(uid);
+		PushTagManager.getInstance(getApplicationContext()).addTags(sex);
 		
 		if(pushType == -1){
 			gotoHome();

@@ -22,10 +22,6 @@ public class MovieApplication extends Application{
 	private Activity currentActivity;
 	private boolean chatVisible = false;
 
-    /**
-     * Outside a running process the Android system creates this object, so the instance made here
-     * is not the one whose onCreate ran and has no base context.
-     */
     public static MovieApplication getInstance() {
         if (null == instance) {
         	instance = new MovieApplication();
@@ -36,6 +32,7 @@ public class MovieApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 
 		// Push debug logging is switched on unconditionally, for release builds as well.
 		JPushInterface.setDebugMode(true);

@@ -131,7 +131,7 @@ public class JpushReceiver extends BroadcastReceiver {
             pushMessage = buildPushMessage(notification,  "-4" );
             PushMessageDao.getInstance(context).insert(pushMessage);
             chatMessage = buildChatMessage(notification);
-            ChatManager.getInstance().saveMessage(chatMessage);
+            ChatManager.getInstance().importMessage(chatMessage);
             break;
           // 邀请
         case 1002:
@@ -144,13 +144,13 @@ public class JpushReceiver extends BroadcastReceiver {
             pushMessage = buildPushMessage(notification,  "-3" );
             PushMessageDao.getInstance(context).insert(pushMessage);
             chatMessage = buildChatMessage(notification);
-            ChatManager.getInstance().saveMessage(chatMessage);
+            ChatManager.getInstance().importMessage(chatMessage);
             // 如果是赴约邀请回复消息，同时插入文字消息
             if (!TextUtils.isEmpty(notification.getMessage()) && (
             		notifyType == 1003
             		|| notifyType == 1002)) {
 	            chatMessage = buildTextMessage(notification);
-	            ChatManager.getInstance().saveMessage(chatMessage);
+	            ChatManager.getInstance().importMessage(chatMessage);
             }
             break;
 
@@ -182,7 +182,7 @@ public class JpushReceiver extends BroadcastReceiver {
             messageType.setContent(notification.getContent() );
             MessageTypeDao.getInstance(context).replace(messageType);
             chatMessage = buildChatMessage(notification);
-            ChatManager.getInstance().saveMessage(chatMessage);
+            ChatManager.getInstance().importMessage(chatMessage);
             break;
 
           default:
@@ -303,6 +303,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			case 1009:
 				i = new Intent(context, MessageChatAct.class);
 				i.putExtra("ID", notification.getSenderId());
+				i.putExtra("KEY_STATE", "-7");
 				break;
 			default:
 				i = new Intent(context, MainAct.class);
