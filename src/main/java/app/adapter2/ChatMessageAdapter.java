@@ -86,7 +86,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     this.peerAvatarUrl = avatarUrl;
 
     this.context = context;
-    this.selfAvatarUrl = User.getInstance().getAvatar();
+    this.selfAvatarUrl = User.getInstance().getNickname();
 
     conversation = ChatManager.getInstance().getConversation(userId);
 

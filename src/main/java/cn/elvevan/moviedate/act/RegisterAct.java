@@ -204,29 +204,29 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		switch (step) {
 		case STEP_BASIC:
 			if (TextUtils.isEmpty(this.avatarServerPath)) {
-				this.showShortToastRes(loHeader, "请上传头像", 0);
+				this.showShortToast(loHeader, "请上传头像", 0);
 				break;
 			}
 			
 			String nick = etNickName.getText().toString();
 			if (TextUtils.isEmpty(nick)) {
-				this.showShortToastRes(loHeader, "请输入昵称", 0);
+				this.showShortToast(loHeader, "请输入昵称", 0);
 				break;
 			} else {
 				int nickLen = CharUtil.getByteLength(nick);
 	    	    if (nickLen < 2 || nickLen > 20) {
-	    	    	this.showShortToastRes(loHeader, "昵称需为2-20个字符", 0);
+	    	    	this.showShortToast(loHeader, "昵称需为2-20个字符", 0);
 	    	    	break;
 	            }
 			}
 			
 			if (TextUtils.isEmpty(tvAge.getText().toString())) {
-				this.showShortToastRes(loHeader, "请选择年龄", 0);
+				this.showShortToast(loHeader, "请选择年龄", 0);
 				break;
 			}
 
 			if (TextUtils.isEmpty(tvHeight.getText().toString())) {
-				this.showShortToastRes(loHeader, "请选择身高", 0);
+				this.showShortToast(loHeader, "请选择身高", 0);
 				break;
 			}
 
@@ -239,18 +239,18 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 			if (validatePhone(phone)) {
 				password = etPassword.getText().toString();
 				if (TextUtils.isEmpty(password)) {
-					showShortToastRes(loHeader, "请输入密码", 0);
+					showShortToast(loHeader, "请输入密码", 0);
 					break;
 				}
 
 				if (!TextUtil2.isValidPassword(password)) {
-					showShortToastRes(loHeader, "密码需为6-20位字母、数字", 0);
+					showShortToast(loHeader, "密码需为6-20位字母、数字", 0);
 					break;
 				}
 
 				String code = this.etCode.getText().toString();
 				if (TextUtils.isEmpty(code)) {
-					this.showShortToastRes(loHeader, "请输入验证码", 0);
+					this.showShortToast(loHeader, "请输入验证码", 0);
 					break;
 				}
 
@@ -270,10 +270,10 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 	private boolean validatePhone(String phone) {
 		boolean pass = false;
 		if (TextUtils.isEmpty(phone)) {
-			showShortToastRes(loHeader, "请输入手机号码", 0);
+			showShortToast(loHeader, "请输入手机号码", 0);
 			
 		} else if (!TextUtil2.isValidPhone(phone)) {
-			showShortToastRes(loHeader, "请输入正确的手机号码", 0);
+			showShortToast(loHeader, "请输入正确的手机号码", 0);
 			
 		} else {
 			user.setMobile(phone);

@@ -133,7 +133,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     protected void initViews() {
         super.initViews();
 
-        scrollView = (MDScrollView) contentView;
+        scrollView = (MDScrollView) loadedView;
 
         backIcon = (ImageView) findViewById(R.id.ivBack);
         labelText = (TextView) findViewById(R.id.tvLbl);
@@ -210,14 +210,14 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
 
         RequestParams param = new RequestParams("uid", userId);
-        sendRequest(
+        request(
                 "http://api.service.example:8028/v1/user/profile",
                 User.getInstance().getUserId(),
                 User.getInstance().getToken(),
                 param,
                 "GET",
                 null,
-                pageLoadMode
+                typeDefault
         );
     }
 
@@ -230,13 +230,13 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
             } else if (TextUtils.equals(tag, TAG_LOVE)) {
                 if (!userDetail.isLiked()) {
                     praiseText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_user_center_liked, 0, 0, 0);
-                    userDetail.setLikeCount(userDetail.getLikeCount() + 1);
+                    userDetail.setLevel(userDetail.getLevel() + 1);
                 } else {
                     praiseText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_user_center_like, 0, 0, 0);
-                    userDetail.setLikeCount(userDetail.getLikeCount() - 1);
+                    userDetail.setLevel(userDetail.getLevel() - 1);
                 }
 
-                lookerText.setText(String.valueOf(userDetail.getLikeCount()));
+                lookerText.setText(String.valueOf(userDetail.getLevel()));
                 userDetail.setLiked(!userDetail.isLiked());
 
                 sendLikeMessage();
@@ -286,8 +286,8 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         Intent intent = new Intent(UserImagesAct.this, MessageChatAct.class);
         Bundle bundle = new Bundle();
         bundle.putString("ID", userDetail.getUserId());
-        bundle.putString("KEY_NICK", userDetail.getNickname());
-        bundle.putString("KEY_USER_IMAGES", userDetail.getAvatar());
+        bundle.putString("KEY_NICK", userDetail.getSignature());
+        bundle.putString("KEY_USER_IMAGES", userDetail.getNickname());
         bundle.putDouble("KEY_EXTRAS", coin);
         intent.putExtra("KEY_STATE", "-8");
         intent.putExtra("KEY_DATAS", bundle);
@@ -309,16 +309,16 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
     private void fillProfile() {
         // the avatar is shown as the first page of the photo pager
-        userDetail.getPhotos().add(0, "{" +
+        userDetail.getItems().add(0, "{" +
                 "\"id\"" + ":" + "\"-1\"" + "," +
-                "\"file_name\"" + ":" + "\"" + userDetail.getAvatar() + "\"" +
+                "\"file_name\"" + ":" + "\"" + userDetail.getNickname() + "\"" +
                 "}");
 
-        adapter = new ImagePagerAdapter(userDetail.getPhotos(), this);
+        adapter = new ImagePagerAdapter(userDetail.getItems(), this);
         viewPager.setAdapter(adapter);
 
-        nickNameText.setText(userDetail.getNickname());
-        headerBar.setTitle(userDetail.getNickname());
+        nickNameText.setText(userDetail.getSignature());
+        headerBar.setTitle(userDetail.getSignature());
         if (userDetail.getSex() == 2) {
             nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_female, 0);
         } else {
@@ -337,13 +337,13 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
                 .append(DateUtil.formatDate(birthday));
 
         codeText.setText(codeBuilder.toString());
-        lookerText.setText(String.valueOf(userDetail.getLikeCount()));
+        lookerText.setText(String.valueOf(userDetail.getLevel()));
 
         labelText.setText(pageCounter());
 
         placeText.setText(userDetail.getCityName());
 
-        ArrayList labels = userDetail.getLabels();
+        ArrayList labels = userDetail.getPhotoUrls();
         int labSize = labels.size();
         for (int i = 0; i < labSize; i++) {
             labelLayout.addView(createLabel((String) labels.get(i)));
@@ -465,28 +465,28 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
                 if (User.getInstance().hasToken()) {
                     RequestParams params = new RequestParams();
                     params.put("uid", userDetail.getId());
-                    sendRequest(
+                    request(
                             "http://api.service.example:8028/favorite/push",
                             User.getInstance().getUserId(),
                             User.getInstance().getToken(),
                             params,
                             "POST",
                             TAG_LOVE,
-                            actionLoadMode);
+                            typeReport);
 
                 } else {
                     launchActivity(LoginAct.class);
                 }
                 break;
             case R.id.loActor:
-                sendRequest(
+                request(
                         "http://api.service.example:8028/v1/chat/affirm",
                         User.getInstance().getUserId(),
                         User.getInstance().getToken(),
                         new RequestParams("tuser_id", userId),
                         "GET",
                         TAG_CHAT,
-                        actionLoadMode);
+                        typeReport);
                 break;
             case R.id.tvRegistration:
                 if (User.getInstance().hasToken()) {
@@ -539,14 +539,14 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         params.put("rid", userDetail.getId());
         params.put("content", label);
         params.put("attr", 5);
-        sendRequest(
+        request(
                 "http://api.service.example:8028/report/push",
                 User.getInstance().getUserId(),
                 User.getInstance().getToken(),
                 params,
                 "POST",
                 TAG_REPORT,
-                actionLoadMode);
+                typeReport);
     }
 
     @Override
@@ -623,14 +623,14 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     @Override public void onTipDialogSure() {
         switch (tipDialog.getType()) {
             case chatTipCode:
-                sendRequest(
+                request(
                         "http://api.service.example:8028/v1/chat/initiate",
                         User.getInstance().getUserId(),
                         User.getInstance().getToken(),
                         new RequestParams("tuser_id", userId),
                         "POST",
                         TAG_PAY,
-                        actionLoadMode);
+                        typeReport);
                 break;
 
             case chargeCode:
