@@ -1,0 +1,357 @@
+package cn.elvevan.moviedate.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.loopj.android.http.RequestParams;
+
+import api.ApiClient;
+import api.ApiResponseHandler;
+import backend.Store;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.application.MovieApplication;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
+import cn.elvevan.moviedate.widget.TipDialog;
+import com.chat.ChatManager;
+import com.chat.MessageCallback;
+import cn.jpush.android.api.JPushInterface;
+import testutil.Backend;
+
+/**
+ * Pending: moves to src/test/java once SelectImageAct, WelcomeAct, AppointmentDetailAct, PersonalCurrentDatingAct,
+ * UserHobbiesAct and UserDynamicAct build (the screens here refer to them). Passed, all 9, with those as empty
+ * activities; the push part of the last test (JpushReceiver) was not run.
+ * Log in, register, a user's profile and the chat, driven through the screens against the stand-in backend and chat. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginChatTest {
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.start();
+	}
+
+	static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 3000; i++) {
+			if (done.call()) return;
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	static void type(Activity act, int id, String text) {
+		((TextView) act.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity act, int id) {
+		act.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static final EMCallBack NO_CALLBACK = new EMCallBack() {
+		public void onSuccess() {
+		}
+
+		public void onError(int code, String message) {
+		}
+
+		public void onProgress(int progress, String status) {
+		}
+	};
+
+	/** User 2, the one whose profile and chat the tests open. */
+	@Before
+	public void signInAsUserOne() throws Exception {
+		synchronized (Store.class) {
+			if (Store.user(2) == null) {
+				Map<String, Object> two = new LinkedHashMap<String, Object>(Map.of("id", 2L, "username", "路人", "sex", 1, "mobile", "13800000002"));
+				Store.users.add(two);
+			}
+		}
+		final NoticeInfo[] answer = new NoticeInfo[1];
+		RequestParams login = new RequestParams();
+		login.put("mobile", "13800000001");
+		login.put("password", "123456");
+		ApiClient.getInstance().request("http://api.appserver.example:8028/user/login", login, "POST", new ApiResponseHandler("t") {
+			@Override
+			public void onSuccess(String tag, NoticeInfo notice) {
+				answer[0] = notice;
+			}
+		});
+		until(() -> answer[0] != null);
+		User.getInstance().fromJson(answer[0].getSummary());
+		User.getInstance().loadLoginAward(answer[0].getUrl());
+		EMChatManager.getInstance().login("1", "", NO_CALLBACK);
+	}
+
+	@Test
+	public void logInSavesTheUserAndSetsThePushAlias() throws Exception {
+		final LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+		type(act, R.id.etPhone, "13800000001");
+		type(act, R.id.etPassword, "123456");
+		click(act, R.id.tvLogin);
+		until(() -> act.isFinishing());
+
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+		assertEquals("1", User.getInstance().getUserId());
+		assertEquals("13800000001", SharedPreferenceUtil.getInstance().getUsername());
+		assertEquals("MDU_1", JPushInterface.getAlias());
+		assertTrue(JPushInterface.getTags().contains("SYS_SEX_2"));
+	}
+
+	@Test
+	public void logInRefusesBadInputBeforeAnyRequestAndShowsTheBackendsTitle() throws Exception {
+		final LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+		int before = Store.seen.size();
+		click(act, R.id.tvLogin);
+		assertEquals("请输入手机号码", act.toast.getMessage());
+		type(act, R.id.etPhone, "1380000");
+		click(act, R.id.tvLogin);
+		assertEquals("请输入正确的手机号码", act.toast.getMessage());
+		assertEquals(before, Store.seen.size());
+
+		type(act, R.id.etPhone, "13800000001");
+		type(act, R.id.etPassword, "wrong1");
+		click(act, R.id.tvLogin);
+		until(() -> "密码错误".equals(act.toast.getMessage()));
+		assertTrue(!act.isFinishing());
+	}
+
+	/** Sets the wheels of the picker on screen and confirms. */
+	static void pick(int... values) {
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup root = (ViewGroup) picker.getContentView();
+		ViewGroup wheels = (ViewGroup) root.getChildAt(1);
+		for (int i = 0; i < values.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
+		root.getChildAt(0).performClick();
+	}
+
+	static RegisterAct fillStepOne(String nick) {
+		RegisterAct act = Robolectric.buildActivity(RegisterAct.class).setup().get();
+		click(act, R.id.ivAvatar);
+		Intent chooser = shadowOf(act).getNextStartedActivity();
+		shadowOf(act).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().putExtra("KEY_PHOTO_SERVER_PATH", "/upload/a.png").putExtra("KEY_PHOTO_LOCATION_PATH", "/nowhere.png"));
+		type(act, R.id.etNickName, nick);
+		click(act, R.id.tvAge);
+		pick(1995, 5, 20);
+		click(act, R.id.tvHeight);
+		pick(20);
+		click(act, R.id.tvNext);
+		return act;
+	}
+
+	static void fillStepTwoAndSubmit(RegisterAct act, String mobile) throws Exception {
+		type(act, R.id.etPhone, mobile);
+		click(act, R.id.tvCode);
+		until(() -> Store.codes.containsKey(mobile));
+		type(act, R.id.etCode, Store.codes.get(mobile));
+		type(act, R.id.etPassword, "abc123");
+		click(act, R.id.tvSubmit);
+	}
+
+	@Test
+	public void registerTakesBothStepsAndCreatesTheAccount() throws Exception {
+		final RegisterAct act = fillStepOne("新朋友");
+		assertEquals(View.VISIBLE, act.findViewById(R.id.loSecond).getVisibility());
+		fillStepTwoAndSubmit(act, "13900000009");
+		until(() -> act.isFinishing());
+
+		Map<String, String> sent = Backend.sent("/user/register");
+		assertEquals("新朋友", sent.get("username"));
+		assertEquals("/upload/a.png", sent.get("pic"));
+		assertEquals("170", sent.get("stature"));
+		assertEquals("13900000009", User.getInstance().getMobile());
+		assertEquals("MDU_" + User.getInstance().getUserId(), JPushInterface.getAlias());
+	}
+
+	@Test
+	public void registerRefusesAnEmptyStepAndGoesBackToStepOneOn4014() throws Exception {
+		RegisterAct empty = Robolectric.buildActivity(RegisterAct.class).setup().get();
+		click(empty, R.id.tvNext);
+		assertEquals("请上传头像", empty.toast.getMessage());
+		assertEquals(View.GONE, empty.findViewById(R.id.loSecond).getVisibility());
+
+		final RegisterAct act = fillStepOne("影约小编"); // the seed user's nickname: taken
+		fillStepTwoAndSubmit(act, "13900000008");
+		until(() -> act.toast != null && "昵称不可用".equals(act.toast.getMessage()));
+		assertEquals(View.VISIBLE, act.findViewById(R.id.loFirst).getVisibility());
+		assertEquals(View.GONE, act.findViewById(R.id.loSecond).getVisibility());
+	}
+
+	static UserImagesAct openProfile() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserImagesAct.class).putExtra("ID", "2");
+		final UserImagesAct act = Robolectric.buildActivity(UserImagesAct.class, intent).setup().get();
+		until(() -> "路人".equals(((TextView) act.findViewById(R.id.tvNickName)).getText().toString()));
+		return act;
+	}
+
+	@Test
+	public void profileShowsTheUserAndLikesThem() throws Exception {
+		Store.marks.remove("like-user:1:2");
+		final UserImagesAct act = openProfile();
+		final TextView likes = (TextView) act.findViewById(R.id.tvLooker);
+		assertEquals("0", likes.getText().toString());
+		click(act, R.id.loImage);
+		until(() -> "1".equals(likes.getText().toString()));
+		assertTrue(Store.marks.contains("like-user:1:2"));
+	}
+
+	static String started(Activity act) {
+		Intent next = shadowOf(act).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getShortClassName();
+	}
+
+	@Test
+	public void paidFirstChatOffersTheTopUpOn4012AndOpensTheChatOncePaid() throws Exception {
+		Store.marks.remove("chat:1:2");
+		Store.user(1).put("coin_balance", 0L);
+		final UserImagesAct act = openProfile();
+		click(act, R.id.loActor);
+		until(() -> ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
+		final TipDialog tip = (TipDialog) ShadowDialog.getLatestDialog();
+		assertEquals(1001, tip.getType());
+		act.onTipDialogSure(); // pay for the first chat: the balance is short
+		until(() -> tip.getType() == 1002);
+		act.onTipDialogSure();
+		assertEquals(".act.SilverCoinChargeAct", started(act));
+
+		Store.user(1).put("coin_balance", 100L);
+		click(act, R.id.loActor);
+		until(() -> tip.getType() == 1001);
+		act.onTipDialogSure();
+		until(() -> ".act.MessageChatAct".equals(started(act)));
+		assertTrue(Store.marks.contains("chat:1:2"));
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	static MessageChatAct openChat() {
+		Bundle peer = new Bundle();
+		peer.putString("ID", "2");
+		peer.putString("KEY_NICK", "路人");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageChatAct.class)
+				.putExtra("KEY_STATE", "-8").putExtra("KEY_DATAS", peer);
+		return Robolectric.buildActivity(MessageChatAct.class, intent).setup().get();
+	}
+
+	static String lastText(MessageChatAct act) {
+		ListView list = act.listView;
+		EMMessage last = (EMMessage) act.adapter.getItem(act.adapter.getCount() - 1);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 4000);
+		return ((TextMessageBody) last.getBody()).getMessage() + ":" + last.status;
+	}
+
+	@Test
+	public void chatSendsATextAndShowsOneAddressedToMe() throws Exception {
+		ChatManager.getInstance().removeFromBlackList("2"); // in case the blacklist test ran first
+		final MessageChatAct act = openChat();
+		assertTrue(shows(act.getWindow().getDecorView(), "路人"));
+		type(act, R.id.etContent, "一起看电影吗");
+		click(act, R.id.tvSent);
+		act.listView.measure(0, 0);
+		act.listView.layout(0, 0, 480, 4000);
+		until(() -> lastText(act).endsWith(":SUCCESS"));
+		assertEquals("一起看电影吗:SUCCESS", lastText(act));
+
+		EMChatManager.getInstance().login("2", "", NO_CALLBACK);
+		EMMessage reply = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		reply.addBody(new TextMessageBody("好啊"));
+		reply.setReceipt("1");
+		EMChatManager.getInstance().sendMessage(reply, NO_CALLBACK);
+		EMChatManager.getInstance().login("1", "", NO_CALLBACK);
+		until(() -> lastText(act).startsWith("好啊:"));
+		assertEquals(EMMessage.Direct.RECEIVE, ((EMMessage) act.adapter.getItem(act.adapter.getCount() - 1)).direct);
+	}
+
+	@Test
+	public void blacklistFromTheChatBlocksTheUser() throws Exception {
+		final MessageChatAct act = openChat();
+		act.onRightClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.tvLiar).performClick();
+		until(() -> act.isFinishing());
+
+		assertEquals("2", Backend.sent("/user/in-blacklist").get("uid"));
+		Map<String, Object> row = Store.blacklist.get(Store.blacklist.size() - 1);
+		assertEquals("1:2", row.get("owner") + ":" + row.get("user_id"));
+		final String[] result = { "" };
+		ChatManager.getInstance().sendText("还在吗", "2", new MessageCallback() {
+			public void onSuccess() {
+				result[0] = "sent";
+			}
+
+			public void onError(int code, String message) {
+				result[0] = "refused";
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		assertEquals("refused", result[0]);
+	}
+
+	@Test
+	public void chatPicksItsMessageSourceFromTheExtras() throws Exception {
+		// a paid first chat shows its cost; a chat push opened from the notification finds the stored sender
+		Bundle paid = new Bundle();
+		paid.putString("ID", "2");
+		paid.putString("KEY_NICK", "路人");
+		paid.putDouble("KEY_EXTRAS", 20);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageChatAct.class)
+				.putExtra("KEY_STATE", "-8").putExtra("KEY_DATAS", paid);
+		MessageChatAct act = Robolectric.buildActivity(MessageChatAct.class, intent).setup().get();
+		assertEquals(View.VISIBLE, act.costView.getVisibility());
+		assertTrue(act.costView.getText().toString().contains("20"));
+
+		MovieApplication.getInstance().setActive(true);
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":1009,\"content\":\"在吗\",\"uid\":\"2\",\"username\":\"路人\",\"pic\":\"\",\"time\":1}");
+		new cn.elvevan.moviedate.receiver.JpushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+		new cn.elvevan.moviedate.receiver.JpushReceiver().onReceive(RuntimeEnvironment.getApplication(),
+				new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(push));
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		MessageChatAct fromPush = Robolectric.buildActivity(MessageChatAct.class, opened).setup().get();
+		assertEquals("2", fromPush.userId);
+		assertTrue(shows(fromPush.getWindow().getDecorView(), "路人"));
+	}
+}
