@@ -50,9 +50,10 @@ import cn.jpush.android.api.JPushInterface;
 import testutil.Backend;
 
 /**
- * Pending: moves to src/test/java once SelectImageAct, WelcomeAct, AppointmentDetailAct, PersonalCurrentDatingAct,
- * UserHobbiesAct and UserDynamicAct build (the screens here refer to them). Passed, all 9, with those as empty
- * activities; the push part of the last test (JpushReceiver) was not run.
+ * Pending: moves to src/test/java once WelcomeAct (and MainAct behind it), AppointmentDetailAct,
+ * PersonalCurrentDatingAct and UserDynamicAct build: the screens here and MovieApplication (through the chat
+ * notification) refer to them. Passed, all 9, with those as empty activities; the push part of the last test
+ * (JpushReceiver) was not run.
  * Log in, register, a user's profile and the chat, driven through the screens against the stand-in backend and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChatTest {
