@@ -101,6 +101,16 @@ final class Dates {
 		return map("id", f.get("id"), "film_name", f.get("film_name"), "poster", f.get("poster"));
 	}
 
+	/** The Comment shape; pusername names the author of the comment replied to. */
+	static Map<String, Object> commentJson(Map<String, Object> c, Map<String, Object> viewer) {
+		Map<String, Object> u = Store.user(c.get("user_id"));
+		Map<String, Object> parent = find(Store.comments, "id", c.get("pid"));
+		return map("id", c.get("id"), "user_id", u.get("id"), "username", u.get("username"), "user_pic", u.getOrDefault("pic", ""),
+				"sex", u.getOrDefault("sex", 1), "pusername", parent == null ? "" : Store.user(parent.get("user_id")).get("username"),
+				"content", c.get("content"), "create_at", c.get("create_at"), "like_count", Social.count("like-comment:", c.get("id")),
+				"comment_image", c.getOrDefault("comment_image", ""), "is_like", viewer != null && Store.marks.contains("like-comment:" + uid(viewer) + ":" + c.get("id")));
+	}
+
 	static void register() {
 		on("/v2/dating/list-all", r -> {
 			List<Map<String, Object>> rows = new ArrayList<>();
@@ -248,12 +258,7 @@ final class Dates {
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> c : newestFirst(all(Store.comments, "bid", r.s("bid")))) {
 				if (num(c.get("attr"), 1) != attr) continue;
-				Map<String, Object> u = Store.user(c.get("user_id"));
-				Map<String, Object> parent = find(Store.comments, "id", c.get("pid"));
-				out.add(map("id", c.get("id"), "user_id", u.get("id"), "username", u.get("username"), "user_pic", u.getOrDefault("pic", ""),
-						"sex", u.getOrDefault("sex", 1), "pusername", parent == null ? "" : Store.user(parent.get("user_id")).get("username"),
-						"content", c.get("content"), "create_at", c.get("create_at"), "like_count", Social.count("like-comment:", c.get("id")),
-						"comment_image", c.getOrDefault("comment_image", ""), "is_like", r.user != null && Store.marks.contains("like-comment:" + uid(r.user) + ":" + c.get("id"))));
+				out.add(commentJson(c, r.user));
 			}
 			return ok(page(out, r, attr == 2 ? 20 : 10), map("count", out.size()));
 		});
@@ -262,9 +267,10 @@ final class Dates {
 			if (bytes < 4 || bytes > 200) return err(4002, "评论长度不符");
 			int attr = r.i("attr", 1);
 			if (find(attr == 2 ? Store.dates : Store.topics, "id", r.s("bid")) == null) return err(4004, "内容不存在");
-			Store.comments.add(map("id", Store.id(), "bid", r.l("bid", 0), "attr", (long) attr, "user_id", r.user.get("id"), "pid", r.l("pid", 0),
-					"content", r.s("content"), "comment_image", r.s("comment_image"), "create_at", now()));
-			return ok();
+			Map<String, Object> c = map("id", Store.id(), "bid", r.l("bid", 0), "attr", (long) attr, "user_id", r.user.get("id"), "pid", r.l("pid", 0),
+					"content", r.s("content"), "comment_image", r.s("comment_image"), "create_at", now());
+			Store.comments.add(c);
+			return ok(commentJson(c, r.user), null);
 		});
 		auth("/comment/del", r -> {
 			Map<String, Object> c = find(Store.comments, "id", r.s("cid"));

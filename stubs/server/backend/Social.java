@@ -150,6 +150,15 @@ final class Social {
 			toggle("like-comment:" + uid(r.user) + ":" + r.s("cid"));
 			return ok();
 		});
+		auth("/topic/push", r -> {
+			if (r.s("content").trim().isEmpty()) return err(4002, "内容不能为空");
+			Map<String, Object> cat = r.p.containsKey("category_id") ? seedRow("topic_categories", r.s("category_id")) : null;
+			if (r.p.containsKey("category_id") && (cat == null || num(cat.get("type"), 0) != 0)) return err(4004, "分类不存在");
+			Map<String, Object> t = map("id", Store.id(), "category_id", r.l("category_id", 0), "user_id", r.user.get("id"),
+					"content", r.s("content"), "topic_image", r.s("topic_image"), "create_at", now(), "recommend", 0);
+			Store.topics.add(t);
+			return ok(topicJson(t, r.user), null);
+		});
 		auth("/topic/del", r -> {
 			Map<String, Object> t = find(Store.topics, "id", r.s("tid"));
 			if (t == null || num(t.get("user_id"), -2) != uid(r.user)) return err(4004, "话题不存在");

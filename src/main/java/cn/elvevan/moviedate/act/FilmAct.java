@@ -52,9 +52,9 @@ public class FilmAct extends BaseSwipeBackAct implements View.OnClickListener {
 
 		fragments = new Fragment[] { new FilmDetailFragment(),
 				new PublishedDateFragment() };
-		f().a()
-				.a(R.id.loContent, fragments[0]).c(fragments[0])
-				.h();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.loContent, fragments[0]).show(fragments[0])
+				.commit();
 	}
 
 	public long getFilmId() {
@@ -100,12 +100,12 @@ public class FilmAct extends BaseSwipeBackAct implements View.OnClickListener {
 
 	private void switchTab() {
 		if (selectedTab != currentTab) {
-			FragmentTransaction transaction = f().a();
-			transaction.b(fragments[currentTab]);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.hide(fragments[currentTab]);
 			if (!fragments[selectedTab].isAdded()) {
-				transaction.a(R.id.loContent, fragments[selectedTab]);
+				transaction.add(R.id.loContent, fragments[selectedTab]);
 			}
-			transaction.c(fragments[selectedTab]).i();
+			transaction.show(fragments[selectedTab]).commit();
 		}
 		currentTab = selectedTab;
 	}

@@ -85,7 +85,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 	@Override
 	protected void initViews() {
 		super.initViews();
-		listView = (XListView) baseListView;
+		listView = (XListView) loadedView;
 		listView.setFootHitNormalText("");
 		View headView = LayoutInflater.from(this).inflate(
 				R.layout.inflate_salon_head, null);
@@ -128,7 +128,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		commentView.setText("" + categoryId);
 		request("http://api.service.example:8028/v1/topic/category-detail",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
-				buildParams(), "GET", null, LOAD_MODE_INITIAL);
+				buildParams(), "GET", null, typeDefault);
 	}
 
 	private RequestParams buildParams() {
@@ -305,7 +305,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 			request("http://api.service.example:8028/like/topic",
 					User.getInstance().getUserId(), User.getInstance().getToken(),
 					new RequestParams("tid", selectedSalon.getId()), "POST",
-					TAG_PRAISE, LOAD_MODE_ACTION);
+					TAG_PRAISE, typeReport);
 			break;
 
 		default:
@@ -325,7 +325,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		page = 1;
 		request("http://api.service.example:8028/v1/topic/category-detail",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
-				buildParams(), "GET", TAG_REFRESH, LOAD_MODE_SILENT);
+				buildParams(), "GET", TAG_REFRESH, typeList);
 	}
 
 	@Override
@@ -334,7 +334,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 			page++;
 			request("http://api.service.example:8028/v1/topic/category-detail",
 					User.getInstance().getUserId(), User.getInstance().getToken(),
-					buildParams(), "GET", TAG_MORE, LOAD_MODE_SILENT);
+					buildParams(), "GET", TAG_MORE, typeList);
 		} else {
 			listView.stopLoadMore();
 		}

@@ -108,8 +108,8 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_salon_detail);
 		initViews();
-		bindListeners();
-		loadData();
+		initListeners();
+		initData();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 		super.initViews();
 		contentLayout = findViewById(R.id.loContainer);
 		emptyLayout = findViewById(R.id.loEmpty);
-		listView = (XListView) baseListView;
+		listView = (XListView) loadedView;
 		listView.setFootHitNormalText("");
 		headerBar = (HeaderBar) findViewById(R.id.headerbar);
 		commentLayout = findViewById(R.id.loComment);
@@ -142,8 +142,8 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	protected void bindListeners() {
-		super.bindListeners();
+	protected void initListeners() {
+		super.initListeners();
 		commentLayout.setOnClickListener(this);
 		avatarView.setOnClickListener(this);
 		praiseView.setOnClickListener(this);
@@ -157,8 +157,8 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initData() {
+		super.initData();
 		imageWidth = DensityUtil.getScreenWidth(getApplicationContext());
 		imageView.getLayoutParams().height = imageWidth;
 		comments = new LinkedList();
@@ -167,11 +167,11 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 		dataChanged = intent.getBooleanExtra("KEY_DATAS", false);
 		String url = "http://api.topicapp.example:8028/topic/detail";
 		RequestParams params = new RequestParams("id", salonId);
-		sendRequest(url, User.getInstance().getUserId(), User.getInstance().getToken(), params, "GET", QUERY_TYPE,
-				queryHandler);
+		request(url, User.getInstance().getUserId(), User.getInstance().getToken(), params, "GET", QUERY_TYPE,
+				typeDefault);
 		url = "http://api.topicapp.example:8028/comment/list";
-		sendRequest(url, User.getInstance().getUserId(), User.getInstance().getToken(), buildListParams(), "GET",
-				null, listHandler);
+		request(url, User.getInstance().getUserId(), User.getInstance().getToken(), buildListParams(), "GET",
+				null, typeList);
 	}
 
 	private RequestParams buildListParams() {
@@ -427,14 +427,14 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 			if (-1 == position) {
 				String url = "http://api.topicapp.example:8028/like/topic";
 				RequestParams params = new RequestParams("tid", salonId);
-				sendRequest(url, User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST",
-						SALON_PRAISE_TYPE, postHandler);
+				request(url, User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST",
+						SALON_PRAISE_TYPE, typeReport);
 			} else {
 				selectedComment = (Comment) comments.get(position);
 				String url = "http://api.topicapp.example:8028/like/comment";
 				RequestParams params = new RequestParams("cid", ((Comment) comments.get(position)).getId());
-				sendRequest(url, User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST",
-						COMMENT_PRAISE_TYPE, postHandler);
+				request(url, User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST",
+						COMMENT_PRAISE_TYPE, typeReport);
 			}
 			break;
 		case R.id.tvComment:
@@ -491,8 +491,8 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	public void onRefresh() {
 		pageIndex = 1;
 		String url = "http://api.topicapp.example:8028/comment/list";
-		sendRequest(url, User.getInstance().getUserId(), User.getInstance().getToken(), buildListParams(), "GET",
-				REFRESH_TYPE, listHandler);
+		request(url, User.getInstance().getUserId(), User.getInstance().getToken(), buildListParams(), "GET",
+				REFRESH_TYPE, typeList);
 	}
 
 	@Override
@@ -500,8 +500,8 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 		if (pageIndex < pageCount) {
 			pageIndex++;
 			String url = "http://api.topicapp.example:8028/comment/list";
-			sendRequest(url, User.getInstance().getUserId(), User.getInstance().getToken(), buildListParams(), "GET",
-					LIST_TYPE, listHandler);
+			request(url, User.getInstance().getUserId(), User.getInstance().getToken(), buildListParams(), "GET",
+					LIST_TYPE, typeList);
 		} else {
 			listView.stopLoadMore();
 		}
@@ -521,8 +521,8 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 			params.put("attr", 1);
 		}
 		String url = "http://api.topicapp.example:8028/report/push";
-		sendRequest(url, User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST", REPORT_TYPE,
-				postHandler);
+		request(url, User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST", REPORT_TYPE,
+				typeReport);
 	}
 
 	@Override

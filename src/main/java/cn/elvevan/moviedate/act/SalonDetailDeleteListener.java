@@ -19,14 +19,14 @@ class SalonDetailDeleteListener implements PullbackPopup.PullbackListener {
     @Override
     public void onLiarClicked() {
         if (activity.replyToSalon) {
-            activity.sendRequest("http://api.service.example:8028/topic/del", User
+            activity.request("http://api.service.example:8028/topic/del", User
                     .getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("tid",
-                            Long.valueOf(activity.salonId)), "POST", "del_salon", activity.netCallback);
+                            Long.valueOf(activity.salonId)), "POST", "del_salon", activity.typeReport);
         } else {
-            activity.sendRequest("http://api.service.example:8028/comment/del", User
+            activity.request("http://api.service.example:8028/comment/del", User
                     .getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("cid",
                             Long.valueOf(activity.selectedComment.getId())), "POST", "del_comment",
-                    activity.netCallback);
+                    activity.typeReport);
         }
     }
 }
