@@ -83,9 +83,9 @@ public class AppliedDatesFragment extends BaseNetFragment implements View.OnClic
 		super.setListeners();
 		items = new ArrayList<FilmAppointment>();
 
-		request("http://api.service.example:8028/dating/list-self-apply",
+		sendRequest("http://api.service.example:8028/dating/list-self-apply",
 				User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-				"GET", "tag", firstLoadHandler);
+				"GET", "tag", defaultState);
 	}
 
 	private RequestParams buildParams() {
@@ -162,9 +162,9 @@ public class AppliedDatesFragment extends BaseNetFragment implements View.OnClic
 	public void onLoadMore() {
 		if (!noMore) {
 			pageIndex += 1;
-			request("http://api.service.example:8028/dating/list-self-apply",
+			sendRequest("http://api.service.example:8028/dating/list-self-apply",
 					User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-					"GET", "more", loadMoreHandler);
+					"GET", "more", loadingState);
 		}
 	}
 

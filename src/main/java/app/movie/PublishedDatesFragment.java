@@ -82,9 +82,9 @@ public class PublishedDatesFragment extends BaseNetFragment implements View.OnCl
 		super.setListeners();
 
 		items = new ArrayList<FilmAppointment>();
-		request("http://api.service.example:8028/dating/list-self-create",
+		sendRequest("http://api.service.example:8028/dating/list-self-create",
 				User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-				"GET", "tag", firstLoadHandler);
+				"GET", "tag", defaultState);
 	}
 
 	private RequestParams buildParams() {
@@ -158,9 +158,9 @@ public class PublishedDatesFragment extends BaseNetFragment implements View.OnCl
 	public void onLoadMore() {
 		if (!noMore) {
 			pageIndex += 1;
-			request("http://api.service.example:8028/dating/list-self-create",
+			sendRequest("http://api.service.example:8028/dating/list-self-create",
 					User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-					"GET", "tag", loadMoreHandler);
+					"GET", "tag", loadingState);
 		}
 	}
 

@@ -29,11 +29,11 @@ class ApplyDatingListener implements View.OnClickListener {
         Analytics.trackEvent(activity, "date_enter_submit");
         // The message is stored on the activity before the request so the success handler can read
         // it.
-        activity.applyMessage = messageInput.getText().toString();
+        activity.commentContent = messageInput.getText().toString();
         RequestParams requestparams = new RequestParams();
-        requestparams.put("id", activity.datingId);
-        requestparams.put("msg", activity.applyMessage);
-        activity.requestApi("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", activity.applyTag, activity.submitLoadMode);
+        requestparams.put("id", activity.appointmentId);
+        requestparams.put("msg", activity.commentContent);
+        activity.request("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", activity.registrationState, activity.typeReport);
         dialog.cancel();
     }
 }

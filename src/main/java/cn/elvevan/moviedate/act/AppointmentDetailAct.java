@@ -58,22 +58,22 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             if(!TextUtils.isEmpty(notification.getMessage())) {
                 ChatManager.getInstance().importMessage(createNotificationMessage(notification));
             }
-            stateChanged = true;
-            registered = true;
+            shouldReturnResult = true;
+            resultFlag = true;
             codeText.setText(R.string.had_registration);
             codeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_registrated, 0, 0, 0);
             registrationView.setBackgroundResource(R.drawable.registed_btn_selector);
             // Appends the comment typed in the registration dialog to the local list, so it shows
             // without a reload.
             submitComment();
-            showShortToast(baseLayout.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。", 1);
+            showShortToast(headerBar.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。", 1);
         } else if(TextUtils.equals(state, exitState)) {
-        	stateChanged = true;
-            registered = false;
+        	shouldReturnResult = true;
+            resultFlag = false;
             codeText.setText(R.string.registration);
             codeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baoming, 0, 0, 0);
             registrationView.setBackgroundResource(R.drawable.bao_ming_selector);
-            showShortToast(baseLayout.getHeaderView(), "成功退出报名~", 1);
+            showShortToast(headerBar.getHeaderView(), "成功退出报名~", 1);
         }
     }
 
@@ -85,7 +85,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
         message.addBody(body);
         message.setFrom(User.getInstance().getUserId());
         message.setUnread(false);
-        message.setTo(String.valueOf(dating.getUserId()));
+        message.setTo(String.valueOf(detail.getUserId()));
         message.setMsgTime(notification.getTime());
         message.direct = EMMessage.Direct.SEND;
         // The notification type and extras ride along as attributes so chat views can tell this
@@ -111,10 +111,10 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             // Creation time is stored in seconds, e.g. 1700000000123 ms becomes 1700000000.
             comment.setCreateAt(System.currentTimeMillis()/1000);
             comment.setContent(commentContent);
-            comments.add(comment);
+            commentList.add(comment);
             // Count is kept in step with the list before refreshList redraws it.
             commentCount++;
-            refreshList(0);
+            refreshCommentList(0);
         }
     }
 
@@ -124,7 +124,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
         message.addBody(body);
         message.setFrom(User.getInstance().getUserId());
         message.setUnread(false);
-        message.setTo(String.valueOf(dating.getUserId()));
+        message.setTo(String.valueOf(detail.getUserId()));
         message.setMsgTime(notification.getTime());
         message.direct = EMMessage.Direct.SEND;
         return message;
@@ -135,10 +135,10 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tvComment:
-                showCommentInput();
+                startMessageReply();
                 break;
             case R.id.tvRegistration:
-                if (!registered) {
+                if (!resultFlag) {
                     showRegistrationDialog();
                 } else {
                     // The exit confirmation dialog is created once and reused on later clicks.
@@ -151,18 +151,18 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
                 break;
             case R.id.tvLooker:
                 Intent intent = new Intent(this, RegistrationManageAct.class);
-                intent.putExtra("ID", datingId);
+                intent.putExtra("ID", appointmentId);
                 startActivity(intent);
                 ActivityAnimator.startRight(this);
                 break;
             case R.id.tvReport:
-                showReportDialog(v);
+                showPopup(v);
                 break;
             case R.id.tvLbl:
                 intent = new Intent(this, AppointmentEvaluationAct.class);
-                intent.putExtra("KEY_STATE", state);
-                intent.putExtra("ID", datingId);
-                intent.putExtra("KEY_UID", uid);
+                intent.putExtra("KEY_STATE", status);
+                intent.putExtra("ID", appointmentId);
+                intent.putExtra("KEY_UID", userId);
                 // Request code 1010 is matched in onActivityResult to mark the evaluation as done.
                 startActivityForResult(intent, 1010);
                 ActivityAnimator.startBottom(this);
@@ -171,11 +171,11 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
     }
 
     @Override
-    public View createItemView(int itemType) {
+    public View createDetailView(int itemType) {
         View view = null;
         switch (itemType) {
         case 2:
-            registered = true;
+            resultFlag = true;
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmenthadregistration, null);
             registrationView = view.findViewById(R.id.tvRegistration);
             registrationView.setOnClickListener(this);
@@ -208,7 +208,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             break;
         case 1:
         default:
-            registered = false;
+            resultFlag = false;
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmentfilmdetail, null);
             registrationView = view.findViewById(R.id.tvRegistration);
             registrationView.setOnClickListener(this);
@@ -230,10 +230,10 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
     @Override
     public void onTipDialogSure() {
         // Confirming the dialog cancels the registration; the response arrives under exitState.
-        RequestParams params = new RequestParams("dating_id", datingId);
-        sendRequest("http://api.example:8028/dating/cancel-apply", User
+        RequestParams params = new RequestParams("dating_id", appointmentId);
+        request("http://api.example:8028/dating/cancel-apply", User
                 .getInstance().getUserId(), User.getInstance().getToken(),
-                params, "POST", exitState, cancelLoadingView);
+                params, "POST", exitState, typeReport);
     }
 
     private void showRegistrationDialog() {
@@ -253,9 +253,9 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
         final ImageView avatarView = (ImageView) window.findViewById(R.id.ivAvatar);
         final ImageView closeView = (ImageView) window.findViewById(R.id.ivClose);
         final EditText messageInput = (EditText) window.findViewById(R.id.etContent);
-        ImageLoader.getInstance().displayImage(dating.getPic(), avatarView, ImageManager.getInstance(
+        ImageLoader.getInstance().displayImage(detail.getPic(), avatarView, ImageManager.getInstance(
                 Constants.FOLDER_IMAGE).getLoadingOptions());
-        nickNameView.setText(Html.fromHtml(String.format(getString(R.string.redy_registration_dating), dating.getUsername())));
+        nickNameView.setText(Html.fromHtml(String.format(getString(R.string.redy_registration_dating), detail.getUsername())));
         submitView.setOnClickListener(new ApplyDatingListener(this, messageInput, dialog));
         closeView.setOnClickListener(new AppointmentDetailCancelListener(this, dialog));
     }
@@ -269,7 +269,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             case 1010:
                 // nameText exists only if item type 4 or 5 was inflated; otherwise this throws.
                 nameText.setText("我对Ta的印象");
-                state = 4;
+                status = 4;
                 break;
             }
         }

@@ -51,40 +51,40 @@ public class BlackListAct extends BaseNetSwipeBackAct implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_black_list);
-        h();
-        j();
-        i();
+        initViews();
+        initListeners();
+        initData();
     }
 
     @Override
-    protected void h() {
-        super.h();
+    protected void initViews() {
+        super.initViews();
         headerBar = (HeaderBar) findViewById(R.id.headerbar);
-        listView = (SwipeLoadMoreListView) contentListView;
+        listView = (SwipeLoadMoreListView) loadedView;
     }
 
     @Override
-    protected void j() {
-        super.j();
+    protected void initListeners() {
+        super.initListeners();
         headerBar.setHeaderBarListener(this);
         listView.setOnMenuItemClickListener(this);
         listView.setOnItemClickListener(this);
     }
 
     @Override
-    protected void i() {
-        super.i();
+    protected void initData() {
+        super.initData();
         items = new LinkedList();
         DeleteMenuCreator menu = new DeleteMenuCreator(this);
         listView.setMenuCreator(menu);
-        loadPage(LOAD_FIRST);
+        loadPage(typeDefault);
     }
 
     private void loadPage(int type) {
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("page", page);
         params.put("page_size", pageSize);
-        sendRequest("http://api.app.example:8028/user/list-blacklist",
+        request("http://api.app.example:8028/user/list-blacklist",
                 User.getInstance().getUserId(),
                 User.getInstance().getToken(),
                 params,
@@ -161,7 +161,7 @@ public class BlackListAct extends BaseNetSwipeBackAct implements AdapterView.OnI
     public void onLoadMore() {
         if(!noMoreData) {
             page++;
-            loadPage(LOAD_PULL);
+            loadPage(typeList);
         }
     }
 
@@ -170,13 +170,13 @@ public class BlackListAct extends BaseNetSwipeBackAct implements AdapterView.OnI
         this.position = position;
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("bid", ((BlackList)items.get(position)).getId());
-        sendRequest("http://api.app.example:8028/user/out-blacklist",
+        request("http://api.app.example:8028/user/out-blacklist",
                 User.getInstance().getUserId(),
                 User.getInstance().getToken(),
                 params,
                 "POST",
                 deleteTag,
-                LOAD_ACTION);
+                typeReport);
         return false;
     }
 

@@ -65,16 +65,16 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_perfect_data);
-        h();
-        j();
-        i();
+        initViews();
+        initListeners();
+        initData();
     }
 
     // load data and set up pickers
     @Override
-    protected void i() {
+    protected void initData() {
         Analytics.onEvent(this, "register_register_weixin");
-        super.i();
+        super.initData();
         nextText.setText(getString(R.string.submit));
         agreementText.setText(Html.fromHtml(getString(R.string.user_agreement)));
         user = User.getInstance();
@@ -107,8 +107,8 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
 
     // find views
     @Override
-    protected void h() {
-        super.h();
+    protected void initViews() {
+        super.initViews();
         headerBar = (HeaderBar) findViewById(R.id.headerbar);
         avatarView = (CircleImageView) findViewById(R.id.ivAvatar);
         nickNameEdit = (EditTextWithDel) findViewById(R.id.etNickName);
@@ -122,8 +122,8 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
 
     // register listeners
     @Override
-    protected void j() {
-        super.j();
+    protected void initListeners() {
+        super.initListeners();
         avatarView.setOnClickListener(this);
         nickNameEdit.setOnFocusChangeListener(this);
         ageText.setOnClickListener(this);
@@ -188,7 +188,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
     public void onApiSuccess(String tag, NoticeInfo noticeInfo) {
         if ("register".equals(tag)) {
             user.loadLoginAward(noticeInfo.getUrl());
-            user.parseJson(noticeInfo.getSummary());
+            user.fromJson(noticeInfo.getSummary());
             SharedPreferenceUtil.getInstance().setOauthId(oauthDatas);
             SharedPreferenceUtil.getInstance().setUnionId(unionId);
             SharedPreferenceUtil.getInstance().setUserId(user.getUserId());
@@ -199,8 +199,8 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
             PushTagManager.getInstance(getApplicationContext()).setAliasAsync(userTag);
             PushTagManager.getInstance(getApplicationContext()).addTags(sexTag);
             MovieApplication.getInstance().setActive(true);
-            sendRequest("http://api.cinema.example:8028/film/list-hot-film-info", null, null, null, "GET", "",
-                    backgroundLoad);
+            request("http://api.cinema.example:8028/film/list-hot-film-info", null, null, null, "GET", "",
+                    typeList);
         } else {
             HandlerHelper.getInstance().setData(noticeInfo.getSummary());
             Handler handler = HandlerHelper.getInstance().getHandler();
@@ -229,7 +229,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
 
     }
 
-    private TextWatcher nickWatcher = new NickNameWatcher(this);
+    private TextWatcher nickWatcher = new CharCountWatcher(this);
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
@@ -259,14 +259,14 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
             params.put("sex", String.valueOf(user.getSex()));
             params.put("birthday", String.valueOf(user.getBirthday() / 1000));
             params.put("stature", String.valueOf(user.getStature()));
-            params.put("city", User.getInstance().getCity());
+            params.put("city", User.getInstance().getLovePoints());
             params.put("platform", "android");
             params.put("device_id",
                     DeviceInfo.getImei(getApplicationContext()));
             params.put("channel", DeviceInfo.getMetaData(getApplicationContext(), "UMENG_CHANNEL"));
             params.put("third_platform", "1");
-            sendRequest("http://api.cinema.example:8028/v1/user/complete-user-info", null, null, params, "POST",
-                    "register", submitLoad);
+            request("http://api.cinema.example:8028/v1/user/complete-user-info", null, null, params, "POST",
+                    "register", typeReport);
         }
     }
 

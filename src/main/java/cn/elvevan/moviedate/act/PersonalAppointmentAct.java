@@ -29,16 +29,16 @@ public class PersonalAppointmentAct extends SwipeBackActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_personalappointment);
-        h();
-        j();
-        i();
+        initViews();
+        initListeners();
+        initData();
     }
 
     /**
      * 初始化控件
      */
     @Override
-    protected void h() {
+    protected void initViews() {
         appointmentTab = (TextView) findViewById(R.id.tvMovieAppointment);
         fansTab = (TextView) findViewById(R.id.tvMovieFans);
         firstPanel = findViewById(R.id.loFirst);
@@ -50,20 +50,20 @@ public class PersonalAppointmentAct extends SwipeBackActivity implements View.On
      * 初始化页面
      */
     @Override
-    protected void i() {
+    protected void initData() {
         fragments = new Fragment[]{new PublishedDatesFragment(), new AppliedDatesFragment()};
 
         // 默认显示第一页
-        f().a().a(R.id.loContent, fragments[0])
-                .c(fragments[0])
-                .h();
+        getSupportFragmentManager().beginTransaction().add(R.id.loContent, fragments[0])
+                .show(fragments[0])
+                .commit();
     }
 
     /**
      * 设置监听
      */
     @Override
-    protected void j() {
+    protected void initListeners() {
         backButton.setOnClickListener(this);
         appointmentTab.setOnClickListener(this);
         fansTab.setOnClickListener(this);
@@ -105,17 +105,17 @@ public class PersonalAppointmentAct extends SwipeBackActivity implements View.On
      */
     private void switchFragment() {
         if (selectedIndex != shownIndex) {
-            FragmentTransaction transaction = f().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             // 隐藏当前
-            transaction.b(fragments[shownIndex]);
+            transaction.hide(fragments[shownIndex]);
 
             if (!fragments[selectedIndex].isAdded()) {
-                transaction.a(R.id.loContent, fragments[selectedIndex]);
+                transaction.add(R.id.loContent, fragments[selectedIndex]);
             }
 
-            transaction.c(fragments[selectedIndex])
-                    .i();
+            transaction.show(fragments[selectedIndex])
+                    .commitAllowingStateLoss();
 
         }
 

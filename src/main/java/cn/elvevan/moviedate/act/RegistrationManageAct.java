@@ -76,7 +76,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 
 		headerBar = (HeaderBar) findViewById(R.id.headerbar);
 		cancelCountView = (TextView) findViewById(R.id.tvLbl);
-		listView = (RefreshListView) baseListView;
+		listView = (RefreshListView) loadedView;
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 		datingId = getIntent().getLongExtra("ID", -1);
 		request("http://api.service.example:8028/dating/list-apply",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
-				buildParams(), "GET", TAG_LIST, LOAD_MODE_INITIAL);
+				buildParams(), "GET", TAG_LIST, typeDefault);
 	}
 
 	private RequestParams buildParams() {
@@ -249,7 +249,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 			request("http://api.service.example:8028/dating/reply-apply",
 					User.getInstance().getUserId(), User.getInstance().getToken(),
 					new RequestParams("id", selectedRegistrater.getId()), "POST",
-					TAG_SELECTED, LOAD_MODE_ACTION);
+					TAG_SELECTED, typeReport);
 			break;
 		}
 	}
@@ -274,7 +274,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 		page = 1;
 		request("http://api.service.example:8028/dating/list-apply",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
-				buildParams(), "GET", TAG_REFRESH, LOAD_MODE_SILENT);
+				buildParams(), "GET", TAG_REFRESH, typeList);
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 			page++;
 			request("http://api.service.example:8028/dating/list-apply",
 					User.getInstance().getUserId(), User.getInstance().getToken(),
-					buildParams(), "GET", TAG_MORE, LOAD_MODE_SILENT);
+					buildParams(), "GET", TAG_MORE, typeList);
 		}
 	}
 
@@ -291,7 +291,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 		request("http://api.service.example:8028/v1/chat/record",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
 				new RequestParams("tuser_id", tuserId), "POST", null,
-				LOAD_MODE_SILENT);
+				typeList);
 	}
 
 }

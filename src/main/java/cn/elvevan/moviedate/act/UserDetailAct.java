@@ -127,9 +127,9 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 		String uid = getIntent().getStringExtra("ID");
 		RequestParams params = new RequestParams("uid", uid);
 
-		sendRequest("http://api.cinemeet.example:8028/user/info", User
-				.getInstance().getUsername(), User.getInstance().getToken(),
-				params, "GET", null, initialLoad);
+		request("http://api.cinemeet.example:8028/user/info", User
+				.getInstance().getUserId(), User.getInstance().getToken(),
+				params, "GET", null, typeDefault);
 	}
 
 	@Override
@@ -163,8 +163,8 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 		TextMessageBody txtBody = new TextMessageBody("对TA有好感");
 
 		message.addBody(txtBody);
-		message.setFrom(User.getInstance().getUsername());
-		message.setTo(userDetail.getUsername());
+		message.setFrom(User.getInstance().getUserId());
+		message.setTo(userDetail.getUserId());
 		message.direct = EMMessage.Direct.SEND;
 		message.setMsgTime(System.currentTimeMillis());
 		message.setAttribute("HX_KEY_TYPE", 1001);
@@ -173,20 +173,20 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
-	public void onApiError(String mothed, String error) {
+	public void onRequestFailed(String mothed, String error) {
 		showShortToast(headerBar.getHeaderView(),
 				error, -1);
 	}
 
 	private void fillUserInfo() {
-		ImageLoader.getInstance().displayImage(userDetail.getAvatar(), avatarView,
+		ImageLoader.getInstance().displayImage(userDetail.getNickname(), avatarView,
 				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
 		Spannable spannable = SmileUtils.getSmiledText(this,
-				userDetail.getTheme());
+				userDetail.getContent());
 		themeView.setText(spannable, TextView.BufferType.SPANNABLE);
 
-		ArrayList tags = userDetail.getTags();
+		ArrayList tags = userDetail.getPhotoUrls();
 		int count = tags.size();
 		if (count > 0) {
 			contentLayout.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 			if (User.getInstance().hasToken()) {
 				showPopup(v);
 			} else {
-				openActivity(LoginAct.class);
+				launchActivity(LoginAct.class);
 			}
 			break;
 
@@ -293,13 +293,13 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 			if (User.getInstance().hasToken()) {
 				RequestParams params = new RequestParams();
 				params.put("uid", userDetail.getId());
-				sendRequest(
+				request(
 						"http://api.cinemeet.example:8028/favorite/push",
-						User.getInstance().getUsername(),
+						User.getInstance().getUserId(),
 						User.getInstance().getToken(), params, "POST",
-						actionLove, actionLoad);
+						actionLove, typeReport);
 			} else {
-				openActivity(LoginAct.class);
+				launchActivity(LoginAct.class);
 			}
 			break;
 		case R.id.tvRegistration:
@@ -310,7 +310,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 				startActivityForResult(iviteIntent, 1011);
 				ActivityAnimator.startBottom(this);
 			} else {
-				openActivity(LoginAct.class);
+				launchActivity(LoginAct.class);
 			}
 			break;
 		case R.id.loStyle:
@@ -375,9 +375,9 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 		params.put("rid", userDetail.getId());
 		params.put("content", type);
 		params.put("attr", 5);
-		sendRequest("http://api.cinemeet.example:8028/report/push", User
-				.getInstance().getUsername(), User.getInstance().getToken(),
-				params, "POST", actionReport, actionLoad);
+		request("http://api.cinemeet.example:8028/report/push", User
+				.getInstance().getUserId(), User.getInstance().getToken(),
+				params, "POST", actionReport, typeReport);
 	}
 
 	@Override
