@@ -311,8 +311,8 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 						.getStringExtra("KEY_PHOTO_LOCATION_PATH");
 				photoServerPath = data
 						.getStringExtra("KEY_PHOTO_SERVER_PATH");
-				User.getInstance().setAvatarUrl(photoServerPath);
-				User.getInstance().setAvatarPath(photoLocation);
+				User.getInstance().setNickname(photoServerPath);
+				User.getInstance().setAvatar(photoLocation);
 
 				RequestParams params = new RequestParams();
 				params.put("pic", photoServerPath);

@@ -140,7 +140,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     sexText = (TextView) rootView.findViewById(R.id.tvSex);
     timeText = (TextView) rootView.findViewById(R.id.tvTime);
     movieNameText = (TextView) rootView.findViewById(R.id.tvMovieName);
-    listView = (XListView) contentView;
+    listView = (XListView) loadedView;
     listView.setFootHitNormalText("");
     filterLayout = (LinearLayout) rootView.findViewById(R.id.loFilter);
     selectLayout = (LinearLayout) findView(R.id.loSelect);

@@ -95,11 +95,11 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 		if (User.getInstance().hasToken()) {
 			super.setListeners();
 			emptyLayout.setVisibility(View.GONE);
-			request("http://api.service.example:8028/push-message/list",
+			sendRequest("http://api.service.example:8028/push-message/list",
 					User.getInstance().getUserId(),
 					User.getInstance().getToken(),
 					new RequestParams("user_visit", Integer.valueOf(1)), "GET", "",
-					firstLoadHandler);
+					defaultState);
 		} else {
 			emptyLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);

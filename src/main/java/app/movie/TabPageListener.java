@@ -12,7 +12,7 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		this.owner.selectedTab.setTextColor(Color.parseColor("#AAAAAA"));
 		if (arg0 == 0) {
 			this.owner.firstPanel.setVisibility(View.VISIBLE);
@@ -33,6 +33,6 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 }

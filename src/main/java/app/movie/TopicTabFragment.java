@@ -94,7 +94,7 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
                 viewPager.setCurrentItem(0);
                 if (pendingRefresh) {
                     pendingRefresh = false;
-                    ((PagedListFragment) fragments.get(0)).reloadData();
+                    ((PagedListFragment) fragments.get(0)).stopRefreshing();
                 }
                 break;
             case R.id.tvMovieFans:

@@ -136,7 +136,7 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 		findViewById(R.id.loSelect).setOnClickListener(new GuideWechatClickListener(this));
 	}
 
-	private void requestThirdLogin(String third_id, String unionId) {
+	void requestThirdLogin(String third_id, String unionId) {
 		RequestParams params = new RequestParams();
 		params.put("oauth_uid", third_id);
 		params.put("unionid", unionId);
@@ -220,7 +220,7 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 		}
 	}
 	
-	private void handleAuthResult(Platform platform) {
+	void handleAuthResult(Platform platform) {
 		if (platform.isValid()) {
 			String userId = platform.getDb().getUserId();
 			String oauthId = SharedPreferenceUtil.getInstance().getOauthId();

@@ -78,9 +78,9 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		}
 	};
 
-	private IntentListener chatListener = new MainChatListener(this);
+	private IntentListener chatListener = new MainMessageListener(this);
 
-	private BroadcastReceiver messageReceiver = new PushMessageReceiver(this);
+	private BroadcastReceiver messageReceiver = new MainJPushReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,8 +159,8 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		fragments[3] = new PersonalFragment();
 
 		// place the first tab's fragment in the container and commit
-		f().a().a(R.id.loContainer, fragments[0])
-				.c(fragments[0]).i();
+		getSupportFragmentManager().beginTransaction().add(R.id.loContainer, fragments[0])
+				.show(fragments[0]).commit();
 
 		tabButtons[0].setSelected(true);
 
@@ -247,12 +247,12 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		if (fragments == null)
 			return;
 		if (currentTab != lastTab) {
-			FragmentTransaction trans = f().a();
-			trans.b(fragments[lastTab]);
+			FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+			trans.hide(fragments[lastTab]);
 			if (!fragments[currentTab].isAdded()) {
-				trans.a(R.id.loContainer, fragments[currentTab]);
+				trans.add(R.id.loContainer, fragments[currentTab]);
 			}
-			trans.c(fragments[currentTab]).i();
+			trans.show(fragments[currentTab]).commit();
 		}
 		tabButtons[lastTab].setSelected(false);
 		tabButtons[currentTab].setSelected(true);
@@ -390,11 +390,11 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 				handleCityLocation(cityCode, wrapper.getCity());
 			} else {
 				User.getInstance().setLocated(false);
-				User.getInstance().setCityId(-1);
+				User.getInstance().setLovePoints(-1);
 			}
 		} else {
 			User.getInstance().setLocated(false);
-			User.getInstance().setCityId(-1);
+			User.getInstance().setLovePoints(-1);
 		}
 		if (!relocateAfterLogin) {
 			initData();
@@ -432,7 +432,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		String cityCode = wrapper.getCityCode();
 		int cityCode_int = Integer.parseInt(cityCode);
 		User.getInstance().setTopic(wrapper.getCity());
-		User.getInstance().setCityId(cityCode_int);
+		User.getInstance().setLovePoints(cityCode_int);
 		User.getInstance().setLatitude(wrapper.getLatitude());
 		User.getInstance().setLongitude(
 				wrapper.getLongitude());
@@ -445,7 +445,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 				.addTags(tag);
 	}
 
-	private void showCityChangeDialog(String currentCity) {
+	void showCityChangeDialog(String currentCity) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("检测到你所在地为").append(currentCity).append("，是否切换？");
 		if (cityChangeDialog == null) {
@@ -485,7 +485,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	public void onTipDialogCancel() {
 		int cityIdSaved = SharedPreferenceUtil.getInstance()
 				.getCityLocation();
-		User.getInstance().setCityId(cityIdSaved);
+		User.getInstance().setLovePoints(cityIdSaved);
 		String origin_tag = "SYS_CITY_" + cityIdSaved;
 		PushTagManager.getInstance(getApplicationContext())
 				.addTags(origin_tag);

@@ -23,7 +23,7 @@ public class MessageDriftAct extends PushMsgAct {
 
 	@Override
 	protected ArrayList loadMessages(int offset, int count) {
-		return PushMessageDao.getInstance(this).listByType("-5", User.getInstance().getId(), offset, count);
+		return PushMessageDao.getInstance(this).listByType("-5", User.getInstance().getUserId(), offset, count);
 	}
 
 	@Override

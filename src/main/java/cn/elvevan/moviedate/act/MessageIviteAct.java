@@ -24,7 +24,7 @@ public class MessageIviteAct extends PushMsgAct {
 
 	@Override
 	protected ArrayList loadMessages(int offset, int count) {
-		return PushMessageDao.getInstance(this).listByType("-3", User.getInstance().getId(), offset, count);
+		return PushMessageDao.getInstance(this).listByType("-3", User.getInstance().getUserId(), offset, count);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class WelcomeAct extends BaseAct {
 	 */
 	private void autoLogin(){
 		String openId = SharedPreferenceUtil.getInstance().getOauthId();
-		String unionId = SharedPreferenceUtil.getInstance().getOauthId();
+		String unionId = SharedPreferenceUtil.getInstance().getUnionId();
 		if(!"".equals(unionId) && !"".equals(openId) && !User.getInstance().hasToken()){
 			RequestParams params = new RequestParams();
 			params.put("oauth_uid", openId);

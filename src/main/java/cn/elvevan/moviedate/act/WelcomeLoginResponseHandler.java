@@ -19,7 +19,7 @@ class WelcomeLoginResponseHandler extends ApiResponseHandler {
     public void onSuccess(String content, NoticeInfo notice) {
         int code = notice.getCode();
         if (code == 2000) {
-            activity.handleLoginResult(notice);
+            activity.onLoginSuccess(notice);
         } else if (code == 4004 || code == 4003 || code == 3000) {
             activity.launchActivity(GuideAct.class);
             activity.finish();

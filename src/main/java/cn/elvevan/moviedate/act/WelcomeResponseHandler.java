@@ -18,7 +18,7 @@ class WelcomeResponseHandler extends ApiResponseHandler {
 
     @Override
     public void onSuccess(String content, NoticeInfo notice) {
-        activity.handleLoginResult(notice);
+        activity.onLoginSuccess(notice);
     }
 
     @Override

@@ -295,6 +295,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			case 1005:
 			case 1006:
 			case 1007:
+			case 1010:
 				i = new Intent(context, MessageResponseAct.class);
 				break;
 			case 1008:
