@@ -1,0 +1,356 @@
+package cn.elvevan.moviedate.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import backend.Store;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.HandlerHelper;
+import testutil.Backend;
+
+/** One film date's detail, its applicants, my dates, the older profile page, the blacklist and the WeChat profile completion. */
+@RunWith(RobolectricTestRunner.class)
+public class DateDetailTest {
+	private static final long NOW = System.currentTimeMillis() / 1000;
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.start();
+	}
+
+	static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 3000; i++) {
+			if (done.call()) return;
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	/** A user of the backend with a token of its own. */
+	static long user(long id) {
+		synchronized (Store.class) {
+			if (Store.user(id) == null) {
+				Map<String, Object> u = new LinkedHashMap<>();
+				u.put("id", id);
+				u.put("username", "u" + id);
+				u.put("sex", 1);
+				u.put("stature", 175);
+				u.put("birthday", 631152000);
+				Store.users.add(u);
+				Store.tokens.put("t" + id, String.valueOf(id));
+			}
+		}
+		return id;
+	}
+
+	static void signIn(long id) {
+		user(id);
+		User.getInstance().setUserId(String.valueOf(id));
+		User.getInstance().loadLoginAward("{\"token\":\"t" + id + "\"}");
+	}
+
+	/** A date of the owner, starting the given seconds from now; chosen is the picked applicant or 0. */
+	static long date(long owner, long in, long chosen) {
+		synchronized (Store.class) {
+			long id = Store.id();
+			Map<String, Object> d = new HashMap<>(Map.of("id", id, "user_id", user(owner), "film_id", 1L, "cinema_id", 1L, "sex", 0L,
+					"cost", 1L, "dating_time", NOW + in, "append", new ArrayList<>(), "views", 0L, "cancelled", false));
+			d.put("manifesto", "");
+			Store.dates.add(d);
+			if (chosen != 0) apply(id, chosen, 1L);
+			return id;
+		}
+	}
+
+	static long apply(long date, long who, long status) {
+		synchronized (Store.class) {
+			long id = Store.id();
+			Store.applies.add(new HashMap<>(Map.of("id", id, "dating_id", date, "user_id", user(who), "msg", "hi", "status", status,
+					"cancelled", false, "create_at", NOW)));
+			return id;
+		}
+	}
+
+	static long comment(long date, long who, String content) {
+		synchronized (Store.class) {
+			long id = Store.id();
+			Store.comments.add(new HashMap<>(Map.of("id", id, "bid", date, "attr", 2L, "user_id", user(who), "pid", 0L, "content", content,
+					"comment_image", "", "create_at", NOW)));
+			return id;
+		}
+	}
+
+	static AppointmentDetailAct openDetail(long date) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentDetailAct.class).putExtra("ID", date);
+		AppointmentDetailAct act = Robolectric.buildActivity(AppointmentDetailAct.class, intent).setup().get();
+		ViewGroup panel = (ViewGroup) act.findViewById(R.id.loFirst);
+		ListView list = (ListView) act.findViewById(R.id.listView);
+		until(() -> panel.getChildCount() > 0 && list.getAdapter() != null && list.getAdapter().getCount() > 2 + act.commentList.size() - 1);
+		return act;
+	}
+
+	static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	static int requests(String path) {
+		synchronized (Store.class) {
+			int n = 0;
+			for (backend.Server.Req r : Store.seen) if (r.path.equals(path)) n++;
+			return n;
+		}
+	}
+
+	/** The panel follows the status the backend gives: my own, open, applied, over, to rate, rated. */
+	@Test
+	public void statusPicksThePanel() throws Exception {
+		signIn(1401);
+		assertNotNull(openDetail(date(1401, 86400, 0)).findViewById(R.id.tvLooker));
+		signIn(1402);
+		assertEquals("报名", text(openDetail(date(1401, 86400, 0)), R.id.tvCode));
+		long applied = date(1401, 86400, 0);
+		apply(applied, 1402, 0);
+		assertEquals("已报名", text(openDetail(applied), R.id.tvCode));
+		AppointmentDetailAct over = openDetail(date(1401, -3600, 0));
+		assertNull(over.findViewById(R.id.tvComment));
+		assertNotNull(over.findViewById(R.id.tvReport));
+		long met = date(1401, -3600, 1402);
+		assertEquals(5, openDetail(met).status);
+		Store.impressions.add(new HashMap<>(Map.of("dating_id", met, "from", 1402L, "uid", 1401L, "tag", "准时")));
+		AppointmentDetailAct rated = openDetail(met);
+		assertEquals(4, rated.status);
+		assertEquals("我对Ta的印象", text(rated, R.id.tvName));
+	}
+
+	@Test
+	public void applyWithAMessageThenWithdrawAndReturnWhetherApplied() throws Exception {
+		long date = date(1411, 86400, 0);
+		signIn(1412);
+		AppointmentDetailAct act = openDetail(date);
+		act.findViewById(R.id.tvRegistration).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.etContent)).setText("我也想看这部");
+		dialog.findViewById(R.id.tvSubmit).performClick();
+		until(() -> "已报名".equals(text(act, R.id.tvCode)));
+		Map<String, Object> application = Store.find(Store.applies, "dating_id", date);
+		assertEquals("我也想看这部", application.get("msg"));
+		assertEquals(1412L, application.get("user_id"));
+		assertEquals(1, act.commentList.size());
+
+		act.findViewById(R.id.tvRegistration).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+		until(() -> "报名".equals(text(act, R.id.tvCode)));
+		assertEquals(true, application.get("cancelled"));
+		act.finish();
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+		assertFalse(shadowOf(act).getResultIntent().getBooleanExtra("KEY_DATAS", true));
+	}
+
+	@Test
+	public void commentAndReplyArePostedAndListed() throws Exception {
+		long date = date(1421, 86400, 0);
+		long first = comment(date, 1421, "有人一起吗");
+		signIn(1422);
+		AppointmentDetailAct act = openDetail(date);
+		act.findViewById(R.id.tvComment).performClick();
+		((TextView) act.findViewById(R.id.etContent)).setText("我来我来");
+		act.findViewById(R.id.tvSent).performClick();
+		until(() -> act.commentList.size() == 2);
+		assertEquals("我来我来", Backend.sent("/comment/push").get("content"));
+		assertNull(Backend.sent("/comment/push").get("pid"));
+
+		ListView list = (ListView) act.findViewById(R.id.listView);
+		list.performItemClick(null, 2, 0);
+		assertEquals("回复u1421：", ((TextView) act.findViewById(R.id.etContent)).getHint().toString());
+		((TextView) act.findViewById(R.id.etContent)).setText("几点见");
+		act.findViewById(R.id.tvSent).performClick();
+		until(() -> act.commentList.size() == 3);
+		assertEquals(String.valueOf(first), Backend.sent("/comment/push").get("pid"));
+		assertEquals(3, Store.all(Store.comments, "bid", date).size());
+	}
+
+	/** A comment must be 4 to 200 bytes (a Chinese letter counts two); else it is refused before any request. */
+	@Test
+	public void commentLengthIsChecked() throws Exception {
+		signIn(1432);
+		AppointmentDetailAct act = openDetail(date(1431, 86400, 0));
+		int pushes = requests("/comment/push");
+		act.findViewById(R.id.tvComment).performClick();
+		for (String refused : new String[] { "abc", "好", new String(new char[101]).replace('\0', '长') }) {
+			((TextView) act.findViewById(R.id.etContent)).setText(refused);
+			act.findViewById(R.id.tvSent).performClick();
+			assertEquals("留言需为2-100个字", act.toast.getMessage());
+		}
+		assertEquals(pushes, requests("/comment/push"));
+		((TextView) act.findViewById(R.id.etContent)).setText("好的");
+		act.findViewById(R.id.tvSent).performClick();
+		until(() -> act.commentList.size() == 1);
+	}
+
+	/** Comments come 20 a page; the pages are counted from the total the backend gives, and no page past the last is asked. */
+	@Test
+	public void commentsArePagedByCount() throws Exception {
+		long date = date(1441, 86400, 0);
+		for (int i = 0; i < 25; i++) comment(date, 1441, "第" + i + "条留言");
+		signIn(1442);
+		AppointmentDetailAct act = openDetail(date);
+		assertEquals(20, act.commentList.size());
+		assertEquals("25", text(act, R.id.tvLiuyan).replaceAll("\\D", ""));
+		act.onLoadMore();
+		until(() -> act.commentList.size() == 25);
+		int lists = requests("/comment/list");
+		act.onLoadMore();
+		assertEquals(lists, requests("/comment/list"));
+	}
+
+	@Test
+	public void reportSendsTheReason() throws Exception {
+		long date = date(1451, 86400, 0);
+		signIn(1452);
+		AppointmentDetailAct act = openDetail(date);
+		act.findViewById(R.id.tvReport).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.tvAds).performClick();
+		until(() -> Store.find(Store.reports, "rid", String.valueOf(date)) != null);
+		Map<String, Object> report = Store.find(Store.reports, "rid", String.valueOf(date));
+		assertEquals("2", report.get("content"));
+		assertEquals("1451", report.get("ruser_id"));
+	}
+
+	@Test
+	public void applicantsArePickedOrChattedWith() throws Exception {
+		long date = date(1461, 86400, 0);
+		long first = apply(date, 1462, 0);
+		apply(date, 1463, 0);
+		signIn(1461);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationManageAct.class).putExtra("ID", date);
+		RegistrationManageAct act = Robolectric.buildActivity(RegistrationManageAct.class, intent).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
+		until(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals("u1462", ((TextView) row.findViewById(R.id.tvNickName)).getText().toString());
+		row.findViewById(R.id.tvChat).performClick();
+		Intent chat = shadowOf(act).getNextStartedActivity();
+		assertEquals(MessageChatAct.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1462", chat.getBundleExtra("KEY_DATAS").getString("ID"));
+		until(() -> Store.marks.contains("chat:1461:1462"));
+
+		row.findViewById(R.id.tvSelect).performClick();
+		until(() -> Long.valueOf(1).equals(Store.find(Store.applies, "id", first).get("status")));
+	}
+
+	@Test
+	public void myDatesListPublishedAndAppliedPaged() throws Exception {
+		for (int i = 0; i < 12; i++) date(1471, 86400 + i, 0);
+		long other = date(1472, 86400, 0);
+		signIn(1471);
+		apply(other, 1471, 0);
+		PersonalAppointmentAct act = Robolectric.buildActivity(PersonalAppointmentAct.class).setup().get();
+		ListView published = (ListView) act.findViewById(R.id.loNetLoaded);
+		until(() -> published.getAdapter() != null && published.getAdapter().getCount() > 10);
+		int rows = published.getAdapter().getCount();
+		((refresh.OnLoadMoreListener) act.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
+		until(() -> published.getAdapter().getCount() == rows + 2);
+
+		act.findViewById(R.id.tvMovieFans).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = act.getSupportFragmentManager().getFragments().get(1).getView();
+		ListView applied = (ListView) page.findViewById(R.id.loNetLoaded);
+		until(() -> applied.getAdapter() != null);
+		assertEquals(1, applied.getAdapter().getCount() - applied.getHeaderViewsCount() - applied.getFooterViewsCount());
+	}
+
+	@Test
+	public void userDetailShowsLikesAndReports() throws Exception {
+		user(1481);
+		signIn(1482);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailAct.class).putExtra("ID", "1481");
+		UserDetailAct act = Robolectric.buildActivity(UserDetailAct.class, intent).setup().get();
+		until(() -> text(act, R.id.tvHeight).equals("175cm"));
+		act.findViewById(R.id.loImage).performClick();
+		until(() -> Store.marks.contains("like-user:1482:1481"));
+		until(() -> text(act, R.id.tvPraise).equals(act.getString(R.string.had_love)));
+		act.findViewById(R.id.tvReport).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvLiar).performClick();
+		until(() -> Store.find(Store.reports, "ruser_id", "1481") != null);
+		assertEquals("1", Store.find(Store.reports, "ruser_id", "1481").get("content"));
+	}
+
+	@Test
+	public void blacklistRemovesTheSwipedUser() throws Exception {
+		signIn(1491);
+		for (long who : new long[] { 1492, 1493 })
+			Store.blacklist.add(new HashMap<>(Map.of("id", Store.id(), "owner", 1491L, "user_id", user(who), "create_at", NOW)));
+		BlackListAct act = Robolectric.buildActivity(BlackListAct.class).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
+		until(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		until(() -> list.getAdapter().getCount() == 1);
+		assertEquals(1, Store.all(Store.blacklist, "owner", 1491L).size());
+		assertEquals(1492L, Store.find(Store.blacklist, "owner", 1491L).get("user_id"));
+	}
+
+	/** Sets the wheels of the picker on screen and confirms. */
+	static void pick(int... values) {
+		ViewGroup root = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ViewGroup wheels = (ViewGroup) root.getChildAt(1);
+		for (int i = 0; i < values.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
+		root.getChildAt(0).performClick();
+	}
+
+	@Test
+	public void perfectDataCompletesTheWechatProfileAndFetchesHotFilms() throws Exception {
+		HandlerHelper.getInstance().setData(null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerfectDataAct.class).putExtra("KEY_DATAS", "wx-open-1")
+				.putExtra("ID", "wx-union-1").putExtra("KEY_NICK", "微信 用户").putExtra("KEY_PATH", "http://img.example/a.png");
+		PerfectDataAct act = Robolectric.buildActivity(PerfectDataAct.class, intent).setup().get();
+		act.findViewById(R.id.tvAge).performClick();
+		pick(1995, 6, 1);
+		act.findViewById(R.id.tvHeight).performClick();
+		pick(30);
+		act.findViewById(R.id.tvNext).performClick();
+		until(act::isFinishing);
+		Map<String, Object> made = Store.find(Store.users, "unionid", "wx-union-1");
+		assertEquals("微信用户", made.get("username"));
+		assertEquals("180", String.valueOf(made.get("stature")));
+		assertEquals(String.valueOf(made.get("id")), User.getInstance().getUserId());
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+		assertNotNull(HandlerHelper.getInstance().getData());
+	}
+}
