@@ -44,6 +44,7 @@ import testutil.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class DateDetailTest {
 	private static final long NOW = System.currentTimeMillis() / 1000;
+	private static long nextId = 1400000;
 
 	@BeforeClass
 	public static void startBackend() {
@@ -85,7 +86,7 @@ public class DateDetailTest {
 	/** A date of the owner, starting the given seconds from now; chosen is the picked applicant or 0. */
 	static long date(long owner, long in, long chosen) {
 		synchronized (Store.class) {
-			long id = Store.id();
+			long id = ++nextId;
 			Map<String, Object> d = new HashMap<>(Map.of("id", id, "user_id", user(owner), "film_id", 1L, "cinema_id", 1L, "sex", 0L,
 					"cost", 1L, "dating_time", NOW + in, "append", new ArrayList<>(), "views", 0L, "cancelled", false));
 			d.put("manifesto", "");
@@ -97,7 +98,7 @@ public class DateDetailTest {
 
 	static long apply(long date, long who, long status) {
 		synchronized (Store.class) {
-			long id = Store.id();
+			long id = ++nextId;
 			Store.applies.add(new HashMap<>(Map.of("id", id, "dating_id", date, "user_id", user(who), "msg", "hi", "status", status,
 					"cancelled", false, "create_at", NOW)));
 			return id;
@@ -106,7 +107,7 @@ public class DateDetailTest {
 
 	static long comment(long date, long who, String content) {
 		synchronized (Store.class) {
-			long id = Store.id();
+			long id = ++nextId;
 			Store.comments.add(new HashMap<>(Map.of("id", id, "bid", date, "attr", 2L, "user_id", user(who), "pid", 0L, "content", content,
 					"comment_image", "", "create_at", NOW)));
 			return id;
@@ -169,6 +170,7 @@ public class DateDetailTest {
 		assertEquals("我也想看这部", application.get("msg"));
 		assertEquals(1412L, application.get("user_id"));
 		assertEquals(1, act.commentList.size());
+		assertTrue(act.resultFlag);
 
 		act.findViewById(R.id.tvRegistration).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
@@ -261,7 +263,7 @@ public class DateDetailTest {
 		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("u1462", ((TextView) row.findViewById(R.id.tvNickName)).getText().toString());
 		row.findViewById(R.id.tvChat).performClick();
 		Intent chat = shadowOf(act).getNextStartedActivity();
@@ -314,7 +316,7 @@ public class DateDetailTest {
 	public void blacklistRemovesTheSwipedUser() throws Exception {
 		signIn(1491);
 		for (long who : new long[] { 1492, 1493 })
-			Store.blacklist.add(new HashMap<>(Map.of("id", Store.id(), "owner", 1491L, "user_id", user(who), "create_at", NOW)));
+			Store.blacklist.add(new HashMap<>(Map.of("id", ++nextId, "owner", 1491L, "user_id", user(who), "create_at", NOW)));
 		BlackListAct act = Robolectric.buildActivity(BlackListAct.class).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
