@@ -158,8 +158,6 @@ public class JpushReceiver extends BroadcastReceiver {
         case 1005:
         case 1006:
         case 1007:
-        // 1010 is stored under "-2", but openTargetActivity has no 1010 case, so tapping it opens
-        // MainAct.
         case 1010:
         	messageType = buildMessageType(notification,  "-2" , context.getString(R.string.msg_reponse));
             MessageTypeDao.getInstance(context).replace(messageType);

@@ -49,12 +49,7 @@ import com.chat.MessageCallback;
 import cn.jpush.android.api.JPushInterface;
 import testutil.Backend;
 
-/**
- * Pending: moves to src/test/java once WelcomeAct (and MainAct behind it), AppointmentDetailAct,
- * PersonalCurrentDatingAct and UserDynamicAct build: the screens here and MovieApplication (through the chat
- * notification) refer to them. Passed, all 9, with those as empty activities; the push part of the last test
- * (JpushReceiver) was not run.
- * Log in, register, a user's profile and the chat, driven through the screens against the stand-in backend and chat. */
+/** Log in, register, a user's profile and the chat, driven through the screens against the stand-in backend and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChatTest {
 
@@ -345,7 +340,7 @@ public class LoginChatTest {
 		assertTrue(act.costView.getText().toString().contains("20"));
 
 		MovieApplication.getInstance().setActive(true);
-		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":1009,\"content\":\"在吗\",\"uid\":\"2\",\"username\":\"路人\",\"pic\":\"\",\"time\":1}");
 		new cn.elvevan.moviedate.receiver.JpushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
 		new cn.elvevan.moviedate.receiver.JpushReceiver().onReceive(RuntimeEnvironment.getApplication(),
