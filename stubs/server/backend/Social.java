@@ -221,7 +221,7 @@ final class Social {
 				Map<String, Object> fl = (Map<String, Object>) o;
 				List<Object> users = new ArrayList<>();
 				for (Map<String, Object> u : fans(fl, r)) users.add(map("id", u.get("id"), "username", u.get("username"), "pic", u.getOrDefault("pic", "")));
-				out.add(map("id", fl.get("id"), "icon", fl.get("icon"), "title", fl.get("title"), "type", fl.get("type"), "sex_filter", fl.get("sex_filter"), "user", users));
+				if (!users.isEmpty()) out.add(map("id", fl.get("id"), "icon", fl.get("icon"), "title", fl.get("title"), "type", fl.get("type"), "sex_filter", fl.get("sex_filter"), "user", users));
 			}
 			return ok(page(out, r, 10), null);
 		});
