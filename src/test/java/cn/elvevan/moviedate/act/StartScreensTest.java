@@ -13,8 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +32,9 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 
 import api.ApiClient;
+import backend.Store;
+import cn.elvevan.moviedate.receiver.JpushReceiver;
+import cn.jpush.android.api.JPushInterface;
 import api.ApiResponseHandler;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -43,6 +54,8 @@ public class StartScreensTest {
 	@Before
 	public void signedOut() {
 		User.getInstance().clearInstance();
+		// the device's player knows the guide video (raw/guide)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	static void until(Callable<Boolean> done) throws Exception {
@@ -113,5 +126,126 @@ public class StartScreensTest {
 		MainAct main = openMain();
 		click(main.findViewById(R.id.btnSalon));
 		assertTrue(main.fragments[1].isVisible());
+	}
+
+	/** The list laid out, so that its rows exist as views. */
+	static ListView laidOut(View list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return (ListView) list;
+	}
+
+	static Fragment page(MainAct main, int tab, int page) throws Exception {
+		java.lang.reflect.Field f = main.fragments[tab].getClass().getDeclaredField(tab == 0 ? "pages" : "fragments");
+		f.setAccessible(true);
+		return (Fragment) ((java.util.List) f.get(main.fragments[tab])).get(page);
+	}
+
+	@Test
+	public void guideOpensLogInAndGoesOnToTheMainScreenOnceLoggedIn() throws Exception {
+		GuideAct act = Robolectric.buildActivity(GuideAct.class).setup().get();
+		click(act.findViewById(R.id.tvLogin));
+		Intent login = shadowOf(act).getNextStartedActivity();
+		assertEquals(".act.LoginAct", login.getComponent().getShortClassName());
+		shadowOf(act).receiveResult(login, Activity.RESULT_OK, null);
+		assertEquals(".act.MainAct", started(act));
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void weChatSignInOfANewAccountGoesToProfileCompletion() throws Exception {
+		System.setProperty("sharesdk.Wechat.userId", "wx-new-16");
+		System.setProperty("sharesdk.Wechat.unionId", "union-new-16");
+		final GuideAct act = Robolectric.buildActivity(GuideAct.class).setup().get();
+		click(act.findViewById(R.id.loSelect));
+		until(() -> shadowOf(act).peekNextStartedActivity() != null);
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(".act.PerfectDataAct", next.getComponent().getShortClassName());
+		assertEquals("union-new-16", next.getStringExtra("ID"));
+		assertEquals("wx-new-16", next.getStringExtra("KEY_DATAS"));
+	}
+
+	@Test
+	public void feedFiltersBySexAndSendsAnApplicationWithItsMessage() throws Exception {
+		synchronized (Store.class) {
+			if (Store.user(16) == null) Store.users.add(new HashMap<String, Object>(Map.of("id", 16L, "username", "约影人", "sex", 1)));
+			Map<String, Object> d = new HashMap<>(Map.of("id", 1600L, "user_id", 16L, "film_id", 1L, "cinema_id", 1L, "sex", 0L,
+					"cost", 1L, "dating_time", System.currentTimeMillis() / 1000 + 86400, "append", new java.util.ArrayList<>(), "views", 0L, "cancelled", false));
+			d.put("manifesto", "一起看");
+			d.put("city", 110100L);
+			Store.dates.add(d);
+		}
+		MainAct main = openMain();
+		final View feed = page(main, 0, 0).getView();
+		click(feed.findViewById(R.id.loFilter));
+		click(feed.findViewById(R.id.tvSelectSex));
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup root = (ViewGroup) picker.getContentView();
+		((NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).setValue(1);
+		click(root.getChildAt(0));
+		click(feed.findViewById(R.id.loFilter));
+		until(() -> Backend.sent("/v2/dating/list-all") != null && "1".equals(Backend.sent("/v2/dating/list-all").get("sex"))
+				&& shown(laidOut(feed.findViewById(R.id.loNetLoaded)), "约影人") != null);
+
+		View row = shown(laidOut(feed.findViewById(R.id.loNetLoaded)), "约影人");
+		while (row.findViewById(R.id.tvRegistration) == null) row = (View) row.getParent();
+		click(row.findViewById(R.id.tvRegistration));
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.etContent)).setText("我也想看");
+		click(dialog.findViewById(R.id.tvSubmit));
+		until(() -> Backend.sent("/dating/apply") != null && "1600".equals(Backend.sent("/dating/apply").get("id")));
+		assertEquals("我也想看", Backend.sent("/dating/apply").get("msg"));
+	}
+
+	@Test
+	public void fanGroupsOfMyCityListTheGroupsOfMyFilms() throws Exception {
+		Store.marks.add("film:1:1"); // 星际穿越: drama and science fiction
+		MainAct main = openMain();
+		click(main.fragments[0].getView().findViewById(R.id.tvMovieFans));
+		final View fans = page(main, 0, 1).getView();
+		until(() -> fans != null && shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") != null);
+		assertTrue(shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "文艺青年") != null);
+	}
+
+	@Test
+	public void topicFeedLikesATopic() throws Exception {
+		Store.marks.remove("like-topic:1:1");
+		MainAct main = openMain();
+		click(main.findViewById(R.id.btnSalon));
+		final Fragment topics = page(main, 1, 0);
+		until(() -> topics.getView() != null && shown(laidOut(topics.getView().findViewById(R.id.loNetLoaded)), "星际穿越") != null);
+		View row = shown(laidOut(topics.getView().findViewById(R.id.loNetLoaded)), "星际穿越");
+		while (row.findViewById(R.id.tvPraise) == null) row = (View) row.getParent();
+		click(row.findViewById(R.id.tvPraise));
+		until(() -> Store.marks.contains("like-topic:1:1"));
+	}
+
+	@Test
+	public void pushLandsInTheInboxLightsTheRedDotAndOpensItsScreen() throws Exception {
+		MainAct main = openMain();
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA,
+				"{\"type\":1001,\"content\":\"赞了你\",\"uid\":\"16\",\"username\":\"约影人\",\"pic\":\"\",\"time\":1700000000}");
+		new JpushReceiver().onReceive(main, push);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.redPointView.getVisibility());
+
+		new JpushReceiver().onReceive(main, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(push));
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(".act.MessagePraiseAct", opened.getComponent().getShortClassName());
+		final MessagePraiseAct inbox = Robolectric.buildActivity(MessagePraiseAct.class, opened).setup().get();
+		until(() -> shown(inbox.getWindow().getDecorView(), "赞了你") != null);
+	}
+
+	@Test
+	public void myProfileChangesTheAvatar() throws Exception {
+		MainAct main = openMain();
+		click(main.findViewById(R.id.btnMySelf));
+		click(main.fragments[3].getView().findViewById(R.id.ivAvatar));
+		Intent select = shadowOf(main).getNextStartedActivity();
+		assertEquals(".act.SelectImageAct", select.getComponent().getShortClassName());
+		shadowOf(main).receiveResult(select, Activity.RESULT_OK,
+				new Intent().putExtra("KEY_PHOTO_SERVER_PATH", "/upload/me.png").putExtra("KEY_PHOTO_LOCATION_PATH", "/nowhere.png"));
+		until(() -> Backend.sent("/user/reset-pic") != null && "/upload/me.png".equals(Backend.sent("/user/reset-pic").get("pic")));
+		until(() -> "/upload/me.png".equals(Store.user(1).get("pic")));
 	}
 }
