@@ -248,4 +248,25 @@ public class StartScreensTest {
 		until(() -> Backend.sent("/user/reset-pic") != null && "/upload/me.png".equals(Backend.sent("/user/reset-pic").get("pic")));
 		until(() -> "/upload/me.png".equals(Store.user(1).get("pic")));
 	}
+
+	@Test
+	public void welcomeWaitsForTheGuideOrSignsInWithTheSavedWeChatIdsAndAPushStartOpensItsScreen() throws Exception {
+		WelcomeAct act = Robolectric.buildActivity(WelcomeAct.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+		assertEquals(".act.GuideAct", started(act));
+
+		Store.user(1).put("unionid", "union-1");
+		SharedPreferenceUtil.getInstance().setOauthId("wx-1");
+		SharedPreferenceUtil.getInstance().setUnionId("union-1");
+		try {
+			Intent fromPush = new Intent(RuntimeEnvironment.getApplication(), WelcomeAct.class).putExtra("KEY_DATAS", 1010);
+			final WelcomeAct pushed = Robolectric.buildActivity(WelcomeAct.class, fromPush).setup().get();
+			until(() -> pushed.isFinishing());
+			assertEquals("union-1", Backend.sent("/v1/user/third-login").get("unionid"));
+			assertEquals(".act.MessageResponseAct", started(pushed));
+		} finally {
+			SharedPreferenceUtil.getInstance().removeOauthId();
+			SharedPreferenceUtil.getInstance().setUnionId("");
+		}
+	}
 }
