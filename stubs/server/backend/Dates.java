@@ -106,9 +106,9 @@ final class Dates {
 		Map<String, Object> u = Store.user(c.get("user_id"));
 		Map<String, Object> parent = find(Store.comments, "id", c.get("pid"));
 		return map("id", c.get("id"), "user_id", u.get("id"), "username", u.get("username"), "user_pic", u.getOrDefault("pic", ""),
-				"sex", u.getOrDefault("sex", 1), "pusername", parent == null ? "" : Store.user(parent.get("user_id")).get("username"),
+				"sex", u.getOrDefault("sex", 1), "pusername", parent == null ? null : Store.user(parent.get("user_id")).get("username"),
 				"content", c.get("content"), "create_at", c.get("create_at"), "like_count", Social.count("like-comment:", c.get("id")),
-				"comment_image", c.getOrDefault("comment_image", ""), "is_like", viewer != null && Store.marks.contains("like-comment:" + uid(viewer) + ":" + c.get("id")));
+				"comment_image", "".equals(c.getOrDefault("comment_image", "")) ? null : c.get("comment_image"), "is_like", viewer != null && Store.marks.contains("like-comment:" + uid(viewer) + ":" + c.get("id")));
 	}
 
 	static void register() {

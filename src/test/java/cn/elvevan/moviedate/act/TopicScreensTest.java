@@ -1,0 +1,271 @@
+package cn.elvevan.moviedate.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.loopj.android.http.RequestParams;
+
+import api.ApiClient;
+import api.ApiResponseHandler;
+import backend.Store;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.Comment;
+import cn.elvevan.moviedate.model.NoticeInfo;
+import cn.elvevan.moviedate.model.User;
+import testutil.Backend;
+
+/** Topics and films (issue 15): topic detail, publishing, categories, the film page. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicScreensTest {
+	private static final long OTHER_TOPIC = 800001, OTHER_COMMENT = 800002, MY_COMMENT = 800003, MY_TOPIC = 800004;
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.start();
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	static void await(Condition c) throws InterruptedException {
+		for (int i = 0; i < 3000 && !c.holds(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Map<String, Object> row(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
+	@Before
+	public void signInAndSeed() throws Exception {
+		synchronized (Store.class) {
+			if (Store.user(2) == null) Store.users.add(row("id", 2L, "username", "路人", "sex", 1));
+			Store.topics.removeIf(t -> ((Number) t.get("id")).longValue() >= OTHER_TOPIC);
+			Store.comments.removeIf(c -> ((Number) c.get("bid")).longValue() >= OTHER_TOPIC);
+			Store.topics.add(row("id", OTHER_TOPIC, "category_id", 2L, "user_id", 2L, "content", "别人的话题", "topic_image", "", "create_at", 1700000000L));
+			Store.topics.add(row("id", MY_TOPIC, "category_id", 2L, "user_id", 1L, "content", "我的话题", "topic_image", "", "create_at", 1700000001L));
+			Store.comments.add(row("id", OTHER_COMMENT, "bid", OTHER_TOPIC, "attr", 1L, "user_id", 2L, "pid", 0L, "content", "路人的评论", "create_at", 1700000100L));
+			Store.comments.add(row("id", MY_COMMENT, "bid", OTHER_TOPIC, "attr", 1L, "user_id", 1L, "pid", 0L, "content", "我的评论", "create_at", 1700000200L));
+			Store.marks.clear();
+		}
+		RequestParams login = new RequestParams();
+		login.put("mobile", "13800000001");
+		login.put("password", "123456");
+		final NoticeInfo[] answer = new NoticeInfo[1];
+		ApiClient.getInstance().request("http://api.service.example:8028/user/login", login, "POST", new ApiResponseHandler("login") {
+			@Override
+			public void onSuccess(String tag, NoticeInfo notice) {
+				answer[0] = notice;
+			}
+		});
+		await(() -> answer[0] != null);
+		User.getInstance().fromJson(answer[0].getSummary());
+		User.getInstance().loadLoginAward(answer[0].getUrl());
+	}
+
+	private static SalonDetailAct detail(long id) throws InterruptedException {
+		SalonDetailAct act = Robolectric.buildActivity(SalonDetailAct.class, new Intent().putExtra("ID", id)).setup().get();
+		ListView list = act.findViewById(R.id.loNetLoaded);
+		TextView content = act.findViewById(R.id.tvContent);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2 && content.length() > 0);
+		return act;
+	}
+
+	private static View row(SalonDetailAct act, int position, int id) {
+		ListView list = act.findViewById(R.id.loNetLoaded);
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list).findViewById(id);
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static int count(String path) {
+		synchronized (Store.class) {
+			int n = 0;
+			for (backend.Server.Req r : Store.seen) if (r.path.equals(path)) n++;
+			return n;
+		}
+	}
+
+	@Test
+	public void topicDetailShowsTheTopicAndItsComments() throws Exception {
+		SalonDetailAct act = detail(OTHER_TOPIC);
+		assertEquals("别人的话题", ((TextView) act.findViewById(R.id.tvContent)).getText().toString());
+		assertEquals("路人", ((TextView) act.findViewById(R.id.tvNickName)).getText().toString());
+		assertEquals("我的评论", ((TextView) row(act, 0, R.id.tvContent)).getText().toString());
+		assertEquals("路人的评论", ((TextView) row(act, 1, R.id.tvContent)).getText().toString());
+	}
+
+	@Test
+	public void likesToggleOnTopicAndComment() throws Exception {
+		SalonDetailAct act = detail(OTHER_TOPIC);
+		TextView praise = act.findViewById(R.id.tvPraise);
+		praise.performClick();
+		await(() -> "1".equals(praise.getText().toString()));
+		assertTrue(Store.marks.contains("like-topic:1:" + OTHER_TOPIC));
+		praise.performClick();
+		await(() -> "0".equals(praise.getText().toString()));
+		assertFalse(Store.marks.contains("like-topic:1:" + OTHER_TOPIC));
+
+		row(act, 1, R.id.tvPraise).performClick();
+		await(() -> "1".equals(((TextView) row(act, 1, R.id.tvPraise)).getText().toString()));
+		assertTrue(Store.marks.contains("like-comment:1:" + OTHER_COMMENT));
+	}
+
+	@Test
+	public void onlyOwnTopicsAndCommentsCanBeDeleted() throws Exception {
+		SalonDetailAct act = detail(OTHER_TOPIC);
+		act.findViewById(R.id.ivFlag).performClick(); // someone else's topic: reply / report
+		assertEquals("举报", ((TextView) popup().getContentView().findViewById(R.id.tvAds)).getText().toString());
+		popup().dismiss();
+
+		row(act, 1, R.id.ivFlag).performClick(); // someone else's comment
+		assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.tvAds).getVisibility());
+		popup().dismiss();
+
+		row(act, 0, R.id.ivFlag).performClick(); // my comment: delete only
+		View delete = popup().getContentView().findViewById(R.id.tvLiar);
+		assertEquals("删除", ((TextView) delete).getText().toString());
+		assertEquals(View.GONE, popup().getContentView().findViewById(R.id.tvAds).getVisibility());
+		delete.performClick();
+		ListView list = act.findViewById(R.id.loNetLoaded);
+		await(() -> list.getAdapter().getCount() == 2);
+		assertNull(Store.find(Store.comments, "id", MY_COMMENT));
+
+		SalonDetailAct mine = detail(MY_TOPIC);
+		mine.findViewById(R.id.ivFlag).performClick();
+		popup().getContentView().findViewById(R.id.tvLiar).performClick();
+		await(mine::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
+		assertNull(Store.find(Store.topics, "id", MY_TOPIC));
+	}
+
+	@Test
+	public void reportAndShareATopic() throws Exception {
+		SalonDetailAct act = detail(OTHER_TOPIC);
+		act.findViewById(R.id.ivFlag).performClick();
+		popup().getContentView().findViewById(R.id.tvAds).performClick(); // 举报
+		popup().getContentView().findViewById(R.id.tvLiar).performClick(); // reason 1
+		await(() -> Backend.sent("/report/push") != null && String.valueOf(OTHER_TOPIC).equals(Backend.sent("/report/push").get("rid")));
+		assertEquals("1", Backend.sent("/report/push").get("attr"));
+		assertEquals("2", Backend.sent("/report/push").get("ruser_id"));
+
+		act.findViewById(R.id.tvComment).performClick();
+		popup().getContentView().findViewById(R.id.tvCopy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://m.topicapp.example/topic.html?type=1&id=" + OTHER_TOPIC, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void aTopicThatIsGoneSaysSo() throws Exception {
+		SalonDetailAct act = Robolectric.buildActivity(SalonDetailAct.class, new Intent().putExtra("ID", 799999L)).setup().get();
+		View empty = act.findViewById(R.id.loEmpty);
+		await(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("话题已不存在，看看其他内容吧", ((TextView) empty.findViewById(R.id.tvEmpty)).getText().toString());
+	}
+
+	private static SalonPublishAct publisher(Intent intent, String text) {
+		SalonPublishAct act = Robolectric.buildActivity(SalonPublishAct.class, intent).setup().get();
+		((EditText) act.findViewById(R.id.etContent)).setText(text);
+		return act;
+	}
+
+	@Test
+	public void aCommentAndAReplyReturnToTheTopic() throws Exception {
+		SalonDetailAct act = detail(OTHER_TOPIC);
+		ShadowActivity shadow = shadowOf(act);
+		ListView list = act.findViewById(R.id.loNetLoaded);
+		int before = list.getAdapter().getCount();
+		act.findViewById(R.id.loComment).performClick();
+		Intent open = shadow.getNextStartedActivityForResult().intent;
+		SalonPublishAct publish = publisher(open, "这部片子真好看");
+		publish.findViewById(R.id.ivRight).performClick();
+		await(publish::isFinishing);
+		shadow.receiveResult(open, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
+		assertEquals(before + 1, list.getAdapter().getCount());
+		assertEquals("这部片子真好看", ((TextView) row(act, 2, R.id.tvContent)).getText().toString());
+
+		row(act, 1, R.id.ivFlag).performClick(); // someone else's comment: 回复
+		popup().getContentView().findViewById(R.id.tvLiar).performClick();
+		Intent reply = shadow.getNextStartedActivityForResult().intent;
+		SalonPublishAct replying = publisher(reply, "同意你的看法");
+		replying.findViewById(R.id.ivRight).performClick();
+		await(replying::isFinishing);
+		Comment added = shadowOf(replying).getResultIntent().getParcelableExtra("KEY_DATAS");
+		assertEquals("回复 路人：同意你的看法", added.getDisplayText());
+		assertEquals(String.valueOf(OTHER_COMMENT), Backend.sent("/comment/push").get("pid"));
+	}
+
+	@Test
+	public void aTopicIsPublishedWithAnUploadedImage() throws Exception {
+		SalonPublishAct act = publisher(new Intent().putExtra("KEY_STATE", 3), "今晚一起看电影吗");
+		GridView themes = act.findViewById(R.id.gridview);
+		await(() -> themes.getAdapter() != null && themes.getAdapter().getCount() == 2);
+		themes.performItemClick(themes.getAdapter().getView(1, null, themes), 1, 1);
+
+		File file = File.createTempFile("picked", ".png");
+		ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+		act.findViewById(R.id.ivTake).performClick();
+		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		await(() -> act.findViewById(R.id.loImage).getVisibility() == View.VISIBLE);
+
+		act.findViewById(R.id.ivRight).performClick();
+		await(act::isFinishing);
+		Map<String, Object> topic = Store.topics.get(Store.topics.size() - 1);
+		assertEquals("今晚一起看电影吗", topic.get("content"));
+		assertEquals(2L, topic.get("category_id"));
+		assertTrue(((String) topic.get("topic_image")).startsWith("http://api.service.example:8028/files/"));
+	}
+
+	@Test
+	public void emptyTextIsNotPublished() throws Exception {
+		int topics = count("/topic/push"), comments = count("/comment/push");
+		publisher(new Intent().putExtra("KEY_STATE", 3).putExtra("ID", 1L), "   ").findViewById(R.id.ivRight).performClick();
+		SalonPublishAct comment = publisher(new Intent().putExtra("KEY_STATE", 2).putExtra("ID", OTHER_TOPIC), "");
+		comment.findViewById(R.id.ivRight).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(comment.isFinishing());
+		assertEquals(topics, count("/topic/push"));
+		assertEquals(comments, count("/comment/push"));
+	}
+}
