@@ -268,4 +268,59 @@ public class TopicScreensTest {
 		assertEquals(topics, count("/topic/push"));
 		assertEquals(comments, count("/comment/push"));
 	}
+
+	@Test
+	public void aCategoryShowsItsPostsAndMembersAndTakesLikesAndPosts() throws Exception {
+		SalonColumnAct act = Robolectric.buildActivity(SalonColumnAct.class, new Intent().putExtra("ID", 2L)).setup().get();
+		ListView list = act.findViewById(R.id.loNetLoaded);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+		assertEquals("约影故事", ((TextView) act.findViewById(R.id.tvTheme)).getText().toString());
+		assertNotNull(act.findViewById(R.id.ivAvatar).getTag()); // the first member
+		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("我的话题", ((TextView) first.findViewById(R.id.tvContent)).getText().toString());
+
+		TextView praise = first.findViewById(R.id.tvPraise);
+		praise.performClick();
+		await(() -> "1".equals(praise.getText().toString()));
+		assertTrue(Store.marks.contains("like-topic:1:" + MY_TOPIC));
+
+		act.findViewById(R.id.ivAdd).performClick();
+		Intent publish = shadowOf(act).getNextStartedActivityForResult().intent;
+		assertEquals(SalonPublishAct.class.getName(), publish.getComponent().getClassName());
+		assertEquals(2L, publish.getLongExtra("ID", 0));
+		assertEquals(3, publish.getIntExtra("KEY_STATE", 0));
+	}
+
+	@Test
+	public void privateCategoriesTakeNoPosts() throws Exception {
+		@SuppressWarnings("unchecked")
+		Map<String, Object> category = (Map<String, Object>) Store.list("topic_categories").get(0);
+		category.put("type", 1L);
+		try {
+			SalonColumnAct act = Robolectric.buildActivity(SalonColumnAct.class, new Intent().putExtra("ID", 1L)).setup().get();
+			await(() -> "影评".equals(((TextView) act.findViewById(R.id.tvTheme)).getText().toString()));
+			act.findViewById(R.id.ivAdd).performClick();
+			assertNull(shadowOf(act).getNextStartedActivityForResult());
+		} finally {
+			category.put("type", 0L);
+		}
+	}
+
+	@Test
+	public void theFilmPageShowsTheFilmTakesWantToSeeAndListsItsFans() throws Exception {
+		FilmAct act = Robolectric.buildActivity(FilmAct.class, new Intent().putExtra("ID", 1L)).setup().get();
+		TextView name = act.findViewById(R.id.tvMovieName);
+		await(() -> "星际穿越".equals(name.getText().toString()));
+		((android.view.ViewGroup) act.findViewById(R.id.loContent)).getChildAt(0).findViewById(R.id.loContent).performClick();
+		TextView count = act.findViewById(R.id.tvCount);
+		await(() -> "1人想看".equals(count.getText().toString()));
+		assertTrue(Store.marks.contains("film:1:1"));
+
+		act.findViewById(R.id.tvMovieFans).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView fans = ((android.view.ViewGroup) act.findViewById(R.id.loContent)).getChildAt(1).findViewById(R.id.loNetLoaded);
+		await(() -> fans.getAdapter() != null && fans.getAdapter().getCount() > fans.getHeaderViewsCount() + fans.getFooterViewsCount());
+		assertEquals("1", Backend.sent("/filmgoer/list-film-fans").get("page"));
+		assertEquals("影约小编", ((TextView) fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans).findViewById(R.id.tvNickName)).getText().toString());
+	}
 }
