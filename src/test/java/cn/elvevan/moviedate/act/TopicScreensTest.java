@@ -99,6 +99,7 @@ public class TopicScreensTest {
 		await(() -> answer[0] != null);
 		User.getInstance().fromJson(answer[0].getSummary());
 		User.getInstance().loadLoginAward(answer[0].getUrl());
+		User.getInstance().setLovePoints(-1); // no city located: lists are not filtered by city
 	}
 
 	private static SalonDetailAct detail(long id) throws InterruptedException {
