@@ -106,7 +106,10 @@ public class TopicScreensTest {
 		SalonDetailAct act = Robolectric.buildActivity(SalonDetailAct.class, new Intent().putExtra("ID", id)).setup().get();
 		ListView list = act.findViewById(R.id.loNetLoaded);
 		TextView content = act.findViewById(R.id.tvContent);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2 && content.length() > 0);
+		View header = content;
+		while (header.getParent() != list) header = (View) header.getParent();
+		View none = header.findViewById(R.id.tvEmpty); // shown when the topic has no comments
+		await(() -> (list.getAdapter() != null || none.getVisibility() == View.VISIBLE) && content.length() > 0);
 		return act;
 	}
 
@@ -167,9 +170,10 @@ public class TopicScreensTest {
 		View delete = popup().getContentView().findViewById(R.id.tvLiar);
 		assertEquals("删除", ((TextView) delete).getText().toString());
 		assertEquals(View.GONE, popup().getContentView().findViewById(R.id.tvAds).getVisibility());
-		delete.performClick();
 		ListView list = act.findViewById(R.id.loNetLoaded);
-		await(() -> list.getAdapter().getCount() == 2);
+		int before = list.getAdapter().getCount();
+		delete.performClick();
+		await(() -> list.getAdapter().getCount() == before - 1);
 		assertNull(Store.find(Store.comments, "id", MY_COMMENT));
 
 		SalonDetailAct mine = detail(MY_TOPIC);
