@@ -10,8 +10,12 @@ public final class Backend {
 	private Backend() {
 	}
 
+	/** Starts the server once per JVM; each call forgets the requests seen so far, so a test class reads only its own. */
 	public static void start() {
 		Server.start();
+		synchronized (Store.class) {
+			Store.seen.clear();
+		}
 	}
 
 	/** The fields of the last request the backend got on a path (e.g. "/dating/push"), or null. */
