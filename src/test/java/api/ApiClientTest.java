@@ -115,7 +115,7 @@ public class ApiClientTest {
 		request.setLoadingView(loading);
 		request.setContentView(content);
 		request.setErrorView(error);
-		request.fetch(HOST + "/user/login", null, null, params("mobile", "13900000009", "password", "x"), "POST",
+		request.fetch(HOST + "/user/login", null, null, params("mobile", "13900000404", "password", "x"), "POST",
 				"login", -1);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		assertEquals(View.GONE, content.getVisibility());

@@ -51,9 +51,12 @@ public class DateDetailTest {
 		Backend.start();
 	}
 
+	/** Idles until done holds; done runs under the backend's lock, as it may read tables the backend is writing. */
 	static void until(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 3000; i++) {
-			if (done.call()) return;
+			synchronized (Store.class) {
+				if (done.call()) return;
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

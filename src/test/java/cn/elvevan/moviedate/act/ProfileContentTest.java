@@ -171,9 +171,9 @@ public class ProfileContentTest {
 	@Test
 	public void hobbiesAreShownEditedAndSaved() throws Exception {
 		PersonalHobbiesAct hobbies = start(PersonalHobbiesAct.class, new Intent());
-		await(() -> Backend.sent("/film/list-other-interest-info") != null && Backend.sent("/film/list-hot-film-info") != null);
-		hobbies.findViewById(R.id.ivEditDirector).performClick();
 		ShadowActivity shadow = shadowOf(hobbies);
+		// the editor opens once both answers (my hobbies, the catalogue) are in
+		await(() -> hobbies.findViewById(R.id.ivEditDirector).performClick() && shadow.peekNextStartedActivityForResult() != null);
 		Intent edit = shadow.getNextStartedActivityForResult().intent;
 
 		PersonalHobbiesEditAct editor = start(PersonalHobbiesEditAct.class, edit);

@@ -41,6 +41,7 @@ import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import testutil.Backend;
+import testutil.Fresh;
 
 /** Start, sign-in, the main screen's four tabs and the inbox, through the real MovieApplication against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +53,10 @@ public class StartScreensTest {
 	}
 
 	@Before
-	public void signedOut() {
+	public void signedOut() throws Exception {
 		User.getInstance().clearInstance();
+		Fresh.preferences(); // no saved phone, password or WeChat id of another test
+
 		// the device's player knows the guide video (raw/guide)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}

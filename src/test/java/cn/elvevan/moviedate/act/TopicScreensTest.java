@@ -106,10 +106,13 @@ public class TopicScreensTest {
 		SalonDetailAct act = Robolectric.buildActivity(SalonDetailAct.class, new Intent().putExtra("ID", id)).setup().get();
 		ListView list = act.findViewById(R.id.loNetLoaded);
 		TextView content = act.findViewById(R.id.tvContent);
-		View header = content;
-		while (header.getParent() != list) header = (View) header.getParent();
+		View header = content; // the list's header; a list header stays detached until the list lays it out
+		while (header.getParent() instanceof View && header.getParent() != list) header = (View) header.getParent();
 		View none = header.findViewById(R.id.tvEmpty); // shown when the topic has no comments
 		await(() -> (list.getAdapter() != null || none.getVisibility() == View.VISIBLE) && content.length() > 0);
+		// lay the list out, so that the header comes before the rows (each has a tvContent and an ivFlag)
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
 		return act;
 	}
 
