@@ -149,19 +149,21 @@ public final class Server {
 				send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
 				return;
 			}
-			Res res;
+			String answer;
 			synchronized (Store.class) {
 				r.user = Store.userByToken(r.headers.get("uid"), r.headers.get("token"));
 				Store.seen.add(r);
 				Route route = ROUTES.get(path);
-				res = route == null ? err(4000, "no such path: " + path) : route.run(r);
+				Res res = route == null ? err(4000, "no such path: " + path) : route.run(r);
+				Map<String, Object> env = new LinkedHashMap<>();
+				env.put("code", res.code);
+				env.put("title", res.title);
+				env.put("summary", res.summary);
+				env.put("url", res.url);
+				// the answer may hold live store rows: written out before another request changes them
+				answer = Json.write(env);
 			}
-			Map<String, Object> env = new LinkedHashMap<>();
-			env.put("code", res.code);
-			env.put("title", res.title);
-			env.put("summary", res.summary);
-			env.put("url", res.url);
-			send(ex, 200, Json.write(env).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+			send(ex, 200, answer.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, ("{\"code\":5000,\"title\":\"" + e + "\",\"summary\":{},\"url\":{}}").replace("\\", "/").getBytes(StandardCharsets.UTF_8), "application/json");
