@@ -3,6 +3,7 @@ package com.simpleview.listview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import refresh.OnLoadMoreListener;
@@ -11,7 +12,8 @@ import refresh.OnRefreshListener;
 /**
  * ListView with pull-down refresh and pull-up load-more. A pull down at the top calls onRefresh
  * once, until the refresh is stopped; a pull up at the last row calls onLoadMore once, until the
- * load is stopped or the list has grown.
+ * load is stopped or the list has grown. Row 0 is the pull header, which the callers' item
+ * positions count.
  */
 public class RefreshListView extends ListView {
 
@@ -25,11 +27,12 @@ public class RefreshListView extends ListView {
 	private float downY;
 
 	public RefreshListView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		addHeaderView(new View(context), null, false);
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {

@@ -216,7 +216,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
     public void onClick(View view) {
         if (view.getId() == R.id.tvRegistration) {
             selectedAppointment = (FilmAppointment) view.getTag();
-            if (User.getInstance().isLoggedIn()) {
+            if (User.getInstance().hasToken()) {
                 if (selectedAppointment.isApplied()) {
                     showExitDialog();
                 } else {
