@@ -386,14 +386,14 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 					.getLocation();
 			String cityCode = wrapper.getCityCode();
 			if (cityCode != null) {
-				User.getInstance().setLocated(true);
+				User.getInstance().setLoggedIn(true);
 				handleCityLocation(cityCode, wrapper.getCity());
 			} else {
-				User.getInstance().setLocated(false);
+				User.getInstance().setLoggedIn(false);
 				User.getInstance().setLovePoints(-1);
 			}
 		} else {
-			User.getInstance().setLocated(false);
+			User.getInstance().setLoggedIn(false);
 			User.getInstance().setLovePoints(-1);
 		}
 		if (!relocateAfterLogin) {

@@ -39,12 +39,6 @@ public class User extends BaseUser implements Parcelable{
     private double coinBalance = 0;
 
     private int likeCount;
-    /** whether the city came from the device location */
-    private boolean located;
-
-    public void setLocated(boolean located) {
-        this.located = located;
-    }
 
     public boolean isLoggedIn() {
         return loggedIn;
