@@ -51,7 +51,7 @@ public class VisitorAct extends BaseNetSwipeBackAct implements View.OnClickListe
 	private final String loadMoreMode = "more";
 	private final String refreshMode = "refresh";
 	private final int pageSize = 10;
-	private int page = 0;
+	private int page = 1;
 	/**
 	 * Load-more is ignored while this is true. It becomes false only when the last page held
 	 * exactly pageSize rows, or when a refresh starts.

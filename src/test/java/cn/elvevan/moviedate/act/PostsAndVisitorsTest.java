@@ -1,0 +1,180 @@
+package cn.elvevan.moviedate.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import backend.Store;
+import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.User;
+import testutil.Backend;
+
+/** A user's (or my) topic posts with a like, who visited my profile, and how both lists page. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsAndVisitorsTest {
+	private static long nextId = 3300000;
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.start();
+	}
+
+	/** Idles until done holds; done runs under the backend's lock, as it may read tables the backend is writing. */
+	static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 3000; i++) {
+			synchronized (Store.class) {
+				if (done.call()) return;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	/** A new backend user with a token of its own. */
+	static long user() {
+		synchronized (Store.class) {
+			long id = ++nextId;
+			Map<String, Object> u = new LinkedHashMap<>();
+			u.put("id", id);
+			u.put("username", "u" + id);
+			Store.users.add(u);
+			Store.tokens.put("t" + id, String.valueOf(id));
+			return id;
+		}
+	}
+
+	static long signIn() {
+		long id = user();
+		User.getInstance().setUserId(String.valueOf(id));
+		User.getInstance().loadLoginAward("{\"token\":\"t" + id + "\"}");
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		return id;
+	}
+
+	static long post(long owner, String content) {
+		synchronized (Store.class) {
+			long id = ++nextId;
+			Store.topics.add(new LinkedHashMap<String, Object>(Map.of("id", id, "user_id", owner, "content", content, "create_at", 1700000000L)));
+			return id;
+		}
+	}
+
+	/** A visit to me by a new user; returns the visitor's name. */
+	static String visit(long me) {
+		long visitor = user();
+		synchronized (Store.class) {
+			Store.visits.add(new LinkedHashMap<String, Object>(Map.of("id", ++nextId, "uid", me, "visitor", visitor, "is_read", 0L, "create_at", 1700000000L)));
+		}
+		return "u" + visitor;
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static int requests(String path) {
+		synchronized (Store.class) {
+			return (int) Store.seen.stream().filter(r -> r.path.equals(path)).count();
+		}
+	}
+
+	@Test
+	public void userPostsAreListedAndOneIsLiked() throws Exception {
+		long me = signIn(), other = user();
+		long tid = post(other, "他的动态");
+		post(me, "我的动态");
+		UserDynamicAct posts = Robolectric.buildActivity(UserDynamicAct.class, new Intent().putExtra("ID", other)).setup().get();
+		ListView list = (ListView) posts.findViewById(R.id.loNetLoaded);
+		until(() -> rows(list) == 1);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("他的动态", text(row, R.id.tvContent));
+		row.findViewById(R.id.tvPraise).performClick();
+		until(() -> "1".equals(text(row, R.id.tvPraise)) && Store.marks.contains("like-topic:" + me + ":" + tid));
+
+		// without a user id the list is my own
+		UserDynamicAct mine = Robolectric.buildActivity(UserDynamicAct.class, new Intent()).setup().get();
+		ListView myList = (ListView) mine.findViewById(R.id.loNetLoaded);
+		until(() -> rows(myList) == 1);
+		assertEquals("我的动态", text(myList.getAdapter().getView(myList.getHeaderViewsCount(), null, myList), R.id.tvContent));
+	}
+
+	@Test
+	public void visitorsAreListedAndRefreshed() throws Exception {
+		long me = signIn();
+		String first = visit(me);
+		VisitorAct visitors = Robolectric.buildActivity(VisitorAct.class, new Intent()).setup().get();
+		ListView list = (ListView) visitors.findViewById(R.id.listView);
+		until(() -> rows(list) == 1 && Long.valueOf(1).equals(Store.visits.get(Store.visits.size() - 1).get("is_read")));
+		assertEquals(first, text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.tvNickName));
+
+		String second = visit(me);
+		((com.simpleview.listview.RefreshListView) list).autoRefresh();
+		until(() -> rows(list) == 2);
+		assertEquals(second, text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.tvNickName));
+	}
+
+	/** A full page (10) lets load-more ask for the next page; a short one ends it; a refresh starts again at page 1; nothing shows the empty note. */
+	@Test
+	public void pagingRules() throws Exception {
+		long me = signIn();
+		for (int i = 0; i < 12; i++) {
+			post(me, "动态" + i);
+			visit(me);
+		}
+		UserDynamicAct posts = Robolectric.buildActivity(UserDynamicAct.class, new Intent()).setup().get();
+		VisitorAct visitors = Robolectric.buildActivity(VisitorAct.class, new Intent()).setup().get();
+		ListView postList = (ListView) posts.findViewById(R.id.loNetLoaded), visitorList = (ListView) visitors.findViewById(R.id.listView);
+		until(() -> rows(postList) == 10 && rows(visitorList) == 10);
+		posts.onLoadMore();
+		visitors.onLoadMore();
+		until(() -> rows(postList) == 12 && rows(visitorList) == 12);
+		assertEquals("2", Backend.sent("/user/list-topic").get("page"));
+		assertEquals("2", Backend.sent("/v1/user-visit-log/list").get("page"));
+
+		int topicAsks = requests("/user/list-topic"), visitAsks = requests("/v1/user-visit-log/list");
+		posts.onLoadMore();
+		visitors.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(200);
+		assertEquals(topicAsks, requests("/user/list-topic"));
+		assertEquals(visitAsks, requests("/v1/user-visit-log/list"));
+
+		posts.onRefresh();
+		visitors.onRefresh();
+		until(() -> rows(postList) == 10 && rows(visitorList) == 10);
+		assertEquals("1", Backend.sent("/v1/user-visit-log/list").get("page"));
+
+		// another user with no posts and no visitors
+		signIn();
+		UserDynamicAct none = Robolectric.buildActivity(UserDynamicAct.class, new Intent().putExtra("ID", user())).setup().get();
+		VisitorAct nobody = Robolectric.buildActivity(VisitorAct.class, new Intent()).setup().get();
+		until(() -> nobody.findViewById(R.id.tvEmpty) != null && none.findViewById(R.id.tvEmpty) != null);
+		assertEquals("还木有动态~", ((TextView) none.findViewById(R.id.tvEmpty)).getText().toString());
+		assertEquals("还没有访客~", ((TextView) nobody.findViewById(R.id.tvEmpty)).getText().toString());
+	}
+}
