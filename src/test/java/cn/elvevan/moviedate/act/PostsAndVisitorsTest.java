@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +36,22 @@ import testutil.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class PostsAndVisitorsTest {
 	private static long nextId = 3300000;
+	/** The users, posts and visits this class adds; dropped after each test so no other screen (the topic feed) lists them. */
+	private static final List<Map<String, Object>> made = new ArrayList<>();
 
 	@BeforeClass
 	public static void startBackend() {
 		Backend.start();
+	}
+
+	@After
+	public void dropFixtures() {
+		synchronized (Store.class) {
+			Store.users.removeAll(made);
+			Store.topics.removeAll(made);
+			Store.visits.removeAll(made);
+			made.clear();
+		}
 	}
 
 	/** Idles until done holds; done runs under the backend's lock, as it may read tables the backend is writing. */
@@ -59,6 +74,7 @@ public class PostsAndVisitorsTest {
 			u.put("id", id);
 			u.put("username", "u" + id);
 			Store.users.add(u);
+			made.add(u);
 			Store.tokens.put("t" + id, String.valueOf(id));
 			return id;
 		}
@@ -75,7 +91,9 @@ public class PostsAndVisitorsTest {
 	static long post(long owner, String content) {
 		synchronized (Store.class) {
 			long id = ++nextId;
-			Store.topics.add(new LinkedHashMap<String, Object>(Map.of("id", id, "user_id", owner, "content", content, "create_at", 1700000000L)));
+			Map<String, Object> t = new LinkedHashMap<>(Map.of("id", id, "user_id", owner, "content", content, "create_at", 1700000000L));
+			Store.topics.add(t);
+			made.add(t);
 			return id;
 		}
 	}
@@ -84,7 +102,9 @@ public class PostsAndVisitorsTest {
 	static String visit(long me) {
 		long visitor = user();
 		synchronized (Store.class) {
-			Store.visits.add(new LinkedHashMap<String, Object>(Map.of("id", ++nextId, "uid", me, "visitor", visitor, "is_read", 0L, "create_at", 1700000000L)));
+			Map<String, Object> v = new LinkedHashMap<>(Map.of("id", ++nextId, "uid", me, "visitor", visitor, "is_read", 0L, "create_at", 1700000000L));
+			Store.visits.add(v);
+			made.add(v);
 		}
 		return "u" + visitor;
 	}
