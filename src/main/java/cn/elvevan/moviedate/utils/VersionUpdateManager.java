@@ -51,7 +51,7 @@ public class VersionUpdateManager {
      * mDownloadId holds this value.
      */
     private static final long UNDOWNLOAD = -1L;
-    public static final String DOWNLOAD_FOLDER_NAME = "App";
+    public static final String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS;
 
     public static final String DOWNLOAD_FILE_NAME = "moviedate.apk";
     /**
@@ -235,7 +235,7 @@ public class VersionUpdateManager {
             request.setShowRunningNotification(true);
             request.setVisibleInDownloadsUi(true);
 
-            // 保存到外部存储公共目录下的App文件夹
+            // 保存到外部存储公共目录下的Download文件夹（Android 10起只收标准公共目录）
             request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_FILE_NAME);
 
             request.setTitle(mContext.getString(R.string.app_name));
