@@ -2,7 +2,7 @@ package api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testutil.Wait.until;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.loopj.android.http.RequestParams;
@@ -68,11 +67,8 @@ public class ApiClientTest {
 			events.add("requestFailed " + tag);
 		}
 
-		Heard await() throws InterruptedException {
-			for (int i = 0; i < 3000 && events.isEmpty(); i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
+		Heard await() throws Exception {
+			until(() -> !events.isEmpty());
 			return this;
 		}
 	}

@@ -3,7 +3,7 @@ package popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testutil.Wait.until;
 
 import java.util.Map;
 
@@ -17,21 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import api.ApiClient;
-import api.ApiResponseHandler;
 import cn.elvevan.moviedate.R;
-import cn.elvevan.moviedate.model.NoticeInfo;
-import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.HandlerHelper;
 import testutil.Backend;
 
@@ -45,36 +40,6 @@ public class GuidePopupTest {
 		Backend.start();
 	}
 
-	/** Waits for one answer of the backend, as the app's handlers receive it. */
-	static class Answer extends ApiResponseHandler {
-		NoticeInfo notice;
-
-		Answer() {
-			super("test");
-		}
-
-		@Override
-		public void onSuccess(String tag, NoticeInfo notice) {
-			this.notice = notice;
-		}
-
-		NoticeInfo await() throws InterruptedException {
-			for (int i = 0; i < 3000 && notice == null; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			return notice;
-		}
-	}
-
-	/** Waits until the backend gets a new request on the path (other tests may have sent one before). */
-	private static void waitFor(String path, Map<String, String> before) throws InterruptedException {
-		for (int i = 0; i < 3000 && Backend.sent(path) == before; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
 	private static void pick(View page, int... positions) {
 		GridView grid = (GridView) page.findViewById(R.id.gridview);
 		for (int position : positions) {
@@ -84,16 +49,10 @@ public class GuidePopupTest {
 
 	@Test
 	public void guidePagesListHotFilmDataAndSubmitPickedIds() throws Exception {
-		RequestParams login = new RequestParams();
-		login.put("mobile", "13800000001");
-		login.put("password", "123456");
-		Answer signIn = new Answer();
-		ApiClient.getInstance().request(HOST + "/user/login", login, "POST", signIn);
-		User.getInstance().fromJson(signIn.await().getSummary());
-		User.getInstance().loadLoginAward(signIn.notice.getUrl());
+		Backend.logIn();
 
 		// the hot-film data as registration fetches it and MainAct finds it waiting
-		Answer hot = new Answer();
+		Backend.Answer hot = new Backend.Answer();
 		ApiClient.getInstance().request(HOST + "/film/list-hot-film-info", null, "GET", hot);
 		HandlerHelper.getInstance().setData(hot.await().getSummary());
 		JSONObject data = new JSONObject(HandlerHelper.getInstance().getData());
@@ -139,7 +98,7 @@ public class GuidePopupTest {
 
 		// the last page submits the picks, in picking order, as the backend receives them
 		assertFalse(popup.isShowing());
-		waitFor("/film/collect-film-info", before);
+		until(() -> Backend.sent("/film/collect-film-info") != before); // other tests may have sent one before
 		Map<String, String> sent = Backend.sent("/film/collect-film-info");
 		assertEquals(films.getJSONObject(0).getLong("id") + "," + films.getJSONObject(1).getLong("id"), sent.get("fids"));
 		assertEquals(data.getJSONArray("film_styles").getJSONObject(1).getString("id"), sent.get("fsids"));

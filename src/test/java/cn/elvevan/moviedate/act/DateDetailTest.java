@@ -5,15 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.pick;
+import static testutil.Wait.until;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +30,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -49,18 +48,6 @@ public class DateDetailTest {
 	@BeforeClass
 	public static void startBackend() {
 		Backend.start();
-	}
-
-	/** Idles until done holds; done runs under the backend's lock, as it may read tables the backend is writing. */
-	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 3000; i++) {
-			synchronized (Store.class) {
-				if (done.call()) return;
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		fail("timed out");
 	}
 
 	/** A user of the backend with a token of its own. */
@@ -128,14 +115,6 @@ public class DateDetailTest {
 
 	static String text(Activity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	static int requests(String path) {
-		synchronized (Store.class) {
-			int n = 0;
-			for (backend.Server.Req r : Store.seen) if (r.path.equals(path)) n++;
-			return n;
-		}
 	}
 
 	/** The panel follows the status the backend gives: my own, open, applied, over, to rate, rated. */
@@ -212,14 +191,14 @@ public class DateDetailTest {
 	public void commentLengthIsChecked() throws Exception {
 		signIn(1432);
 		AppointmentDetailAct act = openDetail(date(1431, 86400, 0));
-		int pushes = requests("/comment/push");
+		int pushes = Backend.requests("/comment/push");
 		act.findViewById(R.id.tvComment).performClick();
 		for (String refused : new String[] { "abc", "好", new String(new char[101]).replace('\0', '长') }) {
 			((TextView) act.findViewById(R.id.etContent)).setText(refused);
 			act.findViewById(R.id.tvSent).performClick();
 			assertEquals("留言需为2-100个字", act.toast.getMessage());
 		}
-		assertEquals(pushes, requests("/comment/push"));
+		assertEquals(pushes, Backend.requests("/comment/push"));
 		((TextView) act.findViewById(R.id.etContent)).setText("好的");
 		act.findViewById(R.id.tvSent).performClick();
 		until(() -> act.commentList.size() == 1);
@@ -236,9 +215,9 @@ public class DateDetailTest {
 		assertEquals("25", text(act, R.id.tvLiuyan).replaceAll("\\D", ""));
 		act.onLoadMore();
 		until(() -> act.commentList.size() == 25);
-		int lists = requests("/comment/list");
+		int lists = Backend.requests("/comment/list");
 		act.onLoadMore();
-		assertEquals(lists, requests("/comment/list"));
+		assertEquals(lists, Backend.requests("/comment/list"));
 	}
 
 	@Test
@@ -329,14 +308,6 @@ public class DateDetailTest {
 		until(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, Store.all(Store.blacklist, "owner", 1491L).size());
 		assertEquals(1492L, Store.find(Store.blacklist, "owner", 1491L).get("user_id"));
-	}
-
-	/** Sets the wheels of the picker on screen and confirms. */
-	static void pick(int... values) {
-		ViewGroup root = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ViewGroup wheels = (ViewGroup) root.getChildAt(1);
-		for (int i = 0; i < values.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
-		root.getChildAt(0).performClick();
 	}
 
 	@Test

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.pick;
+import static testutil.Wait.until;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,8 +33,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -42,7 +41,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import api.ApiClient;
-import api.ApiResponseHandler;
 import backend.Store;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -60,63 +58,18 @@ public class DateScreensTest {
 		Backend.start();
 	}
 
-	/** One answer of the backend, as the app's handlers receive it. */
-	static class Answer extends ApiResponseHandler {
-		NoticeInfo notice;
-
-		Answer() {
-			super("test");
-		}
-
-		@Override
-		public void onSuccess(String tag, NoticeInfo notice) {
-			this.notice = notice;
-		}
-	}
-
-	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 3000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
-	}
-
 	static NoticeInfo call(String path, RequestParams params, String method) throws Exception {
-		final Answer answer = new Answer();
+		Backend.Answer answer = new Backend.Answer();
 		ApiClient.getInstance().requestWithAuth(HOST + path, User.getInstance().getUserId(), User.getInstance().getToken(),
 				params, method, answer);
-		until(() -> answer.notice != null);
-		return answer.notice;
-	}
-
-	static int seen(String path) {
-		synchronized (Store.class) {
-			int n = 0;
-			for (backend.Server.Req r : Store.seen) if (r.path.equals(path)) n++;
-			return n;
-		}
+		return answer.await();
 	}
 
 	@Before
 	public void logIn() throws Exception {
-		RequestParams login = new RequestParams();
-		login.put("mobile", "13800000001");
-		login.put("password", "123456");
-		NoticeInfo notice = call("/user/login", login, "POST");
-		User.getInstance().fromJson(notice.getSummary());
-		User.getInstance().loadLoginAward(notice.getUrl());
+		Backend.logIn();
 		User.getInstance().setLovePoints(110100); // the city MainAct sets after locating
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-	}
-
-	/** Sets the wheels of the picker on screen and confirms. */
-	static void pick(int... values) {
-		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup root = (ViewGroup) picker.getContentView();
-		ViewGroup wheels = (ViewGroup) root.getChildAt(1);
-		for (int i = 0; i < values.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
-		root.getChildAt(0).performClick();
 	}
 
 	static PublishAppointmentAct openPublish() throws Exception {
@@ -255,7 +208,7 @@ public class DateScreensTest {
 	/** Publishing refuses a missing film, time or cinema; a tag must be 2-6 letters or digits, at most five. */
 	@Test
 	public void inputChecksRefuseBeforeAnyRequest() throws Exception {
-		int pushes = seen("/dating/push");
+		int pushes = Backend.requests("/dating/push");
 		PublishAppointmentAct act = openPublish();
 		act.onRightClick();
 		assertEquals("请选择想看的电影", act.toast.getMessage());
@@ -266,7 +219,7 @@ public class DateScreensTest {
 		pick(1, 10, 0);
 		act.onRightClick();
 		assertEquals("请选择影院", act.toast.getMessage());
-		assertEquals(pushes, seen("/dating/push"));
+		assertEquals(pushes, Backend.requests("/dating/push"));
 
 		AppointmentEvaluationAct eval = openEvaluation(pastDate(), 5);
 		TextView input = (TextView) eval.findViewById(R.id.etSearch);

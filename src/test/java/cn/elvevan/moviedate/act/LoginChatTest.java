@@ -2,12 +2,14 @@ package cn.elvevan.moviedate.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.pick;
+import static testutil.Screens.started;
+import static testutil.Screens.type;
+import static testutil.Wait.until;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,7 +27,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,14 +34,10 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.loopj.android.http.RequestParams;
 
-import api.ApiClient;
-import api.ApiResponseHandler;
 import backend.Store;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.application.MovieApplication;
-import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import cn.elvevan.moviedate.widget.TipDialog;
@@ -56,19 +53,6 @@ public class LoginChatTest {
 	@BeforeClass
 	public static void startBackend() {
 		Backend.start();
-	}
-
-	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 3000; i++) {
-			if (done.call()) return;
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
-
-	static void type(Activity act, int id, String text) {
-		((TextView) act.findViewById(id)).setText(text);
 	}
 
 	static void click(Activity act, int id) {
@@ -96,19 +80,7 @@ public class LoginChatTest {
 				Store.users.add(two);
 			}
 		}
-		final NoticeInfo[] answer = new NoticeInfo[1];
-		RequestParams login = new RequestParams();
-		login.put("mobile", "13800000001");
-		login.put("password", "123456");
-		ApiClient.getInstance().request("http://api.appserver.example:8028/user/login", login, "POST", new ApiResponseHandler("t") {
-			@Override
-			public void onSuccess(String tag, NoticeInfo notice) {
-				answer[0] = notice;
-			}
-		});
-		until(() -> answer[0] != null);
-		User.getInstance().fromJson(answer[0].getSummary());
-		User.getInstance().loadLoginAward(answer[0].getUrl());
+		Backend.logIn();
 		EMChatManager.getInstance().login("1", "", NO_CALLBACK);
 	}
 
@@ -143,15 +115,6 @@ public class LoginChatTest {
 		click(act, R.id.tvLogin);
 		until(() -> "密码错误".equals(act.toast.getMessage()));
 		assertTrue(!act.isFinishing());
-	}
-
-	/** Sets the wheels of the picker on screen and confirms. */
-	static void pick(int... values) {
-		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup root = (ViewGroup) picker.getContentView();
-		ViewGroup wheels = (ViewGroup) root.getChildAt(1);
-		for (int i = 0; i < values.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
-		root.getChildAt(0).performClick();
 	}
 
 	static RegisterAct fillStepOne(String nick) {
@@ -223,11 +186,6 @@ public class LoginChatTest {
 		click(act, R.id.loImage);
 		until(() -> "1".equals(likes.getText().toString()));
 		assertTrue(Store.marks.contains("like-user:1:2"));
-	}
-
-	static String started(Activity act) {
-		Intent next = shadowOf(act).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getShortClassName();
 	}
 
 	@Test

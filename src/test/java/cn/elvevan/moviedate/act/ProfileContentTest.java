@@ -3,6 +3,7 @@ package cn.elvevan.moviedate.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Wait.until;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,19 +26,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import api.ApiClient;
-import api.ApiResponseHandler;
 import backend.Store;
 import cn.elvevan.moviedate.R;
-import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.Constants;
 import testutil.Backend;
@@ -52,44 +48,11 @@ public class ProfileContentTest {
 		Backend.start();
 	}
 
-	static class Answer extends ApiResponseHandler {
-		NoticeInfo notice;
-
-		Answer() {
-			super("test");
-		}
-
-		@Override
-		public void onSuccess(String tag, NoticeInfo notice) {
-			this.notice = notice;
-		}
-	}
-
-	/** Idles the main looper until the condition holds (backend answers arrive on other threads). */
-	interface Condition {
-		boolean holds();
-	}
-
-	static void await(Condition c) throws InterruptedException {
-		for (int i = 0; i < 3000 && !c.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Before
 	public void signIn() throws Exception {
 		Store.photos.clear();
 		Store.marks.clear();
-		RequestParams login = new RequestParams();
-		login.put("mobile", "13800000001");
-		login.put("password", "123456");
-		final Answer a = new Answer();
-		ApiClient.getInstance().request(HOST + "/user/login", login, "POST", a);
-		await(() -> a.notice != null);
-		User.getInstance().fromJson(a.notice.getSummary());
-		User.getInstance().loadLoginAward(a.notice.getUrl());
+		Backend.logIn();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(org.robolectric.RuntimeEnvironment.getApplication()));
 	}
 
@@ -127,7 +90,7 @@ public class ProfileContentTest {
 		assertTrue(local.startsWith(Constants.FOLDER_IMAGE));
 
 		shadow.receiveResult(clipIntent, Activity.RESULT_OK, clipped);
-		await(select::isFinishing);
+		until(select::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		assertEquals(local, shadow.getResultIntent().getStringExtra("KEY_PHOTO_LOCATION_PATH"));
 		String server = shadow.getResultIntent().getStringExtra("KEY_PHOTO_SERVER_PATH");
@@ -146,7 +109,7 @@ public class ProfileContentTest {
 		SelectImageAct select = start(SelectImageAct.class, new Intent());
 		File empty = File.createTempFile("empty", ".jpg");
 		select.onActivityResult(3, Activity.RESULT_OK, pathResult("KEY_DATAS", empty.getPath()));
-		await(select::isFinishing);
+		until(select::isFinishing);
 		assertEquals(-1000, shadowOf(select).getResultCode());
 		assertEquals("no file", shadowOf(select).getResultIntent().getStringExtra("KEY_PHOTO_SERVER_PATH"));
 	}
@@ -163,7 +126,7 @@ public class ProfileContentTest {
 		Intent intent = new Intent().putStringArrayListExtra("KEY_USER_IMAGES", new ArrayList<String>(User.getInstance().getItems()));
 		UserAlbumAct album = start(UserAlbumAct.class, intent);
 		album.findViewById(R.id.ivDeleted).performClick();
-		await(album::isFinishing);
+		until(album::isFinishing);
 		assertTrue(Store.photos.isEmpty());
 		assertEquals(-1, shadowOf(album).getResultCode());
 	}
@@ -173,7 +136,7 @@ public class ProfileContentTest {
 		PersonalHobbiesAct hobbies = start(PersonalHobbiesAct.class, new Intent());
 		ShadowActivity shadow = shadowOf(hobbies);
 		// the editor opens once both answers (my hobbies, the catalogue) are in
-		await(() -> hobbies.findViewById(R.id.ivEditDirector).performClick() && shadow.peekNextStartedActivityForResult() != null);
+		until(() -> hobbies.findViewById(R.id.ivEditDirector).performClick() && shadow.peekNextStartedActivityForResult() != null);
 		Intent edit = shadow.getNextStartedActivityForResult().intent;
 
 		PersonalHobbiesEditAct editor = start(PersonalHobbiesEditAct.class, edit);
@@ -190,7 +153,7 @@ public class ProfileContentTest {
 		editor.onBackClick();
 		shadow.receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-		await(() -> Backend.sent("/film/collect-film-info") != null);
+		until(() -> Backend.sent("/film/collect-film-info") != null);
 		assertEquals("1", Backend.sent("/film/collect-film-info").get("fdids"));
 		hobbies.finish();
 
@@ -198,7 +161,7 @@ public class ProfileContentTest {
 		Intent other = new Intent().putExtra("ID", Long.parseLong(User.getInstance().getUserId()));
 		UserHobbiesAct seen = start(UserHobbiesAct.class, other);
 		ViewGroup directors = (ViewGroup) seen.findViewById(R.id.loDirector);
-		await(() -> directors.getChildCount() > 0);
+		until(() -> directors.getChildCount() > 0);
 		assertEquals("张艺谋", ((android.widget.TextView) directors.getChildAt(0)).getText().toString());
 	}
 
@@ -211,11 +174,11 @@ public class ProfileContentTest {
 		Store.marks.add("like-user:501:" + User.getInstance().getUserId());
 		PersonalLoveAct love = start(PersonalLoveAct.class, new Intent());
 		ListView list = (ListView) love.findViewById(R.id.loNetLoaded);
-		await(() -> list.getAdapter() != null);
+		until(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-		await(() -> list.getAdapter().getCount() == 0);
+		until(() -> list.getAdapter().getCount() == 0);
 		assertTrue(Store.marks.isEmpty());
 		Store.users.remove(friend);
 	}

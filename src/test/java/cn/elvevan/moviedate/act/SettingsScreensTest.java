@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.type;
+import static testutil.Wait.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,15 +35,6 @@ import testutil.Backend;
 @Config(application = android.app.Application.class)
 public class SettingsScreensTest {
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** A user of its own in the backend, signed in on the app. */
 	static Map<String, Object> signIn(long id, String mobile) {
 		Map<String, Object> u = new LinkedHashMap<>();
@@ -58,10 +50,6 @@ public class SettingsScreensTest {
 		return u;
 	}
 
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	@Before
 	public void setUp() {
 		Backend.start();
@@ -74,12 +62,12 @@ public class SettingsScreensTest {
 		FoundPwdAct a = Robolectric.buildActivity(FoundPwdAct.class).setup().get();
 		type(a, R.id.etPhone, "13900009101");
 		a.findViewById(R.id.tvNext).performClick();
-		await(() -> a.findViewById(R.id.loSecond).getVisibility() == View.VISIBLE);
+		until(() -> a.findViewById(R.id.loSecond).getVisibility() == View.VISIBLE);
 
 		type(a, R.id.etCode, Store.codes.get("13900009101"));
 		type(a, R.id.etPassword, "abc1234");
 		a.findViewById(R.id.tvSubmit).performClick();
-		await(a::isFinishing);
+		until(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("abc1234", u.get("password"));
 	}
@@ -118,7 +106,7 @@ public class SettingsScreensTest {
 
 		type(a, R.id.etContent, "希望能按影院筛选约会");
 		a.findViewById(R.id.ivRight).performClick();
-		await(a::isFinishing);
+		until(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("希望能按影院筛选约会", Backend.sent("/setting/feedback").get("content"));
 	}
@@ -167,7 +155,7 @@ public class SettingsScreensTest {
 		assertEquals(CityChooseAct.class.getName(), choose.getComponent().getClassName());
 
 		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("KEY_DATAS", 310100));
-		await(() -> "310100".equals(String.valueOf(u.get("city"))));
+		until(() -> "310100".equals(String.valueOf(u.get("city"))));
 		assertEquals(310100, User.getInstance().getLovePoints());
 		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("KEY_CHAGE_CITY", false));
 	}

@@ -3,8 +3,8 @@ package cn.elvevan.moviedate.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.Callable;
+import static testutil.Screens.started;
+import static testutil.Wait.until;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,15 +29,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
-
-import api.ApiClient;
 import backend.Store;
 import cn.elvevan.moviedate.receiver.JpushReceiver;
 import cn.jpush.android.api.JPushInterface;
-import api.ApiResponseHandler;
 import cn.elvevan.moviedate.R;
-import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import testutil.Backend;
@@ -61,22 +56,9 @@ public class StartScreensTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 3000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", done.call());
-	}
-
 	static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String started(Activity act) {
-		Intent next = shadowOf(act).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getShortClassName();
 	}
 
 	static View shown(View view, String text) {
@@ -90,24 +72,8 @@ public class StartScreensTest {
 		return null;
 	}
 
-	static void signIn() throws Exception {
-		final NoticeInfo[] answer = new NoticeInfo[1];
-		RequestParams login = new RequestParams();
-		login.put("mobile", "13800000001");
-		login.put("password", "123456");
-		ApiClient.getInstance().request("http://api.appserver.example:8028/user/login", login, "POST", new ApiResponseHandler("t") {
-			@Override
-			public void onSuccess(String tag, NoticeInfo notice) {
-				answer[0] = notice;
-			}
-		});
-		until(() -> answer[0] != null);
-		User.getInstance().fromJson(answer[0].getSummary());
-		User.getInstance().loadLoginAward(answer[0].getUrl());
-	}
-
 	static MainAct openMain() throws Exception {
-		signIn();
+		Backend.logIn();
 		final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
 		until(() -> main.fragments != null);
 		return main;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Wait.until;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -35,14 +36,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
 
-import api.ApiClient;
-import api.ApiResponseHandler;
 import backend.Store;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Comment;
-import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import testutil.Backend;
 
@@ -54,18 +51,6 @@ public class TopicScreensTest {
 	@BeforeClass
 	public static void startBackend() {
 		Backend.start();
-	}
-
-	interface Condition {
-		boolean holds();
-	}
-
-	static void await(Condition c) throws InterruptedException {
-		for (int i = 0; i < 3000 && !c.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static Map<String, Object> row(Object... kv) {
@@ -86,30 +71,18 @@ public class TopicScreensTest {
 			Store.comments.add(row("id", MY_COMMENT, "bid", OTHER_TOPIC, "attr", 1L, "user_id", 1L, "pid", 0L, "content", "我的评论", "create_at", 1700000200L));
 			Store.marks.clear();
 		}
-		RequestParams login = new RequestParams();
-		login.put("mobile", "13800000001");
-		login.put("password", "123456");
-		final NoticeInfo[] answer = new NoticeInfo[1];
-		ApiClient.getInstance().request("http://api.service.example:8028/user/login", login, "POST", new ApiResponseHandler("login") {
-			@Override
-			public void onSuccess(String tag, NoticeInfo notice) {
-				answer[0] = notice;
-			}
-		});
-		await(() -> answer[0] != null);
-		User.getInstance().fromJson(answer[0].getSummary());
-		User.getInstance().loadLoginAward(answer[0].getUrl());
+		Backend.logIn();
 		User.getInstance().setLovePoints(-1); // no city located: lists are not filtered by city
 	}
 
-	private static SalonDetailAct detail(long id) throws InterruptedException {
+	private static SalonDetailAct detail(long id) throws Exception {
 		SalonDetailAct act = Robolectric.buildActivity(SalonDetailAct.class, new Intent().putExtra("ID", id)).setup().get();
 		ListView list = act.findViewById(R.id.loNetLoaded);
 		TextView content = act.findViewById(R.id.tvContent);
 		View header = content; // the list's header; a list header stays detached until the list lays it out
 		while (header.getParent() instanceof View && header.getParent() != list) header = (View) header.getParent();
 		View none = header.findViewById(R.id.tvEmpty); // shown when the topic has no comments
-		await(() -> (list.getAdapter() != null || none.getVisibility() == View.VISIBLE) && content.length() > 0);
+		until(() -> (list.getAdapter() != null || none.getVisibility() == View.VISIBLE) && content.length() > 0);
 		// lay the list out, so that the header comes before the rows (each has a tvContent and an ivFlag)
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
@@ -123,14 +96,6 @@ public class TopicScreensTest {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static int count(String path) {
-		synchronized (Store.class) {
-			int n = 0;
-			for (backend.Server.Req r : Store.seen) if (r.path.equals(path)) n++;
-			return n;
-		}
 	}
 
 	@Test
@@ -147,14 +112,14 @@ public class TopicScreensTest {
 		SalonDetailAct act = detail(OTHER_TOPIC);
 		TextView praise = act.findViewById(R.id.tvPraise);
 		praise.performClick();
-		await(() -> "1".equals(praise.getText().toString()));
+		until(() -> "1".equals(praise.getText().toString()));
 		assertTrue(Store.marks.contains("like-topic:1:" + OTHER_TOPIC));
 		praise.performClick();
-		await(() -> "0".equals(praise.getText().toString()));
+		until(() -> "0".equals(praise.getText().toString()));
 		assertFalse(Store.marks.contains("like-topic:1:" + OTHER_TOPIC));
 
 		row(act, 1, R.id.tvPraise).performClick();
-		await(() -> "1".equals(((TextView) row(act, 1, R.id.tvPraise)).getText().toString()));
+		until(() -> "1".equals(((TextView) row(act, 1, R.id.tvPraise)).getText().toString()));
 		assertTrue(Store.marks.contains("like-comment:1:" + OTHER_COMMENT));
 	}
 
@@ -176,13 +141,13 @@ public class TopicScreensTest {
 		ListView list = act.findViewById(R.id.loNetLoaded);
 		int before = list.getAdapter().getCount();
 		delete.performClick();
-		await(() -> list.getAdapter().getCount() == before - 1);
+		until(() -> list.getAdapter().getCount() == before - 1);
 		assertNull(Store.find(Store.comments, "id", MY_COMMENT));
 
 		SalonDetailAct mine = detail(MY_TOPIC);
 		mine.findViewById(R.id.ivFlag).performClick();
 		popup().getContentView().findViewById(R.id.tvLiar).performClick();
-		await(mine::isFinishing);
+		until(mine::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
 		assertNull(Store.find(Store.topics, "id", MY_TOPIC));
 	}
@@ -193,7 +158,7 @@ public class TopicScreensTest {
 		act.findViewById(R.id.ivFlag).performClick();
 		popup().getContentView().findViewById(R.id.tvAds).performClick(); // 举报
 		popup().getContentView().findViewById(R.id.tvLiar).performClick(); // reason 1
-		await(() -> Backend.sent("/report/push") != null && String.valueOf(OTHER_TOPIC).equals(Backend.sent("/report/push").get("rid")));
+		until(() -> Backend.sent("/report/push") != null && String.valueOf(OTHER_TOPIC).equals(Backend.sent("/report/push").get("rid")));
 		assertEquals("1", Backend.sent("/report/push").get("attr"));
 		assertEquals("2", Backend.sent("/report/push").get("ruser_id"));
 
@@ -207,7 +172,7 @@ public class TopicScreensTest {
 	public void aTopicThatIsGoneSaysSo() throws Exception {
 		SalonDetailAct act = Robolectric.buildActivity(SalonDetailAct.class, new Intent().putExtra("ID", 799999L)).setup().get();
 		View empty = act.findViewById(R.id.loEmpty);
-		await(() -> empty.getVisibility() == View.VISIBLE);
+		until(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("话题已不存在，看看其他内容吧", ((TextView) empty.findViewById(R.id.tvEmpty)).getText().toString());
 	}
 
@@ -227,7 +192,7 @@ public class TopicScreensTest {
 		Intent open = shadow.getNextStartedActivityForResult().intent;
 		SalonPublishAct publish = publisher(open, "这部片子真好看");
 		publish.findViewById(R.id.ivRight).performClick();
-		await(publish::isFinishing);
+		until(publish::isFinishing);
 		shadow.receiveResult(open, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
 		assertEquals(before + 1, list.getAdapter().getCount());
 		assertEquals("这部片子真好看", ((TextView) row(act, 2, R.id.tvContent)).getText().toString());
@@ -237,7 +202,7 @@ public class TopicScreensTest {
 		Intent reply = shadow.getNextStartedActivityForResult().intent;
 		SalonPublishAct replying = publisher(reply, "同意你的看法");
 		replying.findViewById(R.id.ivRight).performClick();
-		await(replying::isFinishing);
+		until(replying::isFinishing);
 		Comment added = shadowOf(replying).getResultIntent().getParcelableExtra("KEY_DATAS");
 		assertEquals("回复 路人：同意你的看法", added.getDisplayText());
 		assertEquals(String.valueOf(OTHER_COMMENT), Backend.sent("/comment/push").get("pid"));
@@ -247,7 +212,7 @@ public class TopicScreensTest {
 	public void aTopicIsPublishedWithAnUploadedImage() throws Exception {
 		SalonPublishAct act = publisher(new Intent().putExtra("KEY_STATE", 3), "今晚一起看电影吗");
 		GridView themes = act.findViewById(R.id.gridview);
-		await(() -> themes.getAdapter() != null && themes.getAdapter().getCount() == 2);
+		until(() -> themes.getAdapter() != null && themes.getAdapter().getCount() == 2);
 		themes.performItemClick(themes.getAdapter().getView(1, null, themes), 1, 1);
 
 		File file = File.createTempFile("picked", ".png");
@@ -255,10 +220,10 @@ public class TopicScreensTest {
 		act.findViewById(R.id.ivTake).performClick();
 		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
 		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		await(() -> act.findViewById(R.id.loImage).getVisibility() == View.VISIBLE);
+		until(() -> act.findViewById(R.id.loImage).getVisibility() == View.VISIBLE);
 
 		act.findViewById(R.id.ivRight).performClick();
-		await(act::isFinishing);
+		until(act::isFinishing);
 		Map<String, Object> topic = Store.topics.get(Store.topics.size() - 1);
 		assertEquals("今晚一起看电影吗", topic.get("content"));
 		assertEquals(2L, topic.get("category_id"));
@@ -267,21 +232,21 @@ public class TopicScreensTest {
 
 	@Test
 	public void emptyTextIsNotPublished() throws Exception {
-		int topics = count("/topic/push"), comments = count("/comment/push");
+		int topics = Backend.requests("/topic/push"), comments = Backend.requests("/comment/push");
 		publisher(new Intent().putExtra("KEY_STATE", 3).putExtra("ID", 1L), "   ").findViewById(R.id.ivRight).performClick();
 		SalonPublishAct comment = publisher(new Intent().putExtra("KEY_STATE", 2).putExtra("ID", OTHER_TOPIC), "");
 		comment.findViewById(R.id.ivRight).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(comment.isFinishing());
-		assertEquals(topics, count("/topic/push"));
-		assertEquals(comments, count("/comment/push"));
+		assertEquals(topics, Backend.requests("/topic/push"));
+		assertEquals(comments, Backend.requests("/comment/push"));
 	}
 
 	@Test
 	public void aCategoryShowsItsPostsAndMembersAndTakesLikesAndPosts() throws Exception {
 		SalonColumnAct act = Robolectric.buildActivity(SalonColumnAct.class, new Intent().putExtra("ID", 2L)).setup().get();
 		ListView list = act.findViewById(R.id.loNetLoaded);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
 		assertEquals("约影故事", ((TextView) act.findViewById(R.id.tvTheme)).getText().toString());
 		assertNotNull(act.findViewById(R.id.ivAvatar).getTag()); // the first member
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -289,7 +254,7 @@ public class TopicScreensTest {
 
 		TextView praise = first.findViewById(R.id.tvPraise);
 		praise.performClick();
-		await(() -> "1".equals(praise.getText().toString()));
+		until(() -> "1".equals(praise.getText().toString()));
 		assertTrue(Store.marks.contains("like-topic:1:" + MY_TOPIC));
 
 		act.findViewById(R.id.ivAdd).performClick();
@@ -306,7 +271,7 @@ public class TopicScreensTest {
 		category.put("type", 1L);
 		try {
 			SalonColumnAct act = Robolectric.buildActivity(SalonColumnAct.class, new Intent().putExtra("ID", 1L)).setup().get();
-			await(() -> "影评".equals(((TextView) act.findViewById(R.id.tvTheme)).getText().toString()));
+			until(() -> "影评".equals(((TextView) act.findViewById(R.id.tvTheme)).getText().toString()));
 			act.findViewById(R.id.ivAdd).performClick();
 			assertNull(shadowOf(act).getNextStartedActivityForResult());
 		} finally {
@@ -318,16 +283,16 @@ public class TopicScreensTest {
 	public void theFilmPageShowsTheFilmTakesWantToSeeAndListsItsFans() throws Exception {
 		FilmAct act = Robolectric.buildActivity(FilmAct.class, new Intent().putExtra("ID", 1L)).setup().get();
 		TextView name = act.findViewById(R.id.tvMovieName);
-		await(() -> "星际穿越".equals(name.getText().toString()));
+		until(() -> "星际穿越".equals(name.getText().toString()));
 		((android.view.ViewGroup) act.findViewById(R.id.loContent)).getChildAt(0).findViewById(R.id.loContent).performClick();
 		TextView count = act.findViewById(R.id.tvCount);
-		await(() -> "1人想看".equals(count.getText().toString()));
+		until(() -> "1人想看".equals(count.getText().toString()));
 		assertTrue(Store.marks.contains("film:1:1"));
 
 		act.findViewById(R.id.tvMovieFans).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView fans = ((android.view.ViewGroup) act.findViewById(R.id.loContent)).getChildAt(1).findViewById(R.id.loNetLoaded);
-		await(() -> fans.getAdapter() != null && fans.getAdapter().getCount() > fans.getHeaderViewsCount() + fans.getFooterViewsCount());
+		until(() -> fans.getAdapter() != null && fans.getAdapter().getCount() > fans.getHeaderViewsCount() + fans.getFooterViewsCount());
 		assertEquals("1", Backend.sent("/filmgoer/list-film-fans").get("page"));
 		assertEquals("影约小编", ((TextView) fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans).findViewById(R.id.tvNickName)).getText().toString());
 	}

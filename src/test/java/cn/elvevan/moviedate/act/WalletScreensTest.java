@@ -1,9 +1,9 @@
 package cn.elvevan.moviedate.act;
 
-import static cn.elvevan.moviedate.act.SettingsScreensTest.await;
 import static cn.elvevan.moviedate.act.SettingsScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Wait.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,7 +41,7 @@ public class WalletScreensTest {
 		u.put("coin_balance", 35L);
 		PersonalWalletAct a = Robolectric.buildActivity(PersonalWalletAct.class).create().get();
 		assertEquals(View.VISIBLE, a.loadingView.getVisibility());
-		await(() -> ((TextView) a.findViewById(R.id.tvLbl)).getText().toString().equals("35点诚意"));
+		until(() -> ((TextView) a.findViewById(R.id.tvLbl)).getText().toString().equals("35点诚意"));
 		assertEquals(View.GONE, a.loadingView.getVisibility());
 		assertEquals(View.VISIBLE, a.loadedView.getVisibility());
 
@@ -56,7 +56,7 @@ public class WalletScreensTest {
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.tvCost).performClick();
-		await(a::isFinishing);
+		until(a::isFinishing);
 		Intent result = shadowOf(a).getNextStartedActivity();
 		assertEquals(0, result.getBundleExtra("KEY_DATAS").getInt("KEY_STATE"));
 
@@ -74,7 +74,7 @@ public class WalletScreensTest {
 		assertEquals(CityChooseAct.class.getName(), choose.getComponent().getClassName());
 
 		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("KEY_DATAS", 289));
-		await(() -> "上海".equals(((TextView) a.findViewById(R.id.tvHometown)).getText().toString()));
+		until(() -> "上海".equals(((TextView) a.findViewById(R.id.tvHometown)).getText().toString()));
 		assertEquals("289", String.valueOf(u.get("hometown")));
 	}
 }
