@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -109,7 +110,9 @@ public class DateDetailTest {
 		AppointmentDetailAct act = Robolectric.buildActivity(AppointmentDetailAct.class, intent).setup().get();
 		ViewGroup panel = (ViewGroup) act.findViewById(R.id.loFirst);
 		ListView list = (ListView) act.findViewById(R.id.listView);
-		until(() -> panel.getChildCount() > 0 && list.getAdapter() != null && list.getAdapter().getCount() > 2 + act.commentList.size() - 1);
+		// the comment list's answer sets the comment adapter (an empty one before it only wraps the headers)
+		until(() -> panel.getChildCount() > 0 && list.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
 		return act;
 	}
 
