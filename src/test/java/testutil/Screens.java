@@ -1,11 +1,14 @@
 package testutil;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -27,6 +30,13 @@ public final class Screens {
 	public static String started(Activity act) {
 		Intent next = shadowOf(act).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getShortClassName();
+	}
+
+	/** Presses a view as a person can: shown, enabled and of some size; then lets the main looper run. */
+	public static void tap(View view) {
+		assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void type(Activity act, int id, String text) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.pick;
 import static testutil.Screens.started;
+import static testutil.Screens.tap;
 import static testutil.Screens.type;
 import static testutil.Wait.until;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -117,49 +119,70 @@ public class LoginChatTest {
 		assertTrue(!act.isFinishing());
 	}
 
-	static RegisterAct fillStepOne(String nick) {
-		RegisterAct act = Robolectric.buildActivity(RegisterAct.class).setup().get();
-		click(act, R.id.ivAvatar);
-		Intent chooser = shadowOf(act).getNextStartedActivity();
-		shadowOf(act).receiveResult(chooser, Activity.RESULT_OK,
-				new Intent().putExtra("KEY_PHOTO_SERVER_PATH", "/upload/a.png").putExtra("KEY_PHOTO_LOCATION_PATH", "/nowhere.png"));
+	/** The avatar as a person gives it: picked in SelectImageAct, cropped in ClipRotateImageAct, uploaded. */
+	static void pickAvatar(RegisterAct act) throws Exception {
+		tap(act.findViewById(R.id.ivAvatar));
+		Intent chooser = shadowOf(act).getNextStartedActivityForResult().intent;
+		final SelectImageAct select = Robolectric.buildActivity(SelectImageAct.class, chooser).setup().visible().get();
+		tap(select.findViewById(R.id.loPickPhoto));
+		Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ProfileContentTest.picture())));
+		Intent clipIntent = shadowOf(select).getNextStartedActivityForResult().intent;
+		ClipRotateImageAct clip = Robolectric.buildActivity(ClipRotateImageAct.class, clipIntent).setup().visible().get();
+		tap(clip.findViewById(R.id.sure));
+		shadowOf(select).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+		until(select::isFinishing);
+		shadowOf(act).receiveResult(chooser, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+	}
+
+	static RegisterAct fillStepOne(String nick) throws Exception {
+		RegisterAct act = Robolectric.buildActivity(RegisterAct.class).setup().visible().get();
+		pickAvatar(act);
 		type(act, R.id.etNickName, nick);
-		click(act, R.id.tvAge);
+		tap(act.findViewById(R.id.tvAge));
 		pick(1995, 5, 20);
-		click(act, R.id.tvHeight);
+		tap(act.findViewById(R.id.tvHeight));
 		pick(20);
-		click(act, R.id.tvNext);
+		tap(act.findViewById(R.id.tvNext));
 		return act;
 	}
 
 	static void fillStepTwoAndSubmit(RegisterAct act, String mobile) throws Exception {
 		type(act, R.id.etPhone, mobile);
-		click(act, R.id.tvCode);
+		tap(act.findViewById(R.id.tvCode));
 		until(() -> Store.codes.containsKey(mobile));
 		type(act, R.id.etCode, Store.codes.get(mobile));
 		type(act, R.id.etPassword, "abc123");
-		click(act, R.id.tvSubmit);
+		tap(act.findViewById(R.id.tvSubmit));
 	}
 
 	@Test
-	public void registerTakesBothStepsAndCreatesTheAccount() throws Exception {
+	public void registerTakesBothStepsAndThenLogsInAsTheNewUser() throws Exception {
 		final RegisterAct act = fillStepOne("新朋友");
-		assertEquals(View.VISIBLE, act.findViewById(R.id.loSecond).getVisibility());
+		assertEquals(View.GONE, act.findViewById(R.id.loFirst).getVisibility());
 		fillStepTwoAndSubmit(act, "13900000009");
 		until(() -> act.isFinishing());
 
 		Map<String, String> sent = Backend.sent("/user/register");
 		assertEquals("新朋友", sent.get("username"));
-		assertEquals("/upload/a.png", sent.get("pic"));
+		assertTrue(Store.files.containsKey(sent.get("pic").substring(sent.get("pic").lastIndexOf('/') + 1)));
 		assertEquals("170", sent.get("stature"));
-		assertEquals("13900000009", User.getInstance().getMobile());
-		assertEquals("MDU_" + User.getInstance().getUserId(), JPushInterface.getAlias());
+		String id = User.getInstance().getUserId();
+		assertEquals("MDU_" + id, JPushInterface.getAlias());
+
+		User.getInstance().clearInstance();
+		final LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().visible().get();
+		type(login, R.id.etPhone, "13900000009");
+		type(login, R.id.etPassword, "abc123");
+		tap(login.findViewById(R.id.tvLogin));
+		until(() -> login.isFinishing());
+		assertEquals(id, User.getInstance().getUserId());
 	}
 
 	@Test
 	public void registerRefusesAnEmptyStepAndGoesBackToStepOneOn4014() throws Exception {
-		RegisterAct empty = Robolectric.buildActivity(RegisterAct.class).setup().get();
-		click(empty, R.id.tvNext);
+		RegisterAct empty = Robolectric.buildActivity(RegisterAct.class).setup().visible().get();
+		tap(empty.findViewById(R.id.tvNext));
 		assertEquals("请上传头像", empty.toast.getMessage());
 		assertEquals(View.GONE, empty.findViewById(R.id.loSecond).getVisibility());
 

@@ -60,7 +60,7 @@ public class ProfileContentTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static File picture() throws Exception {
+	static File picture() throws Exception {
 		File file = File.createTempFile("picked", ".png");
 		ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
 		return file;
