@@ -157,7 +157,7 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 					requestVerifyCode();
 				break;
 			case R.id.tvCode:
-				startCountDown();
+				requestVerifyCode();
 				break;
 			case R.id.tvSubmit:
 				submitReset();

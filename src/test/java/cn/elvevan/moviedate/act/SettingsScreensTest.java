@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.tap;
 import static testutil.Screens.type;
 import static testutil.Wait.until;
 
@@ -57,16 +58,19 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void foundPasswordResetsItWithTheCodeSentToThePhone() throws Exception {
+	public void foundPasswordResetsItWithTheCodeSentToThePhoneAndResendsItOnceTheCountdownEnds() throws Exception {
 		Map<String, Object> u = signIn(9101, "13900009101");
-		FoundPwdAct a = Robolectric.buildActivity(FoundPwdAct.class).setup().get();
+		FoundPwdAct a = Robolectric.buildActivity(FoundPwdAct.class).setup().visible().get();
 		type(a, R.id.etPhone, "13900009101");
-		a.findViewById(R.id.tvNext).performClick();
+		tap(a.findViewById(R.id.tvNext));
 		until(() -> a.findViewById(R.id.loSecond).getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+		tap(a.findViewById(R.id.tvCode));
+		until(() -> Backend.requests("/user/verify-mobile") == 2);
 
 		type(a, R.id.etCode, Store.codes.get("13900009101"));
 		type(a, R.id.etPassword, "abc1234");
-		a.findViewById(R.id.tvSubmit).performClick();
+		tap(a.findViewById(R.id.tvSubmit));
 		until(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("abc1234", u.get("password"));
@@ -89,7 +93,7 @@ public class SettingsScreensTest {
 
 		TextView code = (TextView) a.findViewById(R.id.tvCode);
 		assertFalse(code.isEnabled());
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
 		assertEquals("58秒后重新获取", code.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
 		assertTrue(code.isEnabled());
