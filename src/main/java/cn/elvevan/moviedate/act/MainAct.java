@@ -226,6 +226,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	}
 
 	public void switchToTab(int index) {
+		PushTagManager.getInstance(getApplicationContext()).refresh();
 		HandlerHelper.getInstance().setHandler(messageHandler);
 		if (fragments[1] != null) {
 			((TopicTabFragment) fragments[1]).propagateVisibility(true);
@@ -468,6 +469,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		if (timeInterval > BACK_EXIT_INTERVAL) {
 			Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 			lastBackPressTime = now;
+			PushTagManager.getInstance(getApplicationContext()).flush();
 		} else {
 			super.onBackPressed();
 		}

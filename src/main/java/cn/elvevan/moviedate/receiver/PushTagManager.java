@@ -25,6 +25,7 @@ public class PushTagManager {
 
 	private static final String TAG = "JPush";
 	private static LinkedHashSet aliasSet;
+	private String alias;
 
 	private static PushTagManager instance = null;
 
@@ -90,7 +91,25 @@ public class PushTagManager {
 	}
 
 	public void setAliasAsync(String val) {
+		alias = val;
 		handler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, val));
+	}
+
+	/** Sends the held tags again. */
+	public void refresh() {
+		setTagsAsync(aliasSet);
+	}
+
+	/** Sends a call that waits in the handler (a timeout retry) now, not after its delay. */
+	public void flush() {
+		if (handler.hasMessages(MSG_SET_ALIAS)) {
+			handler.removeMessages(MSG_SET_ALIAS);
+			setAliasAsync(alias);
+		}
+		if (handler.hasMessages(MSG_SET_TAGS)) {
+			handler.removeMessages(MSG_SET_TAGS);
+			setTagsAsync(aliasSet);
+		}
 	}
 
 	public boolean isNetworkAvailable(Context context) {
