@@ -12,7 +12,8 @@ import cn.elvevan.moviedate.model.NoticeInfo;
 /**
  * Runs a screen's request and reports it to the screen's ApiCallback. A first load (the base
  * classes' default type, -1) shows the loading view, then the content view or, after a failed
- * request, the error view; list (-3) and report (-2) loads leave the views as they are.
+ * request, the error view; list (-3) and report (-2) loads leave the views as they are. A refusal
+ * (any code but 2000) reaches onApiError and then, with its title, onRequestFailed.
  */
 public class ViewStateRequest {
 	private static final int TYPE_DEFAULT = -1;
@@ -53,9 +54,11 @@ public class ViewStateRequest {
 							show(contentView);
 						if (notice.getCode() == NoticeInfo.CODE_2000)
 							callback.onApiSuccess(tag, notice);
-						else
+						else {
 							callback.onApiError(notice.getCode(), tag,
 									notice.getTitle());
+							callback.onRequestFailed(tag, notice.getTitle());
+						}
 					}
 
 					@Override

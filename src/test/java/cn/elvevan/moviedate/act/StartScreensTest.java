@@ -166,6 +166,39 @@ public class StartScreensTest {
 		assertEquals("我也想看", Backend.sent("/dating/apply").get("msg"));
 	}
 
+	/** The backend's refusal reaches the screen: the owner applying to her own date, from the feed and from its detail (opened before she signed in). */
+	@Test
+	public void applyingToMyOwnDateShowsTheRefusal() throws Exception {
+		Map<String, Object> d = new HashMap<>(Map.of("id", 1750001L, "user_id", 1L, "film_id", 1L, "cinema_id", 1L, "sex", 0L, "cost", 1L,
+				"dating_time", System.currentTimeMillis() / 1000 + 86400, "append", new java.util.ArrayList<>(), "views", 0L, "cancelled", false));
+		d.put("manifesto", "");
+		synchronized (Store.class) {
+			Store.dates.add(d);
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), AppointmentDetailAct.class).putExtra("ID", 1750001L);
+		final AppointmentDetailAct detail = Robolectric.buildActivity(AppointmentDetailAct.class, open).setup().get();
+		until(() -> detail.findViewById(R.id.tvRegistration) != null);
+
+		MainAct main = openMain();
+		synchronized (Store.class) {
+			d.put("city", (long) User.getInstance().getLovePoints()); // the city the feed asks for
+		}
+		final Fragment feed = page(main, 0, 0);
+		((com.simpleview.listview.RefreshListView) feed.getView().findViewById(R.id.loNetLoaded)).autoRefresh();
+		until(() -> shown(laidOut(feed.getView().findViewById(R.id.loNetLoaded)), "影约小编") != null);
+		View row = shown(laidOut(feed.getView().findViewById(R.id.loNetLoaded)), "影约小编");
+		while (row.findViewById(R.id.tvRegistration) == null) row = (View) row.getParent();
+		click(row.findViewById(R.id.tvRegistration));
+		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit));
+		java.lang.reflect.Field toast = app.movie.BaseToastFragment.class.getDeclaredField("toast");
+		toast.setAccessible(true);
+		until(() -> toast.get(feed) != null && "不能报名自己的约会".equals(((popup.ToastManager) toast.get(feed)).getMessage()));
+
+		click(detail.findViewById(R.id.tvRegistration));
+		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit));
+		until(() -> detail.toast != null && "不能报名自己的约会".equals(detail.toast.getMessage()));
+	}
+
 	@Test
 	public void fanGroupsOfMyCityListTheGroupsOfMyFilms() throws Exception {
 		Store.marks.add("film:1:1"); // 星际穿越: drama and science fiction
