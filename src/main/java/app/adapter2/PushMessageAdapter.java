@@ -89,7 +89,7 @@ public class PushMessageAdapter extends BaseEntryAdapter {
 			holder.count.setVisibility(View.INVISIBLE);
 		}
 
-		holder.comment.setText(entity.getContent());
+		holder.comment.setText(entity.getDisplayText());
 		holder.nickname.setText(entity.getUsername());
 		holder.time.setText(DateUtil.formatTime(entity.getTime()));
 		if (position == this.getCount() - 1) {

@@ -1,6 +1,7 @@
 package cn.elvevan.moviedate.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,10 +148,16 @@ public class PostsAndVisitorsTest {
 	public void visitorsAreListedAndRefreshed() throws Exception {
 		long me = signIn();
 		String first = visit(me);
+		synchronized (Store.class) {
+			Store.find(Store.users, "username", first).put("stature", 181);
+			Store.find(Store.users, "username", first).put("birthday", 803217600L); // 1995-06-15 12:00 UTC
+		}
 		VisitorAct visitors = Robolectric.buildActivity(VisitorAct.class, new Intent()).setup().get();
 		ListView list = (ListView) visitors.findViewById(R.id.listView);
 		until(() -> rows(list) == 1 && Long.valueOf(1).equals(Store.visits.get(Store.visits.size() - 1).get("is_read")));
-		assertEquals(first, text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.tvNickName));
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(first, text(row, R.id.tvNickName));
+		assertTrue(text(row, R.id.tvComment), text(row, R.id.tvComment).matches("\\d+岁 / 181cm / 1995-06-15"));
 
 		String second = visit(me);
 		((com.simpleview.listview.RefreshListView) list).autoRefresh();
