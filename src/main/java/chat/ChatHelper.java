@@ -5,12 +5,14 @@ import android.content.Context;
 import chatmodel.ChatModel;
 
 import com.chat.ChatManager;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.OnMessageNotifyListener;
 import com.easemob.chat.OnNotificationClickListener;
 
 /**
  * Sets up the chat once for the application: keeps the application context, the model and the
- * notification listeners the subclass supplies, and starts the chat SDK.
+ * notification listeners the subclass supplies, starts the chat SDK and hands it the listeners.
  */
 public abstract class ChatHelper {
 
@@ -26,6 +28,9 @@ public abstract class ChatHelper {
 		messageNotifyListener = createMessageNotifyListener();
 		notificationClickListener = createNotificationClickListener();
 		ChatManager.getInstance().initChat();
+		EMChatOptions options = EMChatManager.getInstance().getChatOptions();
+		options.setNotifyText(messageNotifyListener);
+		options.setOnNotificationClickListener(notificationClickListener);
 	}
 
 	protected abstract ChatModel createModel();

@@ -27,9 +27,14 @@ public class EMChatManager {
     String currentUser;
     private final Map<String, Hashtable<String, EMConversation>> conversations = new HashMap<String, Hashtable<String, EMConversation>>();
     private final Map<String, List<Intent>> pending = new HashMap<String, List<Intent>>();
+    private final EMChatOptions chatOptions = new EMChatOptions();
 
     public static EMChatManager getInstance() {
         return instance;
+    }
+
+    public EMChatOptions getChatOptions() {
+        return chatOptions;
     }
 
     public void login(String username, String password, EMCallBack callback) {

@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -255,6 +258,31 @@ public class LoginChatTest {
 		EMChatManager.getInstance().login("1", "", NO_CALLBACK);
 		until(() -> lastText(act).startsWith("好啊:"));
 		assertEquals(EMMessage.Direct.RECEIVE, ((EMMessage) act.adapter.getItem(act.adapter.getCount() - 1)).direct);
+	}
+
+	/** A message that no screen takes is notified with the app's texts; the notification's tap opens the chat with the sender. */
+	@Test
+	public void messageNoScreenTakesIsNotifiedAndOpensTheChat() throws Exception {
+		EMChatManager.getInstance().login("2301", "", NO_CALLBACK);
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody("今晚有空吗"));
+		message.setAttribute("HX_KEY_NICK", "路人");
+		message.setFrom("2302"); // sent from another device
+		message.setReceipt("2301");
+		EMChatManager.getInstance().sendMessage(message, NO_CALLBACK);
+		NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		until(() -> shadowOf(notices).size() == 1);
+		Notification shown = shadowOf(notices).getAllNotifications().get(0);
+		assertEquals("路人", shadowOf(shown).getContentTitle().toString());
+		assertEquals("1个好友，发来了1条消息", shadowOf(shown).getContentText().toString());
+		assertEquals("路人: 今晚有空吗", shown.tickerText.toString());
+
+		shown.contentIntent.send();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		MessageChatAct chat = Robolectric.buildActivity(MessageChatAct.class, opened).setup().get();
+		assertEquals("2302", chat.userId);
+		assertTrue(shows(chat.getWindow().getDecorView(), "路人"));
+		assertEquals("今晚有空吗:SUCCESS", lastText(chat));
 	}
 
 	@Test
