@@ -1,11 +1,14 @@
 package testutil;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -27,6 +30,14 @@ public final class Screens {
 	public static String started(Activity act) {
 		Intent next = shadowOf(act).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getShortClassName();
+	}
+
+	/** Clicks a view as a person can: after the next layout it must be shown and have a size. */
+	public static void press(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("not shown", view.isShown());
+		assertTrue("no size", view.getWidth() > 0 && view.getHeight() > 0);
+		view.performClick();
 	}
 
 	public static void type(Activity act, int id, String text) {

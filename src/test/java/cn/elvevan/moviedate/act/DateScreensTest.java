@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.pick;
+import static testutil.Screens.press;
 import static testutil.Wait.until;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class DateScreensTest {
 		pick(0);
 		((ViewGroup) act.findViewById(R.id.loContent)).getChildAt(0).performClick();
 		((TextView) act.findViewById(R.id.etContent)).setText("周末一起看电影吧");
-		act.onRightClick();
+		press(act.findViewById(R.id.ivRight));
 		until(() -> act.isFinishing());
 
 		Map<String, String> sent = Backend.sent("/dating/push");
@@ -144,7 +145,7 @@ public class DateScreensTest {
 		long date = openDate();
 		Store.user(1).put("coin_balance", 100L);
 		final IviteDatingAct act = openInvite(invitee());
-		act.onRightClick();
+		press(act.findViewById(R.id.ivRight));
 		until(() -> act.isFinishing());
 		assertTrue(Store.marks.contains("invite:" + date + ":2"));
 		assertEquals(90L, ((Number) Store.user(1).get("coin_balance")).longValue());
@@ -210,14 +211,14 @@ public class DateScreensTest {
 	public void inputChecksRefuseBeforeAnyRequest() throws Exception {
 		int pushes = Backend.requests("/dating/push");
 		PublishAppointmentAct act = openPublish();
-		act.onRightClick();
+		press(act.findViewById(R.id.ivRight));
 		assertEquals("请选择想看的电影", act.toast.getMessage());
 		pickFilm(act, 1);
-		act.onRightClick();
+		press(act.findViewById(R.id.ivRight));
 		assertEquals("请选择约会时间", act.toast.getMessage());
 		act.findViewById(R.id.tvTime).performClick();
 		pick(1, 10, 0);
-		act.onRightClick();
+		press(act.findViewById(R.id.ivRight));
 		assertEquals("请选择影院", act.toast.getMessage());
 		assertEquals(pushes, Backend.requests("/dating/push"));
 
@@ -243,7 +244,7 @@ public class DateScreensTest {
 		long date = openDate();
 		Store.user(1).put("coin_balance", 0L);
 		IviteDatingAct act = openInvite(invitee());
-		act.onRightClick();
+		press(act.findViewById(R.id.ivRight));
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(act.isFinishing());
 		assertFalse(Store.marks.contains("invite:" + date + ":2"));

@@ -3,6 +3,7 @@ package cn.elvevan.moviedate.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.press;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -98,7 +99,7 @@ public class LabelAndUpdateTest {
 		assertEquals(SilverCoinChargeAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, list.getAdapter().getCount());
 
-		a.findViewById(R.id.ivBack).performClick();
+		press(a.findViewById(R.id.ivBack));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.pick;
+import static testutil.Screens.press;
 import static testutil.Screens.started;
 import static testutil.Screens.type;
 import static testutil.Wait.until;
@@ -260,7 +261,7 @@ public class LoginChatTest {
 	@Test
 	public void blacklistFromTheChatBlocksTheUser() throws Exception {
 		final MessageChatAct act = openChat();
-		act.onRightClick();
+		press(act.findViewById(R.id.ivRight));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.tvLiar).performClick();
 		until(() -> act.isFinishing());

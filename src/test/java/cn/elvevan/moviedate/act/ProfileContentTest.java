@@ -3,6 +3,7 @@ package cn.elvevan.moviedate.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.press;
 import static testutil.Wait.until;
 
 import java.io.File;
@@ -150,7 +151,7 @@ public class ProfileContentTest {
 		// swipe-delete the first added one
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-		editor.onBackClick();
+		press(editor.findViewById(R.id.ivBack));
 		shadow.receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
 		until(() -> Backend.sent("/film/collect-film-info") != null);

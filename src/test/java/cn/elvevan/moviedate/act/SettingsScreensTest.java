@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.press;
 import static testutil.Screens.type;
 import static testutil.Wait.until;
 
@@ -101,11 +102,11 @@ public class SettingsScreensTest {
 		signIn(9102, "13900009102");
 		FeedbackAct a = Robolectric.buildActivity(FeedbackAct.class).setup().get();
 		type(a, R.id.etContent, "ab");
-		a.findViewById(R.id.ivRight).performClick();
+		press(a.findViewById(R.id.ivRight));
 		assertEquals("反馈内容需为4-500字符", a.toast.getMessage());
 
 		type(a, R.id.etContent, "希望能按影院筛选约会");
-		a.findViewById(R.id.ivRight).performClick();
+		press(a.findViewById(R.id.ivRight));
 		until(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("希望能按影院筛选约会", Backend.sent("/setting/feedback").get("content"));

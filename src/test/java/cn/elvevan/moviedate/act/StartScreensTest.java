@@ -1,6 +1,7 @@
 package cn.elvevan.moviedate.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.started;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -95,6 +97,13 @@ public class StartScreensTest {
 		MainAct main = openMain();
 		click(main.findViewById(R.id.btnSalon));
 		assertTrue(main.fragments[1].isVisible());
+		// the selected tab is drawn in another colour than the others
+		assertNotEquals(tabColour(main, R.id.btnAppointments), tabColour(main, R.id.btnSalon));
+		assertEquals(tabColour(main, R.id.btnAppointments), tabColour(main, R.id.btnMySelf));
+	}
+
+	static int tabColour(MainAct main, int id) {
+		return ((ColorDrawable) main.findViewById(id).getBackground().getCurrent()).getColor();
 	}
 
 	/** The list laid out, so that its rows exist as views. */

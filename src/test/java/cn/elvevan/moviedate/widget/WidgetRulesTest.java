@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import cn.elvevan.moviedate.R;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetRulesTest {
@@ -34,24 +32,9 @@ public class WidgetRulesTest {
 	}
 
 	@Test
-	public void headerButtonsAndPullGesturesCallTheirListenersOncePerGesture() {
+	public void pullGesturesCallTheirListenersOncePerGesture() {
 		Context context = RuntimeEnvironment.getApplication();
 		final List<String> calls = new ArrayList<>();
-		HeaderBar bar = new HeaderBar(context, null);
-		bar.setHeaderBarListener(new HeaderBar.HeaderBarListener() {
-			@Override
-			public void onBackClick() {
-				calls.add("back");
-			}
-
-			@Override
-			public void onRightClick() {
-				calls.add("right");
-			}
-		});
-		bar.findViewById(R.id.ivBack).performClick();
-		bar.findViewById(R.id.ivRight).performClick();
-
 		XListView list = new XListView(context);
 		list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));
 		list.setPullRefreshEnable(() -> calls.add("refresh"));
@@ -68,6 +51,6 @@ public class WidgetRulesTest {
 		list.stopLoadMore();
 		list.showNoMoreData();
 		drag(list, 400, 100);
-		assertEquals(Arrays.asList("back", "right", "refresh", "more"), calls);
+		assertEquals(Arrays.asList("refresh", "more"), calls);
 	}
 }
