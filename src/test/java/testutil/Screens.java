@@ -32,9 +32,11 @@ public final class Screens {
 		return next == null ? null : next.getComponent().getShortClassName();
 	}
 
-	/** Presses a view as a person can: shown, enabled and of some size; then lets the main looper run. */
-	public static void tap(View view) {
-		assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0);
+	/** Presses a view as a person can: after the next layout it must be shown, enabled and of some size; then lets the main looper run. */
+	public static void press(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("not shown", view.isShown() && view.isEnabled());
+		assertTrue("no size", view.getWidth() > 0 && view.getHeight() > 0);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.pick;
+import static testutil.Screens.press;
 import static testutil.Screens.started;
-import static testutil.Screens.tap;
 import static testutil.Screens.type;
 import static testutil.Wait.until;
 
@@ -124,15 +124,15 @@ public class LoginChatTest {
 
 	/** The avatar as a person gives it: picked in SelectImageAct, cropped in ClipRotateImageAct, uploaded. */
 	static void pickAvatar(RegisterAct act) throws Exception {
-		tap(act.findViewById(R.id.ivAvatar));
+		press(act.findViewById(R.id.ivAvatar));
 		Intent chooser = shadowOf(act).getNextStartedActivityForResult().intent;
 		final SelectImageAct select = Robolectric.buildActivity(SelectImageAct.class, chooser).setup().visible().get();
-		tap(select.findViewById(R.id.loPickPhoto));
+		press(select.findViewById(R.id.loPickPhoto));
 		Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
 		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ProfileContentTest.picture())));
 		Intent clipIntent = shadowOf(select).getNextStartedActivityForResult().intent;
 		ClipRotateImageAct clip = Robolectric.buildActivity(ClipRotateImageAct.class, clipIntent).setup().visible().get();
-		tap(clip.findViewById(R.id.sure));
+		press(clip.findViewById(R.id.sure));
 		shadowOf(select).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
 		until(select::isFinishing);
 		shadowOf(act).receiveResult(chooser, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -142,21 +142,21 @@ public class LoginChatTest {
 		RegisterAct act = Robolectric.buildActivity(RegisterAct.class).setup().visible().get();
 		pickAvatar(act);
 		type(act, R.id.etNickName, nick);
-		tap(act.findViewById(R.id.tvAge));
+		press(act.findViewById(R.id.tvAge));
 		pick(1995, 5, 20);
-		tap(act.findViewById(R.id.tvHeight));
+		press(act.findViewById(R.id.tvHeight));
 		pick(20);
-		tap(act.findViewById(R.id.tvNext));
+		press(act.findViewById(R.id.tvNext));
 		return act;
 	}
 
 	static void fillStepTwoAndSubmit(RegisterAct act, String mobile) throws Exception {
 		type(act, R.id.etPhone, mobile);
-		tap(act.findViewById(R.id.tvCode));
+		press(act.findViewById(R.id.tvCode));
 		until(() -> Store.codes.containsKey(mobile));
 		type(act, R.id.etCode, Store.codes.get(mobile));
 		type(act, R.id.etPassword, "abc123");
-		tap(act.findViewById(R.id.tvSubmit));
+		press(act.findViewById(R.id.tvSubmit));
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class LoginChatTest {
 		final LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().visible().get();
 		type(login, R.id.etPhone, "13900000009");
 		type(login, R.id.etPassword, "abc123");
-		tap(login.findViewById(R.id.tvLogin));
+		press(login.findViewById(R.id.tvLogin));
 		until(() -> login.isFinishing());
 		assertEquals(id, User.getInstance().getUserId());
 	}
@@ -185,7 +185,7 @@ public class LoginChatTest {
 	@Test
 	public void registerRefusesAnEmptyStepAndGoesBackToStepOneOn4014() throws Exception {
 		RegisterAct empty = Robolectric.buildActivity(RegisterAct.class).setup().visible().get();
-		tap(empty.findViewById(R.id.tvNext));
+		press(empty.findViewById(R.id.tvNext));
 		assertEquals("请上传头像", empty.toast.getMessage());
 		assertEquals(View.GONE, empty.findViewById(R.id.loSecond).getVisibility());
 
@@ -311,7 +311,7 @@ public class LoginChatTest {
 	@Test
 	public void blacklistFromTheChatBlocksTheUser() throws Exception {
 		final MessageChatAct act = openChat();
-		act.onRightClick();
+		press(act.findViewById(R.id.ivRight));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.tvLiar).performClick();
 		until(() -> act.isFinishing());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testutil.Screens.tap;
+import static testutil.Screens.press;
 import static testutil.Screens.type;
 import static testutil.Wait.until;
 
@@ -62,15 +62,15 @@ public class SettingsScreensTest {
 		Map<String, Object> u = signIn(9101, "13900009101");
 		FoundPwdAct a = Robolectric.buildActivity(FoundPwdAct.class).setup().visible().get();
 		type(a, R.id.etPhone, "13900009101");
-		tap(a.findViewById(R.id.tvNext));
+		press(a.findViewById(R.id.tvNext));
 		until(() -> a.findViewById(R.id.loSecond).getVisibility() == View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
-		tap(a.findViewById(R.id.tvCode));
+		press(a.findViewById(R.id.tvCode));
 		until(() -> Backend.requests("/user/verify-mobile") == 2);
 
 		type(a, R.id.etCode, Store.codes.get("13900009101"));
 		type(a, R.id.etPassword, "abc1234");
-		tap(a.findViewById(R.id.tvSubmit));
+		press(a.findViewById(R.id.tvSubmit));
 		until(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("abc1234", u.get("password"));
@@ -105,11 +105,11 @@ public class SettingsScreensTest {
 		signIn(9102, "13900009102");
 		FeedbackAct a = Robolectric.buildActivity(FeedbackAct.class).setup().get();
 		type(a, R.id.etContent, "ab");
-		a.findViewById(R.id.ivRight).performClick();
+		press(a.findViewById(R.id.ivRight));
 		assertEquals("反馈内容需为4-500字符", a.toast.getMessage());
 
 		type(a, R.id.etContent, "希望能按影院筛选约会");
-		a.findViewById(R.id.ivRight).performClick();
+		press(a.findViewById(R.id.ivRight));
 		until(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("希望能按影院筛选约会", Backend.sent("/setting/feedback").get("content"));
