@@ -4,6 +4,8 @@ package com.easemob.chat;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.EMCallBack;
 import com.easemob.util.PathUtil;
@@ -40,10 +42,22 @@ public class EMChatManager {
         }
         callback.onSuccess();
         if (waiting != null) {
-            for (Intent intent : waiting) {
-                broadcast(intent);
-            }
+            deliver(waiting);
         }
+    }
+
+    // The waiting broadcasts go out one after another, each on its own turn of the main looper.
+    private void deliver(final List<Intent> waiting) {
+        if (waiting.isEmpty()) {
+            return;
+        }
+        broadcast(waiting.remove(0));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(waiting);
+            }
+        });
     }
 
     /** Ends the session: broadcasts for the user wait for the next login again. */

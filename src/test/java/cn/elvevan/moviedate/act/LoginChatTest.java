@@ -35,6 +35,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
+import app.dao.MessageTypeDao;
 import backend.Store;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.application.MovieApplication;
@@ -248,12 +249,17 @@ public class LoginChatTest {
 		assertEquals("一起看电影吗:SUCCESS", lastText(act));
 
 		EMChatManager.getInstance().login("2", "", NO_CALLBACK);
-		EMMessage reply = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		reply.addBody(new TextMessageBody("好啊"));
-		reply.setReceipt("1");
-		EMChatManager.getInstance().sendMessage(reply, NO_CALLBACK);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String text : new String[] {"好啊", "几点？"}) { // both wait for user 1's next login
+			EMMessage reply = EMMessage.createSendMessage(EMMessage.Type.TXT);
+			reply.addBody(new TextMessageBody(text));
+			reply.setReceipt("1");
+			EMChatManager.getInstance().sendMessage(reply, NO_CALLBACK);
+		}
 		EMChatManager.getInstance().login("1", "", NO_CALLBACK);
-		until(() -> lastText(act).startsWith("好啊:"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("几点？", MessageTypeDao.getInstance(act).findByTypeAndUser("2", "1").getContent());
+		assertEquals("好啊", ((TextMessageBody) ((EMMessage) act.adapter.getItem(act.adapter.getCount() - 2)).getBody()).getMessage());
 		assertEquals(EMMessage.Direct.RECEIVE, ((EMMessage) act.adapter.getItem(act.adapter.getCount() - 1)).direct);
 	}
 
