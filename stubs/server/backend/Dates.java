@@ -133,9 +133,9 @@ final class Dates {
 							users.add(map("id", u.get("id"), "username", u.get("username"), "pic", u.getOrDefault("pic", "")));
 					if (Boolean.TRUE.equals(film.get("hot")) && !users.isEmpty()) fans.add(map("id", film.get("id"), "film_name", film.get("film_name"), "poster", film.get("poster"), "user", users));
 				}
-				for (Object c : list("film_channels")) {
-					Map<String, Object> ch = (Map<String, Object>) c;
-					films.add(map("id", ch.get("id"), "title", ch.get("title"), "cover", ch.get("cover")));
+				for (Object f : list("films")) {
+					Map<String, Object> film = (Map<String, Object>) f;
+					if (Boolean.TRUE.equals(film.get("hot"))) films.add(map("id", film.get("id"), "title", film.get("film_name"), "cover", film.get("poster")));
 				}
 			}
 			return ok(dateList(rows, r, 10), map("is_global", r.l("city", -1) == -1, "submit_banner", Store.seed.get("submit_banner"),
@@ -242,7 +242,7 @@ final class Dates {
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> d : newestFirst(all(Store.dates, "user_id", r.user.get("id"))))
 				if (open(d)) out.add(map("id", d.get("id"), "film_name", seedRow("films", d.get("film_id")).get("film_name"),
-						"poster", seedRow("films", d.get("film_id")).get("poster"), "dating_time", d.get("dating_time")));
+						"poster", seedRow("films", d.get("film_id")).get("poster"), "time", d.get("dating_time")));
 			return ok(out, map("cost", Store.seed.get("invite_cost")));
 		});
 		auth("/dating/invite", r -> {

@@ -187,6 +187,14 @@ final class Routes {
 			return u == null ? err(4004, "用户不存在") : ok(userJson(u), null);
 		});
 		auth("/user/balance", r -> ok(map("balance", r.user.getOrDefault("coin_balance", 0)), null));
+		// Alipay's notice of a paid order ("<uid>_<time>"): the coins of the package of that price, credited once
+		on("/account/notify-action", r -> {
+			Map<String, Object> u = Store.user(r.s("out_trade_no").split("_")[0]);
+			Map<String, Object> pack = find(list("coin_packages"), "price", r.s("total_fee"));
+			if (!r.s("trade_status").equals("TRADE_SUCCESS") || u == null || pack == null) return err(4002, "订单无效");
+			if (Store.marks.add("order:" + r.s("out_trade_no"))) u.put("coin_balance", num(u.get("coin_balance"), 0) + num(pack.get("coin"), 0));
+			return ok();
+		});
 		Dates.register();
 		Social.register();
 		// the image upload path: a multipart file part or the raw body is stored and its URL answered

@@ -51,7 +51,7 @@ final class Social {
 	static Map<String, Object> topicJson(Map<String, Object> t, Map<String, Object> viewer) {
 		Map<String, Object> u = Store.user(t.get("user_id"));
 		return map("id", t.get("id"), "user_id", u.get("id"), "username", u.get("username"), "pic", u.getOrDefault("pic", ""), "sex", u.getOrDefault("sex", 1),
-				"content", t.get("content"), "topic_image", t.getOrDefault("topic_image", ""), "create_at", t.get("create_at"),
+				"content", t.get("content"), "topic_image", "".equals(t.getOrDefault("topic_image", "")) ? null : t.get("topic_image"), "create_at", t.get("create_at"),
 				"like_count", count("like-topic:", t.get("id")), "comment_count", all(all(Store.comments, "bid", t.get("id")), "attr", 1L).size(),
 				"is_like", viewer != null && Store.marks.contains("like-topic:" + uid(viewer) + ":" + t.get("id")), "recommend", t.getOrDefault("recommend", 0));
 	}

@@ -44,6 +44,7 @@ public final class Store {
 		}
 		for (Object u : list("users")) users.add(new LinkedHashMap<>((Map<String, Object>) u));
 		for (Object t : list("topics")) topics.add(new LinkedHashMap<>((Map<String, Object>) t));
+		for (Object d : list("dates")) dates.add(new LinkedHashMap<>((Map<String, Object>) d));
 	}
 
 	static long id() {

@@ -2,13 +2,19 @@ package testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+
+import cn.elvevan.moviedate.act.MainAct;
 
 /** Steps on the screens the tests drive. */
 public final class Screens {
@@ -31,5 +37,19 @@ public final class Screens {
 
 	public static void type(Activity act, int id, String text) {
 		((TextView) act.findViewById(id)).setText(text);
+	}
+
+	/** Opens the main screen with the device at a position ("lat,lng") of the location stand-in, on preferences that hold no city yet:
+	 *  MainAct locates it and takes the city found, as the app does. */
+	public static MainAct locate(String position) throws ReflectiveOperationException {
+		Fresh.preferences();
+		System.setProperty(LocationClient.POSITION_SETTING, position);
+		try {
+			MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			return main;
+		} finally {
+			System.clearProperty(LocationClient.POSITION_SETTING);
+		}
 	}
 }

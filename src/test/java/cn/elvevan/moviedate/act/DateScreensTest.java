@@ -41,11 +41,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import api.ApiClient;
+import app.util.DateUtil;
 import backend.Store;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import testutil.Backend;
+import testutil.Screens;
 
 /** The film-date screens that stand alone, driven against the stand-in backend as user 1 of the seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +70,6 @@ public class DateScreensTest {
 	@Before
 	public void logIn() throws Exception {
 		Backend.logIn();
-		User.getInstance().setLovePoints(110100); // the city MainAct sets after locating
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 	}
 
@@ -85,6 +86,7 @@ public class DateScreensTest {
 
 	@Test
 	public void publishSendsTheDateAndTheBackendListsIt() throws Exception {
+		Screens.locate("39.915,116.404"); // 北京, 131 in assets/citylist
 		final PublishAppointmentAct act = openPublish();
 		pickFilm(act, 0);
 		act.findViewById(R.id.tvTime).performClick();
@@ -108,7 +110,7 @@ public class DateScreensTest {
 		assertEquals("1", sent.get("append_item"));
 		assertTrue(((TextView) act.findViewById(R.id.tvTime)).getText().toString().endsWith(" 20:30"));
 		long id = ((Number) Store.dates.get(Store.dates.size() - 1).get("id")).longValue();
-		JSONArray listed = new JSONArray(call("/v2/dating/list-all", new RequestParams("city", 110100), "GET").getSummary());
+		JSONArray listed = new JSONArray(call("/v2/dating/list-all", new RequestParams("city", 131), "GET").getSummary());
 		List<Long> ids = new ArrayList<>();
 		for (int i = 0; i < listed.length(); i++) ids.add(listed.getJSONObject(i).getLong("id"));
 		assertTrue(ids.contains(id));
@@ -144,6 +146,9 @@ public class DateScreensTest {
 		long date = openDate();
 		Store.user(1).put("coin_balance", 100L);
 		final IviteDatingAct act = openInvite(invitee());
+		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
+		long time = ((Number) Store.find(Store.dates, "id", date).get("dating_time")).longValue();
+		assertEquals(DateUtil.format(time * 1000L, "MM.dd HH:mm"), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTime)).getText().toString());
 		act.onRightClick();
 		until(() -> act.isFinishing());
 		assertTrue(Store.marks.contains("invite:" + date + ":2"));

@@ -38,12 +38,13 @@ import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import testutil.Backend;
+import testutil.Screens;
 
 /** A user's open dates, the film columns and the city film fans (issue 11), through the real MovieApplication; own users 3200xx. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmScreensTest {
 	private static final long ME = 320001, OWNER = 320002, DATE = 320003, FANS = 320010;
-	private static final int CITY = 440100;
+	private static final int CITY = 257; // 广州 in assets/citylist
 	private int fans;
 
 	@BeforeClass
@@ -101,7 +102,6 @@ public class FilmScreensTest {
 		until(() -> answer[0] != null);
 		User.getInstance().fromJson(answer[0].getSummary());
 		User.getInstance().loadLoginAward(answer[0].getUrl());
-		User.getInstance().setLovePoints(CITY); // the located city
 	}
 
 	@After
@@ -192,7 +192,8 @@ public class FilmScreensTest {
 		assertTrue(marked("film:" + ME + ":3"));
 	}
 
-	static CityFilmFansAct openFans(int type) {
+	static CityFilmFansAct openFans(int type) throws Exception {
+		Screens.locate("23.135,113.271"); // the city of CITY
 		Intent intent = new Intent().putExtra("KEY_DATAS", type).putExtra("KEY_NICK", "科幻迷").putExtra("KEY_STATE", true);
 		return Robolectric.buildActivity(CityFilmFansAct.class, intent).setup().get();
 	}

@@ -37,6 +37,7 @@ import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import testutil.Backend;
 import testutil.Fresh;
+import testutil.Screens;
 
 /** Start, sign-in, the main screen's four tabs and the inbox, through the real MovieApplication against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +165,37 @@ public class StartScreensTest {
 		click(dialog.findViewById(R.id.tvSubmit));
 		until(() -> Backend.sent("/dating/apply") != null && "1600".equals(Backend.sent("/dating/apply").get("id")));
 		assertEquals("我也想看", Backend.sent("/dating/apply").get("msg"));
+	}
+
+	/** Located in 上海 (289 in assets/citylist) by the location stand-in: the feed, the fans tab and publishing show the seed's date, fans and cinema there. */
+	@Test
+	public void locatedInACityTheFeedFansAndPublishShowThatCity() throws Exception {
+		Backend.logIn();
+		MainAct main = Screens.locate("31.236,121.480");
+		final View feed = page(main, 0, 0).getView();
+		until(() -> shown(laidOut(feed.findViewById(R.id.loNetLoaded)), "阿森") != null);
+		assertEquals("289", Backend.sent("/v2/dating/list-all").get("city"));
+		click(main.fragments[0].getView().findViewById(R.id.tvMovieFans));
+		final View fans = page(main, 0, 1).getView();
+		until(() -> fans != null && shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") != null);
+
+		PublishAppointmentAct publish = DateScreensTest.openPublish();
+		click(publish.findViewById(R.id.tvPlace));
+		Screens.pick(0, 0);
+		assertEquals("徐家汇影城", ((TextView) publish.findViewById(R.id.tvPlace)).getText().toString());
+	}
+
+	/** The recommended films card shows three posters; each opens its film. */
+	@Test
+	public void recommendedFilmsCardOpensTheFilmOfAPoster() throws Exception {
+		MainAct main = openMain();
+		final View feed = page(main, 0, 0).getView();
+		until(() -> laidOut(feed.findViewById(R.id.loNetLoaded)).findViewById(R.id.loFilm3) != null);
+		View poster = laidOut(feed.findViewById(R.id.loNetLoaded)).findViewById(R.id.loFilm2);
+		click(poster);
+		Intent film = shadowOf(main).getNextStartedActivity();
+		assertEquals(".act.FilmAct", film.getComponent().getShortClassName());
+		assertEquals(2L, film.getLongExtra("ID", -1));
 	}
 
 	@Test

@@ -103,6 +103,7 @@ public class TopicScreensTest {
 		SalonDetailAct act = detail(OTHER_TOPIC);
 		assertEquals("别人的话题", ((TextView) act.findViewById(R.id.tvContent)).getText().toString());
 		assertEquals("路人", ((TextView) act.findViewById(R.id.tvNickName)).getText().toString());
+		assertEquals(View.GONE, act.findViewById(R.id.loImage).getVisibility()); // a text-only topic has no image box
 		assertEquals("我的评论", ((TextView) row(act, 0, R.id.tvContent)).getText().toString());
 		assertEquals("路人的评论", ((TextView) row(act, 1, R.id.tvContent)).getText().toString());
 	}

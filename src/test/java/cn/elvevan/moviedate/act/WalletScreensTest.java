@@ -1,6 +1,7 @@
 package cn.elvevan.moviedate.act;
 
 import static cn.elvevan.moviedate.act.SettingsScreensTest.signIn;
+import static cn.elvevan.moviedate.act.StartScreensTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Wait.until;
@@ -8,7 +9,6 @@ import static testutil.Wait.until;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import com.alipay.sdk.app.PayTask;
 
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
@@ -49,20 +51,31 @@ public class WalletScreensTest {
 		assertEquals(SilverCoinChargeAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void unpaidTopUpEndsOnTheFailureResult() throws Exception {
-		signIn(9202, "13900009202");
+	static ChargeResultAct topUpTheFirstPackage() throws Exception {
 		SilverCoinChargeAct a = Robolectric.buildActivity(SilverCoinChargeAct.class).setup().get();
-		ListView list = (ListView) a.findViewById(R.id.listView);
-		View row = list.getAdapter().getView(0, null, list);
-		row.findViewById(R.id.tvCost).performClick();
+		click(StartScreensTest.laidOut(a.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.tvCost));
 		until(a::isFinishing);
-		Intent result = shadowOf(a).getNextStartedActivity();
-		assertEquals(0, result.getBundleExtra("KEY_DATAS").getInt("KEY_STATE"));
+		return Robolectric.buildActivity(ChargeResultAct.class, shadowOf(a).getNextStartedActivity()).setup().get();
+	}
 
-		ChargeResultAct r = Robolectric.buildActivity(ChargeResultAct.class, result).setup().get();
+	/** Unpaid, the top-up ends on the failure result and credits nothing; paid, Alipay's notice credits the package, which the wallet shows. */
+	@Test
+	public void topUpCreditsThePackageOnlyWhenPaid() throws Exception {
+		Map<String, Object> u = signIn(9202, "13900009202");
+		ChargeResultAct r = topUpTheFirstPackage();
 		assertEquals("充值失败", ((TextView) r.findViewById(R.id.tvResult)).getText().toString());
 		assertEquals("60银币", ((TextView) r.findViewById(R.id.tvCoin)).getText().toString());
+		assertEquals(0L, u.get("coin_balance"));
+
+		PayTask.setPaid(true);
+		try {
+			r = topUpTheFirstPackage();
+		} finally {
+			PayTask.setPaid(false);
+		}
+		assertEquals("充值成功", ((TextView) r.findViewById(R.id.tvResult)).getText().toString());
+		PersonalWalletAct a = Robolectric.buildActivity(PersonalWalletAct.class).create().get();
+		until(() -> ((TextView) a.findViewById(R.id.tvLbl)).getText().toString().equals("60点诚意"));
 	}
 
 	@Test
