@@ -55,8 +55,8 @@ public class FilmColumnAdapter extends BaseEntryAdapter {
 		FilmColumn item = (FilmColumn) items.get(position);
         ImageLoader.getInstance().displayImage(item.getPoster(), holder.movie, imageOptions);
 		holder.movieName.setText(item.getFilmName());
-		// getDate() is passed without any scaling, unlike the seconds-based times in the other
-		// adapters here.
+		// getDatingTime() is passed without any scaling: FilmColumn already keeps it in milliseconds,
+		// unlike the seconds-based times the other adapters here scale.
 		holder.time.setText(DateUtil.format(item.getDatingTime(),
 				"yyyy-MM-dd"));
 		if (item.isChecked()) {
