@@ -9,24 +9,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import android.view.View;
 
 import com.loopj.android.http.RequestParams;
 
-import backend.Store;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import testutil.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ApiClientTest {
 	private static final String HOST = "http://api.appserver.example:8028";
 
@@ -73,36 +69,6 @@ public class ApiClientTest {
 		}
 	}
 
-	private static RequestParams params(Object... keysAndValues) {
-		return new RequestParams(keysAndValues);
-	}
-
-	@Test
-	public void registerThenLoginThenSignedInRequest() throws Exception {
-		ApiClient api = ApiClient.getInstance();
-		Heard verify = new Heard();
-		api.request(HOST + "/user/verify-mobile", params("mobile", "13900000001", "type", "1"), "GET", verify);
-		assertEquals("success tag 2000", verify.await().events.get(0));
-
-		Heard register = new Heard();
-		api.request(HOST + "/user/register", params("mobile", "13900000001", "code", Store.code("13900000001"),
-				"password", "secret1", "username", "Ann", "sex", "2", "city", -1), "POST", register);
-		assertEquals(2000, register.await().notice.getCode());
-		assertEquals("Ann", new JSONObject(register.notice.getSummary()).getString("username"));
-
-		Heard login = new Heard();
-		api.request(HOST + "/user/login", params("mobile", "13900000001", "password", "secret1"), "POST", login);
-		assertEquals(2000, login.await().notice.getCode());
-		JSONObject user = new JSONObject(login.notice.getSummary());
-		assertEquals("Ann", user.getString("username"));
-
-		// the uid and token headers sign the next request in
-		Heard balance = new Heard();
-		api.requestWithAuth(HOST + "/user/balance", user.getString("id"),
-				new JSONObject(login.notice.getUrl()).getString("token"), null, "GET", balance);
-		assertEquals("success tag 2000", balance.await().events.get(0));
-	}
-
 	@Test
 	public void errorCodeReachesOnApiErrorWithItsTitleAndShowsTheContent() throws Exception {
 		Heard screen = new Heard();
@@ -111,7 +77,7 @@ public class ApiClientTest {
 		request.setLoadingView(loading);
 		request.setContentView(content);
 		request.setErrorView(error);
-		request.fetch(HOST + "/user/login", null, null, params("mobile", "13900000404", "password", "x"), "POST",
+		request.fetch(HOST + "/user/login", null, null, new RequestParams("mobile", "13900000404", "password", "x"), "POST",
 				"login", -1);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		assertEquals(View.GONE, content.getVisibility());

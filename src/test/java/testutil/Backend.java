@@ -2,6 +2,7 @@ package testutil;
 
 import static testutil.Wait.until;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.loopj.android.http.RequestParams;
@@ -30,6 +31,35 @@ public final class Backend {
 	public static Map<String, String> sent(String path) {
 		Server.Req r = Store.last(path);
 		return r == null ? null : r.p;
+	}
+
+	/** A row of the backend's store, from keys and values. */
+	public static Map<String, Object> row(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
+	/** The user of this id, added if the store has none (username "u" + id and the given fields) with the token "t" + id. */
+	public static Map<String, Object> user(long id, Object... fields) {
+		synchronized (Store.class) {
+			Map<String, Object> u = Store.user(id);
+			if (u == null) {
+				u = row("id", id, "username", "u" + id);
+				u.putAll(row(fields));
+				Store.users.add(u);
+				Store.tokens.put("t" + id, String.valueOf(id));
+			}
+			return u;
+		}
+	}
+
+	/** That user, signed in on the app as its login leaves it (the id and the token). */
+	public static Map<String, Object> signIn(long id, Object... fields) {
+		Map<String, Object> u = user(id, fields);
+		User.getInstance().setUserId(String.valueOf(id));
+		User.getInstance().loadLoginAward("{\"token\":\"t" + id + "\"}");
+		return u;
 	}
 
 	/** How many requests the backend got on a path. */
@@ -62,8 +92,13 @@ public final class Backend {
 
 	/** Logs user 1 of the seed in, as the app keeps its answer. */
 	public static void logIn() throws Exception {
+		logIn("13800000001");
+	}
+
+	/** Logs the user of this mobile (password 123456) in, as the app keeps its answer. */
+	public static void logIn(String mobile) throws Exception {
 		RequestParams login = new RequestParams();
-		login.put("mobile", "13800000001");
+		login.put("mobile", mobile);
 		login.put("password", "123456");
 		Answer answer = new Answer();
 		ApiClient.getInstance().request("http://api.example:8028/user/login", login, "POST", answer);

@@ -3,6 +3,11 @@ package testutil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -28,7 +34,7 @@ public final class Screens {
 		ViewGroup root = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ViewGroup wheels = (ViewGroup) root.getChildAt(1);
 		for (int i = 0; i < values.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
-		root.getChildAt(0).performClick();
+		press(root.getChildAt(0));
 	}
 
 	/** The short class name of the next screen the activity started, or null. */
@@ -44,6 +50,57 @@ public final class Screens {
 		assertTrue("no size", view.getWidth() > 0 && view.getHeight() > 0);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the TextView of that id in a row or on a screen. */
+	public static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity act, int id) {
+		return text(act.getWindow().getDecorView(), id);
+	}
+
+	/** The first visible TextView below a visible view whose text holds text, or null. */
+	public static View shown(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** The list laid out, so that its rows exist as views. */
+	public static ListView laidOut(View list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return (ListView) list;
+	}
+
+	/** The rows of a list, less its headers and footers. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The first row of a list after its headers, as the list shows it. */
+	public static View firstRow(ListView list) {
+		return laidOut(list).getChildAt(list.getHeaderViewsCount());
+	}
+
+	/** The swipe menu's first button of a row. */
+	public static View menuOf(ListView list, int position) {
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+		return ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+	}
+
+	/** A picture file as the device's gallery gives one. */
+	public static File picture() throws Exception {
+		File file = File.createTempFile("picked", ".png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
 	}
 
 	public static void type(Activity act, int id, String text) {

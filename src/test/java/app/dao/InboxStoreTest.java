@@ -1,6 +1,5 @@
 package app.dao;
 
-import android.app.Application;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -18,7 +16,6 @@ import cn.elvevan.moviedate.model.MessageType;
 import cn.elvevan.moviedate.model.PushMessage;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InboxStoreTest {
 
     private static PushMessage push(String loginUid, String type, String content, long time) {

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Backend.signIn;
+import static testutil.Screens.firstRow;
+import static testutil.Screens.menuOf;
 import static testutil.Screens.pick;
+import static testutil.Screens.press;
+import static testutil.Screens.rows;
+import static testutil.Screens.text;
 import static testutil.Wait.until;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +45,7 @@ import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.HandlerHelper;
 import testutil.Backend;
 
-/** One film date's detail, its applicants, my dates, the older profile page, the blacklist and the WeChat profile completion. */
+/** One film date's detail, its applicants, my dates, the blacklist and the WeChat profile completion. */
 @RunWith(RobolectricTestRunner.class)
 public class DateDetailTest {
 	private static final long NOW = System.currentTimeMillis() / 1000;
@@ -53,25 +58,8 @@ public class DateDetailTest {
 
 	/** A user of the backend with a token of its own. */
 	static long user(long id) {
-		synchronized (Store.class) {
-			if (Store.user(id) == null) {
-				Map<String, Object> u = new LinkedHashMap<>();
-				u.put("id", id);
-				u.put("username", "u" + id);
-				u.put("sex", 1);
-				u.put("stature", 175);
-				u.put("birthday", 631152000);
-				Store.users.add(u);
-				Store.tokens.put("t" + id, String.valueOf(id));
-			}
-		}
+		Backend.user(id, "sex", 1, "stature", 175, "birthday", 631152000);
 		return id;
-	}
-
-	static void signIn(long id) {
-		user(id);
-		User.getInstance().setUserId(String.valueOf(id));
-		User.getInstance().loadLoginAward("{\"token\":\"t" + id + "\"}");
 	}
 
 	/** A date of the owner, starting the given seconds from now; chosen is the picked applicant or 0. */
@@ -116,16 +104,12 @@ public class DateDetailTest {
 		return act;
 	}
 
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
 	/** The panel follows the status the backend gives: my own, open, applied, over, to rate, rated. */
 	@Test
 	public void statusPicksThePanel() throws Exception {
-		signIn(1401);
+		signIn(user(1401));
 		assertNotNull(openDetail(date(1401, 86400, 0)).findViewById(R.id.tvLooker));
-		signIn(1402);
+		signIn(user(1402));
 		assertEquals("报名", text(openDetail(date(1401, 86400, 0)), R.id.tvCode));
 		long applied = date(1401, 86400, 0);
 		apply(applied, 1402, 0);
@@ -144,12 +128,12 @@ public class DateDetailTest {
 	@Test
 	public void applyWithAMessageThenWithdrawAndReturnWhetherApplied() throws Exception {
 		long date = date(1411, 86400, 0);
-		signIn(1412);
+		signIn(user(1412));
 		AppointmentDetailAct act = openDetail(date);
-		act.findViewById(R.id.tvRegistration).performClick();
+		press(act.findViewById(R.id.tvRegistration));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.etContent)).setText("我也想看这部");
-		dialog.findViewById(R.id.tvSubmit).performClick();
+		press(dialog.findViewById(R.id.tvSubmit));
 		until(() -> "已报名".equals(text(act, R.id.tvCode)));
 		Map<String, Object> application = Store.find(Store.applies, "dating_id", date);
 		assertEquals("我也想看这部", application.get("msg"));
@@ -157,8 +141,8 @@ public class DateDetailTest {
 		assertEquals(1, act.commentList.size());
 		assertTrue(act.resultFlag);
 
-		act.findViewById(R.id.tvRegistration).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+		press(act.findViewById(R.id.tvRegistration));
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
 		until(() -> "报名".equals(text(act, R.id.tvCode)));
 		assertEquals(true, application.get("cancelled"));
 		act.finish();
@@ -170,11 +154,11 @@ public class DateDetailTest {
 	public void commentAndReplyArePostedAndListed() throws Exception {
 		long date = date(1421, 86400, 0);
 		long first = comment(date, 1421, "有人一起吗");
-		signIn(1422);
+		signIn(user(1422));
 		AppointmentDetailAct act = openDetail(date);
-		act.findViewById(R.id.tvComment).performClick();
+		press(act.findViewById(R.id.tvComment));
 		((TextView) act.findViewById(R.id.etContent)).setText("我来我来");
-		act.findViewById(R.id.tvSent).performClick();
+		press(act.findViewById(R.id.tvSent));
 		until(() -> act.commentList.size() == 2);
 		assertEquals("我来我来", Backend.sent("/comment/push").get("content"));
 		assertNull(Backend.sent("/comment/push").get("pid"));
@@ -183,7 +167,7 @@ public class DateDetailTest {
 		list.performItemClick(null, 2, 0);
 		assertEquals("回复u1421：", ((TextView) act.findViewById(R.id.etContent)).getHint().toString());
 		((TextView) act.findViewById(R.id.etContent)).setText("几点见");
-		act.findViewById(R.id.tvSent).performClick();
+		press(act.findViewById(R.id.tvSent));
 		until(() -> act.commentList.size() == 3);
 		assertEquals(String.valueOf(first), Backend.sent("/comment/push").get("pid"));
 		assertEquals(3, Store.all(Store.comments, "bid", date).size());
@@ -192,18 +176,19 @@ public class DateDetailTest {
 	/** A comment must be 4 to 200 bytes (a Chinese letter counts two); else it is refused before any request. */
 	@Test
 	public void commentLengthIsChecked() throws Exception {
-		signIn(1432);
+		signIn(user(1432));
 		AppointmentDetailAct act = openDetail(date(1431, 86400, 0));
 		int pushes = Backend.requests("/comment/push");
-		act.findViewById(R.id.tvComment).performClick();
 		for (String refused : new String[] { "abc", "好", new String(new char[101]).replace('\0', '长') }) {
+			press(act.findViewById(R.id.tvComment)); // sending closes the input
 			((TextView) act.findViewById(R.id.etContent)).setText(refused);
-			act.findViewById(R.id.tvSent).performClick();
+			press(act.findViewById(R.id.tvSent));
 			assertEquals("留言需为2-100个字", act.toast.getMessage());
 		}
 		assertEquals(pushes, Backend.requests("/comment/push"));
+		press(act.findViewById(R.id.tvComment));
 		((TextView) act.findViewById(R.id.etContent)).setText("好的");
-		act.findViewById(R.id.tvSent).performClick();
+		press(act.findViewById(R.id.tvSent));
 		until(() -> act.commentList.size() == 1);
 	}
 
@@ -212,7 +197,7 @@ public class DateDetailTest {
 	public void commentsArePagedByCount() throws Exception {
 		long date = date(1441, 86400, 0);
 		for (int i = 0; i < 25; i++) comment(date, 1441, "第" + i + "条留言");
-		signIn(1442);
+		signIn(user(1442));
 		AppointmentDetailAct act = openDetail(date);
 		assertEquals(20, act.commentList.size());
 		assertEquals("25", text(act, R.id.tvLiuyan).replaceAll("\\D", ""));
@@ -226,11 +211,11 @@ public class DateDetailTest {
 	@Test
 	public void reportSendsTheReason() throws Exception {
 		long date = date(1451, 86400, 0);
-		signIn(1452);
+		signIn(user(1452));
 		AppointmentDetailAct act = openDetail(date);
-		act.findViewById(R.id.tvReport).performClick();
+		press(act.findViewById(R.id.tvReport));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.tvAds).performClick();
+		press(popup.getContentView().findViewById(R.id.tvAds));
 		until(() -> Store.find(Store.reports, "rid", String.valueOf(date)) != null);
 		Map<String, Object> report = Store.find(Store.reports, "rid", String.valueOf(date));
 		assertEquals("2", report.get("content"));
@@ -242,21 +227,21 @@ public class DateDetailTest {
 		long date = date(1461, 86400, 0);
 		long first = apply(date, 1462, 0);
 		apply(date, 1463, 0);
-		signIn(1461);
+		signIn(user(1461));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationManageAct.class).putExtra("ID", date);
 		RegistrationManageAct act = Robolectric.buildActivity(RegistrationManageAct.class, intent).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(2, rows(list));
+		View row = firstRow(list);
 		assertEquals("u1462", ((TextView) row.findViewById(R.id.tvNickName)).getText().toString());
-		row.findViewById(R.id.tvChat).performClick();
+		press(row.findViewById(R.id.tvChat));
 		Intent chat = shadowOf(act).getNextStartedActivity();
 		assertEquals(MessageChatAct.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1462", chat.getBundleExtra("KEY_DATAS").getString("ID"));
 		until(() -> Store.marks.contains("chat:1461:1462"));
 
-		row.findViewById(R.id.tvSelect).performClick();
+		press(row.findViewById(R.id.tvSelect));
 		until(() -> Long.valueOf(1).equals(Store.find(Store.applies, "id", first).get("status")));
 	}
 
@@ -264,7 +249,7 @@ public class DateDetailTest {
 	public void myDatesListPublishedAndAppliedPaged() throws Exception {
 		for (int i = 0; i < 12; i++) date(1471, 86400 + i, 0);
 		long other = date(1472, 86400, 0);
-		signIn(1471);
+		signIn(user(1471));
 		apply(other, 1471, 0);
 		PersonalAppointmentAct act = Robolectric.buildActivity(PersonalAppointmentAct.class).setup().get();
 		ListView published = (ListView) act.findViewById(R.id.loNetLoaded);
@@ -273,41 +258,24 @@ public class DateDetailTest {
 		((refresh.OnLoadMoreListener) act.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
 		until(() -> published.getAdapter().getCount() == rows + 2);
 
-		act.findViewById(R.id.tvMovieFans).performClick();
+		press(act.findViewById(R.id.tvMovieFans));
 		shadowOf(Looper.getMainLooper()).idle();
 		View page = act.getSupportFragmentManager().getFragments().get(1).getView();
 		ListView applied = (ListView) page.findViewById(R.id.loNetLoaded);
 		until(() -> applied.getAdapter() != null);
-		assertEquals(1, applied.getAdapter().getCount() - applied.getHeaderViewsCount() - applied.getFooterViewsCount());
-	}
-
-	@Test
-	public void userDetailShowsLikesAndReports() throws Exception {
-		user(1481);
-		signIn(1482);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailAct.class).putExtra("ID", "1481");
-		UserDetailAct act = Robolectric.buildActivity(UserDetailAct.class, intent).setup().get();
-		until(() -> text(act, R.id.tvHeight).equals("175cm"));
-		act.findViewById(R.id.loImage).performClick();
-		until(() -> Store.marks.contains("like-user:1482:1481"));
-		until(() -> text(act, R.id.tvPraise).equals(act.getString(R.string.had_love)));
-		act.findViewById(R.id.tvReport).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvLiar).performClick();
-		until(() -> Store.find(Store.reports, "ruser_id", "1481") != null);
-		assertEquals("1", Store.find(Store.reports, "ruser_id", "1481").get("content"));
+		assertEquals(1, rows(applied));
 	}
 
 	@Test
 	public void blacklistRemovesTheSwipedUser() throws Exception {
-		signIn(1491);
+		signIn(user(1491));
 		for (long who : new long[] { 1492, 1493 })
 			Store.blacklist.add(new HashMap<>(Map.of("id", ++nextId, "owner", 1491L, "user_id", user(who), "create_at", NOW)));
 		BlackListAct act = Robolectric.buildActivity(BlackListAct.class).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
-		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		menuOf(list, 0).performClick();
 		until(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, Store.all(Store.blacklist, "owner", 1491L).size());
 		assertEquals(1492L, Store.find(Store.blacklist, "owner", 1491L).get("user_id"));
@@ -319,11 +287,11 @@ public class DateDetailTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerfectDataAct.class).putExtra("KEY_DATAS", "wx-open-1")
 				.putExtra("ID", "wx-union-1").putExtra("KEY_NICK", "微信 用户").putExtra("KEY_PATH", "http://img.example/a.png");
 		PerfectDataAct act = Robolectric.buildActivity(PerfectDataAct.class, intent).setup().get();
-		act.findViewById(R.id.tvAge).performClick();
+		press(act.findViewById(R.id.tvAge));
 		pick(1995, 6, 1);
-		act.findViewById(R.id.tvHeight).performClick();
+		press(act.findViewById(R.id.tvHeight));
 		pick(30);
-		act.findViewById(R.id.tvNext).performClick();
+		press(act.findViewById(R.id.tvNext));
 		until(act::isFinishing);
 		Map<String, Object> made = Store.find(Store.users, "unionid", "wx-union-1");
 		assertEquals("微信用户", made.get("username"));

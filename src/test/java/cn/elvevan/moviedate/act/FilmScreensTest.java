@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Backend.requests;
+import static testutil.Backend.row;
+import static testutil.Screens.firstRow;
+import static testutil.Screens.press;
+import static testutil.Screens.rows;
+import static testutil.Screens.text;
+import static testutil.Wait.until;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,14 +34,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
-
-import api.ApiClient;
-import api.ApiResponseHandler;
 import backend.Store;
 import cn.elvevan.moviedate.R;
-import cn.elvevan.moviedate.model.NoticeInfo;
-import cn.elvevan.moviedate.model.User;
 import testutil.Backend;
 import testutil.Screens;
 
@@ -50,20 +49,6 @@ public class FilmScreensTest {
 	@BeforeClass
 	public static void startBackend() {
 		Backend.start();
-	}
-
-	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 3000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", done.call());
-	}
-
-	static Map<String, Object> row(Object... kv) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-		return m;
 	}
 
 	static boolean mine(Object id) {
@@ -89,19 +74,7 @@ public class FilmScreensTest {
 			Store.dates.add(row("id", DATE, "user_id", OWNER, "film_id", 1L, "cinema_id", 1L, "city", 110100L, "sex", 0, "cost", 1,
 					"dating_time", System.currentTimeMillis() / 1000 + 86400, "cancelled", false));
 		}
-		final NoticeInfo[] answer = new NoticeInfo[1];
-		RequestParams login = new RequestParams();
-		login.put("mobile", "13832000001");
-		login.put("password", "123456");
-		ApiClient.getInstance().request("http://api.service.example:8028/user/login", login, "POST", new ApiResponseHandler("login") {
-			@Override
-			public void onSuccess(String tag, NoticeInfo notice) {
-				answer[0] = notice;
-			}
-		});
-		until(() -> answer[0] != null);
-		User.getInstance().fromJson(answer[0].getSummary());
-		User.getInstance().loadLoginAward(answer[0].getUrl());
+		Backend.logIn("13832000001");
 	}
 
 	@After
@@ -125,26 +98,10 @@ public class FilmScreensTest {
 		}
 	}
 
-	static int seen(String path) {
-		synchronized (Store.class) {
-			int n = 0;
-			for (backend.Server.Req r : Store.seen) if (r.path.equals(path)) n++;
-			return n;
-		}
-	}
-
 	static Map<String, Object> application() {
 		synchronized (Store.class) {
 			return Store.find(Store.applies, "dating_id", DATE);
 		}
-	}
-
-	static View first(ListView list) {
-		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -152,18 +109,18 @@ public class FilmScreensTest {
 		PersonalCurrentDatingAct act = Robolectric.buildActivity(PersonalCurrentDatingAct.class, new Intent().putExtra("ID", OWNER)).setup().get();
 		ListView list = act.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
-		assertEquals("星际穿越", text(first(list), R.id.tvMovieName));
-		first(list).findViewById(R.id.tvRegistration).performClick();
+		assertEquals("星际穿越", text(firstRow(list), R.id.tvMovieName));
+		press(firstRow(list).findViewById(R.id.tvRegistration));
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etContent)).setText("我也想看");
-		ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit).performClick();
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit));
 		until(() -> application() != null && act.toast != null);
 		assertEquals("我也想看", application().get("msg"));
-		assertEquals(act.getString(R.string.had_registration), text(first(list), R.id.tvRegistration));
+		assertEquals(act.getString(R.string.had_registration), text(firstRow(list), R.id.tvRegistration));
 
-		first(list).findViewById(R.id.tvRegistration).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+		press(firstRow(list).findViewById(R.id.tvRegistration));
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
 		until(() -> Boolean.TRUE.equals(application().get("cancelled")));
-		until(() -> act.getString(R.string.registration).equals(text(first(list), R.id.tvRegistration)));
+		until(() -> act.getString(R.string.registration).equals(text(firstRow(list), R.id.tvRegistration)));
 	}
 
 	@Test
@@ -182,11 +139,11 @@ public class FilmScreensTest {
 		GridView grid = column.findViewById(R.id.gridview);
 		until(() -> grid.getAdapter() != null);
 		assertEquals("值得一看再看", ((TextView) column.findViewById(R.id.tvComment)).getText().toString());
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tvLooker).performClick();
+		press(grid.getChildAt(0).findViewById(R.id.tvLooker));
 		until(() -> marked("film:" + ME + ":3"));
 		until(() -> grid.getAdapter().getView(0, null, grid).findViewById(R.id.tvSelect).getVisibility() == View.VISIBLE);
 		assertFalse(marked("film:" + ME + ":4"));
-		column.findViewById(R.id.loSelect).performClick();
+		press(column.findViewById(R.id.loSelect));
 		until(() -> marked("film:" + ME + ":4"));
 		until(() -> grid.getAdapter().getView(1, null, grid).findViewById(R.id.tvSelect).getVisibility() == View.VISIBLE);
 		assertTrue(marked("film:" + ME + ":3"));
@@ -204,16 +161,16 @@ public class FilmScreensTest {
 		CityFilmFansAct act = openFans(1);
 		ListView list = act.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
-		assertEquals(View.VISIBLE, first(list).findViewById(R.id.loContent).getVisibility()); // both, side by side
+		assertEquals(View.VISIBLE, firstRow(list).findViewById(R.id.loContent).getVisibility()); // both, side by side
 
-		act.findViewById(R.id.tvSelect).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAttacts).performClick();
-		until(() -> first(list).findViewById(R.id.loContent).getVisibility() == View.INVISIBLE);
+		press(act.findViewById(R.id.tvSelect));
+		press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAttacts));
+		until(() -> firstRow(list).findViewById(R.id.loContent).getVisibility() == View.INVISIBLE);
 		assertEquals(act.getString(R.string.girl), ((TextView) act.findViewById(R.id.tvSelect)).getText().toString());
-		assertEquals("影迷2", text(first(list), R.id.tvNickName));
+		assertEquals("影迷2", text(firstRow(list), R.id.tvNickName));
 
-		ViewGroup like = first(list).findViewById(R.id.lo1);
-		like.performClick();
+		ViewGroup like = firstRow(list).findViewById(R.id.lo1);
+		press(like);
 		until(() -> marked("like-user:" + ME + ":" + (FANS + 2)));
 		until(() -> "1".equals(((TextView) like.getChildAt(0)).getText().toString()));
 	}
@@ -223,23 +180,22 @@ public class FilmScreensTest {
 	public void pagingStopsAtTheLastPage() throws Exception {
 		FilmsAct films = Robolectric.buildActivity(FilmsAct.class).setup().get();
 		until(() -> ((ListView) films.findViewById(R.id.loNetLoaded)).getAdapter() != null);
-		int asked = seen("/v1/film/channel-list-all");
+		int asked = requests("/v1/film/channel-list-all");
 		films.onLoadMore();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(asked, seen("/v1/film/channel-list-all"));
+		assertEquals(asked, requests("/v1/film/channel-list-all"));
 
 		fans(1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2);
 		CityFilmFansAct act = openFans(2);
 		ListView list = act.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
-		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-		assertEquals(5, rows);
+		assertEquals(5, rows(list));
 		act.onLoadMore();
-		until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6);
+		until(() -> rows(list) == 6);
 		assertEquals("2", Backend.sent("/v1/filmgoer/list-all").get("page"));
-		asked = seen("/v1/filmgoer/list-all");
+		asked = requests("/v1/filmgoer/list-all");
 		act.onLoadMore();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(asked, seen("/v1/filmgoer/list-all"));
+		assertEquals(asked, requests("/v1/filmgoer/list-all"));
 	}
 }

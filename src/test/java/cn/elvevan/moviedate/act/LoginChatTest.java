@@ -1,15 +1,17 @@
 package cn.elvevan.moviedate.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.pick;
+import static testutil.Screens.picture;
 import static testutil.Screens.press;
+import static testutil.Screens.shown;
 import static testutil.Screens.started;
 import static testutil.Screens.type;
 import static testutil.Wait.until;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -30,7 +32,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -61,11 +62,6 @@ public class LoginChatTest {
 		Backend.start();
 	}
 
-	static void click(Activity act, int id) {
-		act.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static final EMCallBack NO_CALLBACK = new EMCallBack() {
 		public void onSuccess() {
 		}
@@ -80,12 +76,7 @@ public class LoginChatTest {
 	/** User 2, the one whose profile and chat the tests open. */
 	@Before
 	public void signInAsUserOne() throws Exception {
-		synchronized (Store.class) {
-			if (Store.user(2) == null) {
-				Map<String, Object> two = new LinkedHashMap<String, Object>(Map.of("id", 2L, "username", "路人", "sex", 1, "mobile", "13800000002"));
-				Store.users.add(two);
-			}
-		}
+		Backend.user(2, "username", "路人", "sex", 1);
 		Backend.logIn();
 		EMChatManager.getInstance().login("1", "", NO_CALLBACK);
 	}
@@ -95,7 +86,7 @@ public class LoginChatTest {
 		final LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
 		type(act, R.id.etPhone, "13800000001");
 		type(act, R.id.etPassword, "123456");
-		click(act, R.id.tvLogin);
+		press(act.findViewById(R.id.tvLogin));
 		until(() -> act.isFinishing());
 
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
@@ -109,16 +100,20 @@ public class LoginChatTest {
 	public void logInRefusesBadInputBeforeAnyRequestAndShowsTheBackendsTitle() throws Exception {
 		final LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
 		int before = Store.seen.size();
-		click(act, R.id.tvLogin);
+		press(act.findViewById(R.id.tvLogin));
 		assertEquals("请输入手机号码", act.toast.getMessage());
 		type(act, R.id.etPhone, "1380000");
-		click(act, R.id.tvLogin);
+		press(act.findViewById(R.id.tvLogin));
 		assertEquals("请输入正确的手机号码", act.toast.getMessage());
+		type(act, R.id.etPhone, "13800000001");
+		type(act, R.id.etPassword, "abc 123");
+		press(act.findViewById(R.id.tvLogin));
+		assertEquals("请输入只包含数字和字母的密码", act.toast.getMessage());
 		assertEquals(before, Store.seen.size());
 
 		type(act, R.id.etPhone, "13800000001");
 		type(act, R.id.etPassword, "wrong1");
-		click(act, R.id.tvLogin);
+		press(act.findViewById(R.id.tvLogin));
 		until(() -> "密码错误".equals(act.toast.getMessage()));
 		assertTrue(!act.isFinishing());
 	}
@@ -130,7 +125,7 @@ public class LoginChatTest {
 		final SelectImageAct select = Robolectric.buildActivity(SelectImageAct.class, chooser).setup().visible().get();
 		press(select.findViewById(R.id.loPickPhoto));
 		Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
-		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ProfileContentTest.picture())));
+		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		Intent clipIntent = shadowOf(select).getNextStartedActivityForResult().intent;
 		ClipRotateImageAct clip = Robolectric.buildActivity(ClipRotateImageAct.class, clipIntent).setup().visible().get();
 		press(clip.findViewById(R.id.sure));
@@ -184,13 +179,17 @@ public class LoginChatTest {
 	}
 
 	@Test
-	public void registerRefusesAnEmptyStepAndGoesBackToStepOneOn4014() throws Exception {
+	public void registerRefusesBadInputAndGoesBackToStepOneOn4014() throws Exception {
 		RegisterAct empty = Robolectric.buildActivity(RegisterAct.class).setup().visible().get();
 		press(empty.findViewById(R.id.tvNext));
 		assertEquals("请上传头像", empty.toast.getMessage());
 		assertEquals(View.GONE, empty.findViewById(R.id.loSecond).getVisibility());
 
 		final RegisterAct act = fillStepOne("影约小编"); // the seed user's nickname: taken
+		type(act, R.id.etPhone, "13900000008");
+		type(act, R.id.etPassword, "abc12");
+		press(act.findViewById(R.id.tvSubmit));
+		assertEquals("密码需为6-20位字母、数字", act.toast.getMessage());
 		fillStepTwoAndSubmit(act, "13900000008");
 		until(() -> act.toast != null && "昵称不可用".equals(act.toast.getMessage()));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.loFirst).getVisibility());
@@ -210,7 +209,7 @@ public class LoginChatTest {
 		final UserImagesAct act = openProfile();
 		final TextView likes = (TextView) act.findViewById(R.id.tvLooker);
 		assertEquals("0", likes.getText().toString());
-		click(act, R.id.loImage);
+		press(act.findViewById(R.id.loImage));
 		until(() -> "1".equals(likes.getText().toString()));
 		assertTrue(Store.marks.contains("like-user:1:2"));
 	}
@@ -220,29 +219,21 @@ public class LoginChatTest {
 		Store.marks.remove("chat:1:2");
 		Store.user(1).put("coin_balance", 0L);
 		final UserImagesAct act = openProfile();
-		click(act, R.id.loActor);
+		press(act.findViewById(R.id.loActor));
 		until(() -> ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
 		final TipDialog tip = (TipDialog) ShadowDialog.getLatestDialog();
 		assertEquals(1001, tip.getType());
-		act.onTipDialogSure(); // pay for the first chat: the balance is short
+		press(tip.findViewById(R.id.btnSubmit)); // pay for the first chat: the balance is short
 		until(() -> tip.getType() == 1002);
-		act.onTipDialogSure();
+		press(tip.findViewById(R.id.btnSubmit));
 		assertEquals(".act.SilverCoinChargeAct", started(act));
 
 		Store.user(1).put("coin_balance", 100L);
-		click(act, R.id.loActor);
+		press(act.findViewById(R.id.loActor));
 		until(() -> tip.getType() == 1001);
-		act.onTipDialogSure();
+		press(tip.findViewById(R.id.btnSubmit));
 		until(() -> ".act.MessageChatAct".equals(started(act)));
 		assertTrue(Store.marks.contains("chat:1:2"));
-	}
-
-	static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-		return false;
 	}
 
 	static MessageChatAct openChat() {
@@ -266,9 +257,9 @@ public class LoginChatTest {
 	public void chatSendsATextAndShowsOneAddressedToMe() throws Exception {
 		ChatManager.getInstance().removeFromBlackList("2"); // in case the blacklist test ran first
 		final MessageChatAct act = openChat();
-		assertTrue(shows(act.getWindow().getDecorView(), "路人"));
+		assertNotNull(shown(act.getWindow().getDecorView(), "路人"));
 		type(act, R.id.etContent, "一起看电影吗");
-		click(act, R.id.tvSent);
+		press(act.findViewById(R.id.tvSent));
 		act.listView.measure(0, 0);
 		act.listView.layout(0, 0, 480, 4000);
 		until(() -> lastText(act).endsWith(":SUCCESS"));
@@ -310,7 +301,7 @@ public class LoginChatTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		MessageChatAct chat = Robolectric.buildActivity(MessageChatAct.class, opened).setup().get();
 		assertEquals("2302", chat.userId);
-		assertTrue(shows(chat.getWindow().getDecorView(), "路人"));
+		assertNotNull(shown(chat.getWindow().getDecorView(), "路人"));
 		assertEquals("今晚有空吗:SUCCESS", lastText(chat));
 	}
 
@@ -319,7 +310,7 @@ public class LoginChatTest {
 		final MessageChatAct act = openChat();
 		press(act.findViewById(R.id.ivRight));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.tvLiar).performClick();
+		press(menu.getContentView().findViewById(R.id.tvLiar));
 		until(() -> act.isFinishing());
 
 		assertEquals("2", Backend.sent("/user/in-blacklist").get("uid"));
@@ -363,6 +354,6 @@ public class LoginChatTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		MessageChatAct fromPush = Robolectric.buildActivity(MessageChatAct.class, opened).setup().get();
 		assertEquals("2", fromPush.userId);
-		assertTrue(shows(fromPush.getWindow().getDecorView(), "路人"));
+		assertNotNull(shown(fromPush.getWindow().getDecorView(), "路人"));
 	}
 }

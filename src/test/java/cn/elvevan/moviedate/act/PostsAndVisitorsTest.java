@@ -2,14 +2,18 @@ package cn.elvevan.moviedate.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Backend.requests;
+import static testutil.Screens.firstRow;
+import static testutil.Screens.press;
+import static testutil.Screens.rows;
+import static testutil.Screens.text;
+import static testutil.Wait.until;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -17,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -25,12 +28,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import backend.Store;
 import cn.elvevan.moviedate.R;
-import cn.elvevan.moviedate.model.User;
 import testutil.Backend;
 
 /** A user's (or my) topic posts with a like, who visited my profile, and how both lists page. */
@@ -55,37 +54,17 @@ public class PostsAndVisitorsTest {
 		}
 	}
 
-	/** Idles until done holds; done runs under the backend's lock, as it may read tables the backend is writing. */
-	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 3000; i++) {
-			synchronized (Store.class) {
-				if (done.call()) return;
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
-
 	/** A new backend user with a token of its own. */
 	static long user() {
 		synchronized (Store.class) {
-			long id = ++nextId;
-			Map<String, Object> u = new LinkedHashMap<>();
-			u.put("id", id);
-			u.put("username", "u" + id);
-			Store.users.add(u);
-			made.add(u);
-			Store.tokens.put("t" + id, String.valueOf(id));
-			return id;
+			made.add(Backend.user(++nextId));
+			return nextId;
 		}
 	}
 
 	static long signIn() {
 		long id = user();
-		User.getInstance().setUserId(String.valueOf(id));
-		User.getInstance().loadLoginAward("{\"token\":\"t" + id + "\"}");
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		Backend.signIn(id);
 		return id;
 	}
 
@@ -110,20 +89,6 @@ public class PostsAndVisitorsTest {
 		return "u" + visitor;
 	}
 
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static int requests(String path) {
-		synchronized (Store.class) {
-			return (int) Store.seen.stream().filter(r -> r.path.equals(path)).count();
-		}
-	}
-
 	@Test
 	public void userPostsAreListedAndOneIsLiked() throws Exception {
 		long me = signIn(), other = user();
@@ -132,16 +97,16 @@ public class PostsAndVisitorsTest {
 		UserDynamicAct posts = Robolectric.buildActivity(UserDynamicAct.class, new Intent().putExtra("ID", other)).setup().get();
 		ListView list = (ListView) posts.findViewById(R.id.loNetLoaded);
 		until(() -> rows(list) == 1);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View row = firstRow(list);
 		assertEquals("他的动态", text(row, R.id.tvContent));
-		row.findViewById(R.id.tvPraise).performClick();
+		press(row.findViewById(R.id.tvPraise));
 		until(() -> "1".equals(text(row, R.id.tvPraise)) && Store.marks.contains("like-topic:" + me + ":" + tid));
 
 		// without a user id the list is my own
 		UserDynamicAct mine = Robolectric.buildActivity(UserDynamicAct.class, new Intent()).setup().get();
 		ListView myList = (ListView) mine.findViewById(R.id.loNetLoaded);
 		until(() -> rows(myList) == 1);
-		assertEquals("我的动态", text(myList.getAdapter().getView(myList.getHeaderViewsCount(), null, myList), R.id.tvContent));
+		assertEquals("我的动态", text(firstRow(myList), R.id.tvContent));
 	}
 
 	@Test
@@ -155,14 +120,14 @@ public class PostsAndVisitorsTest {
 		VisitorAct visitors = Robolectric.buildActivity(VisitorAct.class, new Intent()).setup().get();
 		ListView list = (ListView) visitors.findViewById(R.id.listView);
 		until(() -> rows(list) == 1 && Long.valueOf(1).equals(Store.visits.get(Store.visits.size() - 1).get("is_read")));
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View row = firstRow(list);
 		assertEquals(first, text(row, R.id.tvNickName));
 		assertTrue(text(row, R.id.tvComment), text(row, R.id.tvComment).matches("\\d+岁 / 181cm / 1995-06-15"));
 
 		String second = visit(me);
 		((com.simpleview.listview.RefreshListView) list).autoRefresh();
 		until(() -> rows(list) == 2);
-		assertEquals(second, text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.tvNickName));
+		assertEquals(second, text(firstRow(list), R.id.tvNickName));
 	}
 
 	/** A full page (10) lets load-more ask for the next page; a short one ends it; a refresh starts again at page 1; nothing shows the empty note. */

@@ -3,14 +3,14 @@ package cn.elvevan.moviedate.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.menuOf;
+import static testutil.Screens.picture;
 import static testutil.Screens.press;
 import static testutil.Wait.until;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,9 +29,6 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import backend.Store;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.User;
@@ -40,7 +36,6 @@ import cn.elvevan.moviedate.utils.Constants;
 import testutil.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ProfileContentTest {
 	private static final String HOST = "http://api.service.example:8028";
 
@@ -54,17 +49,10 @@ public class ProfileContentTest {
 		Store.photos.clear();
 		Store.marks.clear();
 		Backend.logIn();
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(org.robolectric.RuntimeEnvironment.getApplication()));
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static File picture() throws Exception {
-		File file = File.createTempFile("picked", ".png");
-		ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
-		return file;
 	}
 
 	private static Intent pathResult(String key, String path) {
@@ -75,7 +63,7 @@ public class ProfileContentTest {
 	public void selectImagePicksCropsAndUploadsAPhoto() throws Exception {
 		SelectImageAct select = start(SelectImageAct.class, new Intent());
 		ShadowActivity shadow = shadowOf(select);
-		select.findViewById(R.id.loPickPhoto).performClick();
+		press(select.findViewById(R.id.loPickPhoto));
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
@@ -83,8 +71,8 @@ public class ProfileContentTest {
 		Intent clipIntent = shadow.getNextStartedActivityForResult().intent;
 		assertTrue(clipIntent.getBooleanExtra("KEY_DATAS", false));
 		ClipRotateImageAct clip = Robolectric.buildActivity(ClipRotateImageAct.class, clipIntent).setup().visible().get();
-		clip.findViewById(R.id.rotate).performClick();
-		clip.findViewById(R.id.sure).performClick();
+		press(clip.findViewById(R.id.rotate));
+		press(clip.findViewById(R.id.sure));
 		Intent clipped = shadowOf(clip).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
 		String local = clipped.getStringExtra("KEY_DATAS");
@@ -103,7 +91,7 @@ public class ProfileContentTest {
 	public void cropAndUploadRules() throws Exception {
 		Intent clipIntent = new Intent().putExtra("KEY_PATH", picture().getPath());
 		ClipRotateImageAct clip = Robolectric.buildActivity(ClipRotateImageAct.class, clipIntent).setup().visible().get();
-		clip.findViewById(R.id.sure).performClick();
+		press(clip.findViewById(R.id.sure));
 		String clipped = shadowOf(clip).getResultIntent().getStringExtra("KEY_DATAS");
 		assertTrue(new File(clipped).isFile());
 
@@ -126,7 +114,7 @@ public class ProfileContentTest {
 		User.getInstance().getItems().add("{\"id\":77,\"file_name\":\"" + HOST + "/files/p.jpg\"}");
 		Intent intent = new Intent().putStringArrayListExtra("KEY_USER_IMAGES", new ArrayList<String>(User.getInstance().getItems()));
 		UserAlbumAct album = start(UserAlbumAct.class, intent);
-		album.findViewById(R.id.ivDeleted).performClick();
+		press(album.findViewById(R.id.ivDeleted));
 		until(album::isFinishing);
 		assertTrue(Store.photos.isEmpty());
 		assertEquals(-1, shadowOf(album).getResultCode());
@@ -137,20 +125,22 @@ public class ProfileContentTest {
 		PersonalHobbiesAct hobbies = start(PersonalHobbiesAct.class, new Intent());
 		ShadowActivity shadow = shadowOf(hobbies);
 		// the editor opens once both answers (my hobbies, the catalogue) are in
-		until(() -> hobbies.findViewById(R.id.ivEditDirector).performClick() && shadow.peekNextStartedActivityForResult() != null);
+		until(() -> {
+			press(hobbies.findViewById(R.id.ivEditDirector));
+			return shadow.peekNextStartedActivityForResult() != null;
+		});
 		Intent edit = shadow.getNextStartedActivityForResult().intent;
 
 		PersonalHobbiesEditAct editor = start(PersonalHobbiesEditAct.class, edit);
-		editor.findViewById(R.id.ivAdd).performClick();
+		press(editor.findViewById(R.id.ivAdd));
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(choose).clickOnItem(1);
-		editor.findViewById(R.id.ivAdd).performClick();
+		press(editor.findViewById(R.id.ivAdd));
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		ListView list = (ListView) editor.findViewById(R.id.listView);
 		assertEquals(2, list.getAdapter().getCount());
 		// swipe-delete the first added one
-		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
-		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		menuOf(list, 0).performClick();
 		press(editor.findViewById(R.id.ivBack));
 		shadow.receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
@@ -177,8 +167,7 @@ public class ProfileContentTest {
 		ListView list = (ListView) love.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
-		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
-		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		menuOf(list, 0).performClick();
 		until(() -> list.getAdapter().getCount() == 0);
 		assertTrue(Store.marks.isEmpty());
 		Store.users.remove(friend);

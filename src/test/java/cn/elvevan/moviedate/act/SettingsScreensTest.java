@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Backend.signIn;
 import static testutil.Screens.press;
 import static testutil.Screens.type;
 import static testutil.Wait.until;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import backend.Store;
 import cn.elvevan.moviedate.R;
@@ -33,33 +32,16 @@ import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import testutil.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SettingsScreensTest {
-
-	/** A user of its own in the backend, signed in on the app. */
-	static Map<String, Object> signIn(long id, String mobile) {
-		Map<String, Object> u = new LinkedHashMap<>();
-		u.put("id", id);
-		u.put("username", "u" + id);
-		u.put("mobile", mobile);
-		u.put("password", "123456");
-		u.put("coin_balance", 0L);
-		Store.users.add(u);
-		Store.tokens.put("t" + id, String.valueOf(id));
-		User.getInstance().setUserId(String.valueOf(id));
-		User.getInstance().loadLoginAward("{\"token\":\"t" + id + "\"}");
-		return u;
-	}
 
 	@Before
 	public void setUp() {
 		Backend.start();
-		SharedPreferenceUtil.init(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
 	public void foundPasswordResetsItWithTheCodeSentToThePhoneAndResendsItOnceTheCountdownEnds() throws Exception {
-		Map<String, Object> u = signIn(9101, "13900009101");
+		Map<String, Object> u = signIn(9101, "mobile", "13900009101");
 		FoundPwdAct a = Robolectric.buildActivity(FoundPwdAct.class).setup().visible().get();
 		type(a, R.id.etPhone, "13900009101");
 		press(a.findViewById(R.id.tvNext));
@@ -79,16 +61,16 @@ public class SettingsScreensTest {
 	@Test
 	public void foundPasswordRefusesEmptyOrWrongInputAndCountsDown() throws Exception {
 		FoundPwdAct a = Robolectric.buildActivity(FoundPwdAct.class).setup().get();
-		a.findViewById(R.id.tvNext).performClick();
+		press(a.findViewById(R.id.tvNext));
 		assertEquals("请输入手机号码", a.toast.getMessage());
 		int requests = Store.seen.size();
 		type(a, R.id.etPhone, "12345");
-		a.findViewById(R.id.tvNext).performClick();
+		press(a.findViewById(R.id.tvNext));
 		assertEquals("请输入正确的手机号码", a.toast.getMessage());
 		assertEquals(requests, Store.seen.size());
 
 		a.showPasswordStep();
-		a.findViewById(R.id.tvSubmit).performClick();
+		press(a.findViewById(R.id.tvSubmit));
 		assertEquals("请输入验证码", a.toast.getMessage());
 
 		TextView code = (TextView) a.findViewById(R.id.tvCode);
@@ -102,7 +84,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void feedbackIsSentAndShortFeedbackIsRefused() throws Exception {
-		signIn(9102, "13900009102");
+		signIn(9102);
 		FeedbackAct a = Robolectric.buildActivity(FeedbackAct.class).setup().get();
 		type(a, R.id.etContent, "ab");
 		press(a.findViewById(R.id.ivRight));
@@ -119,9 +101,9 @@ public class SettingsScreensTest {
 	public void messageSettingTogglesItsPreference() {
 		MsgSettingAct a = Robolectric.buildActivity(MsgSettingAct.class).setup().get();
 		boolean before = SharedPreferenceUtil.getInstance().getPraiseNotification();
-		a.findViewById(R.id.tvLiked).performClick();
+		press(a.findViewById(R.id.tvLiked));
 		assertEquals(!before, SharedPreferenceUtil.getInstance().getPraiseNotification());
-		a.findViewById(R.id.tvLiked).performClick();
+		press(a.findViewById(R.id.tvLiked));
 		assertEquals(before, SharedPreferenceUtil.getInstance().getPraiseNotification());
 	}
 
@@ -134,17 +116,17 @@ public class SettingsScreensTest {
 		shadowOf(a.webView).pushEntryToHistory("http://m.sample-app.example/help/index.html");
 		shadowOf(a.webView).pushEntryToHistory("http://m.sample-app.example/help/2.html");
 
-		a.findViewById(R.id.ivBack).performClick();
+		press(a.findViewById(R.id.ivBack));
 		assertEquals(1, shadowOf(a.webView).getGoBackInvocations());
 		assertFalse(a.isFinishing());
-		a.findViewById(R.id.ivBack).performClick();
+		press(a.findViewById(R.id.ivBack));
 		assertTrue(a.isFinishing());
 	}
 
 	@Test
 	public void aboutOpensTheWeiboPage() {
 		AboutAct a = Robolectric.buildActivity(AboutAct.class).setup().get();
-		a.findViewById(R.id.tvSina).performClick();
+		press(a.findViewById(R.id.tvSina));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("http://weibo.example/demoapp", next.getDataString());
@@ -152,9 +134,9 @@ public class SettingsScreensTest {
 
 	@Test
 	public void systemSettingChangesTheCityOnTheServerAndTellsTheCaller() throws Exception {
-		Map<String, Object> u = signIn(9103, "13900009103");
+		Map<String, Object> u = signIn(9103);
 		SystemSettingAct a = Robolectric.buildActivity(SystemSettingAct.class).setup().get();
-		a.findViewById(R.id.tvChangeCity).performClick();
+		press(a.findViewById(R.id.tvChangeCity));
 		Intent choose = shadowOf(a).getNextStartedActivity();
 		assertEquals(CityChooseAct.class.getName(), choose.getComponent().getClassName());
 
@@ -166,19 +148,19 @@ public class SettingsScreensTest {
 
 	@Test
 	public void systemSettingRowsOpenTheirScreensAndLogoutClearsTheAccount() {
-		signIn(9104, "13900009104");
+		signIn(9104);
 		SharedPreferenceUtil.getInstance().setUsername("13900009104");
 		SystemSettingAct a = Robolectric.buildActivity(SystemSettingAct.class).setup().get();
 		int[] rows = { R.id.tvFeedback, R.id.tvAboutApp, R.id.tv5 };
 		Class<?>[] screens = { FeedbackAct.class, AboutAct.class, MsgSettingAct.class };
 		for (int i = 0; i < rows.length; i++) {
-			a.findViewById(rows[i]).performClick();
+			press(a.findViewById(rows[i]));
 			assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
-		a.findViewById(R.id.tvShareApp).performClick();
+		press(a.findViewById(R.id.tvShareApp));
 		assertEquals(View.VISIBLE, a.maskView.getVisibility());
 
-		a.findViewById(R.id.tvLogout).performClick();
+		press(a.findViewById(R.id.tvLogout));
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertNull(shadowOf(a).getResultIntent());

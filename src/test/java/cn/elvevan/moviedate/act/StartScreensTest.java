@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.laidOut;
+import static testutil.Screens.press;
+import static testutil.Screens.shown;
 import static testutil.Screens.started;
 import static testutil.Wait.until;
 
@@ -22,13 +25,9 @@ import java.util.Map;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.Store;
@@ -59,22 +58,6 @@ public class StartScreensTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	static void click(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static View shown(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) return null;
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = shown(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		return null;
-	}
-
 	static MainAct openMain() throws Exception {
 		Backend.logIn();
 		final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
@@ -96,7 +79,7 @@ public class StartScreensTest {
 	@Test
 	public void mainScreenShowsTheFeedAndSwitchesTabs() throws Exception {
 		MainAct main = openMain();
-		click(main.findViewById(R.id.btnSalon));
+		press(main.findViewById(R.id.btnSalon));
 		assertTrue(main.fragments[1].isVisible());
 		// the selected tab is drawn in another colour than the others
 		assertNotEquals(tabColour(main, R.id.btnAppointments), tabColour(main, R.id.btnSalon));
@@ -105,13 +88,6 @@ public class StartScreensTest {
 
 	static int tabColour(MainAct main, int id) {
 		return ((ColorDrawable) main.findViewById(id).getBackground().getCurrent()).getColor();
-	}
-
-	/** The list laid out, so that its rows exist as views. */
-	static ListView laidOut(View list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return (ListView) list;
 	}
 
 	static Fragment page(MainAct main, int tab, int page) throws Exception {
@@ -123,7 +99,7 @@ public class StartScreensTest {
 	@Test
 	public void guideOpensLogInAndGoesOnToTheMainScreenOnceLoggedIn() throws Exception {
 		GuideAct act = Robolectric.buildActivity(GuideAct.class).setup().get();
-		click(act.findViewById(R.id.tvLogin));
+		press(act.findViewById(R.id.tvLogin));
 		Intent login = shadowOf(act).getNextStartedActivity();
 		assertEquals(".act.LoginAct", login.getComponent().getShortClassName());
 		shadowOf(act).receiveResult(login, Activity.RESULT_OK, null);
@@ -136,8 +112,13 @@ public class StartScreensTest {
 		System.setProperty("sharesdk.Wechat.userId", "wx-new-16");
 		System.setProperty("sharesdk.Wechat.unionId", "union-new-16");
 		final GuideAct act = Robolectric.buildActivity(GuideAct.class).setup().get();
-		click(act.findViewById(R.id.loSelect));
-		until(() -> shadowOf(act).peekNextStartedActivity() != null);
+		try {
+			press(act.findViewById(R.id.loSelect));
+			until(() -> shadowOf(act).peekNextStartedActivity() != null);
+		} finally {
+			System.clearProperty("sharesdk.Wechat.userId");
+			System.clearProperty("sharesdk.Wechat.unionId");
+		}
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(".act.PerfectDataAct", next.getComponent().getShortClassName());
 		assertEquals("union-new-16", next.getStringExtra("ID"));
@@ -147,31 +128,29 @@ public class StartScreensTest {
 	@Test
 	public void feedFiltersBySexAndSendsAnApplicationWithItsMessage() throws Exception {
 		synchronized (Store.class) {
-			if (Store.user(16) == null) Store.users.add(new HashMap<String, Object>(Map.of("id", 16L, "username", "约影人", "sex", 1)));
+			Backend.user(16, "username", "约影人", "sex", 1);
 			Map<String, Object> d = new HashMap<>(Map.of("id", 1600L, "user_id", 16L, "film_id", 1L, "cinema_id", 1L, "sex", 0L,
 					"cost", 1L, "dating_time", System.currentTimeMillis() / 1000 + 86400, "append", new java.util.ArrayList<>(), "views", 0L, "cancelled", false));
 			d.put("manifesto", "一起看");
-			d.put("city", 110100L);
+			d.put("city", 131L);
 			Store.dates.add(d);
 		}
-		MainAct main = openMain();
+		Backend.logIn();
+		MainAct main = Screens.locate("39.915,116.404"); // 北京, 131 in assets/citylist: the filter bar shows once located
 		final View feed = page(main, 0, 0).getView();
-		click(feed.findViewById(R.id.loFilter));
-		click(feed.findViewById(R.id.tvSelectSex));
-		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup root = (ViewGroup) picker.getContentView();
-		((NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).setValue(1);
-		click(root.getChildAt(0));
-		click(feed.findViewById(R.id.loFilter));
+		press(feed.findViewById(R.id.loFilter));
+		press(feed.findViewById(R.id.tvSelectSex));
+		Screens.pick(1);
+		press(feed.findViewById(R.id.loFilter));
 		until(() -> Backend.sent("/v2/dating/list-all") != null && "1".equals(Backend.sent("/v2/dating/list-all").get("sex"))
 				&& shown(laidOut(feed.findViewById(R.id.loNetLoaded)), "约影人") != null);
 
 		View row = shown(laidOut(feed.findViewById(R.id.loNetLoaded)), "约影人");
 		while (row.findViewById(R.id.tvRegistration) == null) row = (View) row.getParent();
-		click(row.findViewById(R.id.tvRegistration));
+		press(row.findViewById(R.id.tvRegistration));
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.etContent)).setText("我也想看");
-		click(dialog.findViewById(R.id.tvSubmit));
+		press(dialog.findViewById(R.id.tvSubmit));
 		until(() -> Backend.sent("/dating/apply") != null && "1600".equals(Backend.sent("/dating/apply").get("id")));
 		assertEquals("我也想看", Backend.sent("/dating/apply").get("msg"));
 	}
@@ -198,14 +177,14 @@ public class StartScreensTest {
 		until(() -> shown(laidOut(feed.getView().findViewById(R.id.loNetLoaded)), "影约小编") != null);
 		View row = shown(laidOut(feed.getView().findViewById(R.id.loNetLoaded)), "影约小编");
 		while (row.findViewById(R.id.tvRegistration) == null) row = (View) row.getParent();
-		click(row.findViewById(R.id.tvRegistration));
-		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit));
+		press(row.findViewById(R.id.tvRegistration));
+		press(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit));
 		java.lang.reflect.Field toast = app.movie.BaseToastFragment.class.getDeclaredField("toast");
 		toast.setAccessible(true);
 		until(() -> toast.get(feed) != null && "不能报名自己的约会".equals(((popup.ToastManager) toast.get(feed)).getMessage()));
 
-		click(detail.findViewById(R.id.tvRegistration));
-		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit));
+		press(detail.findViewById(R.id.tvRegistration));
+		press(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit));
 		until(() -> detail.toast != null && "不能报名自己的约会".equals(detail.toast.getMessage()));
 	}
 
@@ -217,12 +196,12 @@ public class StartScreensTest {
 		final View feed = page(main, 0, 0).getView();
 		until(() -> shown(laidOut(feed.findViewById(R.id.loNetLoaded)), "阿森") != null);
 		assertEquals("289", Backend.sent("/v2/dating/list-all").get("city"));
-		click(main.fragments[0].getView().findViewById(R.id.tvMovieFans));
+		press(main.fragments[0].getView().findViewById(R.id.tvMovieFans));
 		final View fans = page(main, 0, 1).getView();
 		until(() -> fans != null && shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") != null);
 
 		PublishAppointmentAct publish = DateScreensTest.openPublish();
-		click(publish.findViewById(R.id.tvPlace));
+		press(publish.findViewById(R.id.tvPlace));
 		Screens.pick(0, 0);
 		assertEquals("徐家汇影城", ((TextView) publish.findViewById(R.id.tvPlace)).getText().toString());
 	}
@@ -234,7 +213,7 @@ public class StartScreensTest {
 		final View feed = page(main, 0, 0).getView();
 		until(() -> laidOut(feed.findViewById(R.id.loNetLoaded)).findViewById(R.id.loFilm3) != null);
 		View poster = laidOut(feed.findViewById(R.id.loNetLoaded)).findViewById(R.id.loFilm2);
-		click(poster);
+		press(poster);
 		Intent film = shadowOf(main).getNextStartedActivity();
 		assertEquals(".act.FilmAct", film.getComponent().getShortClassName());
 		assertEquals(2L, film.getLongExtra("ID", -1));
@@ -244,7 +223,7 @@ public class StartScreensTest {
 	public void fanGroupsOfMyCityListTheGroupsOfMyFilms() throws Exception {
 		Store.marks.add("film:1:1"); // 星际穿越: drama and science fiction
 		MainAct main = openMain();
-		click(main.fragments[0].getView().findViewById(R.id.tvMovieFans));
+		press(main.fragments[0].getView().findViewById(R.id.tvMovieFans));
 		final View fans = page(main, 0, 1).getView();
 		until(() -> fans != null && shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") != null);
 		assertTrue(shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "文艺青年") != null);
@@ -254,12 +233,12 @@ public class StartScreensTest {
 	public void topicFeedLikesATopic() throws Exception {
 		Store.marks.remove("like-topic:1:1");
 		MainAct main = openMain();
-		click(main.findViewById(R.id.btnSalon));
+		press(main.findViewById(R.id.btnSalon));
 		final Fragment topics = page(main, 1, 0);
 		until(() -> topics.getView() != null && shown(laidOut(topics.getView().findViewById(R.id.loNetLoaded)), "星际穿越") != null);
 		View row = shown(laidOut(topics.getView().findViewById(R.id.loNetLoaded)), "星际穿越");
 		while (row.findViewById(R.id.tvPraise) == null) row = (View) row.getParent();
-		click(row.findViewById(R.id.tvPraise));
+		press(row.findViewById(R.id.tvPraise));
 		until(() -> Store.marks.contains("like-topic:1:1"));
 	}
 
@@ -282,8 +261,8 @@ public class StartScreensTest {
 	@Test
 	public void myProfileChangesTheAvatar() throws Exception {
 		MainAct main = openMain();
-		click(main.findViewById(R.id.btnMySelf));
-		click(main.fragments[3].getView().findViewById(R.id.ivAvatar));
+		press(main.findViewById(R.id.btnMySelf));
+		press(main.fragments[3].getView().findViewById(R.id.ivAvatar));
 		Intent select = shadowOf(main).getNextStartedActivity();
 		assertEquals(".act.SelectImageAct", select.getComponent().getShortClassName());
 		shadowOf(main).receiveResult(select, Activity.RESULT_OK,

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.laidOut;
+import static testutil.Screens.picture;
+import static testutil.Screens.press;
 import static testutil.Wait.until;
 
-import java.io.File;
-import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,22 +52,16 @@ public class TopicScreensTest {
 		Backend.start();
 	}
 
-	static Map<String, Object> row(Object... kv) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-		return m;
-	}
-
 	@Before
 	public void signInAndSeed() throws Exception {
 		synchronized (Store.class) {
-			if (Store.user(2) == null) Store.users.add(row("id", 2L, "username", "路人", "sex", 1));
+			Backend.user(2, "username", "路人", "sex", 1);
 			Store.topics.removeIf(t -> ((Number) t.get("id")).longValue() >= OTHER_TOPIC);
 			Store.comments.removeIf(c -> ((Number) c.get("bid")).longValue() >= OTHER_TOPIC);
-			Store.topics.add(row("id", OTHER_TOPIC, "category_id", 2L, "user_id", 2L, "content", "别人的话题", "topic_image", "", "create_at", 1700000000L));
-			Store.topics.add(row("id", MY_TOPIC, "category_id", 2L, "user_id", 1L, "content", "我的话题", "topic_image", "", "create_at", 1700000001L));
-			Store.comments.add(row("id", OTHER_COMMENT, "bid", OTHER_TOPIC, "attr", 1L, "user_id", 2L, "pid", 0L, "content", "路人的评论", "create_at", 1700000100L));
-			Store.comments.add(row("id", MY_COMMENT, "bid", OTHER_TOPIC, "attr", 1L, "user_id", 1L, "pid", 0L, "content", "我的评论", "create_at", 1700000200L));
+			Store.topics.add(Backend.row("id", OTHER_TOPIC, "category_id", 2L, "user_id", 2L, "content", "别人的话题", "topic_image", "", "create_at", 1700000000L));
+			Store.topics.add(Backend.row("id", MY_TOPIC, "category_id", 2L, "user_id", 1L, "content", "我的话题", "topic_image", "", "create_at", 1700000001L));
+			Store.comments.add(Backend.row("id", OTHER_COMMENT, "bid", OTHER_TOPIC, "attr", 1L, "user_id", 2L, "pid", 0L, "content", "路人的评论", "create_at", 1700000100L));
+			Store.comments.add(Backend.row("id", MY_COMMENT, "bid", OTHER_TOPIC, "attr", 1L, "user_id", 1L, "pid", 0L, "content", "我的评论", "create_at", 1700000200L));
 			Store.marks.clear();
 		}
 		Backend.logIn();
@@ -83,15 +76,18 @@ public class TopicScreensTest {
 		while (header.getParent() instanceof View && header.getParent() != list) header = (View) header.getParent();
 		View none = header.findViewById(R.id.tvEmpty); // shown when the topic has no comments
 		until(() -> (list.getAdapter() != null || none.getVisibility() == View.VISIBLE) && content.length() > 0);
-		// lay the list out, so that the header comes before the rows (each has a tvContent and an ivFlag)
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
+		laidOut(list); // so that the header comes before the rows (each has a tvContent and an ivFlag)
 		return act;
 	}
 
 	private static View row(SalonDetailAct act, int position, int id) {
 		ListView list = act.findViewById(R.id.loNetLoaded);
-		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list).findViewById(id);
+		return laidOut(list).getChildAt(position + list.getHeaderViewsCount()).findViewById(id);
+	}
+
+	/** The header bar's add button (each row has a hidden ivAdd of its own). */
+	private static View addButton(Activity act) {
+		return ((View) act.findViewById(R.id.ivBack).getParent()).findViewById(R.id.ivAdd);
 	}
 
 	private static PopupWindow popup() {
@@ -112,14 +108,14 @@ public class TopicScreensTest {
 	public void likesToggleOnTopicAndComment() throws Exception {
 		SalonDetailAct act = detail(OTHER_TOPIC);
 		TextView praise = act.findViewById(R.id.tvPraise);
-		praise.performClick();
+		press(praise);
 		until(() -> "1".equals(praise.getText().toString()));
 		assertTrue(Store.marks.contains("like-topic:1:" + OTHER_TOPIC));
-		praise.performClick();
+		press(praise);
 		until(() -> "0".equals(praise.getText().toString()));
 		assertFalse(Store.marks.contains("like-topic:1:" + OTHER_TOPIC));
 
-		row(act, 1, R.id.tvPraise).performClick();
+		press(row(act, 1, R.id.tvPraise));
 		until(() -> "1".equals(((TextView) row(act, 1, R.id.tvPraise)).getText().toString()));
 		assertTrue(Store.marks.contains("like-comment:1:" + OTHER_COMMENT));
 	}
@@ -127,27 +123,27 @@ public class TopicScreensTest {
 	@Test
 	public void onlyOwnTopicsAndCommentsCanBeDeleted() throws Exception {
 		SalonDetailAct act = detail(OTHER_TOPIC);
-		act.findViewById(R.id.ivFlag).performClick(); // someone else's topic: reply / report
+		press(act.findViewById(R.id.ivFlag)); // someone else's topic: reply / report
 		assertEquals("举报", ((TextView) popup().getContentView().findViewById(R.id.tvAds)).getText().toString());
 		popup().dismiss();
 
-		row(act, 1, R.id.ivFlag).performClick(); // someone else's comment
+		press(row(act, 1, R.id.ivFlag)); // someone else's comment
 		assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.tvAds).getVisibility());
 		popup().dismiss();
 
-		row(act, 0, R.id.ivFlag).performClick(); // my comment: delete only
+		press(row(act, 0, R.id.ivFlag)); // my comment: delete only
 		View delete = popup().getContentView().findViewById(R.id.tvLiar);
 		assertEquals("删除", ((TextView) delete).getText().toString());
 		assertEquals(View.GONE, popup().getContentView().findViewById(R.id.tvAds).getVisibility());
 		ListView list = act.findViewById(R.id.loNetLoaded);
 		int before = list.getAdapter().getCount();
-		delete.performClick();
+		press(delete);
 		until(() -> list.getAdapter().getCount() == before - 1);
 		assertNull(Store.find(Store.comments, "id", MY_COMMENT));
 
 		SalonDetailAct mine = detail(MY_TOPIC);
-		mine.findViewById(R.id.ivFlag).performClick();
-		popup().getContentView().findViewById(R.id.tvLiar).performClick();
+		press(mine.findViewById(R.id.ivFlag));
+		press(popup().getContentView().findViewById(R.id.tvLiar));
 		until(mine::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
 		assertNull(Store.find(Store.topics, "id", MY_TOPIC));
@@ -156,15 +152,15 @@ public class TopicScreensTest {
 	@Test
 	public void reportAndShareATopic() throws Exception {
 		SalonDetailAct act = detail(OTHER_TOPIC);
-		act.findViewById(R.id.ivFlag).performClick();
-		popup().getContentView().findViewById(R.id.tvAds).performClick(); // 举报
-		popup().getContentView().findViewById(R.id.tvLiar).performClick(); // reason 1
+		press(act.findViewById(R.id.ivFlag));
+		press(popup().getContentView().findViewById(R.id.tvAds)); // 举报
+		press(popup().getContentView().findViewById(R.id.tvLiar)); // reason 1
 		until(() -> Backend.sent("/report/push") != null && String.valueOf(OTHER_TOPIC).equals(Backend.sent("/report/push").get("rid")));
 		assertEquals("1", Backend.sent("/report/push").get("attr"));
 		assertEquals("2", Backend.sent("/report/push").get("ruser_id"));
 
-		act.findViewById(R.id.tvComment).performClick();
-		popup().getContentView().findViewById(R.id.tvCopy).performClick();
+		press(act.findViewById(R.id.tvComment));
+		press(popup().getContentView().findViewById(R.id.tvCopy));
 		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://m.topicapp.example/topic.html?type=1&id=" + OTHER_TOPIC, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
@@ -189,20 +185,20 @@ public class TopicScreensTest {
 		ShadowActivity shadow = shadowOf(act);
 		ListView list = act.findViewById(R.id.loNetLoaded);
 		int before = list.getAdapter().getCount();
-		act.findViewById(R.id.loComment).performClick();
+		press(act.findViewById(R.id.loComment));
 		Intent open = shadow.getNextStartedActivityForResult().intent;
 		SalonPublishAct publish = publisher(open, "这部片子真好看");
-		publish.findViewById(R.id.ivRight).performClick();
+		press(publish.findViewById(R.id.ivRight));
 		until(publish::isFinishing);
 		shadow.receiveResult(open, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
 		assertEquals(before + 1, list.getAdapter().getCount());
 		assertEquals("这部片子真好看", ((TextView) row(act, 2, R.id.tvContent)).getText().toString());
 
-		row(act, 1, R.id.ivFlag).performClick(); // someone else's comment: 回复
-		popup().getContentView().findViewById(R.id.tvLiar).performClick();
+		press(row(act, 1, R.id.ivFlag)); // someone else's comment: 回复
+		press(popup().getContentView().findViewById(R.id.tvLiar));
 		Intent reply = shadow.getNextStartedActivityForResult().intent;
 		SalonPublishAct replying = publisher(reply, "同意你的看法");
-		replying.findViewById(R.id.ivRight).performClick();
+		press(replying.findViewById(R.id.ivRight));
 		until(replying::isFinishing);
 		Comment added = shadowOf(replying).getResultIntent().getParcelableExtra("KEY_DATAS");
 		assertEquals("回复 路人：同意你的看法", added.getDisplayText());
@@ -216,14 +212,12 @@ public class TopicScreensTest {
 		until(() -> themes.getAdapter() != null && themes.getAdapter().getCount() == 2);
 		themes.performItemClick(themes.getAdapter().getView(1, null, themes), 1, 1);
 
-		File file = File.createTempFile("picked", ".png");
-		ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
-		act.findViewById(R.id.ivTake).performClick();
+		press(act.findViewById(R.id.ivTake));
 		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
-		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		until(() -> act.findViewById(R.id.loImage).getVisibility() == View.VISIBLE);
 
-		act.findViewById(R.id.ivRight).performClick();
+		press(act.findViewById(R.id.ivRight));
 		until(act::isFinishing);
 		Map<String, Object> topic = Store.topics.get(Store.topics.size() - 1);
 		assertEquals("今晚一起看电影吗", topic.get("content"));
@@ -234,9 +228,9 @@ public class TopicScreensTest {
 	@Test
 	public void emptyTextIsNotPublished() throws Exception {
 		int topics = Backend.requests("/topic/push"), comments = Backend.requests("/comment/push");
-		publisher(new Intent().putExtra("KEY_STATE", 3).putExtra("ID", 1L), "   ").findViewById(R.id.ivRight).performClick();
+		press(publisher(new Intent().putExtra("KEY_STATE", 3).putExtra("ID", 1L), "   ").findViewById(R.id.ivRight));
 		SalonPublishAct comment = publisher(new Intent().putExtra("KEY_STATE", 2).putExtra("ID", OTHER_TOPIC), "");
-		comment.findViewById(R.id.ivRight).performClick();
+		press(comment.findViewById(R.id.ivRight));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(comment.isFinishing());
 		assertEquals(topics, Backend.requests("/topic/push"));
@@ -250,15 +244,15 @@ public class TopicScreensTest {
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
 		assertEquals("约影故事", ((TextView) act.findViewById(R.id.tvTheme)).getText().toString());
 		assertNotNull(act.findViewById(R.id.ivAvatar).getTag()); // the first member
-		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View first = laidOut(list).getChildAt(list.getHeaderViewsCount());
 		assertEquals("我的话题", ((TextView) first.findViewById(R.id.tvContent)).getText().toString());
 
 		TextView praise = first.findViewById(R.id.tvPraise);
-		praise.performClick();
+		press(praise);
 		until(() -> "1".equals(praise.getText().toString()));
 		assertTrue(Store.marks.contains("like-topic:1:" + MY_TOPIC));
 
-		act.findViewById(R.id.ivAdd).performClick();
+		press(addButton(act));
 		Intent publish = shadowOf(act).getNextStartedActivityForResult().intent;
 		assertEquals(SalonPublishAct.class.getName(), publish.getComponent().getClassName());
 		assertEquals(2L, publish.getLongExtra("ID", 0));
@@ -273,7 +267,7 @@ public class TopicScreensTest {
 		try {
 			SalonColumnAct act = Robolectric.buildActivity(SalonColumnAct.class, new Intent().putExtra("ID", 1L)).setup().get();
 			until(() -> "影评".equals(((TextView) act.findViewById(R.id.tvTheme)).getText().toString()));
-			act.findViewById(R.id.ivAdd).performClick();
+			press(addButton(act));
 			assertNull(shadowOf(act).getNextStartedActivityForResult());
 		} finally {
 			category.put("type", 0L);
@@ -285,12 +279,12 @@ public class TopicScreensTest {
 		FilmAct act = Robolectric.buildActivity(FilmAct.class, new Intent().putExtra("ID", 1L)).setup().get();
 		TextView name = act.findViewById(R.id.tvMovieName);
 		until(() -> "星际穿越".equals(name.getText().toString()));
-		((android.view.ViewGroup) act.findViewById(R.id.loContent)).getChildAt(0).findViewById(R.id.loContent).performClick();
+		press(((android.view.ViewGroup) act.findViewById(R.id.loContent)).getChildAt(0).findViewById(R.id.loContent));
 		TextView count = act.findViewById(R.id.tvCount);
 		until(() -> "1人想看".equals(count.getText().toString()));
 		assertTrue(Store.marks.contains("film:1:1"));
 
-		act.findViewById(R.id.tvMovieFans).performClick();
+		press(act.findViewById(R.id.tvMovieFans));
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView fans = ((android.view.ViewGroup) act.findViewById(R.id.loContent)).getChildAt(1).findViewById(R.id.loNetLoaded);
 		until(() -> fans.getAdapter() != null && fans.getAdapter().getCount() > fans.getHeaderViewsCount() + fans.getFooterViewsCount());

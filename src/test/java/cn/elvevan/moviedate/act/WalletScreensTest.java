@@ -1,9 +1,10 @@
 package cn.elvevan.moviedate.act;
 
-import static cn.elvevan.moviedate.act.SettingsScreensTest.signIn;
-import static cn.elvevan.moviedate.act.StartScreensTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Backend.signIn;
+import static testutil.Screens.laidOut;
+import static testutil.Screens.press;
 import static testutil.Wait.until;
 
 import android.app.Activity;
@@ -18,28 +19,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.alipay.sdk.app.PayTask;
 
 import cn.elvevan.moviedate.R;
-import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
-import org.robolectric.RuntimeEnvironment;
 import testutil.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WalletScreensTest {
 
 	@Before
 	public void setUp() {
 		Backend.start();
-		SharedPreferenceUtil.init(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
 	public void walletShowsTheBalanceAfterItsFirstLoad() throws Exception {
-		Map<String, Object> u = signIn(9201, "13900009201");
+		Map<String, Object> u = signIn(9201);
 		u.put("coin_balance", 35L);
 		PersonalWalletAct a = Robolectric.buildActivity(PersonalWalletAct.class).create().get();
 		assertEquals(View.VISIBLE, a.loadingView.getVisibility());
@@ -53,7 +49,7 @@ public class WalletScreensTest {
 
 	static ChargeResultAct topUpTheFirstPackage() throws Exception {
 		SilverCoinChargeAct a = Robolectric.buildActivity(SilverCoinChargeAct.class).setup().get();
-		click(StartScreensTest.laidOut(a.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.tvCost));
+		press(laidOut(a.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.tvCost));
 		until(a::isFinishing);
 		return Robolectric.buildActivity(ChargeResultAct.class, shadowOf(a).getNextStartedActivity()).setup().get();
 	}
@@ -61,7 +57,7 @@ public class WalletScreensTest {
 	/** Unpaid, the top-up ends on the failure result and credits nothing; paid, Alipay's notice credits the package, which the wallet shows. */
 	@Test
 	public void topUpCreditsThePackageOnlyWhenPaid() throws Exception {
-		Map<String, Object> u = signIn(9202, "13900009202");
+		Map<String, Object> u = signIn(9202, "coin_balance", 0L);
 		ChargeResultAct r = topUpTheFirstPackage();
 		assertEquals("充值失败", ((TextView) r.findViewById(R.id.tvResult)).getText().toString());
 		assertEquals("60银币", ((TextView) r.findViewById(R.id.tvCoin)).getText().toString());
@@ -80,9 +76,9 @@ public class WalletScreensTest {
 
 	@Test
 	public void personalEditSendsTheHometownAndShowsIt() throws Exception {
-		Map<String, Object> u = signIn(9203, "13900009203");
+		Map<String, Object> u = signIn(9203);
 		PersonalEditAct a = Robolectric.buildActivity(PersonalEditAct.class).setup().get();
-		a.findViewById(R.id.tvHometown).performClick();
+		press(a.findViewById(R.id.tvHometown));
 		Intent choose = shadowOf(a).getNextStartedActivity();
 		assertEquals(CityChooseAct.class.getName(), choose.getComponent().getClassName());
 

@@ -1,8 +1,10 @@
-package popup;
+package cn.elvevan.moviedate.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testutil.Screens.press;
+import static testutil.Screens.text;
 import static testutil.Wait.until;
 
 import java.util.Map;
@@ -14,24 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import android.app.Activity;
-import android.view.Gravity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import api.ApiClient;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.utils.HandlerHelper;
+import popup.GuidePopup;
 import testutil.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GuidePopupTest {
 	private static final String HOST = "http://api.backend.example:8028";
 
@@ -47,6 +44,13 @@ public class GuidePopupTest {
 		}
 	}
 
+	/** The page the pager has laid out at a position: page p stands p pager widths from the left. */
+	private static View page(ViewPager pager, int position) {
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == position * pager.getWidth()) return pager.getChildAt(i);
+		return null;
+	}
+
 	@Test
 	public void guidePagesListHotFilmDataAndSubmitPickedIds() throws Exception {
 		Backend.logIn();
@@ -58,43 +62,33 @@ public class GuidePopupTest {
 		JSONObject data = new JSONObject(HandlerHelper.getInstance().getData());
 		JSONArray films = data.getJSONArray("films");
 
-		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-		// as MovieApplication sets the loader up at start
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(main.getApplicationContext()));
-		GuidePopup popup = new GuidePopup(main.getApplicationContext(), HandlerHelper.getInstance().getData());
-		popup.showAtLocation(main.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-		assertEquals(5, popup.viewPager.getAdapter().getCount());
-
-		View intro = (View) popup.viewPager.getAdapter().instantiateItem(popup.viewPager, 0);
-		View moviePage = (View) popup.viewPager.getAdapter().instantiateItem(popup.viewPager, 1);
-		View stylePage = (View) popup.viewPager.getAdapter().instantiateItem(popup.viewPager, 2);
-		View performerPage = (View) popup.viewPager.getAdapter().instantiateItem(popup.viewPager, 3);
-		View directorPage = (View) popup.viewPager.getAdapter().instantiateItem(popup.viewPager, 4);
+		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+		until(() -> main.cityLocationDialog != null);
+		GuidePopup popup = main.cityLocationDialog;
+		assertTrue(popup.isShowing());
+		ViewPager pager = popup.getContentView().findViewById(R.id.viewpage);
+		assertEquals(5, pager.getAdapter().getCount());
 
 		// the movie page lists the hot films by name; the style page names the styles
-		GridView movieGrid = (GridView) moviePage.findViewById(R.id.gridview);
+		press(page(pager, 0).findViewById(R.id.tvNext));
+		assertEquals(1, pager.getCurrentItem());
+		GridView movieGrid = (GridView) page(pager, 1).findViewById(R.id.gridview);
 		assertEquals(films.length(), movieGrid.getAdapter().getCount());
-		View firstFilm = movieGrid.getAdapter().getView(0, null, movieGrid);
-		assertEquals(films.getJSONObject(0).getString("film_name"),
-				((TextView) firstFilm.findViewById(R.id.tvMovieName)).getText().toString());
-		GridView styleGrid = (GridView) stylePage.findViewById(R.id.gridview);
-		assertEquals(data.getJSONArray("film_styles").getJSONObject(1).getString("style"),
-				((TextView) styleGrid.getAdapter().getView(1, null, styleGrid)).getText().toString());
-
-		intro.findViewById(R.id.tvNext).performClick();
-		assertEquals(1, popup.viewPager.getCurrentItem());
+		assertEquals(films.getJSONObject(0).getString("film_name"), text(movieGrid.getChildAt(0), R.id.tvMovieName));
 		// a second click on a film takes the pick back
-		pick(moviePage, 0, 2, 1, 2);
+		pick(page(pager, 1), 0, 2, 1, 2);
 		assertTrue(movieGrid.getAdapter().getView(1, null, movieGrid).findViewById(R.id.ivSelected).getVisibility() == View.VISIBLE);
 		assertFalse(movieGrid.getAdapter().getView(2, null, movieGrid).findViewById(R.id.ivSelected).getVisibility() == View.VISIBLE);
-		moviePage.findViewById(R.id.tvNext).performClick();
-		pick(stylePage, 1);
-		stylePage.findViewById(R.id.tvNext).performClick();
-		pick(performerPage, 2, 0);
-		performerPage.findViewById(R.id.tvNext).performClick();
+		press(page(pager, 1).findViewById(R.id.tvNext));
+		GridView styleGrid = (GridView) page(pager, 2).findViewById(R.id.gridview);
+		assertEquals(data.getJSONArray("film_styles").getJSONObject(1).getString("style"), ((TextView) styleGrid.getChildAt(1)).getText().toString());
+		pick(page(pager, 2), 1);
+		press(page(pager, 2).findViewById(R.id.tvNext));
+		pick(page(pager, 3), 2, 0);
+		press(page(pager, 3).findViewById(R.id.tvNext));
 		assertTrue(popup.isShowing());
 		Map<String, String> before = Backend.sent("/film/collect-film-info");
-		directorPage.findViewById(R.id.tvNext).performClick();
+		press(page(pager, 4).findViewById(R.id.tvNext));
 
 		// the last page submits the picks, in picking order, as the backend receives them
 		assertFalse(popup.isShowing());
