@@ -34,7 +34,6 @@ public class ApiClientTest {
 	/** Keeps what a handler or a screen heard, in order. */
 	static class Heard extends ApiResponseHandler implements ApiCallback {
 		final List<String> events = new ArrayList<String>();
-		NoticeInfo notice;
 
 		Heard() {
 			super("tag");
@@ -42,7 +41,6 @@ public class ApiClientTest {
 
 		@Override
 		public void onSuccess(String tag, NoticeInfo notice) {
-			this.notice = notice;
 			events.add("success " + tag + " " + notice.getCode());
 		}
 

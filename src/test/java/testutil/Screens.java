@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -80,6 +82,18 @@ public final class Screens {
 		return (ListView) list;
 	}
 
+	/** Pulls a list as a finger does: down from its top (refresh), or up at its last row (load more), after scrolling there. */
+	public static void pull(ListView list, boolean down) {
+		laidOut(list);
+		for (int i = 0; i < 100 && list.canScrollList(down ? -1 : 1); i++) list.scrollListBy(down ? -1000 : 1000);
+		float from = down ? 100 : 400, to = down ? 400 : 100;
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The rows of a list, less its headers and footers. */
 	public static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -90,9 +104,14 @@ public final class Screens {
 		return laidOut(list).getChildAt(list.getHeaderViewsCount());
 	}
 
-	/** The swipe menu's first button of a row. */
-	public static View menuOf(ListView list, int position) {
-		ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+	/** Swipes a row of a swipe-menu list left, as a finger does: the first button of the menu it shows. */
+	public static View swipeMenu(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 20, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, y, 0));
 		return ((ViewGroup) row.getChildAt(1)).getChildAt(0);
 	}
 

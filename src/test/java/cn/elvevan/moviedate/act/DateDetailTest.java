@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Backend.signIn;
 import static testutil.Screens.firstRow;
-import static testutil.Screens.menuOf;
 import static testutil.Screens.pick;
 import static testutil.Screens.press;
+import static testutil.Screens.pull;
 import static testutil.Screens.rows;
+import static testutil.Screens.swipeMenu;
 import static testutil.Screens.text;
 import static testutil.Wait.until;
 
@@ -201,10 +202,11 @@ public class DateDetailTest {
 		AppointmentDetailAct act = openDetail(date);
 		assertEquals(20, act.commentList.size());
 		assertEquals("25", text(act, R.id.tvLiuyan).replaceAll("\\D", ""));
-		act.onLoadMore();
+		ListView list = act.findViewById(R.id.listView);
+		pull(list, false);
 		until(() -> act.commentList.size() == 25);
 		int lists = Backend.requests("/comment/list");
-		act.onLoadMore();
+		pull(list, false);
 		assertEquals(lists, Backend.requests("/comment/list"));
 	}
 
@@ -255,7 +257,7 @@ public class DateDetailTest {
 		ListView published = (ListView) act.findViewById(R.id.loNetLoaded);
 		until(() -> published.getAdapter() != null && published.getAdapter().getCount() > 10);
 		int rows = published.getAdapter().getCount();
-		((refresh.OnLoadMoreListener) act.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
+		pull(published, false);
 		until(() -> published.getAdapter().getCount() == rows + 2);
 
 		press(act.findViewById(R.id.tvMovieFans));
@@ -275,7 +277,7 @@ public class DateDetailTest {
 		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		menuOf(list, 0).performClick();
+		press(swipeMenu(list, 0));
 		until(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, Store.all(Store.blacklist, "owner", 1491L).size());
 		assertEquals(1492L, Store.find(Store.blacklist, "owner", 1491L).get("user_id"));

@@ -8,6 +8,7 @@ import static testutil.Backend.requests;
 import static testutil.Backend.row;
 import static testutil.Screens.firstRow;
 import static testutil.Screens.press;
+import static testutil.Screens.pull;
 import static testutil.Screens.rows;
 import static testutil.Screens.text;
 import static testutil.Wait.until;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -181,8 +181,7 @@ public class FilmScreensTest {
 		FilmsAct films = Robolectric.buildActivity(FilmsAct.class).setup().get();
 		until(() -> ((ListView) films.findViewById(R.id.loNetLoaded)).getAdapter() != null);
 		int asked = requests("/v1/film/channel-list-all");
-		films.onLoadMore();
-		shadowOf(Looper.getMainLooper()).idle();
+		pull(films.findViewById(R.id.loNetLoaded), false);
 		assertEquals(asked, requests("/v1/film/channel-list-all"));
 
 		fans(1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2);
@@ -190,12 +189,11 @@ public class FilmScreensTest {
 		ListView list = act.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
 		assertEquals(5, rows(list));
-		act.onLoadMore();
+		pull(list, false);
 		until(() -> rows(list) == 6);
 		assertEquals("2", Backend.sent("/v1/filmgoer/list-all").get("page"));
 		asked = requests("/v1/filmgoer/list-all");
-		act.onLoadMore();
-		shadowOf(Looper.getMainLooper()).idle();
+		pull(list, false);
 		assertEquals(asked, requests("/v1/filmgoer/list-all"));
 	}
 }

@@ -3,8 +3,8 @@ package cn.elvevan.moviedate.act;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Backend.row;
-import static testutil.Screens.menuOf;
 import static testutil.Screens.press;
+import static testutil.Screens.swipeMenu;
 import static testutil.Wait.until;
 
 import android.app.Activity;
@@ -59,7 +59,7 @@ public class LabelAndUpdateTest {
 		ListView list = (ListView) a.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-		menuOf(list, 0).performClick(); // 健谈, given once: 20 coins
+		press(swipeMenu(list, 0)); // 健谈, given once: 20 coins
 		assertEquals("删除此标签将花费20银币", dialogText());
 		dialogSure();
 		until(() -> list.getAdapter().getCount() == 1);
@@ -68,7 +68,7 @@ public class LabelAndUpdateTest {
 			assertEquals(2, Store.all(Store.impressions, "uid", 9301L).size());
 		}
 
-		menuOf(list, 0).performClick(); // 准时, given twice: 40 coins
+		press(swipeMenu(list, 0)); // 准时, given twice: 40 coins
 		assertEquals("删除此标签将花费40银币", dialogText());
 		dialogSure();
 		until(() -> "银币不足，前往充值？".equals(dialogText()));

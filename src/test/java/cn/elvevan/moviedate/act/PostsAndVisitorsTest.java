@@ -2,10 +2,10 @@ package cn.elvevan.moviedate.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testutil.Backend.requests;
 import static testutil.Screens.firstRow;
 import static testutil.Screens.press;
+import static testutil.Screens.pull;
 import static testutil.Screens.rows;
 import static testutil.Screens.text;
 import static testutil.Wait.until;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,7 +124,7 @@ public class PostsAndVisitorsTest {
 		assertTrue(text(row, R.id.tvComment), text(row, R.id.tvComment).matches("\\d+岁 / 181cm / 1995-06-15"));
 
 		String second = visit(me);
-		((com.simpleview.listview.RefreshListView) list).autoRefresh();
+		pull(list, true);
 		until(() -> rows(list) == 2);
 		assertEquals(second, text(firstRow(list), R.id.tvNickName));
 	}
@@ -142,22 +141,21 @@ public class PostsAndVisitorsTest {
 		VisitorAct visitors = Robolectric.buildActivity(VisitorAct.class, new Intent()).setup().get();
 		ListView postList = (ListView) posts.findViewById(R.id.loNetLoaded), visitorList = (ListView) visitors.findViewById(R.id.listView);
 		until(() -> rows(postList) == 10 && rows(visitorList) == 10);
-		posts.onLoadMore();
-		visitors.onLoadMore();
+		pull(postList, false);
+		pull(visitorList, false);
 		until(() -> rows(postList) == 12 && rows(visitorList) == 12);
 		assertEquals("2", Backend.sent("/user/list-topic").get("page"));
 		assertEquals("2", Backend.sent("/v1/user-visit-log/list").get("page"));
 
 		int topicAsks = requests("/user/list-topic"), visitAsks = requests("/v1/user-visit-log/list");
-		posts.onLoadMore();
-		visitors.onLoadMore();
-		shadowOf(Looper.getMainLooper()).idle();
+		pull(postList, false);
+		pull(visitorList, false);
 		Thread.sleep(200);
 		assertEquals(topicAsks, requests("/user/list-topic"));
 		assertEquals(visitAsks, requests("/v1/user-visit-log/list"));
 
-		posts.onRefresh();
-		visitors.onRefresh();
+		pull(postList, true);
+		pull(visitorList, true);
 		until(() -> rows(postList) == 10 && rows(visitorList) == 10);
 		assertEquals("1", Backend.sent("/v1/user-visit-log/list").get("page"));
 

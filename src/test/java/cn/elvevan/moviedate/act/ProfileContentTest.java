@@ -3,9 +3,9 @@ package cn.elvevan.moviedate.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testutil.Screens.menuOf;
 import static testutil.Screens.picture;
 import static testutil.Screens.press;
+import static testutil.Screens.swipeMenu;
 import static testutil.Wait.until;
 
 import java.io.File;
@@ -55,10 +55,6 @@ public class ProfileContentTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static Intent pathResult(String key, String path) {
-		return new Intent().putExtra(key, path);
-	}
-
 	@Test
 	public void selectImagePicksCropsAndUploadsAPhoto() throws Exception {
 		SelectImageAct select = start(SelectImageAct.class, new Intent());
@@ -96,8 +92,12 @@ public class ProfileContentTest {
 		assertTrue(new File(clipped).isFile());
 
 		SelectImageAct select = start(SelectImageAct.class, new Intent());
-		File empty = File.createTempFile("empty", ".jpg");
-		select.onActivityResult(3, Activity.RESULT_OK, pathResult("KEY_DATAS", empty.getPath()));
+		press(select.findViewById(R.id.loPickPhoto));
+		Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		Intent crop = shadowOf(select).getNextStartedActivityForResult().intent;
+		File empty = File.createTempFile("empty", ".jpg"); // a crop the server refuses
+		shadowOf(select).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("KEY_DATAS", empty.getPath()));
 		until(select::isFinishing);
 		assertEquals(-1000, shadowOf(select).getResultCode());
 		assertEquals("no file", shadowOf(select).getResultIntent().getStringExtra("KEY_PHOTO_SERVER_PATH"));
@@ -140,7 +140,7 @@ public class ProfileContentTest {
 		ListView list = (ListView) editor.findViewById(R.id.listView);
 		assertEquals(2, list.getAdapter().getCount());
 		// swipe-delete the first added one
-		menuOf(list, 0).performClick();
+		press(swipeMenu(list, 0));
 		press(editor.findViewById(R.id.ivBack));
 		shadow.receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
@@ -167,7 +167,7 @@ public class ProfileContentTest {
 		ListView list = (ListView) love.findViewById(R.id.loNetLoaded);
 		until(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
-		menuOf(list, 0).performClick();
+		press(swipeMenu(list, 0));
 		until(() -> list.getAdapter().getCount() == 0);
 		assertTrue(Store.marks.isEmpty());
 		Store.users.remove(friend);

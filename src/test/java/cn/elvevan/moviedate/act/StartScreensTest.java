@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.laidOut;
 import static testutil.Screens.press;
+import static testutil.Screens.pull;
 import static testutil.Screens.shown;
 import static testutil.Screens.started;
 import static testutil.Wait.until;
@@ -173,7 +174,7 @@ public class StartScreensTest {
 			d.put("city", (long) User.getInstance().getLovePoints()); // the city the feed asks for
 		}
 		final Fragment feed = page(main, 0, 0);
-		((com.simpleview.listview.RefreshListView) feed.getView().findViewById(R.id.loNetLoaded)).autoRefresh();
+		pull(feed.getView().findViewById(R.id.loNetLoaded), true);
 		until(() -> shown(laidOut(feed.getView().findViewById(R.id.loNetLoaded)), "影约小编") != null);
 		View row = shown(laidOut(feed.getView().findViewById(R.id.loNetLoaded)), "影约小编");
 		while (row.findViewById(R.id.tvRegistration) == null) row = (View) row.getParent();

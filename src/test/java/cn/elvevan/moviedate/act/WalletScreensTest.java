@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -37,13 +38,15 @@ public class WalletScreensTest {
 	public void walletShowsTheBalanceAfterItsFirstLoad() throws Exception {
 		Map<String, Object> u = signIn(9201);
 		u.put("coin_balance", 35L);
-		PersonalWalletAct a = Robolectric.buildActivity(PersonalWalletAct.class).create().get();
+		ActivityController<PersonalWalletAct> shown = Robolectric.buildActivity(PersonalWalletAct.class).create();
+		PersonalWalletAct a = shown.get();
 		assertEquals(View.VISIBLE, a.loadingView.getVisibility());
 		until(() -> ((TextView) a.findViewById(R.id.tvLbl)).getText().toString().equals("35点诚意"));
 		assertEquals(View.GONE, a.loadingView.getVisibility());
 		assertEquals(View.VISIBLE, a.loadedView.getVisibility());
 
-		a.findViewById(R.id.tvSubmit).performClick();
+		shown.start().resume().visible();
+		press(a.findViewById(R.id.tvSubmit));
 		assertEquals(SilverCoinChargeAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -1,11 +1,9 @@
 package cn.elvevan.moviedate.widget;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screens.pull;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.simpleview.listview.XListView;
@@ -22,12 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
 
-	private static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		view.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
-
 	@Test
 	public void pullGesturesCallTheirListenersOncePerGesture() {
 		Context context = RuntimeEnvironment.getApplication();
@@ -36,18 +28,15 @@ public class WidgetRulesTest {
 		list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));
 		list.setPullRefreshEnable(() -> calls.add("refresh"));
 		list.setPullLoadEnable(() -> calls.add("more"));
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
 		// A second pull while refreshing or loading does not call again.
-		drag(list, 100, 400);
-		drag(list, 100, 400);
+		pull(list, true);
+		pull(list, true);
 		list.stopRefresh(null);
-		drag(list, 400, 100);
-		drag(list, 400, 100);
+		pull(list, false);
+		pull(list, false);
 		list.stopLoadMore();
 		list.showNoMoreData();
-		drag(list, 400, 100);
+		pull(list, false);
 		assertEquals(Arrays.asList("refresh", "more"), calls);
 	}
 }
