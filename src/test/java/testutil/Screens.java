@@ -101,7 +101,7 @@ public final class Screens {
 
 	/** The first row of a list after its headers, as the list shows it. */
 	public static View firstRow(ListView list) {
-		return laidOut(list).getChildAt(list.getHeaderViewsCount());
+		return laidOut(list).getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
 	/** Swipes a row of a swipe-menu list left, as a finger does: the first button of the menu it shows. */
