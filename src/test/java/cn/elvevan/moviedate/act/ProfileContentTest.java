@@ -26,6 +26,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -125,8 +126,9 @@ public class ProfileContentTest {
 		PersonalHobbiesAct hobbies = start(PersonalHobbiesAct.class, new Intent());
 		ShadowActivity shadow = shadowOf(hobbies);
 		// the editor opens once both answers (my hobbies, the catalogue) are in
+		View director = hobbies.findViewById(R.id.ivEditDirector);
 		until(() -> {
-			press(hobbies.findViewById(R.id.ivEditDirector));
+			if (director.isShown()) press(director);
 			return shadow.peekNextStartedActivityForResult() != null;
 		});
 		Intent edit = shadow.getNextStartedActivityForResult().intent;
