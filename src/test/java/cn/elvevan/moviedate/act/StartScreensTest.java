@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import android.app.Activity;
@@ -57,6 +56,13 @@ public class StartScreensTest {
 
 		// the device's player knows the guide video (raw/guide)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** The apply button of the feed's row that shows text. */
+	static View registration(View feed, String text) {
+		View row = shown(laidOut(feed.findViewById(R.id.loNetLoaded)), text);
+		while (row.findViewById(R.id.tvRegistration) == null) row = (View) row.getParent();
+		return row.findViewById(R.id.tvRegistration);
 	}
 
 	static MainAct openMain() throws Exception {
@@ -128,13 +134,12 @@ public class StartScreensTest {
 
 	@Test
 	public void feedFiltersBySexAndSendsAnApplicationWithItsMessage() throws Exception {
+		Backend.user(16, "username", "约影人", "sex", 1);
+		long id = DateDetailTest.date(16, 86400, 0);
 		synchronized (Store.class) {
-			Backend.user(16, "username", "约影人", "sex", 1);
-			Map<String, Object> d = new HashMap<>(Map.of("id", 1600L, "user_id", 16L, "film_id", 1L, "cinema_id", 1L, "sex", 0L,
-					"cost", 1L, "dating_time", System.currentTimeMillis() / 1000 + 86400, "append", new java.util.ArrayList<>(), "views", 0L, "cancelled", false));
+			Map<String, Object> d = Store.find(Store.dates, "id", id);
 			d.put("manifesto", "一起看");
 			d.put("city", 131L);
-			Store.dates.add(d);
 		}
 		Backend.logIn();
 		MainAct main = Screens.locate("39.915,116.404"); // 北京, 131 in assets/citylist: the filter bar shows once located
@@ -146,39 +151,30 @@ public class StartScreensTest {
 		until(() -> Backend.sent("/v2/dating/list-all") != null && "1".equals(Backend.sent("/v2/dating/list-all").get("sex"))
 				&& shown(laidOut(feed.findViewById(R.id.loNetLoaded)), "约影人") != null);
 
-		View row = shown(laidOut(feed.findViewById(R.id.loNetLoaded)), "约影人");
-		while (row.findViewById(R.id.tvRegistration) == null) row = (View) row.getParent();
-		press(row.findViewById(R.id.tvRegistration));
+		press(registration(feed, "约影人"));
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.etContent)).setText("我也想看");
 		press(dialog.findViewById(R.id.tvSubmit));
-		until(() -> Backend.sent("/dating/apply") != null && "1600".equals(Backend.sent("/dating/apply").get("id")));
+		until(() -> Backend.sent("/dating/apply") != null && String.valueOf(id).equals(Backend.sent("/dating/apply").get("id")));
 		assertEquals("我也想看", Backend.sent("/dating/apply").get("msg"));
 	}
 
 	/** The backend's refusal reaches the screen: the owner applying to her own date, from the feed and from its detail (opened before she signed in). */
 	@Test
 	public void applyingToMyOwnDateShowsTheRefusal() throws Exception {
-		Map<String, Object> d = new HashMap<>(Map.of("id", 1750001L, "user_id", 1L, "film_id", 1L, "cinema_id", 1L, "sex", 0L, "cost", 1L,
-				"dating_time", System.currentTimeMillis() / 1000 + 86400, "append", new java.util.ArrayList<>(), "views", 0L, "cancelled", false));
-		d.put("manifesto", "");
-		synchronized (Store.class) {
-			Store.dates.add(d);
-		}
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), AppointmentDetailAct.class).putExtra("ID", 1750001L);
+		long id = DateDetailTest.date(1, 86400, 0);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), AppointmentDetailAct.class).putExtra("ID", id);
 		final AppointmentDetailAct detail = Robolectric.buildActivity(AppointmentDetailAct.class, open).setup().get();
 		until(() -> detail.findViewById(R.id.tvRegistration) != null);
 
 		MainAct main = openMain();
 		synchronized (Store.class) {
-			d.put("city", (long) User.getInstance().getLovePoints()); // the city the feed asks for
+			Store.find(Store.dates, "id", id).put("city", (long) User.getInstance().getLovePoints()); // the city the feed asks for
 		}
 		final Fragment feed = page(main, 0, 0);
 		pull(feed.getView().findViewById(R.id.loNetLoaded), true);
 		until(() -> shown(laidOut(feed.getView().findViewById(R.id.loNetLoaded)), "影约小编") != null);
-		View row = shown(laidOut(feed.getView().findViewById(R.id.loNetLoaded)), "影约小编");
-		while (row.findViewById(R.id.tvRegistration) == null) row = (View) row.getParent();
-		press(row.findViewById(R.id.tvRegistration));
+		press(registration(feed.getView(), "影约小编"));
 		press(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit));
 		java.lang.reflect.Field toast = app.movie.BaseToastFragment.class.getDeclaredField("toast");
 		toast.setAccessible(true);
