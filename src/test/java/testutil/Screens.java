@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -45,11 +46,12 @@ public final class Screens {
 		return next == null ? null : next.getComponent().getShortClassName();
 	}
 
-	/** Presses a view as a person can: after the next layout it must be shown, enabled and of some size; then lets the main looper run. */
+	/** Presses a view as a person can: after the next layout it must be shown, enabled and of some size, an image with art of its own; then lets the main looper run. */
 	public static void press(View view) {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("not shown", view.isShown() && view.isEnabled());
 		assertTrue("no size", view.getWidth() > 0 && view.getHeight() > 0);
+		assertTrue("no art", !(view instanceof ImageView) || ((ImageView) view).getDrawable() != null);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -274,11 +274,22 @@ public class TopicScreensTest {
 		}
 	}
 
+	private static boolean overlap(View a, View b) {
+		return a.getLeft() < b.getRight() && b.getLeft() < a.getRight() && a.getTop() < b.getBottom() && b.getTop() < a.getBottom();
+	}
+
 	@Test
 	public void theFilmPageShowsTheFilmTakesWantToSeeAndListsItsFans() throws Exception {
 		FilmAct act = Robolectric.buildActivity(FilmAct.class, new Intent().putExtra("ID", 1L)).setup().get();
 		TextView name = act.findViewById(R.id.tvMovieName);
 		until(() -> "星际穿越".equals(name.getText().toString()));
+		// the poster, the lines beside it and the score below it lie apart
+		shadowOf(Looper.getMainLooper()).idle();
+		View head = (View) act.findViewById(R.id.ivMovie).getParent();
+		int[] parts = { R.id.ivMovie, R.id.rattingBar, R.id.tvLbl, R.id.tvTime, R.id.tvCount, R.id.tvCode };
+		for (int a : parts)
+			for (int b : parts)
+				if (a < b) assertFalse(overlap(head.findViewById(a), head.findViewById(b)));
 		press(((android.view.ViewGroup) act.findViewById(R.id.loContent)).getChildAt(0).findViewById(R.id.loContent));
 		TextView count = act.findViewById(R.id.tvCount);
 		until(() -> "1人想看".equals(count.getText().toString()));
