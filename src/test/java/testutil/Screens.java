@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
 
@@ -46,9 +47,14 @@ public final class Screens {
 		return next == null ? null : next.getComponent().getShortClassName();
 	}
 
-	/** Presses a view as a person can: after the next layout it must be shown, enabled and of some size, an image with art of its own; then lets the main looper run. */
+	/** Presses a view as a person can: once it shows (the main looper runs until it is shown and enabled, 30 s at most, as a screen's first answer may
+	 *  come later) it must be of some size, an image with art of its own; then lets the main looper run. */
 	public static void press(View view) {
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 3000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (view.isShown() && view.isEnabled()) break;
+			LockSupport.parkNanos(10_000_000L);
+		}
 		assertTrue("not shown", view.isShown() && view.isEnabled());
 		assertTrue("no size", view.getWidth() > 0 && view.getHeight() > 0);
 		assertTrue("no art", !(view instanceof ImageView) || ((ImageView) view).getDrawable() != null);
