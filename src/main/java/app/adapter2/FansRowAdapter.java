@@ -83,13 +83,13 @@ public class FansRowAdapter extends BaseEntryAdapter {
 
     /**
      * Shows as many slots as there are fans, up to three. Hidden slots use INVISIBLE, not GONE, so
-     * the visible ones keep their width and position. A count above three still fills only the
-     * first slot, and an empty list throws on get(0).
+     * the visible ones keep their width and position. A count above three fills the three slots
+     * with the first three fans, and an empty list shows no slot.
      */
     private void bindRow(FansViewHolder holder, FansList list) {
         ArrayList<Fans> fList = list.getFans();
         int size = fList.size();
-        if (size == 3) {
+        if (size >= 3) {
             holder.layout1.setVisibility(View.VISIBLE);
             holder.layout2.setVisibility(View.VISIBLE);
             holder.layout3.setVisibility(View.VISIBLE);
@@ -115,9 +115,12 @@ public class FansRowAdapter extends BaseEntryAdapter {
             holder.layout1.setTag(fans1);
             holder.layout2.setTag(fans2);
         } else {
-            holder.layout1.setVisibility(View.VISIBLE);
+            holder.layout1.setVisibility(size == 1 ? View.VISIBLE : View.INVISIBLE);
             holder.layout2.setVisibility(View.INVISIBLE);
             holder.layout3.setVisibility(View.INVISIBLE);
+            if (size == 0) {
+                return;
+            }
             Fans fans1 = fList.get(0);
             ImageLoader.getInstance().displayImage(fans1.getPic(), holder.avatar1, imageOptions);
             holder.layout1.setTag(fans1);

@@ -185,9 +185,11 @@ public class StartScreensTest {
 		until(() -> detail.toast != null && "不能报名自己的约会".equals(detail.toast.getMessage()));
 	}
 
-	/** Located in 上海 (289 in assets/citylist) by the location stand-in: the feed, the fans tab and publishing show the seed's date, fans and cinema there. */
+	/** Located in 上海 (289 in assets/citylist) by the location stand-in: the feed, the fans tab and publishing show the seed's date, fans and cinema there;
+	 *  a fan group of more than three fans shows three. */
 	@Test
 	public void locatedInACityTheFeedFansAndPublishShowThatCity() throws Exception {
+		for (long id = 1601; id <= 1603; id++) Backend.user(id, "city", 289L, "fsids", java.util.List.of(2L)); // with 阿森, four 科幻迷
 		Backend.logIn();
 		MainAct main = Screens.locate("31.236,121.480");
 		final View feed = page(main, 0, 0).getView();
@@ -195,7 +197,16 @@ public class StartScreensTest {
 		assertEquals("289", Backend.sent("/v2/dating/list-all").get("city"));
 		press(main.fragments[0].getView().findViewById(R.id.tvMovieFans));
 		final View fans = page(main, 0, 1).getView();
-		until(() -> fans != null && shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") != null);
+		try {
+			until(() -> fans != null && shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") != null);
+		} finally {
+			synchronized (Store.class) {
+				Store.users.removeIf(u -> String.valueOf(u.get("id")).matches("160[123]"));
+			}
+		}
+		View group = shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷");
+		while (group.findViewById(R.id.lo3) == null) group = (View) group.getParent();
+		assertEquals(View.VISIBLE, group.findViewById(R.id.lo3).getVisibility());
 
 		PublishAppointmentAct publish = DateScreensTest.openPublish();
 		press(publish.findViewById(R.id.tvPlace));
