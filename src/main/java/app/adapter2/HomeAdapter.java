@@ -292,13 +292,17 @@ public class HomeAdapter extends BaseEntryAdapter {
 	}
 	
 	/**
-	 * Fills the three film slots only when at least three films are present; with fewer, a
-	 * recycled row keeps its previous titles and posters.
+	 * Fills the three film slots only when at least three films are present; with fewer, the
+	 * slots are hidden, so a recycled row shows none of its previous titles and posters.
 	 */
 	private void bindRecommend(FilmRecommendHolder holder, int position) {
 		
 		FilmHomeRecoment recomendFilm = (FilmHomeRecoment)items.get(position);
 		List<FilmRecoment> recommendFilms = recomendFilm.getFilmRecoments();
+		int slots = recommendFilms.size() >= 3 ? View.VISIBLE : View.GONE;
+		holder.layoutFilm1.setVisibility(slots);
+		holder.layoutFilm2.setVisibility(slots);
+		holder.layoutFilm3.setVisibility(slots);
 		
 		if (recommendFilms.size() >= 3){
 			

@@ -214,7 +214,7 @@ public class StartScreensTest {
 		assertEquals("徐家汇影城", ((TextView) publish.findViewById(R.id.tvPlace)).getText().toString());
 	}
 
-	/** The recommended films card shows three posters; each opens its film. */
+	/** The recommended films card shows three posters; each opens its film. Refreshed with two hot films, it shows no film of before. */
 	@Test
 	public void recommendedFilmsCardOpensTheFilmOfAPoster() throws Exception {
 		MainAct main = openMain();
@@ -225,6 +225,19 @@ public class StartScreensTest {
 		Intent film = shadowOf(main).getNextStartedActivity();
 		assertEquals(".act.FilmAct", film.getComponent().getShortClassName());
 		assertEquals(2L, film.getLongExtra("ID", -1));
+
+		Map<String, Object> third = Store.find(Store.list("films"), "id", 3L);
+		try {
+			synchronized (Store.class) {
+				third.put("hot", false);
+			}
+			pull(feed.findViewById(R.id.loNetLoaded), true);
+			until(() -> laidOut(feed.findViewById(R.id.loNetLoaded)).findViewById(R.id.loFilm3).getVisibility() == View.GONE);
+		} finally {
+			synchronized (Store.class) {
+				third.put("hot", true);
+			}
+		}
 	}
 
 	@Test
