@@ -25,11 +25,12 @@ public class TypeMessageSource extends MessageSource {
 
     @Override
     public String getUserId() {
-        // Id "53" answers from constants, so it works even when no stored row exists.
+        // Id "53" answers from constants, so it works even when no stored row exists. A stored
+        // row's type is this same id, so the partner is the id passed in, stored row or not.
         if ("53".equals(userId)) {
             return "53";
         }
-        return String.valueOf(message.getType());
+        return userId;
     }
 
     @Override

@@ -355,5 +355,9 @@ public class LoginChatTest {
 		MessageChatAct fromPush = Robolectric.buildActivity(MessageChatAct.class, opened).setup().get();
 		assertEquals("2", fromPush.userId);
 		assertNotNull(shown(fromPush.getWindow().getDecorView(), "路人"));
+
+		// a chat by id with a partner no message of is stored yet
+		Intent byId = new Intent(RuntimeEnvironment.getApplication(), MessageChatAct.class).putExtra("ID", "2304").putExtra("KEY_STATE", "-7");
+		assertEquals("2304", Robolectric.buildActivity(MessageChatAct.class, byId).setup().get().userId);
 	}
 }
