@@ -52,11 +52,16 @@ public class ToastManager {
 			contentView=LayoutInflater.from(getContext()).inflate(R.layout.toast_warnning, null);
 			applyStyle(type);
 			popupWindow.setContentView(contentView);
-			}
+			}else{
+				applyStyle(type);
+				}
 		}
 	private void applyStyle(int type){
 		textView=(TextView)contentView.findViewById(R.id.tvShowText);
 		textView.setText(message);
+		// The plain look of toast_warnning, for a popup that showed another type before
+		textView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+		contentView.setBackgroundColor(Color.parseColor("#CC333333"));
 		switch(type){
 			case TYPE_FAILURE:
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_falure_tip,0,0,0);

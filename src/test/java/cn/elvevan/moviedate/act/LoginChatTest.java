@@ -105,6 +105,9 @@ public class LoginChatTest {
 		type(act, R.id.etPhone, "1380000");
 		press(act.findViewById(R.id.tvLogin));
 		assertEquals("请输入正确的手机号码", act.toast.getMessage());
+		java.lang.reflect.Field toastPopup = popup.ToastManager.class.getDeclaredField("popupWindow"); // the first toast's, still there
+		toastPopup.setAccessible(true);
+		assertEquals("请输入正确的手机号码", ((TextView) ((PopupWindow) toastPopup.get(act.toast)).getContentView().findViewById(R.id.tvShowText)).getText().toString());
 		type(act, R.id.etPhone, "13800000001");
 		type(act, R.id.etPassword, "abc 123");
 		press(act.findViewById(R.id.tvLogin));
