@@ -211,7 +211,7 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 		}
 	private void parseMovies(JSONArray moviesJson) {
 		try{
-			for(int i=0;i<moviesJson.length();i++){
+			for(int i=0;moviesJson!=null&&i<moviesJson.length();i++){
 				Movie movie=new Movie();
 				movie.fromJson(moviesJson.getJSONObject(i).toString());
 				movies.add(movie);
@@ -222,7 +222,7 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 		}
 	private void parseLabels(ArrayList labels, JSONArray jsonLabels, String titleField) {
 		try{
-			for(int i=0;i<jsonLabels.length();i++){
+			for(int i=0;jsonLabels!=null&&i<jsonLabels.length();i++){
 				Label label=new Label();
 				if(titleField==null){
 					label.fromJson(jsonLabels.getJSONObject(i).toString());

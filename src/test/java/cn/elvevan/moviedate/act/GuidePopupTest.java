@@ -100,4 +100,19 @@ public class GuidePopupTest {
 		assertEquals(performers.getJSONObject(2).getLong("id") + "," + performers.getJSONObject(0).getLong("id"), sent.get("fpids"));
 		assertEquals("", sent.get("fdids"));
 	}
+
+	@Test
+	public void guideDataWithoutDirectorsShowsTheGuide() throws Exception {
+		Backend.logIn();
+		Backend.Answer hot = new Backend.Answer();
+		ApiClient.getInstance().request(HOST + "/film/list-hot-film-info", null, "GET", hot);
+		JSONObject data = new JSONObject(hot.await().getSummary());
+		data.remove("film_directors");
+		HandlerHelper.getInstance().setData(data.toString());
+
+		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+		until(() -> main.cityLocationDialog != null);
+		assertTrue(main.cityLocationDialog.isShowing());
+		assertEquals(5, ((ViewPager) main.cityLocationDialog.getContentView().findViewById(R.id.viewpage)).getAdapter().getCount());
+	}
 }
