@@ -31,7 +31,7 @@ public class ClipImageLayout extends RelativeLayout {
 		android.widget.RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(zoomImageView, lp);
 		this.addView(borderView, lp);
-
+		setVerticalPadding(verticalPadding);
 	}
 
 	public void setResourceId(int resourceId){

@@ -230,9 +230,9 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onGlobalLayout() {
-		// Only the first layout sets the initial fit and scale limits; later layouts keep the
-		// user's zoom.
-		if (isFirstLayout) {
+		// Only the first layout with an image sets the initial fit and scale limits; later layouts
+		// keep the user's zoom.
+		if (isFirstLayout && getDrawable() != null) {
 			fitImage(false);
 			isFirstLayout = false;
 		}
@@ -334,8 +334,9 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
 							- verticalPadding * 2
 			);
 		} else {
+			// No image fitted yet: the square crop that fitImage would give, centred vertically.
 			clipLayoutBitmap = Bitmap.createBitmap(originBitmap,
-					horizontalPadding, verticalPadding, getWidth()
+					horizontalPadding, (getHeight() - (getWidth() - 2 * horizontalPadding)) / 2, getWidth()
 							- horizontalPadding * 2, getWidth()
 							- horizontalPadding * 2
 			);

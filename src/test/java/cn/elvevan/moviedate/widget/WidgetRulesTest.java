@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static testutil.Screens.pull;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.simpleview.listview.XListView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
@@ -38,5 +41,16 @@ public class WidgetRulesTest {
 		list.showNoMoreData();
 		pull(list, false);
 		assertEquals(Arrays.asList("refresh", "more"), calls);
+	}
+
+	/** The crop layout's default is a square crop, centred; a crop asked for before any image is fitted is that square too. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the device's bitmaps, which check a cut's bounds
+	public void cropBeforeAnyImageIsTheDefaultSquare() {
+		ClipImageLayout layout = new ClipImageLayout(RuntimeEnvironment.getApplication(), null);
+		layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+		layout.layout(0, 0, 300, 500);
+		Bitmap clip = layout.getClippedBitmap();
+		assertEquals("300x300", clip.getWidth() + "x" + clip.getHeight());
 	}
 }
