@@ -290,15 +290,10 @@ public class VersionUpdateManager {
                         },50);
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        // Rebuilds the destination from the external storage root. It must match
-                        // the setDestinationInExternalPublicDir folder and file name.
-                        String path = new StringBuilder(Environment.getExternalStorageDirectory()
-                                .getAbsolutePath())
-                                .append(File.separator)
-                                .append(DOWNLOAD_FOLDER_NAME)
-                                .append(File.separator)
-                                .append(DOWNLOAD_FILE_NAME)
-                                .toString();
+                        // The file the download wrote, as DownloadManager reports it: when an
+                        // older moviedate.apk is still in the folder, the new one gets another name.
+                        String path = Uri.parse(c.getString(c.getColumnIndex(
+                                DownloadManager.COLUMN_LOCAL_URI))).getPath();
 
                         // The APK is installed only when its package name and signatures match
                         // this app. Otherwise the download is removed and the id reset, so the
@@ -311,13 +306,14 @@ public class VersionUpdateManager {
                         }
                         break;
                     case DownloadManager.STATUS_FAILED:
-                        // The failed entry is removed from DownloadManager, and mDownloadId keeps
-                        // its value.
+                        // The failed entry is removed from DownloadManager and the id reset, so
+                        // the download is enqueued again after 50 ms.
                         manager.remove(mDownloadId);
+                        mDownloadId = UNDOWNLOAD;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                queryDownloadStatus();
+                                downloadApp();
                             }
                         },50);
                         break;
