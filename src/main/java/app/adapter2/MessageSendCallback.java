@@ -1,6 +1,7 @@
 package app.adapter2;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMMessage;
@@ -22,11 +23,18 @@ class MessageSendCallback implements EMCallBack {
 	}
 
 	/**
-	 * Send errors are ignored, so any progress shown for an image stays visible.
+	 * A failed download hides the image's progress views. The list is not refreshed, since a
+	 * rebind of the failed image starts another fetch, which would report here again.
 	 */
 	@Override
 	public void onError(int code, String error) {
-		
+		((Activity)adapter.context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				holder.progressBar.setVisibility(View.GONE);
+				holder.percentView.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	@Override
