@@ -298,7 +298,8 @@ public abstract class a_2 {
 				.getDeclaredFields();
 		for (int i = 0; i < associatedFields.length; i++) {
 			Field associatedField = associatedFields[i];
-			if (!Modifier.isPrivate(associatedField.getModifiers())) {
+			// A non-private last field still reaches the one-way check below.
+			if (!Modifier.isPrivate(associatedField.getModifiers()) && i < associatedFields.length - 1) {
 				continue;
 			}
 			Class associatedClazz = associatedField.getType();
@@ -368,7 +369,8 @@ public abstract class a_2 {
 				.getDeclaredFields();
 		for (int i = 0; i < associatedFields.length; i++) {
 			Field associatedField = associatedFields[i];
-			if (!Modifier.isPrivate(associatedField.getModifiers())) {
+			// A non-private last field still reaches the one-way check below.
+			if (!Modifier.isPrivate(associatedField.getModifiers()) && i < associatedFields.length - 1) {
 				continue;
 			}
 			Class associatedClazz = associatedField.getType();
