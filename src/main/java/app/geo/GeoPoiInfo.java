@@ -21,7 +21,7 @@ public class GeoPoiInfo {
         setUid(content.optString("uid"));
         setGeotableId(content.optString("geotable_id"));
         setTitle(content.optString("title"));
-        setAddress(content.optString("adderss"));
+        setAddress(content.optString("address"));
         setProvince(content.optString("province"));
         setCity(content.optString("city"));
         setDistrict(content.optString("district"));
