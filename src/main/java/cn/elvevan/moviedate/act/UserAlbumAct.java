@@ -131,7 +131,8 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 		hasDeleted = true;
 		imageUrls.remove(currentIndex);
 		User.getInstance().getItems().remove(currentIndex);
-		currentIndex --;
+		if (currentIndex > 0 || imageUrls.isEmpty())
+			currentIndex --;
 		if (currentIndex != -1) {
 			updateIndicators(currentIndex);
 			adapter.notifyDataSetChanged();

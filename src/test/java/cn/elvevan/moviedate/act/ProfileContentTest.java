@@ -1,6 +1,7 @@
 package cn.elvevan.moviedate.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.picture;
@@ -26,8 +27,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import backend.Store;
@@ -104,20 +107,30 @@ public class ProfileContentTest {
 		assertEquals("no file", shadowOf(select).getResultIntent().getStringExtra("KEY_PHOTO_SERVER_PATH"));
 	}
 
+	/** Deleting the first of two photos shows the one left; deleting that one closes the album. */
 	@Test
-	public void albumDeletesMyPhoto() throws Exception {
-		Map<String, Object> photo = new java.util.LinkedHashMap<String, Object>();
-		photo.put("id", 77L);
-		photo.put("user_id", User.getInstance().getUserId());
-		photo.put("file_name", HOST + "/files/p.jpg");
-		Store.photos.add(photo);
+	public void albumDeletesMyPhotos() throws Exception {
 		User.getInstance().getItems().clear();
-		User.getInstance().getItems().add("{\"id\":77,\"file_name\":\"" + HOST + "/files/p.jpg\"}");
+		for (long id : new long[] { 77, 78 }) {
+			Map<String, Object> photo = new java.util.LinkedHashMap<String, Object>();
+			photo.put("id", id);
+			photo.put("user_id", User.getInstance().getUserId());
+			photo.put("file_name", HOST + "/files/p" + id + ".jpg");
+			Store.photos.add(photo);
+			User.getInstance().getItems().add("{\"id\":" + id + ",\"file_name\":\"" + HOST + "/files/p" + id + ".jpg\"}");
+		}
 		Intent intent = new Intent().putStringArrayListExtra("KEY_USER_IMAGES", new ArrayList<String>(User.getInstance().getItems()));
 		UserAlbumAct album = start(UserAlbumAct.class, intent);
+		ViewPager pager = (ViewPager) album.findViewById(R.id.viewpage);
+		press(album.findViewById(R.id.ivDeleted));
+		until(() -> pager.getAdapter().getCount() == 1);
+		assertFalse(album.isFinishing());
+		assertEquals(HOST + "/files/p78.jpg", ((ImageView) pager.getChildAt(0)).getTag());
+		assertEquals(78L, Store.photos.get(0).get("id"));
+
 		press(album.findViewById(R.id.ivDeleted));
 		until(album::isFinishing);
-		assertTrue(Store.photos.isEmpty());
+		assertTrue(Store.photos.isEmpty() && User.getInstance().getItems().isEmpty());
 		assertEquals(-1, shadowOf(album).getResultCode());
 	}
 
