@@ -360,6 +360,8 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			currentPopup = heightPicker;
 			break;
 		case R.id.tvCar:
+			if (carList == null)
+				return;
 			if (carPicker == null) {
 				carPicker = new OptionsPickerView(this);
 				carPicker.setPicker(carList);
@@ -394,6 +396,8 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			currentPopup = educationPicker;
 			break;
 		case R.id.tvOccupation:
+			if (professionJson == null)
+				return;
 			if (occupationPicker == null) {
 				loadProfessions();
 				occupationPicker = new OptionsPickerView(this);
