@@ -69,6 +69,7 @@ public class BlackListAct extends BaseNetSwipeBackAct implements AdapterView.OnI
         headerBar.setHeaderBarListener(this);
         listView.setOnMenuItemClickListener(this);
         listView.setOnItemClickListener(this);
+        listView.setOnLoadMoreListener(this);
     }
 
     @Override

@@ -78,6 +78,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 		super.initListeners();
 		headerBar.setHeaderBarListener(this);
 		listView.setOnMenuItemClickListener(this);
+		listView.setOnLoadMoreListener(this);
 	}
 	@Override
 	protected void initData() {

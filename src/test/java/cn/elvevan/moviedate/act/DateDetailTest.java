@@ -283,6 +283,19 @@ public class DateDetailTest {
 		assertEquals(1492L, Store.find(Store.blacklist, "owner", 1491L).get("user_id"));
 	}
 
+	/** The blacklist pages at 20: pulled up at its end it loads the rest. */
+	@Test
+	public void blacklistLoadsItsNextPageAtTheEnd() throws Exception {
+		signIn(user(1501));
+		for (long who = 1502; who <= 1522; who++)
+			Store.blacklist.add(new HashMap<>(Map.of("id", ++nextId, "owner", 1501L, "user_id", user(who), "create_at", NOW)));
+		BlackListAct act = Robolectric.buildActivity(BlackListAct.class).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		pull(list, false);
+		until(() -> list.getAdapter().getCount() == 21);
+	}
+
 	@Test
 	public void perfectDataCompletesTheWechatProfileAndFetchesHotFilms() throws Exception {
 		HandlerHelper.getInstance().setData(null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Backend.row;
 import static testutil.Screens.press;
+import static testutil.Screens.pull;
 import static testutil.Screens.swipeMenu;
 import static testutil.Wait.until;
 
@@ -78,6 +79,20 @@ public class LabelAndUpdateTest {
 
 		press(a.findViewById(R.id.ivBack));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	/** The tags page at 40: pulled up at its end the list loads the rest. */
+	@Test
+	public void moreTagsLoadAtTheEndOfTheList() throws Exception {
+		Backend.signIn(9302);
+		synchronized (Store.class) {
+			for (long i = 0; i < 41; i++) Store.impressions.add(row("id", 930200L + i, "uid", 9302L, "from", 1L, "tag", "标签" + i));
+		}
+		PersonalDelLabelAct a = Robolectric.buildActivity(PersonalDelLabelAct.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.loNetLoaded);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 40);
+		pull(list, false);
+		until(() -> list.getAdapter().getCount() == 41);
 	}
 
 	@Test
