@@ -48,26 +48,31 @@ public class LabelAndUpdateTest {
 
 	@Test
 	public void deletingATagCostsCoinsAndAShortBalanceOffersTheTopUp() throws Exception {
-		Map<String, Object> u = Backend.signIn(9301, "coin_balance", 20L);
+		Map<String, Object> u = Backend.signIn(9301, "coin_balance", 40L);
 		synchronized (Store.class) {
 			Store.impressions.add(row("id", 930101L, "uid", 9301L, "from", 1L, "tag", "健谈"));
 			Store.impressions.add(row("id", 930102L, "uid", 9301L, "from", 1L, "tag", "准时"));
 			Store.impressions.add(row("id", 930103L, "uid", 9301L, "from", 2L, "tag", "准时"));
+			Store.impressions.add(row("id", 930104L, "uid", 9301L, "from", 2L, "tag", "幽默")); // given after my login
 		}
 		User.getInstance().fromJson("{\"id\":9301,\"user_tags\":[\"健谈\",\"准时\"]}");
 
 		PersonalDelLabelAct a = Robolectric.buildActivity(PersonalDelLabelAct.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.loNetLoaded);
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
 		press(swipeMenu(list, 0)); // 健谈, given once: 20 coins
 		assertEquals("删除此标签将花费20银币", dialogText());
+		dialogSure();
+		until(() -> list.getAdapter().getCount() == 2);
+		press(swipeMenu(list, 1)); // 幽默, not among my tags as the login gave them: the profile still redraws for 健谈
 		dialogSure();
 		until(() -> list.getAdapter().getCount() == 1);
 		synchronized (Store.class) {
 			assertEquals(0L, ((Number) u.get("coin_balance")).longValue());
 			assertEquals(2, Store.all(Store.impressions, "uid", 9301L).size());
 		}
+		assertEquals("[准时]", User.getInstance().getPhotoUrls().toString());
 
 		press(swipeMenu(list, 0)); // 准时, given twice: 40 coins
 		assertEquals("删除此标签将花费40银币", dialogText());
