@@ -193,7 +193,8 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 	    int keyCode = event.getKeyCode();  
 	      
 	    if (keyCode == KeyEvent.KEYCODE_ENTER && step == STEP_SECOND) {
-	       submitReset();
+	       if (event.getAction() == KeyEvent.ACTION_UP)
+	          submitReset();
 	       return true;
 	    }
 	    else{

@@ -13,6 +13,7 @@ import static testutil.Wait.until;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,8 +53,11 @@ public class SettingsScreensTest {
 
 		type(a, R.id.etCode, Store.codes.get("13900009101"));
 		type(a, R.id.etPassword, "abc1234");
-		press(a.findViewById(R.id.tvSubmit));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // Enter submits, once a press
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		until(a::isFinishing);
+		Thread.sleep(200);
+		assertEquals(1, Backend.requests("/user/reset-pwd"));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("abc1234", u.get("password"));
 	}
