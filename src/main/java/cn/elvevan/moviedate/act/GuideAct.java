@@ -176,8 +176,8 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 	protected void onDestroy() {
 		if (player.isPlaying()) {
 			player.stop();
-			player.release();
 		}
+		player.release();
 		
 		System.gc();		
 		super.onDestroy();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Map;
@@ -105,13 +106,16 @@ public class StartScreensTest {
 
 	@Test
 	public void guideOpensLogInAndGoesOnToTheMainScreenOnceLoggedIn() throws Exception {
-		GuideAct act = Robolectric.buildActivity(GuideAct.class).setup().get();
+		ActivityController<GuideAct> guide = Robolectric.buildActivity(GuideAct.class).setup();
+		GuideAct act = guide.get();
 		press(act.findViewById(R.id.tvLogin));
 		Intent login = shadowOf(act).getNextStartedActivity();
 		assertEquals(".act.LoginAct", login.getComponent().getShortClassName());
 		shadowOf(act).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals(".act.MainAct", started(act));
 		assertTrue(act.isFinishing());
+		guide.pause().stop().destroy(); // the video, paused with the screen, is let go
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(act.player).getState());
 	}
 
 	@Test
