@@ -20,7 +20,7 @@ class WelcomeLoginResponseHandler extends ApiResponseHandler {
         int code = notice.getCode();
         if (code == 2000) {
             activity.onLoginSuccess(notice);
-        } else if (code == 4004 || code == 4003 || code == 3000) {
+        } else {
             activity.launchActivity(GuideAct.class);
             activity.finish();
             ActivityAnimator.startRight(activity);
