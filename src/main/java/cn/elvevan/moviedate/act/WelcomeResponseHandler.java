@@ -18,7 +18,13 @@ class WelcomeResponseHandler extends ApiResponseHandler {
 
     @Override
     public void onSuccess(String content, NoticeInfo notice) {
-        activity.onLoginSuccess(notice);
+        if (notice.getCode() == 2000) {
+            activity.onLoginSuccess(notice);
+        } else {
+            activity.launchActivity(GuideAct.class);
+            activity.finish();
+            ActivityAnimator.startRight(activity);
+        }
     }
 
     @Override

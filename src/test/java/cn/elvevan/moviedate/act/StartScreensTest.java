@@ -278,6 +278,14 @@ public class StartScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
 		assertEquals(".act.GuideAct", started(act));
 
+		// WeChat ids the backend does not know (3000) lead to the guide, not on into the app as nobody
+		SharedPreferenceUtil.getInstance().setVersionCode(1);
+		SharedPreferenceUtil.getInstance().setOauthId("wx-gone");
+		SharedPreferenceUtil.getInstance().setUnionId("union-gone");
+		final WelcomeAct unknown = Robolectric.buildActivity(WelcomeAct.class).setup().get();
+		until(() -> unknown.isFinishing());
+		assertEquals(".act.GuideAct", started(unknown));
+
 		Store.user(1).put("unionid", "union-1");
 		SharedPreferenceUtil.getInstance().setOauthId("wx-1");
 		SharedPreferenceUtil.getInstance().setUnionId("union-1");
