@@ -195,14 +195,14 @@ public class VisitorAct extends BaseNetSwipeBackAct implements View.OnClickListe
 	}
 	
 	/**
-	 * The 10dp spacer is a header row, which shifts adapter positions in onItemClick.
+	 * The 10dp spacer is a header row that takes no taps, which shifts adapter positions in onItemClick.
 	 */
 	private void addHeaderSpacer() {
 		LinearLayout spacer = new LinearLayout(this);
 		spacer.setBackgroundResource(R.color.app_bg);
 		spacer.setLayoutParams(new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 10f)));
-		listView.addHeaderView(spacer);
+		listView.addHeaderView(spacer, null, false);
 	}
 
 	@Override

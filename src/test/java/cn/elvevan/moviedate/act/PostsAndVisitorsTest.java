@@ -1,7 +1,9 @@
 package cn.elvevan.moviedate.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.Backend.requests;
 import static testutil.Screens.firstRow;
 import static testutil.Screens.press;
@@ -10,6 +12,7 @@ import static testutil.Screens.rows;
 import static testutil.Screens.text;
 import static testutil.Wait.until;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,6 +133,22 @@ public class PostsAndVisitorsTest {
 		pull(list, true);
 		until(() -> rows(list) == 2);
 		assertEquals(second, text(firstRow(list), R.id.tvNickName));
+
+		// a tap on the gap above the rows opens nothing; one on a row opens that visitor
+		tap(list, 5);
+		assertNull(shadowOf(visitors).getNextStartedActivity());
+		tap(list, firstRow(list).getTop() + 5);
+		Intent opened = shadowOf(visitors).getNextStartedActivity();
+		assertEquals(".act.UserImagesAct", opened.getComponent().getShortClassName());
+		assertEquals(second.substring(1), opened.getStringExtra("ID"));
+	}
+
+	/** Taps a list at a height, as a finger does. */
+	static void tap(ListView list, float y) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** A full page (10) lets load-more ask for the next page; a short one ends it; a refresh starts again at page 1; nothing shows the empty note. */
