@@ -78,6 +78,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 		super.initListeners();
 		headerBar.setHeaderBarListener(this);
 		listView.setOnMenuItemClickListener(this);
+		listView.setOnLoadMoreListener(this);
 	}
 	@Override
 	protected void initData() {
@@ -150,7 +151,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 			}
 		}else {
 			Label l = (Label)labels.remove(selectedPosition);
-			dataChanged = User.getInstance().removePhotoUrl(l.getName());
+			dataChanged |= User.getInstance().removePhotoUrl(l.getName());
 			labelAdapter.notifyDataSetChanged();
 		}
 	}
