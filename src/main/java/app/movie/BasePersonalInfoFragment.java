@@ -164,7 +164,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 			imageLayout.addView(createImageView(userImages.size()-1));
 		} else {
 			getCurrentUser().fromJson(noticeContent.getSummary());
-			showUser(User.getInstance());
+			showUser(getCurrentUser());
 		}
 
 	}
