@@ -95,6 +95,8 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 		if (User.getInstance().hasToken()) {
 			super.setListeners();
 			emptyLayout.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+			contentView.setVisibility(View.VISIBLE);
 			sendRequest("http://api.service.example:8028/push-message/list",
 					User.getInstance().getUserId(),
 					User.getInstance().getToken(),
@@ -227,6 +229,7 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 			switch (requestCode) {
 			case 1010:
 				((MainAct) getActivity()).updateRedPoint();
+				pageIndex = 0;
 				messages.clear();
 				loadMessages();
 				adapter.notifyDataSetChanged();
@@ -243,6 +246,7 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 			}
 		} else if (resultCode == -1001
 				&& requestCode == 1010) {
+			pageIndex = 0;
 			messages.clear();
 			loadMessages();
 			adapter.notifyDataSetChanged();

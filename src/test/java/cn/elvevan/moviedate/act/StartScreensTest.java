@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.laidOut;
 import static testutil.Screens.press;
 import static testutil.Screens.pull;
+import static testutil.Screens.rows;
 import static testutil.Screens.shown;
 import static testutil.Screens.started;
 import static testutil.Wait.until;
@@ -28,13 +29,18 @@ import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.pickerview.OptionsPickerView;
 
 import backend.Store;
 import cn.elvevan.moviedate.receiver.JpushReceiver;
 import cn.jpush.android.api.JPushInterface;
 import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.MessageType;
 import cn.elvevan.moviedate.model.User;
+import app.dao.MessageTypeDao;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import testutil.Backend;
 import testutil.Fresh;
@@ -266,6 +272,45 @@ public class StartScreensTest {
 				new Intent().putExtra("KEY_PHOTO_SERVER_PATH", "/upload/me.png").putExtra("KEY_PHOTO_LOCATION_PATH", "/nowhere.png"));
 		until(() -> Backend.sent("/user/reset-pic") != null && "/upload/me.png".equals(Backend.sent("/user/reset-pic").get("pic")));
 		until(() -> "/upload/me.png".equals(Store.user(1).get("pic")));
+	}
+
+	/** Signed out, the inbox offers log-in; once logged in from there it shows the messages. */
+	@Test
+	public void logInFromTheInboxShowsItsMessages() throws Exception {
+		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+		press(main.findViewById(R.id.btnMessage));
+		press(main.fragments[2].getView().findViewById(R.id.tvLogin));
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(".act.LoginAct", login.getComponent().getShortClassName());
+		Backend.logIn();
+		shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+		final View list = main.fragments[2].getView().findViewById(R.id.listView);
+		until(() -> list.isShown() && ((ListView) list).getAdapter() != null);
+	}
+
+	/** Back from a message, after a second page was loaded, the inbox starts again at its newest messages. */
+	@Test
+	public void backFromAMessageTheInboxStartsAtTheNewest() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			MessageType m = new MessageType();
+			m.setLoginUid("1");
+			m.setType(String.valueOf(900 + i));
+			m.setContent("第" + i + "条");
+			m.setTime(1700000000000L + i);
+			MessageTypeDao.getInstance(RuntimeEnvironment.getApplication()).replace(m);
+		}
+		MainAct main = openMain();
+		press(main.findViewById(R.id.btnMessage));
+		final ListView list = main.fragments[2].getView().findViewById(R.id.listView);
+		until(() -> rows(list) == 10);
+		pull(list, false);
+		assertEquals(12, rows(list));
+		list.performItemClick(Screens.firstRow(list), list.getHeaderViewsCount(), 0);
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(".act.MessageChatAct", chat.getComponent().getShortClassName());
+		shadowOf(main).receiveResult(chat, Activity.RESULT_OK, null);
+		assertEquals(10, rows(list));
+		assertEquals("第11条", Screens.text(Screens.firstRow(list), R.id.tvComment));
 	}
 
 	@Test
