@@ -118,6 +118,9 @@ public class FansFragment	extends BaseListFragment implements
 					adapter = new FansRowAdapter(getActivity(), fansList,this);
 					listView.setAdapter(adapter);
 				}
+				else if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				
 			}
 			else {

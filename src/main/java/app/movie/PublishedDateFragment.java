@@ -115,6 +115,8 @@ public class PublishedDateFragment extends BaseNetFragment implements
 			if (size == 0) {
 				if (isFirst) {
 					showEmptyView();
+				} else if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 				return;
 			}

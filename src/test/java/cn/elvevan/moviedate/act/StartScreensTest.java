@@ -230,6 +230,12 @@ public class StartScreensTest {
 		final View fans = page(main, 0, 1).getView();
 		until(() -> fans != null && shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") != null);
 		assertTrue(shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "文艺青年") != null);
+
+		// in 武汉 (218), where no fans live, a refresh lists no groups
+		User.getInstance().setLovePoints(218);
+		pull(fans.findViewById(R.id.loNetLoaded), true);
+		until(() -> "218".equals(Backend.sent("/v1/filmgoer/list-filmgoer").get("city"))
+				&& shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") == null);
 	}
 
 	@Test

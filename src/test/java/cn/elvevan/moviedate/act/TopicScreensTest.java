@@ -301,5 +301,13 @@ public class TopicScreensTest {
 		until(() -> fans.getAdapter() != null && fans.getAdapter().getCount() > fans.getHeaderViewsCount() + fans.getFooterViewsCount());
 		assertEquals("1", Backend.sent("/filmgoer/list-film-fans").get("page"));
 		assertEquals("影约小编", ((TextView) fans.getAdapter().getView(fans.getHeaderViewsCount(), null, fans).findViewById(R.id.tvNickName)).getText().toString());
+
+		// once the only fan no longer wants to see it, a refresh lists none
+		synchronized (Store.class) {
+			Store.marks.remove("film:1:1");
+		}
+		int asked = Backend.requests("/filmgoer/list-film-fans");
+		testutil.Screens.pull(fans, true);
+		until(() -> Backend.requests("/filmgoer/list-film-fans") > asked && testutil.Screens.shown(laidOut(fans), "影约小编") == null);
 	}
 }
