@@ -71,6 +71,21 @@ public final class Backend {
 		}
 	}
 
+	/** The backend's next answer on a path is a server error, as a dropped connection gives the app; later ones are as before. */
+	@SuppressWarnings("unchecked")
+	public static void failNext(String path) throws ReflectiveOperationException {
+		java.lang.reflect.Field held = Server.class.getDeclaredField("ROUTES");
+		held.setAccessible(true);
+		Map<String, Server.Route> routes = (Map<String, Server.Route>) held.get(null);
+		synchronized (Store.class) {
+			Server.Route route = routes.get(path);
+			routes.put(path, r -> {
+				routes.put(path, route);
+				throw new IllegalStateException("dropped");
+			});
+		}
+	}
+
 	/** One answer of the backend, as the app's handlers receive it. */
 	public static class Answer extends ApiResponseHandler {
 		public NoticeInfo notice;

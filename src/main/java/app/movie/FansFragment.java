@@ -156,6 +156,19 @@ public class FansFragment	extends BaseListFragment implements
 
 	}
 
+	// A failed refresh or load-more stops its indicator; the page that failed is asked again next time.
+	@Override
+	public void onRequestFailed(String url, String data)
+	{
+		if (TextUtils.equals(url, MODE_REFRESH)) {
+			listView.stopRefresh(null);
+		}
+		else if (TextUtils.equals(url, MODE_MORE)) {
+			page--;
+			listView.stopLoadMore();
+		}
+	}
+
 	@Override
 	protected void onPrepare()
 	{

@@ -361,9 +361,15 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
 
   @Override
   public void onRequestFailed(String tag, String error) {
-    // Only the register and exit actions report failures. Failed list loads stay silent.
+    // Only the register and exit actions report failures. Failed list loads stay silent; a failed
+    // refresh or load-more stops its indicator, and the page that failed is asked again next time.
     if (TextUtils.equals(tag, TAG_REGISTRATION) || TextUtils.equals(tag, TAG_EXIT)) {
       showToast(header, error, -1);
+    } else if (TextUtils.equals(tag, TAG_REFRESH)) {
+      listView.stopRefresh(null);
+    } else if (TextUtils.equals(tag, TAG_MORE)) {
+      page--;
+      listView.stopLoadMore();
     }
   }
 

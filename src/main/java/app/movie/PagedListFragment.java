@@ -1,6 +1,7 @@
 package app.movie;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,19 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 					buildParams(), "GET", MODE_MORE, loadingState);
 		}
 		else {
+			listView.stopLoadMore();
+		}
+	}
+
+	// A failed refresh or load-more stops its indicator; the page that failed is asked again next time.
+	@Override
+	public void onRequestFailed(String url, String data)
+	{
+		if (TextUtils.equals(url, MODE_REFRESH)) {
+			listView.stopRefresh(null);
+		}
+		else if (TextUtils.equals(url, MODE_MORE)) {
+			page--;
 			listView.stopLoadMore();
 		}
 	}

@@ -191,6 +191,46 @@ public class StartScreensTest {
 		until(() -> detail.toast != null && "不能报名自己的约会".equals(detail.toast.getMessage()));
 	}
 
+	/** A refresh or load-more of the feed that fails ends: the next pull asks again, load-more for the same page. */
+	@Test
+	public void aFailedRefreshOrLoadMoreOfTheFeedIsAskedAgain() throws Exception {
+		final String path = "/v2/dating/list-all";
+		for (int i = 1; i <= 10; i++) // a full first page in 武汉 (218)
+			synchronized (Store.class) {
+				Store.find(Store.dates, "id", DateDetailTest.date(16, 86400 * i, 0)).put("city", 218L);
+			}
+		try {
+			Backend.logIn();
+			final ListView list = page(Screens.locate("30.598,114.311"), 0, 0).getView().findViewById(R.id.loNetLoaded);
+			until(() -> rows(list) > 10);
+			failedRefreshIsAskedAgain(list, path);
+			until(() -> rows(list) > 10);
+			final int more = Backend.requests(path);
+			Backend.failNext(path);
+			pull(list, false);
+			until(() -> {
+				pull(list, false);
+				return Backend.requests(path) > more + 1;
+			});
+			assertEquals("2", Backend.sent(path).get("page"));
+		} finally {
+			synchronized (Store.class) {
+				Store.dates.removeIf(d -> Long.valueOf(218).equals(d.get("city")));
+			}
+		}
+	}
+
+	/** A pull-down refresh of the list that fails ends: the next pull asks again. */
+	static void failedRefreshIsAskedAgain(final ListView list, final String path) throws Exception {
+		final int asked = Backend.requests(path);
+		Backend.failNext(path);
+		pull(list, true);
+		until(() -> {
+			pull(list, true);
+			return Backend.requests(path) > asked + 1;
+		});
+	}
+
 	/** Located in 上海 (289 in assets/citylist) by the location stand-in: the feed, the fans tab and publishing show the seed's date, fans and cinema there. */
 	@Test
 	public void locatedInACityTheFeedFansAndPublishShowThatCity() throws Exception {
@@ -231,6 +271,7 @@ public class StartScreensTest {
 		until(() -> fans != null && shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") != null);
 		assertTrue(shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "文艺青年") != null);
 
+		failedRefreshIsAskedAgain(fans.findViewById(R.id.loNetLoaded), "/v1/filmgoer/list-filmgoer");
 		// in 武汉 (218), where no fans live, a refresh lists no groups
 		User.getInstance().setLovePoints(218);
 		pull(fans.findViewById(R.id.loNetLoaded), true);
@@ -249,6 +290,7 @@ public class StartScreensTest {
 		while (row.findViewById(R.id.tvPraise) == null) row = (View) row.getParent();
 		press(row.findViewById(R.id.tvPraise));
 		until(() -> Store.marks.contains("like-topic:1:1"));
+		failedRefreshIsAskedAgain(topics.getView().findViewById(R.id.loNetLoaded), "/v1/topic/list");
 	}
 
 	@Test
