@@ -152,6 +152,9 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     emptyView = findView(R.id.loEmpty);
   }
   private void finishLoading() {
+    // The list keeps the banner row of its first full query; a later one adds none.
+    if (listView.getHeaderViewsCount() > 1)
+      return;
     if (adBanners.size() > 0) {
       View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.inflate_ads, null);
       adPager = (PageTurningView) headerView.findViewById(R.id.viewpage);
@@ -351,8 +354,8 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         ad.fromJson(adsArray.getString(i));
         adBanners.add(ad);
       }
-      // This adds a header view to the list each time it runs. With no ads, a 10 dp spacer stands
-      // in for the pager.
+      // This adds the list's header view, once. With no ads, a 10 dp spacer stands in for the
+      // pager.
       finishLoading();
     } catch (JSONException e) {
       e.printStackTrace();
@@ -663,6 +666,9 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         timePicker.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         break;
       case R.id.tvSelectName:
+        // The film names come with the hot-film answer; until then there is nothing to pick.
+        if (filmNameOptions == null)
+          break;
         if (namePicker == null) {
           namePicker = new OptionsPickerView(getActivity());
           namePicker.setPicker(filmNameOptions);
@@ -788,10 +794,12 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
   public void onItemClick(AdapterView parent, View adView, int position, long id) {
     if (User.getInstance().hasToken()) {
       // The list has two rows above the data (the pull header and the ad or spacer header), so the
-      // tap position is shifted by 2. Taps on those rows become negative and are ignored. Only
-      // type 1 rows are appointments; the inserted recommendation cards are skipped.
+      // tap position is shifted by 2. Taps on those rows become negative and are ignored, as is a
+      // tap on the footer row, past the list. Only type 1 rows are appointments; the inserted
+      // recommendation cards are skipped.
       position -= 2;
-      if (position >= 0 && ((Home) appointmentList.get(position)).getType() == 1) {
+      if (position >= 0 && position < appointmentList.size()
+          && ((Home) appointmentList.get(position)).getType() == 1) {
         selectedAppointment = (FilmAppointment) appointmentList.get(position);
         Intent intent = new Intent(getActivity(), AppointmentDetailAct.class);
         intent.putExtra("ID", selectedAppointment.getId());

@@ -191,6 +191,25 @@ public class StartScreensTest {
 		until(() -> detail.toast != null && "不能报名自己的约会".equals(detail.toast.getMessage()));
 	}
 
+	/** The film filter has nothing to pick until the hot films come; then it picks one of them. */
+	@Test
+	public void theFilmFilterWaitsForTheHotFilms() throws Exception {
+		Backend.logIn();
+		final View feed;
+		synchronized (Store.class) { // the backend answers nothing yet
+			feed = page(Screens.locate("39.915,116.404"), 0, 0).getView();
+			press(feed.findViewById(R.id.loFilter));
+			press(feed.findViewById(R.id.tvSelectName));
+			assertTrue(!(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof OptionsPickerView));
+		}
+		until(() -> {
+			press(feed.findViewById(R.id.tvSelectName));
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof OptionsPickerView;
+		});
+		Screens.pick(1);
+		assertEquals("星际穿越", Screens.text(feed, R.id.tvSelectName));
+	}
+
 	/** A refresh or load-more of the feed that fails ends: the next pull asks again, load-more for the same page. */
 	@Test
 	public void aFailedRefreshOrLoadMoreOfTheFeedIsAskedAgain() throws Exception {
