@@ -290,12 +290,14 @@ public class StartScreensTest {
 		until(() -> fans != null && shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") != null);
 		assertTrue(shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "文艺青年") != null);
 
-		failedRefreshIsAskedAgain(fans.findViewById(R.id.loNetLoaded), "/v1/filmgoer/list-filmgoer");
-		// in 武汉 (218), where no fans live, a refresh lists no groups
+		final ListView list = fans.findViewById(R.id.loNetLoaded);
+		failedRefreshIsAskedAgain(list, "/v1/filmgoer/list-filmgoer");
+		// in 武汉 (218), where no fans live, a refresh (once the one asked again has ended) lists no groups
 		User.getInstance().setLovePoints(218);
-		pull(fans.findViewById(R.id.loNetLoaded), true);
-		until(() -> "218".equals(Backend.sent("/v1/filmgoer/list-filmgoer").get("city"))
-				&& shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") == null);
+		until(() -> {
+			pull(list, true);
+			return "218".equals(Backend.sent("/v1/filmgoer/list-filmgoer").get("city")) && shown(laidOut(list), "科幻迷") == null;
+		});
 	}
 
 	@Test
@@ -358,26 +360,31 @@ public class StartScreensTest {
 	/** Back from a message, after a second page was loaded, the inbox starts again at its newest messages. */
 	@Test
 	public void backFromAMessageTheInboxStartsAtTheNewest() throws Exception {
-		for (int i = 0; i < 12; i++) {
+		MessageTypeDao inbox = MessageTypeDao.getInstance(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 12; i++) { // newer than the chats of other tests
 			MessageType m = new MessageType();
 			m.setLoginUid("1");
 			m.setType(String.valueOf(900 + i));
 			m.setContent("第" + i + "条");
-			m.setTime(1700000000000L + i);
-			MessageTypeDao.getInstance(RuntimeEnvironment.getApplication()).replace(m);
+			m.setTime(4000000000000L + i);
+			inbox.replace(m);
 		}
-		MainAct main = openMain();
-		press(main.findViewById(R.id.btnMessage));
-		final ListView list = main.fragments[2].getView().findViewById(R.id.listView);
-		until(() -> rows(list) == 10);
-		pull(list, false);
-		assertEquals(12, rows(list));
-		list.performItemClick(Screens.firstRow(list), list.getHeaderViewsCount(), 0);
-		Intent chat = shadowOf(main).getNextStartedActivity();
-		assertEquals(".act.MessageChatAct", chat.getComponent().getShortClassName());
-		shadowOf(main).receiveResult(chat, Activity.RESULT_OK, null);
-		assertEquals(10, rows(list));
-		assertEquals("第11条", Screens.text(Screens.firstRow(list), R.id.tvComment));
+		try {
+			MainAct main = openMain();
+			press(main.findViewById(R.id.btnMessage));
+			final ListView list = main.fragments[2].getView().findViewById(R.id.listView);
+			until(() -> rows(list) == 10);
+			pull(list, false);
+			assertTrue(rows(list) > 10);
+			list.performItemClick(Screens.firstRow(list), list.getHeaderViewsCount(), 0);
+			Intent chat = shadowOf(main).getNextStartedActivity();
+			assertEquals(".act.MessageChatAct", chat.getComponent().getShortClassName());
+			shadowOf(main).receiveResult(chat, Activity.RESULT_OK, null);
+			assertEquals(10, rows(list));
+			assertEquals("第11条", Screens.text(Screens.firstRow(list), R.id.tvComment));
+		} finally {
+			for (int i = 0; i < 12; i++) inbox.deleteByType(String.valueOf(900 + i));
+		}
 	}
 
 	@Test
