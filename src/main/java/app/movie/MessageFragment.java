@@ -158,7 +158,9 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// the list has three header views before the first message
+		// the list has three header views before the first message; a tap on one opens nothing
+		if (position < 3)
+			return;
 		MessageType msgType = (MessageType) adapter.getItem(position - 3);
 		Intent i;
 		String type = msgType.getType();

@@ -210,8 +210,10 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        // Skip the list's refresh header and the topic header.
-        getAdapter().openSalon((Salon) salons.get(position - 2));
+        // Skip the list's refresh header and the topic header; a tap on either, or on the footer
+        // row past the topics, opens nothing.
+        if (position >= 2 && position - 2 < salons.size())
+            getAdapter().openSalon((Salon) salons.get(position - 2));
     }
 
     @Override

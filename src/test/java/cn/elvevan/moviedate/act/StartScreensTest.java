@@ -311,7 +311,10 @@ public class StartScreensTest {
 		while (row.findViewById(R.id.tvPraise) == null) row = (View) row.getParent();
 		press(row.findViewById(R.id.tvPraise));
 		until(() -> Store.marks.contains("like-topic:1:1"));
-		failedRefreshIsAskedAgain(topics.getView().findViewById(R.id.loNetLoaded), "/v1/topic/list");
+		ListView list = topics.getView().findViewById(R.id.loNetLoaded);
+		list.performItemClick(laidOut(list).getChildAt(1), 1, 0); // the topic header, beside its pictures
+		assertEquals(null, started(main));
+		failedRefreshIsAskedAgain(list, "/v1/topic/list");
 	}
 
 	@Test
@@ -376,6 +379,8 @@ public class StartScreensTest {
 			until(() -> rows(list) == 10);
 			pull(list, false);
 			assertTrue(rows(list) > 10);
+			list.performItemClick(laidOut(list).getChildAt(1), 1, 0); // the strip above the visitors row
+			assertEquals(null, started(main));
 			list.performItemClick(Screens.firstRow(list), list.getHeaderViewsCount(), 0);
 			Intent chat = shadowOf(main).getNextStartedActivity();
 			assertEquals(".act.MessageChatAct", chat.getComponent().getShortClassName());
