@@ -118,6 +118,9 @@ public class FansFragment	extends BaseListFragment implements
 					adapter = new FansRowAdapter(getActivity(), fansList,this);
 					listView.setAdapter(adapter);
 				}
+				else if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				
 			}
 			else {
@@ -151,6 +154,19 @@ public class FansFragment	extends BaseListFragment implements
 			e.printStackTrace();
 		}
 
+	}
+
+	// A failed refresh or load-more stops its indicator; the page that failed is asked again next time.
+	@Override
+	public void onRequestFailed(String url, String data)
+	{
+		if (TextUtils.equals(url, MODE_REFRESH)) {
+			listView.stopRefresh(null);
+		}
+		else if (TextUtils.equals(url, MODE_MORE)) {
+			page--;
+			listView.stopLoadMore();
+		}
 	}
 
 	@Override

@@ -95,6 +95,8 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 		if (User.getInstance().hasToken()) {
 			super.setListeners();
 			emptyLayout.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+			contentView.setVisibility(View.VISIBLE);
 			sendRequest("http://api.service.example:8028/push-message/list",
 					User.getInstance().getUserId(),
 					User.getInstance().getToken(),
@@ -156,7 +158,9 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// the list has three header views before the first message
+		// the list has three header views before the first message; a tap on one opens nothing
+		if (position < 3)
+			return;
 		MessageType msgType = (MessageType) adapter.getItem(position - 3);
 		Intent i;
 		String type = msgType.getType();
@@ -227,6 +231,7 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 			switch (requestCode) {
 			case 1010:
 				((MainAct) getActivity()).updateRedPoint();
+				pageIndex = 0;
 				messages.clear();
 				loadMessages();
 				adapter.notifyDataSetChanged();
@@ -243,6 +248,7 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 			}
 		} else if (resultCode == -1001
 				&& requestCode == 1010) {
+			pageIndex = 0;
 			messages.clear();
 			loadMessages();
 			adapter.notifyDataSetChanged();

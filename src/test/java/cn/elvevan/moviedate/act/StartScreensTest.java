@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.laidOut;
 import static testutil.Screens.press;
 import static testutil.Screens.pull;
+import static testutil.Screens.rows;
 import static testutil.Screens.shown;
 import static testutil.Screens.started;
 import static testutil.Wait.until;
@@ -29,13 +30,18 @@ import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.pickerview.OptionsPickerView;
 
 import backend.Store;
 import cn.elvevan.moviedate.receiver.JpushReceiver;
 import cn.jpush.android.api.JPushInterface;
 import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.MessageType;
 import cn.elvevan.moviedate.model.User;
+import app.dao.MessageTypeDao;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import testutil.Backend;
 import testutil.Fresh;
@@ -189,6 +195,65 @@ public class StartScreensTest {
 		until(() -> detail.toast != null && "不能报名自己的约会".equals(detail.toast.getMessage()));
 	}
 
+	/** The film filter has nothing to pick until the hot films come; then it picks one of them. */
+	@Test
+	public void theFilmFilterWaitsForTheHotFilms() throws Exception {
+		Backend.logIn();
+		final View feed;
+		synchronized (Store.class) { // the backend answers nothing yet
+			feed = page(Screens.locate("39.915,116.404"), 0, 0).getView();
+			press(feed.findViewById(R.id.loFilter));
+			press(feed.findViewById(R.id.tvSelectName));
+			assertTrue(!(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof OptionsPickerView));
+		}
+		until(() -> {
+			press(feed.findViewById(R.id.tvSelectName));
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof OptionsPickerView;
+		});
+		Screens.pick(1);
+		assertEquals("星际穿越", Screens.text(feed, R.id.tvSelectName));
+	}
+
+	/** A refresh or load-more of the feed that fails ends: the next pull asks again, load-more for the same page. */
+	@Test
+	public void aFailedRefreshOrLoadMoreOfTheFeedIsAskedAgain() throws Exception {
+		final String path = "/v2/dating/list-all";
+		for (int i = 1; i <= 10; i++) // a full first page in 武汉 (218)
+			synchronized (Store.class) {
+				Store.find(Store.dates, "id", DateDetailTest.date(16, 86400 * i, 0)).put("city", 218L);
+			}
+		try {
+			Backend.logIn();
+			final ListView list = page(Screens.locate("30.598,114.311"), 0, 0).getView().findViewById(R.id.loNetLoaded);
+			until(() -> rows(list) > 10);
+			failedRefreshIsAskedAgain(list, path);
+			until(() -> rows(list) > 10);
+			final int more = Backend.requests(path);
+			Backend.failNext(path);
+			pull(list, false);
+			until(() -> {
+				pull(list, false);
+				return Backend.requests(path) > more + 1;
+			});
+			assertEquals("2", Backend.sent(path).get("page"));
+		} finally {
+			synchronized (Store.class) {
+				Store.dates.removeIf(d -> Long.valueOf(218).equals(d.get("city")));
+			}
+		}
+	}
+
+	/** A pull-down refresh of the list that fails ends: the next pull asks again. */
+	static void failedRefreshIsAskedAgain(final ListView list, final String path) throws Exception {
+		final int asked = Backend.requests(path);
+		Backend.failNext(path);
+		pull(list, true);
+		until(() -> {
+			pull(list, true);
+			return Backend.requests(path) > asked + 1;
+		});
+	}
+
 	/** Located in 上海 (289 in assets/citylist) by the location stand-in: the feed, the fans tab and publishing show the seed's date, fans and cinema there;
 	 *  a fan group of more than three fans shows three. */
 	@Test
@@ -252,6 +317,15 @@ public class StartScreensTest {
 		final View fans = page(main, 0, 1).getView();
 		until(() -> fans != null && shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "科幻迷") != null);
 		assertTrue(shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "文艺青年") != null);
+
+		final ListView list = fans.findViewById(R.id.loNetLoaded);
+		failedRefreshIsAskedAgain(list, "/v1/filmgoer/list-filmgoer");
+		// in 武汉 (218), where no fans live, a refresh (once the one asked again has ended) lists no groups
+		User.getInstance().setLovePoints(218);
+		until(() -> {
+			pull(list, true);
+			return "218".equals(Backend.sent("/v1/filmgoer/list-filmgoer").get("city")) && shown(laidOut(list), "科幻迷") == null;
+		});
 	}
 
 	@Test
@@ -265,6 +339,10 @@ public class StartScreensTest {
 		while (row.findViewById(R.id.tvPraise) == null) row = (View) row.getParent();
 		press(row.findViewById(R.id.tvPraise));
 		until(() -> Store.marks.contains("like-topic:1:1"));
+		ListView list = topics.getView().findViewById(R.id.loNetLoaded);
+		list.performItemClick(laidOut(list).getChildAt(1), 1, 0); // the topic header, beside its pictures
+		assertEquals(null, started(main));
+		failedRefreshIsAskedAgain(list, "/v1/topic/list");
 	}
 
 	@Test
@@ -294,6 +372,52 @@ public class StartScreensTest {
 				new Intent().putExtra("KEY_PHOTO_SERVER_PATH", "/upload/me.png").putExtra("KEY_PHOTO_LOCATION_PATH", "/nowhere.png"));
 		until(() -> Backend.sent("/user/reset-pic") != null && "/upload/me.png".equals(Backend.sent("/user/reset-pic").get("pic")));
 		until(() -> "/upload/me.png".equals(Store.user(1).get("pic")));
+	}
+
+	/** Signed out, the inbox offers log-in; once logged in from there it shows the messages. */
+	@Test
+	public void logInFromTheInboxShowsItsMessages() throws Exception {
+		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+		press(main.findViewById(R.id.btnMessage));
+		press(main.fragments[2].getView().findViewById(R.id.tvLogin));
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(".act.LoginAct", login.getComponent().getShortClassName());
+		Backend.logIn();
+		shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+		final View list = main.fragments[2].getView().findViewById(R.id.listView);
+		until(() -> list.isShown() && ((ListView) list).getAdapter() != null);
+	}
+
+	/** Back from a message, after a second page was loaded, the inbox starts again at its newest messages. */
+	@Test
+	public void backFromAMessageTheInboxStartsAtTheNewest() throws Exception {
+		MessageTypeDao inbox = MessageTypeDao.getInstance(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 12; i++) { // newer than the chats of other tests
+			MessageType m = new MessageType();
+			m.setLoginUid("1");
+			m.setType(String.valueOf(900 + i));
+			m.setContent("第" + i + "条");
+			m.setTime(4000000000000L + i);
+			inbox.replace(m);
+		}
+		try {
+			MainAct main = openMain();
+			press(main.findViewById(R.id.btnMessage));
+			final ListView list = main.fragments[2].getView().findViewById(R.id.listView);
+			until(() -> rows(list) == 10);
+			pull(list, false);
+			assertTrue(rows(list) > 10);
+			list.performItemClick(laidOut(list).getChildAt(1), 1, 0); // the strip above the visitors row
+			assertEquals(null, started(main));
+			list.performItemClick(Screens.firstRow(list), list.getHeaderViewsCount(), 0);
+			Intent chat = shadowOf(main).getNextStartedActivity();
+			assertEquals(".act.MessageChatAct", chat.getComponent().getShortClassName());
+			shadowOf(main).receiveResult(chat, Activity.RESULT_OK, null);
+			assertEquals(10, rows(list));
+			assertEquals("第11条", Screens.text(Screens.firstRow(list), R.id.tvComment));
+		} finally {
+			for (int i = 0; i < 12; i++) inbox.deleteByType(String.valueOf(900 + i));
+		}
 	}
 
 	@Test
