@@ -57,7 +57,7 @@ public class MessageDriftAct extends PushMsgAct {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 1018) {
+		if(requestCode == 1018 && pushMessage != null) {
 			pushMessage.setRead(1);
 			refreshAdapter();
 		}

@@ -54,7 +54,7 @@ public class MessageIviteAct extends PushMsgAct {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// chat activity return OK
-		if (resultCode == Activity.RESULT_OK && requestCode == 1018) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 1018 && pushMessage != null) {
 			pushMessage.setRead(1);
 			refreshAdapter();
 		}

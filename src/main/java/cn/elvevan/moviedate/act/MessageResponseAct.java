@@ -92,9 +92,9 @@ public class MessageResponseAct extends PushMsgAct {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Unlike the praise list, any result code counts here, including a cancelled return.
-        if (requestCode == 1018) {
-            // message is set by every successful selection before 1018 is requested, so it is
-            // non-null when that request returns.
+        // message is set by every selection before 1018 is requested; a screen made again while
+        // the detail was open has none, and its list, read again, already shows the row read.
+        if (requestCode == 1018 && message != null) {
             message.setRead(1);
             refreshAdapter();
         }

@@ -179,13 +179,17 @@ public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListe
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // A new intent reloads from the first page. noMore is not reset, so once set, load-more
-        // stays off after the reload.
+        // A new intent reloads from the first page, load-more on again.
         page = 0;
         int offset = page * pageSize;
         messages.clear();
+        noMore = false;
         appendMessages(fetchMessages(pageSize, offset));
-        // adapter is null here if the first load was empty.
+        // the first load made no adapter when it was empty
+        if (adapter == null) {
+            adapter = new MessageAdapter2(messages, MessageSysAct.this);
+            listView.setAdapter(adapter);
+        }
         adapter.notifyDataSetChanged();
         super.onNewIntent(intent);
     }

@@ -192,6 +192,11 @@ public abstract class PushMsgAct extends BaseSwipeBackAct implements View.OnClic
         int pageStart = pageIndex * PAGE_SIZE;
 
         messages.clear();
+        noMoreData = false;
+        if (adapter == null) {
+            adapter = new PushMessageAdapter(messages, this);
+            listView.setAdapter(adapter);
+        }
         ArrayList msgs = loadMessages(PAGE_SIZE, pageStart);
         appendMessages(msgs);
         adapter.notifyDataSetChanged();

@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
@@ -28,12 +30,15 @@ import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import app.dao.PushMessageDao;
 import backend.Store;
 import cn.elvevan.moviedate.receiver.JpushReceiver;
 import cn.jpush.android.api.JPushInterface;
 import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.model.PushMessage;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import testutil.Backend;
@@ -286,6 +291,56 @@ public class StartScreensTest {
 		} finally {
 			SharedPreferenceUtil.getInstance().removeOauthId();
 			SharedPreferenceUtil.getInstance().setUnionId("");
+		}
+	}
+
+	/** Stores a push to the signed-in user in the inbox of that type, as JpushReceiver stores one (the store outlives a test). */
+	static void push(String type, int msgType, long time) {
+		PushMessage m = new PushMessage();
+		m.setLoginUid(User.getInstance().getUserId());
+		m.setType(type);
+		m.setNotifyType(msgType);
+		m.setUid(16);
+		m.setUsername("约影人");
+		m.setContent("消息" + time);
+		m.setExtras("{\"id\":1}");
+		m.setTime(time);
+		PushMessageDao.getInstance(RuntimeEnvironment.getApplication()).insert(m);
+	}
+
+	@Test
+	public void anEmptyInboxShowsWhatANewIntentBringsAndPagesOn() throws Exception {
+		Backend.signIn(41);
+		List<ActivityController<? extends Activity>> inboxes = List.of(Robolectric.buildActivity(MessageDriftAct.class).setup(),
+				Robolectric.buildActivity(MessageSysAct.class).setup());
+		for (int i = 0; i < 11; i++) {
+			push("-5", 0, 1700000000 + i);
+			push("-1", 0, 1700000000 + i);
+		}
+		for (ActivityController<? extends Activity> inbox : inboxes) {
+			inbox.newIntent(new Intent());
+			ListView list = (ListView) inbox.get().findViewById(R.id.listView);
+			assertEquals(10, Screens.rows(list));
+			pull(list, false);
+			assertEquals(11, Screens.rows(list));
+		}
+	}
+
+	@Test
+	public void anInboxMadeAgainWhileItsMessageIsOpenTakesTheAnswer() throws Exception {
+		Backend.signIn(42);
+		push("-5", 0, 1700000000);
+		push("-3", 0, 1700000000);
+		push("-2", 1005, 1700000000);
+		for (Class<? extends PushMsgAct> type : List.of(MessageDriftAct.class, MessageIviteAct.class, MessageResponseAct.class)) {
+			ActivityController<? extends PushMsgAct> inbox = Robolectric.buildActivity(type).setup();
+			ListView list = (ListView) inbox.get().findViewById(R.id.listView);
+			list.performItemClick(Screens.firstRow(list), 2, 0);
+			Intent open = shadowOf(inbox.get()).getNextStartedActivity();
+			inbox.recreate();
+			shadowOf(inbox.get()).receiveResult(open, Activity.RESULT_OK, null);
+			list = (ListView) inbox.get().findViewById(R.id.listView);
+			assertEquals(View.INVISIBLE, Screens.firstRow(list).findViewById(R.id.tvCount).getVisibility());
 		}
 	}
 }
