@@ -83,6 +83,8 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	boolean dialogShown = false;
 	private boolean broadcastSent = false;
 	private boolean returnToWelcome = false;
+	// the result finish() leaves: RESULT_OK, or -1001 once the user is blacklisted
+	private int finishResult = Activity.RESULT_OK;
 	private MessageSource chatArgs = null;
 	private final int PAGE_SIZE = 20;
 	private EMConversation conversation;
@@ -445,7 +447,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 		if (returnToWelcome) {
 			launchActivity(WelcomeAct.class);
 		}
-		setResult(Activity.RESULT_OK);
+		setResult(finishResult);
 		super.finish();
 	}
 
@@ -500,7 +502,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			// 拉黑
 			ChatManager.getInstance().addToBlackList(userId);
 			MessageTypeDao.getInstance(this).deleteByType(userId);
-			setResult(-1001);
+			finishResult = -1001;
 			finish();
 		} else {
 			// 举报
