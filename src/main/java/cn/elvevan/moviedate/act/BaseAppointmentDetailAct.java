@@ -419,8 +419,9 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
 
         if (TextUtils.equals(tag, this.moreTag)) {
             pageIndex--;
+            listView.stopLoadMore();
         } else if (TextUtils.equals(tag, this.refreshTag)) {
-            pageIndex++;
+            listView.stopRefresh(null);
         } else if (TextUtils.equals(tag, this.queryTag)) {
 
         } else {

@@ -45,6 +45,7 @@ import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.HandlerHelper;
 import testutil.Backend;
+import testutil.Outage;
 
 /** One film date's detail, its applicants, my dates, the blacklist and the WeChat profile completion. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +209,34 @@ public class DateDetailTest {
 		int lists = Backend.requests("/comment/list");
 		pull(list, false);
 		assertEquals(lists, Backend.requests("/comment/list"));
+	}
+
+	/** Pulls the list until it asks the backend's path once more (30 s at most: a pull is taken only once the last answer is in). */
+	static void pullUntilAsked(ListView list, boolean down, String path) throws Exception {
+		int asked = Backend.requests(path);
+		for (int i = 0; i < 3000 && Backend.requests(path) == asked; i++) {
+			pull(list, down);
+			Thread.sleep(10);
+		}
+		assertEquals(asked + 1, Backend.requests(path));
+	}
+
+	/** A refresh or page of comments that fails ends, and the page next asked is the one the list lacks. */
+	@Test
+	public void failedCommentLoadsEndAndThePageIsAskedAgain() throws Exception {
+		long date = date(1581, 86400, 0);
+		for (int i = 0; i < 25; i++) comment(date, 1581, "第" + i + "条留言");
+		signIn(user(1582));
+		AppointmentDetailAct act = openDetail(date);
+		ListView list = act.findViewById(R.id.listView);
+		try (Outage down = new Outage("/comment/list")) {
+			pullUntilAsked(list, true, "/comment/list");
+			pullUntilAsked(list, false, "/comment/list");
+			assertEquals("2", Backend.sent("/comment/list").get("page"));
+		}
+		pullUntilAsked(list, false, "/comment/list");
+		assertEquals("2", Backend.sent("/comment/list").get("page"));
+		until(() -> act.commentList.size() == 25);
 	}
 
 	@Test
