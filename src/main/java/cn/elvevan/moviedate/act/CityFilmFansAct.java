@@ -54,6 +54,7 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
     private final int pageSize = 10;
     private final String refreshTag = "refresh";
     private final String likeTag = "like";
+    private final String moreTag = "more";
     private int page = 1;
     private int sex = 0;        // sex: 0是全部 1是男 2是女
     private int filmType;
@@ -196,6 +197,12 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
 
     @Override
     public void onRequestFailed(String tag, String msg) {
+        if (refreshTag.equals(tag)) {
+            listView.stopRefresh(null);
+        } else if (moreTag.equals(tag)) {
+            page -= 1;
+            listView.stopLoadMore();
+        }
         showShortToast(headerView, msg, TYPE_ERROR);
     }
 
@@ -208,7 +215,7 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
                     User.getInstance().getToken(),
                     buildParams(),
                     "GET",
-                    null,
+                    moreTag,
                     typeList);
         }
     }

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import backend.Store;
 import cn.elvevan.moviedate.R;
 import testutil.Backend;
+import testutil.Outage;
 import testutil.Screens;
 
 /** A user's open dates, the film columns and the city film fans (issue 11), through the real MovieApplication; own users 3200xx. */
@@ -195,5 +196,21 @@ public class FilmScreensTest {
 		asked = requests("/v1/filmgoer/list-all");
 		pull(list, false);
 		assertEquals(asked, requests("/v1/filmgoer/list-all"));
+	}
+
+	/** A refresh or page of fans that fails ends, and the page next asked is the one the list lacks. */
+	@Test
+	public void failedFanLoadsEndAndThePageIsAskedAgain() throws Exception {
+		fans(1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2);
+		CityFilmFansAct act = openFans(2);
+		ListView list = act.findViewById(R.id.loNetLoaded);
+		until(() -> list.getAdapter() != null);
+		try (Outage down = new Outage("/v1/filmgoer/list-all")) {
+			DateDetailTest.pullUntilAsked(list, true, "/v1/filmgoer/list-all");
+			DateDetailTest.pullUntilAsked(list, false, "/v1/filmgoer/list-all");
+		}
+		DateDetailTest.pullUntilAsked(list, false, "/v1/filmgoer/list-all");
+		assertEquals("2", Backend.sent("/v1/filmgoer/list-all").get("page"));
+		until(() -> rows(list) == 6);
 	}
 }
