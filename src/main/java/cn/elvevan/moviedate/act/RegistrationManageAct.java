@@ -193,9 +193,13 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 
 	private void showList() {
 		if (registraters.size() > 0) {
-			adapter = new RegistrationAdapter(registraters, this);
+			// a next page goes into the list shown, which keeps its place
+			if (adapter == null) {
+				adapter = new RegistrationAdapter(registraters, this);
+				listView.setAdapter(adapter);
+			}
 			adapter.setHideSelect(hasSelected);
-			listView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
 		} else {
 			// 显示空数据view
 			showEmptyView();

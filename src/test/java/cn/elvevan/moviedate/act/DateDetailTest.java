@@ -33,6 +33,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -274,6 +276,29 @@ public class DateDetailTest {
 
 		press(row.findViewById(R.id.tvSelect));
 		until(() -> Long.valueOf(1).equals(Store.find(Store.applies, "id", first).get("status")));
+	}
+
+	/** The applicants' next page goes below the rows shown, which stay where the finger left them. */
+	@Test
+	public void applicantsNextPageKeepsThePlace() throws Exception {
+		long date = date(1591, 86400, 0);
+		for (int i = 0; i < 25; i++) apply(date, 1592 + i, 0);
+		signIn(user(1591));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationManageAct.class).putExtra("ID", date);
+		RegistrationManageAct act = Robolectric.buildActivity(RegistrationManageAct.class, intent).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
+		until(() -> rows(list) == 20);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 600);
+		while (list.canScrollList(1)) list.scrollListBy(600);
+		int place = list.getFirstVisiblePosition();
+		long t = SystemClock.uptimeMillis(); // a finger pulls the last row up
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		until(() -> rows(list) == 25);
+		list.layout(0, 0, 480, 600);
+		assertTrue(place > 0);
+		assertEquals(place, list.getFirstVisiblePosition());
 	}
 
 	@Test
