@@ -309,6 +309,10 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
             case R.id.loNetError:
                 errorView.setVisibility(View.GONE);
                 loNetLoadedView.setVisibility(View.VISIBLE);
+                // the reload builds the film grid, the labels and the cinemas on its new lists
+                movieAdapter = null;
+                contentLayout.removeAllViews();
+                cinemaOptions = null;
                 initData();
                 break;
             case R.id.tvTarget:

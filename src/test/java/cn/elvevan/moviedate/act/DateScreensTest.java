@@ -44,6 +44,7 @@ import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import testutil.Backend;
+import testutil.Outage;
 import testutil.Screens;
 
 /** The film-date screens that stand alone, driven against the stand-in backend as user 1 of the seed. */
@@ -79,10 +80,8 @@ public class DateScreensTest {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
-	@Test
-	public void publishSendsTheDateAndTheBackendListsIt() throws Exception {
-		Screens.locate("39.915,116.404"); // 北京, 131 in assets/citylist
-		final PublishAppointmentAct act = openPublish();
+	/** Picks the first film, tomorrow 20:30, the first hot cinema, a man, the first cost and label, a manifesto, and sends. */
+	static void publish(PublishAppointmentAct act) throws Exception {
 		pickFilm(act, 0);
 		press(act.findViewById(R.id.tvTime));
 		pick(1, 20, 6); // tomorrow 20:30
@@ -96,6 +95,13 @@ public class DateScreensTest {
 		((TextView) act.findViewById(R.id.etContent)).setText("周末一起看电影吧");
 		press(act.findViewById(R.id.ivRight));
 		until(() -> act.isFinishing());
+	}
+
+	@Test
+	public void publishSendsTheDateAndTheBackendListsIt() throws Exception {
+		Screens.locate("39.915,116.404"); // 北京, 131 in assets/citylist
+		final PublishAppointmentAct act = openPublish();
+		publish(act);
 
 		Map<String, String> sent = Backend.sent("/dating/push");
 		assertEquals("1", sent.get("film_id"));
@@ -109,6 +115,22 @@ public class DateScreensTest {
 		List<Long> ids = new ArrayList<>();
 		for (int i = 0; i < listed.length(); i++) ids.add(listed.getJSONObject(i).getLong("id"));
 		assertTrue(ids.contains(id));
+	}
+
+	/** After a first load that failed, the error view loads the page again, and what is then picked is sent. */
+	@Test
+	public void publishReloadedAfterAFailureSendsThePicks() throws Exception {
+		Screens.locate("39.915,116.404");
+		PublishAppointmentAct act;
+		try (Outage down = new Outage("/region/cinema")) {
+			act = Robolectric.buildActivity(PublishAppointmentAct.class).setup().get();
+			until(() -> act.errorView.isShown());
+		}
+		press(act.errorView);
+		until(() -> act.requestCount >= 3);
+		publish(act);
+		assertEquals("1", Backend.sent("/dating/push").get("film_id"));
+		assertEquals("1", Backend.sent("/dating/push").get("append_item"));
 	}
 
 	static long openDate() throws Exception {
