@@ -21,7 +21,7 @@ public abstract class BaseNetAct extends BaseAct implements ApiCallback {
 
     String requestUrl;
     com.loopj.android.http.RequestParams requestParams;
-    String userId, token, requestTag;
+    String userId, token, requestTag, requestMethod;
     int requestType;
 
     @Override
@@ -68,6 +68,7 @@ public abstract class BaseNetAct extends BaseAct implements ApiCallback {
         this.userId = userId;
         this.token = token;
         requestTag = tag;
+        requestMethod = method;
         requestType = type;
         viewStateRequest.fetch(url, userId, token, params, method, tag, type);
     }

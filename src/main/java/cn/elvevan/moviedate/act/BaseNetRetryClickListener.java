@@ -15,6 +15,6 @@ class BaseNetRetryClickListener implements View.OnClickListener {
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.errorView.setVisibility(View.GONE);
         activity.request(activity.requestUrl, activity.userId, activity.token, activity.requestParams,
-                "GET", activity.requestTag, activity.requestType);
+                activity.requestMethod, activity.requestTag, activity.requestType);
     }
 }

@@ -14,7 +14,7 @@ class NetRetryClickListener implements View.OnClickListener {
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.errorView.setVisibility(View.GONE);
         // repeat the last request with its stored arguments
-        activity.request(activity.requestUrl, activity.userId, activity.token, activity.requestParams, "GET",
+        activity.request(activity.requestUrl, activity.userId, activity.token, activity.requestParams, activity.requestMethod,
                 activity.requestTag, activity.requestType);
     }
 }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import backend.Store;
 import cn.elvevan.moviedate.R;
 import testutil.Backend;
+import testutil.Outage;
 
 /** A user's (or my) topic posts with a like, who visited my profile, and how both lists page. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,20 @@ public class PostsAndVisitorsTest {
 		pull(list, true);
 		until(() -> rows(list) == 2);
 		assertEquals(second, text(firstRow(list), R.id.tvNickName));
+	}
+
+	/** The error view of a first load that failed asks again as that load asked: a POST of its fields. */
+	@Test
+	public void visitorsThatFailedAreAskedAgainFromTheErrorView() throws Exception {
+		visit(signIn());
+		VisitorAct visitors;
+		try (Outage down = new Outage("/v1/user-visit-log/list")) {
+			visitors = Robolectric.buildActivity(VisitorAct.class, new Intent()).setup().get();
+			until(() -> visitors.errorView.isShown());
+		}
+		press(visitors.errorView);
+		until(() -> rows((ListView) visitors.findViewById(R.id.listView)) == 1);
+		assertEquals("POST", Store.last("/v1/user-visit-log/list").method);
 	}
 
 	/** A full page (10) lets load-more ask for the next page; a short one ends it; a refresh starts again at page 1; nothing shows the empty note. */
