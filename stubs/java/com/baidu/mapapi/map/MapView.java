@@ -20,4 +20,8 @@ public class MapView extends FrameLayout {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	/** The SDK releases the map here; the stand-in holds nothing to release. */
+	public void onDestroy() {
+	}
 }

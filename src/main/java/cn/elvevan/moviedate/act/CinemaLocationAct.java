@@ -85,6 +85,14 @@ public class CinemaLocationAct extends BaseSwipeBackAct implements HeaderBar.Hea
     }
 
     @Override
+    protected void onDestroy() {
+        // the map and the geocoder hold the SDK's resources until they are destroyed
+        mapView.onDestroy();
+        geoCoder.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackClick() {
         finish();
     }

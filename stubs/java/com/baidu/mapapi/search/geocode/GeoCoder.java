@@ -21,12 +21,18 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/** Releases the geocoder: no answer is given after it. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		final LatLng location = option.location;
 		if (listener == null || location == null) return false;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (listener == null) return; // destroyed before the answer
 				JSONObject city = NearestCity.find(SDKInitializer.getContext(), location.latitude, location.longitude);
 				listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(city == null ? null : city.optString("name")));
 			}
