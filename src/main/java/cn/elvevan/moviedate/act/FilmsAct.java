@@ -111,6 +111,17 @@ public class FilmsAct extends BaseNetSwipeBackAct implements AdapterView.OnItemC
         }
     }
 
+    @Override
+    public void onRequestFailed(String type, String err) {
+        if(refreshTag.equals(type)) {
+            listView.stopRefresh(null);
+        }
+        else if(moreTag.equals(type)) {
+            page--;
+            listView.stopLoadMore();
+        }
+    }
+
     private void parseFilms(String json) {
         try {
             JSONArray array = new JSONArray(json);

@@ -273,6 +273,16 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
+	public void onRequestFailed(String tag, String err) {
+		if (TextUtils.equals(tag, TAG_MORE)) {
+			page--;
+			listView.stopRefresh();
+		} else if (TextUtils.equals(tag, TAG_REFRESH)) {
+			listView.onRefreshComplete();
+		}
+	}
+
+	@Override
 	public void onRefresh() {
 		hasMore = false;
 		page = 1;

@@ -320,6 +320,16 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
+	public void onRequestFailed(String tag, String err) {
+		if (TAG_MORE.equals(tag)) {
+			page--;
+			listView.stopLoadMore();
+		} else if (TAG_REFRESH.equals(tag)) {
+			listView.stopRefresh(null);
+		}
+	}
+
+	@Override
 	public void onRefresh() {
 		noMore = false;
 		page = 1;

@@ -244,8 +244,9 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 			}
 		} else if (TextUtils.equals(type, LIST_TYPE)) {
 			pageIndex--;
+			listView.stopLoadMore();
 		} else if (TextUtils.equals(type, REFRESH_TYPE)) {
-			pageIndex++;
+			listView.stopRefresh(null);
 		} else {
 			showShortToast(headerBar.getHeaderView(), msg, -1);
 		}

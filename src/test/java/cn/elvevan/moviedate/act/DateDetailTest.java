@@ -278,7 +278,7 @@ public class DateDetailTest {
 		until(() -> Long.valueOf(1).equals(Store.find(Store.applies, "id", first).get("status")));
 	}
 
-	/** The applicants' next page goes below the rows shown, which stay where the finger left them. */
+	/** The applicants' next page goes below the rows shown, which stay where the finger left them; a refresh that fails ends. */
 	@Test
 	public void applicantsNextPageKeepsThePlace() throws Exception {
 		long date = date(1591, 86400, 0);
@@ -299,6 +299,11 @@ public class DateDetailTest {
 		list.layout(0, 0, 480, 600);
 		assertTrue(place > 0);
 		assertEquals(place, list.getFirstVisiblePosition());
+
+		try (Outage down = new Outage("/dating/list-apply")) {
+			pullUntilAsked(list, true, "/dating/list-apply");
+		}
+		pullUntilAsked(list, true, "/dating/list-apply");
 	}
 
 	@Test

@@ -198,9 +198,17 @@ public class FilmScreensTest {
 		assertEquals(asked, requests("/v1/filmgoer/list-all"));
 	}
 
-	/** A refresh or page of fans that fails ends, and the page next asked is the one the list lacks. */
+	/** A refresh or page of fans or film columns that fails ends, and the page next asked is the one the list lacks. */
 	@Test
-	public void failedFanLoadsEndAndThePageIsAskedAgain() throws Exception {
+	public void failedListLoadsEndAndThePageIsAskedAgain() throws Exception {
+		FilmsAct films = Robolectric.buildActivity(FilmsAct.class).setup().get();
+		ListView columns = films.findViewById(R.id.loNetLoaded);
+		until(() -> columns.getAdapter() != null);
+		try (Outage down = new Outage("/v1/film/channel-list-all")) {
+			DateDetailTest.pullUntilAsked(columns, true, "/v1/film/channel-list-all");
+		}
+		DateDetailTest.pullUntilAsked(columns, true, "/v1/film/channel-list-all");
+
 		fans(1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2);
 		CityFilmFansAct act = openFans(2);
 		ListView list = act.findViewById(R.id.loNetLoaded);

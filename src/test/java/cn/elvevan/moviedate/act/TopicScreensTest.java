@@ -41,6 +41,7 @@ import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Comment;
 import cn.elvevan.moviedate.model.User;
 import testutil.Backend;
+import testutil.Outage;
 
 /** Topics and films (issue 15): topic detail, publishing, categories, the film page. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +258,18 @@ public class TopicScreensTest {
 		assertEquals(SalonPublishAct.class.getName(), publish.getComponent().getClassName());
 		assertEquals(2L, publish.getLongExtra("ID", 0));
 		assertEquals(3, publish.getIntExtra("KEY_STATE", 0));
+	}
+
+	/** A refresh of a category that fails ends, so the next pull refreshes. */
+	@Test
+	public void aFailedRefreshOfACategoryEnds() throws Exception {
+		SalonColumnAct act = Robolectric.buildActivity(SalonColumnAct.class, new Intent().putExtra("ID", 2L)).setup().get();
+		ListView list = act.findViewById(R.id.loNetLoaded);
+		until(() -> list.getAdapter() != null);
+		try (Outage down = new Outage("/v1/topic/category-detail")) {
+			DateDetailTest.pullUntilAsked(list, true, "/v1/topic/category-detail");
+		}
+		DateDetailTest.pullUntilAsked(list, true, "/v1/topic/category-detail");
 	}
 
 	@Test
