@@ -171,8 +171,8 @@ public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListe
             page++;
             // Offsets advance by pageSize; page 2 reads rows 20 to 29.
             appendMessages(fetchMessages(pageSize, page * pageSize));
-            // adapter is created only when the first page had rows, so an empty first load leaves
-            // it null here.
+            // adapter is created by the first load that had rows (initData or onNewIntent); an
+            // empty one sets noMore, so this is not reached without it.
             adapter.notifyDataSetChanged();
         }
     }
