@@ -312,7 +312,7 @@ public class LoginChatTest {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		press(menu.getContentView().findViewById(R.id.tvLiar));
 		until(() -> act.isFinishing());
-		assertEquals(-1001, shadowOf(act).getResultCode()); // the inbox drops the conversation
+		assertEquals(-1001, shadowOf(act).getResultCode()); // the code MessageFragment reads for a blacklisting
 
 		assertEquals("2", Backend.sent("/user/in-blacklist").get("uid"));
 		Map<String, Object> row = Store.blacklist.get(Store.blacklist.size() - 1);
