@@ -171,21 +171,25 @@ public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListe
             page++;
             // Offsets advance by pageSize; page 2 reads rows 20 to 29.
             appendMessages(fetchMessages(pageSize, page * pageSize));
-            // adapter is created only when the first page had rows, so an empty first load leaves
-            // it null here.
+            // adapter is created by the first load that had rows (initData or onNewIntent); an
+            // empty one sets noMore, so this is not reached without it.
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // A new intent reloads from the first page. noMore is not reset, so once set, load-more
-        // stays off after the reload.
+        // A new intent reloads from the first page, load-more on again.
         page = 0;
         int offset = page * pageSize;
         messages.clear();
+        noMore = false;
         appendMessages(fetchMessages(pageSize, offset));
-        // adapter is null here if the first load was empty.
+        // the first load made no adapter when it was empty
+        if (adapter == null) {
+            adapter = new MessageAdapter2(messages, MessageSysAct.this);
+            listView.setAdapter(adapter);
+        }
         adapter.notifyDataSetChanged();
         super.onNewIntent(intent);
     }

@@ -193,9 +193,13 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 
 	private void showList() {
 		if (registraters.size() > 0) {
-			adapter = new RegistrationAdapter(registraters, this);
+			// a next page goes into the list shown, which keeps its place
+			if (adapter == null) {
+				adapter = new RegistrationAdapter(registraters, this);
+				listView.setAdapter(adapter);
+			}
 			adapter.setHideSelect(hasSelected);
-			listView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
 		} else {
 			// 显示空数据view
 			showEmptyView();
@@ -266,6 +270,16 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 		i.putExtra("ID", String.valueOf(person.getUserId()));
 		startActivity(i);
 		ActivityAnimator.startRight(this);
+	}
+
+	@Override
+	public void onRequestFailed(String tag, String err) {
+		if (TextUtils.equals(tag, TAG_MORE)) {
+			page--;
+			listView.stopRefresh();
+		} else if (TextUtils.equals(tag, TAG_REFRESH)) {
+			listView.onRefreshComplete();
+		}
 	}
 
 	@Override

@@ -33,6 +33,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -45,6 +47,7 @@ import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.HandlerHelper;
 import testutil.Backend;
+import testutil.Outage;
 
 /** One film date's detail, its applicants, my dates, the blacklist and the WeChat profile completion. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +213,42 @@ public class DateDetailTest {
 		assertEquals(lists, Backend.requests("/comment/list"));
 	}
 
+	/** Pulls the list until it asks the backend's path once more (30 s at most: a pull is taken only once the last answer is in). */
+	static void pullUntilAsked(ListView list, boolean down, String path) throws Exception {
+		int asked = Backend.requests(path);
+		for (int i = 0; i < 3000 && Backend.requests(path) == asked; i++) {
+			pull(list, down);
+			Thread.sleep(10);
+		}
+		assertEquals(asked + 1, Backend.requests(path));
+	}
+
+	/** A pull-down refresh of the list that fails ends: the next pull asks again. */
+	static void failedRefreshIsAskedAgain(ListView list, String path) throws Exception {
+		try (Outage down = new Outage(path)) {
+			pullUntilAsked(list, true, path);
+		}
+		pullUntilAsked(list, true, path);
+	}
+
+	/** A refresh or page of comments that fails ends, and the page next asked is the one the list lacks. */
+	@Test
+	public void failedCommentLoadsEndAndThePageIsAskedAgain() throws Exception {
+		long date = date(1581, 86400, 0);
+		for (int i = 0; i < 25; i++) comment(date, 1581, "第" + i + "条留言");
+		signIn(user(1582));
+		AppointmentDetailAct act = openDetail(date);
+		ListView list = act.findViewById(R.id.listView);
+		try (Outage down = new Outage("/comment/list")) {
+			pullUntilAsked(list, true, "/comment/list");
+			pullUntilAsked(list, false, "/comment/list");
+			assertEquals("2", Backend.sent("/comment/list").get("page"));
+		}
+		pullUntilAsked(list, false, "/comment/list");
+		assertEquals("2", Backend.sent("/comment/list").get("page"));
+		until(() -> act.commentList.size() == 25);
+	}
+
 	@Test
 	public void reportSendsTheReason() throws Exception {
 		long date = date(1451, 86400, 0);
@@ -245,6 +284,31 @@ public class DateDetailTest {
 
 		press(row.findViewById(R.id.tvSelect));
 		until(() -> Long.valueOf(1).equals(Store.find(Store.applies, "id", first).get("status")));
+	}
+
+	/** The applicants' next page goes below the rows shown, which stay where the finger left them; a refresh that fails ends. */
+	@Test
+	public void applicantsNextPageKeepsThePlace() throws Exception {
+		long date = date(1591, 86400, 0);
+		for (int i = 0; i < 25; i++) apply(date, 1592 + i, 0);
+		signIn(user(1591));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationManageAct.class).putExtra("ID", date);
+		RegistrationManageAct act = Robolectric.buildActivity(RegistrationManageAct.class, intent).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.loNetLoaded);
+		until(() -> rows(list) == 20);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 600);
+		while (list.canScrollList(1)) list.scrollListBy(600);
+		int place = list.getFirstVisiblePosition();
+		long t = SystemClock.uptimeMillis(); // a finger pulls the last row up
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		until(() -> rows(list) == 25);
+		list.layout(0, 0, 480, 600);
+		assertTrue(place > 0);
+		assertEquals(place, list.getFirstVisiblePosition());
+
+		failedRefreshIsAskedAgain(list, "/dating/list-apply");
 	}
 
 	@Test

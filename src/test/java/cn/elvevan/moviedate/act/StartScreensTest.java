@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
@@ -35,16 +36,19 @@ import android.widget.TextView;
 
 import com.pickerview.OptionsPickerView;
 
+import app.dao.PushMessageDao;
 import backend.Store;
 import cn.elvevan.moviedate.receiver.JpushReceiver;
 import cn.jpush.android.api.JPushInterface;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.MessageType;
+import cn.elvevan.moviedate.model.PushMessage;
 import cn.elvevan.moviedate.model.User;
 import app.dao.MessageTypeDao;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 import testutil.Backend;
 import testutil.Fresh;
+import testutil.Outage;
 import testutil.Screens;
 
 /** Start, sign-in, the main screen's four tabs and the inbox, through the real MovieApplication against the stand-in backend. */
@@ -226,32 +230,18 @@ public class StartScreensTest {
 			Backend.logIn();
 			final ListView list = page(Screens.locate("30.598,114.311"), 0, 0).getView().findViewById(R.id.loNetLoaded);
 			until(() -> rows(list) > 10);
-			failedRefreshIsAskedAgain(list, path);
+			DateDetailTest.failedRefreshIsAskedAgain(list, path);
 			until(() -> rows(list) > 10);
-			final int more = Backend.requests(path);
-			Backend.failNext(path);
-			pull(list, false);
-			until(() -> {
-				pull(list, false);
-				return Backend.requests(path) > more + 1;
-			});
+			try (Outage down = new Outage(path)) {
+				DateDetailTest.pullUntilAsked(list, false, path);
+			}
+			DateDetailTest.pullUntilAsked(list, false, path);
 			assertEquals("2", Backend.sent(path).get("page"));
 		} finally {
 			synchronized (Store.class) {
 				Store.dates.removeIf(d -> Long.valueOf(218).equals(d.get("city")));
 			}
 		}
-	}
-
-	/** A pull-down refresh of the list that fails ends: the next pull asks again. */
-	static void failedRefreshIsAskedAgain(final ListView list, final String path) throws Exception {
-		final int asked = Backend.requests(path);
-		Backend.failNext(path);
-		pull(list, true);
-		until(() -> {
-			pull(list, true);
-			return Backend.requests(path) > asked + 1;
-		});
 	}
 
 	/** Located in 上海 (289 in assets/citylist) by the location stand-in: the feed, the fans tab and publishing show the seed's date, fans and cinema there;
@@ -319,7 +309,7 @@ public class StartScreensTest {
 		assertTrue(shown(laidOut(fans.findViewById(R.id.loNetLoaded)), "文艺青年") != null);
 
 		final ListView list = fans.findViewById(R.id.loNetLoaded);
-		failedRefreshIsAskedAgain(list, "/v1/filmgoer/list-filmgoer");
+		DateDetailTest.failedRefreshIsAskedAgain(list, "/v1/filmgoer/list-filmgoer");
 		// in 武汉 (218), where no fans live, a refresh (once the one asked again has ended) lists no groups
 		User.getInstance().setLovePoints(218);
 		until(() -> {
@@ -342,7 +332,7 @@ public class StartScreensTest {
 		ListView list = topics.getView().findViewById(R.id.loNetLoaded);
 		list.performItemClick(laidOut(list).getChildAt(1), 1, 0); // the topic header, beside its pictures
 		assertEquals(null, started(main));
-		failedRefreshIsAskedAgain(list, "/v1/topic/list");
+		DateDetailTest.failedRefreshIsAskedAgain(list, "/v1/topic/list");
 	}
 
 	@Test
@@ -446,6 +436,56 @@ public class StartScreensTest {
 		} finally {
 			SharedPreferenceUtil.getInstance().removeOauthId();
 			SharedPreferenceUtil.getInstance().setUnionId("");
+		}
+	}
+
+	/** Stores a push to the signed-in user in the inbox of that type, as JpushReceiver stores one (the store outlives a test). */
+	static void push(String type, int msgType, long time) {
+		PushMessage m = new PushMessage();
+		m.setLoginUid(User.getInstance().getUserId());
+		m.setType(type);
+		m.setNotifyType(msgType);
+		m.setUid(16);
+		m.setUsername("约影人");
+		m.setContent("消息" + time);
+		m.setExtras("{\"id\":1}");
+		m.setTime(time);
+		PushMessageDao.getInstance(RuntimeEnvironment.getApplication()).insert(m);
+	}
+
+	@Test
+	public void anEmptyInboxShowsWhatANewIntentBringsAndPagesOn() throws Exception {
+		Backend.signIn(41);
+		List<ActivityController<? extends Activity>> inboxes = List.of(Robolectric.buildActivity(MessageDriftAct.class).setup(),
+				Robolectric.buildActivity(MessageSysAct.class).setup());
+		for (int i = 0; i < 11; i++) {
+			push("-5", 0, 1700000000 + i);
+			push("-1", 0, 1700000000 + i);
+		}
+		for (ActivityController<? extends Activity> inbox : inboxes) {
+			inbox.newIntent(new Intent());
+			ListView list = (ListView) inbox.get().findViewById(R.id.listView);
+			assertEquals(10, Screens.rows(list));
+			pull(list, false);
+			assertEquals(11, Screens.rows(list));
+		}
+	}
+
+	@Test
+	public void anInboxMadeAgainWhileItsMessageIsOpenTakesTheAnswer() throws Exception {
+		Backend.signIn(42);
+		push("-5", 0, 1700000000);
+		push("-3", 0, 1700000000);
+		push("-2", 1005, 1700000000);
+		for (Class<? extends PushMsgAct> type : List.of(MessageDriftAct.class, MessageIviteAct.class, MessageResponseAct.class)) {
+			ActivityController<? extends PushMsgAct> inbox = Robolectric.buildActivity(type).setup();
+			ListView list = (ListView) inbox.get().findViewById(R.id.listView);
+			list.performItemClick(Screens.firstRow(list), 2, 0);
+			Intent open = shadowOf(inbox.get()).getNextStartedActivity();
+			inbox.recreate();
+			shadowOf(inbox.get()).receiveResult(open, Activity.RESULT_OK, null);
+			list = (ListView) inbox.get().findViewById(R.id.listView);
+			assertEquals(View.INVISIBLE, Screens.firstRow(list).findViewById(R.id.tvCount).getVisibility());
 		}
 	}
 }

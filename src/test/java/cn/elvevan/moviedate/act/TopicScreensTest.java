@@ -259,6 +259,15 @@ public class TopicScreensTest {
 		assertEquals(3, publish.getIntExtra("KEY_STATE", 0));
 	}
 
+	/** A refresh of a category that fails ends, so the next pull refreshes. */
+	@Test
+	public void aFailedRefreshOfACategoryEnds() throws Exception {
+		SalonColumnAct act = Robolectric.buildActivity(SalonColumnAct.class, new Intent().putExtra("ID", 2L)).setup().get();
+		ListView list = act.findViewById(R.id.loNetLoaded);
+		until(() -> list.getAdapter() != null);
+		DateDetailTest.failedRefreshIsAskedAgain(list, "/v1/topic/category-detail");
+	}
+
 	@Test
 	public void privateCategoriesTakeNoPosts() throws Exception {
 		@SuppressWarnings("unchecked")
