@@ -1,10 +1,17 @@
 package org.litepal;
 
-import cq.b_2;
-import cq.c_2;
-import cq.d_2;
-import cq.e_2;
-import cq.f_2;
+import org.litepal.crud.model.AssociationsInfo;
+import org.litepal.parser.LitePalAttr;
+import org.litepal.tablemanager.model.AssociationsModel;
+import org.litepal.tablemanager.model.TableModel;
+import org.litepal.tablemanager.typechange.BooleanOrm;
+import org.litepal.tablemanager.typechange.DateOrm;
+import org.litepal.tablemanager.typechange.DecimalOrm;
+import org.litepal.tablemanager.typechange.NumericOrm;
+import org.litepal.tablemanager.typechange.OrmChange;
+import org.litepal.tablemanager.typechange.TextOrm;
+import org.litepal.util.BaseUtility;
+import org.litepal.util.DBUtility;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -49,12 +56,12 @@ public abstract class a_2 {
 	 * 模型解析器，用于判断成员变量为哪种数据库可识别类型
 	 * 
 	 */
-	private e_2[] d = {
-		new d_2(), 
-		new f_2(),
-		new cq.a_2(),
-		new c_2(),
-		new b_2()
+	private OrmChange[] d = {
+		new NumericOrm(), 
+		new TextOrm(),
+		new BooleanOrm(),
+		new DecimalOrm(),
+		new DateOrm()
 	};
 	
 
@@ -65,12 +72,12 @@ public abstract class a_2 {
 	 *            model的类名
 	 * @return model类所映射的表的schema
 	 */
-	protected cp.b_2 a(String className) {
+	protected TableModel a(String className) {
 		// 根据类名获取对应的数据表名称，作为表的schema名称
-		String tableName = cr.c_2.a(className);
+		String tableName = DBUtility.a(className);
 		
 		// 创建一个表schema，并设置类名
-		cp.b_2 table = new cp.b_2();
+		TableModel table = new TableModel();
 		table.a(tableName);
 		table.b(className);
 		
@@ -80,7 +87,7 @@ public abstract class a_2 {
 			String fieldTypeName = field.getType().getName();
 			// The parsers are tried in array order and the first non-null result wins, so
 			// reordering d changes which column type a field gets.
-			for (e_2 parser : d ) {
+			for (OrmChange parser : d ) {
 				String[] nameAndType = parser.a(className, fieldName, fieldTypeName);
 				// 如果成员变量在当前解析器是支持的类型，则添加为成员变量
 				if(nameAndType != null){
@@ -151,10 +158,10 @@ public abstract class a_2 {
 		}
 		for (Field field : clazz.getDeclaredFields()) {
 			int modifiers = field.getModifiers();
-			// Only private, non-static fields whose type passes cr.a_2.c become columns; public,
+			// Only private, non-static fields whose type passes BaseUtility.c become columns; public,
 			// protected and static fields are skipped.
 			if (Modifier.isPrivate(modifiers) && !Modifier.isStatic(modifiers)
-					&& cr.a_2.c(field.getType().getName())) {
+					&& BaseUtility.c(field.getType().getName())) {
 				result.add(field);
 			}
 		}
@@ -215,7 +222,7 @@ public abstract class a_2 {
 	 * @return 相应model的外键名称
 	 */
 	protected String e(String associatedClassName) {
-		return cr.a_2.a(associatedClassName + "_id");
+		return BaseUtility.a(associatedClassName + "_id");
 	}
 
 	/**
@@ -231,7 +238,7 @@ public abstract class a_2 {
 	@Deprecated
 	protected String a(String firstName, String secondName) {
 		// On equal table names the second name is returned.
-		return cr.c_2.a(firstName).compareTo(cr.c_2.a(secondName)) >= 0 ? secondName : firstName;
+		return DBUtility.a(firstName).compareTo(DBUtility.a(secondName)) >= 0 ? secondName : firstName;
 	}
 
 	/**
@@ -289,7 +296,7 @@ public abstract class a_2 {
 		Class clazz;
 		clazz = field.getType();
 		// 确保成员变量为model，否则不作处理
-		if (!cn.a_2.a().d().contains(clazz.getName())) {
+		if (!LitePalAttr.a().d().contains(clazz.getName())) {
 			return;
 		}
 		// 标示当前成员变量指向的model是否存在着关联关系
@@ -361,7 +368,7 @@ public abstract class a_2 {
 		}
 		// 获取集合或列表对应的model
 		String associatedClassName = b(field);
-		if (!cn.a_2.a().d().contains(associatedClassName)) {
+		if (!LitePalAttr.a().d().contains(associatedClassName)) {
 			return;
 		}
 		boolean association = false;
@@ -424,10 +431,10 @@ public abstract class a_2 {
 	 */
 	private void a(String table, String associatedTable,
 			String associatedTableWithForeignKey, int associationType) {
-		cp.a_2 association = new cp.a_2();
-		association.a(cr.c_2.a(table));
-		association.b(cr.c_2.a(associatedTable));
-		association.c(cr.c_2.a(associatedTableWithForeignKey));
+		AssociationsModel association = new AssociationsModel();
+		association.a(DBUtility.a(table));
+		association.b(DBUtility.a(associatedTable));
+		association.c(DBUtility.a(associatedTableWithForeignKey));
 		association.a(associationType);
 		e.add(association);
 	}
@@ -451,7 +458,7 @@ public abstract class a_2 {
 	private void a(String className,
 			String associatedClassName, String associatedClassNameWithForeignKey,
 			Field field, Field associatedField, int associationType) {
-		cl.a_2 association = new cl.a_2();
+		AssociationsInfo association = new AssociationsInfo();
 		association.a(className);
 		association.b(associatedClassName);
 		association.c(associatedClassNameWithForeignKey);

@@ -1,7 +1,7 @@
-// Stand-in for LitePal's BooleanOrm (obfuscated cq.a_2): boolean fields become integer columns.
-package cq;
+// Stand-in for LitePal's BooleanOrm: boolean fields become integer columns.
+package org.litepal.tablemanager.typechange;
 
-public class a_2 extends e_2 {
+public class BooleanOrm extends OrmChange {
 
 	@Override
 	public String[] a(String className, String fieldName, String fieldType) {

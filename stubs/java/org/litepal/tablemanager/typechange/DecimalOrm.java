@@ -1,7 +1,7 @@
-// Stand-in for LitePal's DecimalOrm (obfuscated cq.c_2): float and double fields become real columns.
-package cq;
+// Stand-in for LitePal's DecimalOrm: float and double fields become real columns.
+package org.litepal.tablemanager.typechange;
 
-public class c_2 extends e_2 {
+public class DecimalOrm extends OrmChange {
 
 	@Override
 	public String[] a(String className, String fieldName, String fieldType) {

@@ -1,9 +1,9 @@
-// Stand-in for LitePal's AssociationsInfo (obfuscated cl.a_2): a model association with its fields.
-package cl;
+// Stand-in for LitePal's AssociationsInfo: a model association with its fields.
+package org.litepal.crud.model;
 
 import java.lang.reflect.Field;
 
-public class a_2 {
+public class AssociationsInfo {
 
 	String selfClassName;
 	String associatedClassName;

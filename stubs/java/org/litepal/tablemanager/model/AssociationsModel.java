@@ -1,7 +1,7 @@
-// Stand-in for LitePal's AssociationsModel (obfuscated cp.a_2): a table association.
-package cp;
+// Stand-in for LitePal's AssociationsModel: a table association.
+package org.litepal.tablemanager.model;
 
-public class a_2 {
+public class AssociationsModel {
 
 	String tableName;
 	String associatedTableName;

@@ -1,10 +1,10 @@
-// Stand-in for LitePal's TableModel (obfuscated cp.b_2): the schema of one table.
-package cp;
+// Stand-in for LitePal's TableModel: the schema of one table.
+package org.litepal.tablemanager.model;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class b_2 {
+public class TableModel {
 
 	String tableName;
 	String className;

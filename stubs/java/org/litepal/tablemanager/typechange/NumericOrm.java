@@ -1,7 +1,7 @@
-// Stand-in for LitePal's NumericOrm (obfuscated cq.d_2): int, long and short fields become integer columns.
-package cq;
+// Stand-in for LitePal's NumericOrm: int, long and short fields become integer columns.
+package org.litepal.tablemanager.typechange;
 
-public class d_2 extends e_2 {
+public class NumericOrm extends OrmChange {
 
 	@Override
 	public String[] a(String className, String fieldName, String fieldType) {

@@ -1,11 +1,11 @@
-// Stand-in for LitePal's BaseUtility (obfuscated cr.a_2): name case and the field types LitePal stores.
-package cr;
+// Stand-in for LitePal's BaseUtility: name case and the field types LitePal stores.
+package org.litepal.util;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public class a_2 {
+public class BaseUtility {
 
 	private static final List<String> SUPPORTED = Arrays.asList("boolean", "java.lang.Boolean", "float",
 			"java.lang.Float", "double", "java.lang.Double", "int", "java.lang.Integer", "long", "java.lang.Long",

@@ -1,7 +1,7 @@
-// Stand-in for LitePal's DBUtility (obfuscated cr.c_2): table names from class names.
-package cr;
+// Stand-in for LitePal's DBUtility: table names from class names.
+package org.litepal.util;
 
-public class c_2 {
+public class DBUtility {
 
 	/** The table name of a model class: its simple name. */
 	public static String a(String className) {

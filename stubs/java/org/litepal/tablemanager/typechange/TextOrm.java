@@ -1,7 +1,7 @@
-// Stand-in for LitePal's TextOrm (obfuscated cq.f_2): char and String fields become text columns.
-package cq;
+// Stand-in for LitePal's TextOrm: char and String fields become text columns.
+package org.litepal.tablemanager.typechange;
 
-public class f_2 extends e_2 {
+public class TextOrm extends OrmChange {
 
 	@Override
 	public String[] a(String className, String fieldName, String fieldType) {

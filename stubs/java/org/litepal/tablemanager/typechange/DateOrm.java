@@ -1,7 +1,7 @@
-// Stand-in for LitePal's DateOrm (obfuscated cq.b_2): java.util.Date fields become integer columns.
-package cq;
+// Stand-in for LitePal's DateOrm: java.util.Date fields become integer columns.
+package org.litepal.tablemanager.typechange;
 
-public class b_2 extends e_2 {
+public class DateOrm extends OrmChange {
 
 	@Override
 	public String[] a(String className, String fieldName, String fieldType) {

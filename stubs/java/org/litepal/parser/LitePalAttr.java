@@ -1,16 +1,16 @@
-// Stand-in for LitePal's LitePalAttr (obfuscated cn.a_2): the configured model class names
+// Stand-in for LitePal's LitePalAttr: the configured model class names
 // (none are configured in this app).
-package cn;
+package org.litepal.parser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class LitePalAttr {
 
-	private static final a_2 instance = new a_2();
+	private static final LitePalAttr instance = new LitePalAttr();
 	private final List<String> classNames = new ArrayList<String>();
 
-	public static a_2 a() {
+	public static LitePalAttr a() {
 		return instance;
 	}
 
