@@ -74,12 +74,12 @@ public abstract class a_2 {
 	 */
 	protected TableModel a(String className) {
 		// 根据类名获取对应的数据表名称，作为表的schema名称
-		String tableName = DBUtility.a(className);
+		String tableName = DBUtility.getTableNameByClassName(className);
 		
 		// 创建一个表schema，并设置类名
 		TableModel table = new TableModel();
-		table.a(tableName);
-		table.b(className);
+		table.setTableName(tableName);
+		table.setClassName(className);
 		
 		// 获取每个成员变量，对每个变量进行解析
 		for (Field field : (List<Field>) c(className)) {
@@ -88,11 +88,11 @@ public abstract class a_2 {
 			// The parsers are tried in array order and the first non-null result wins, so
 			// reordering d changes which column type a field gets.
 			for (OrmChange parser : d ) {
-				String[] nameAndType = parser.a(className, fieldName, fieldTypeName);
+				String[] nameAndType = parser.object2Relation(className, fieldName, fieldTypeName);
 				// 如果成员变量在当前解析器是支持的类型，则添加为成员变量
 				if(nameAndType != null){
 					// Fields that no parser accepts are silently left out of the table.
-					table.a(nameAndType[0], nameAndType[1]);
+					table.addColumn(nameAndType[0], nameAndType[1]);
 					break;
 				}
 			}
@@ -158,10 +158,10 @@ public abstract class a_2 {
 		}
 		for (Field field : clazz.getDeclaredFields()) {
 			int modifiers = field.getModifiers();
-			// Only private, non-static fields whose type passes BaseUtility.c become columns; public,
+			// Only private, non-static fields whose type passes BaseUtility.isFieldTypeSupported become columns; public,
 			// protected and static fields are skipped.
 			if (Modifier.isPrivate(modifiers) && !Modifier.isStatic(modifiers)
-					&& BaseUtility.c(field.getType().getName())) {
+					&& BaseUtility.isFieldTypeSupported(field.getType().getName())) {
 				result.add(field);
 			}
 		}
@@ -222,7 +222,7 @@ public abstract class a_2 {
 	 * @return 相应model的外键名称
 	 */
 	protected String e(String associatedClassName) {
-		return BaseUtility.a(associatedClassName + "_id");
+		return BaseUtility.changeCase(associatedClassName + "_id");
 	}
 
 	/**
@@ -238,7 +238,7 @@ public abstract class a_2 {
 	@Deprecated
 	protected String a(String firstName, String secondName) {
 		// On equal table names the second name is returned.
-		return DBUtility.a(firstName).compareTo(DBUtility.a(secondName)) >= 0 ? secondName : firstName;
+		return DBUtility.getTableNameByClassName(firstName).compareTo(DBUtility.getTableNameByClassName(secondName)) >= 0 ? secondName : firstName;
 	}
 
 	/**
@@ -296,7 +296,7 @@ public abstract class a_2 {
 		Class clazz;
 		clazz = field.getType();
 		// 确保成员变量为model，否则不作处理
-		if (!LitePalAttr.a().d().contains(clazz.getName())) {
+		if (!LitePalAttr.getInstance().getClassNames().contains(clazz.getName())) {
 			return;
 		}
 		// 标示当前成员变量指向的model是否存在着关联关系
@@ -368,7 +368,7 @@ public abstract class a_2 {
 		}
 		// 获取集合或列表对应的model
 		String associatedClassName = b(field);
-		if (!LitePalAttr.a().d().contains(associatedClassName)) {
+		if (!LitePalAttr.getInstance().getClassNames().contains(associatedClassName)) {
 			return;
 		}
 		boolean association = false;
@@ -432,10 +432,10 @@ public abstract class a_2 {
 	private void a(String table, String associatedTable,
 			String associatedTableWithForeignKey, int associationType) {
 		AssociationsModel association = new AssociationsModel();
-		association.a(DBUtility.a(table));
-		association.b(DBUtility.a(associatedTable));
-		association.c(DBUtility.a(associatedTableWithForeignKey));
-		association.a(associationType);
+		association.setTableName(DBUtility.getTableNameByClassName(table));
+		association.setAssociatedTableName(DBUtility.getTableNameByClassName(associatedTable));
+		association.setTableHoldsForeignKey(DBUtility.getTableNameByClassName(associatedTableWithForeignKey));
+		association.setAssociationType(associationType);
 		e.add(association);
 	}
 
@@ -459,12 +459,12 @@ public abstract class a_2 {
 			String associatedClassName, String associatedClassNameWithForeignKey,
 			Field field, Field associatedField, int associationType) {
 		AssociationsInfo association = new AssociationsInfo();
-		association.a(className);
-		association.b(associatedClassName);
-		association.c(associatedClassNameWithForeignKey);
-		association.a(field);
-		association.b(associatedField);
-		association.a(associationType);
+		association.setSelfClassName(className);
+		association.setAssociatedClassName(associatedClassName);
+		association.setClassHoldsForeignKey(associatedClassNameWithForeignKey);
+		association.setAssociateOtherModelFromSelf(field);
+		association.setAssociateSelfFromOtherModel(associatedField);
+		association.setAssociationType(associationType);
 		f.add(association);
 	}
 

@@ -10,11 +10,11 @@ public class LitePalAttr {
 	private static final LitePalAttr instance = new LitePalAttr();
 	private final List<String> classNames = new ArrayList<String>();
 
-	public static LitePalAttr a() {
+	public static LitePalAttr getInstance() {
 		return instance;
 	}
 
-	public List<String> d() {
+	public List<String> getClassNames() {
 		return classNames;
 	}
 }

@@ -12,11 +12,11 @@ public class BaseUtility {
 			"short", "java.lang.Short", "char", "java.lang.Character", "java.lang.String", "java.util.Date");
 
 	/** Names are kept in lower case. */
-	public static String a(String name) {
+	public static String changeCase(String name) {
 		return name == null ? null : name.toLowerCase(Locale.US);
 	}
 
-	public static boolean c(String fieldType) {
+	public static boolean isFieldTypeSupported(String fieldType) {
 		return SUPPORTED.contains(fieldType);
 	}
 }

@@ -4,7 +4,7 @@ package org.litepal.util;
 public class DBUtility {
 
 	/** The table name of a model class: its simple name. */
-	public static String a(String className) {
+	public static String getTableNameByClassName(String className) {
 		return className == null ? null : className.substring(className.lastIndexOf('.') + 1);
 	}
 }

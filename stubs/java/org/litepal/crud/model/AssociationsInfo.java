@@ -12,27 +12,27 @@ public class AssociationsInfo {
 	Field associateSelfFromOtherModel;
 	int associationType;
 
-	public void a(String selfClassName) {
+	public void setSelfClassName(String selfClassName) {
 		this.selfClassName = selfClassName;
 	}
 
-	public void b(String associatedClassName) {
+	public void setAssociatedClassName(String associatedClassName) {
 		this.associatedClassName = associatedClassName;
 	}
 
-	public void c(String classHoldsForeignKey) {
+	public void setClassHoldsForeignKey(String classHoldsForeignKey) {
 		this.classHoldsForeignKey = classHoldsForeignKey;
 	}
 
-	public void a(Field field) {
+	public void setAssociateOtherModelFromSelf(Field field) {
 		associateOtherModelFromSelf = field;
 	}
 
-	public void b(Field field) {
+	public void setAssociateSelfFromOtherModel(Field field) {
 		associateSelfFromOtherModel = field;
 	}
 
-	public void a(int associationType) {
+	public void setAssociationType(int associationType) {
 		this.associationType = associationType;
 	}
 }

@@ -8,19 +8,19 @@ public class AssociationsModel {
 	String tableHoldsForeignKey;
 	int associationType;
 
-	public void a(String tableName) {
+	public void setTableName(String tableName) {
 		this.tableName = tableName;
 	}
 
-	public void b(String associatedTableName) {
+	public void setAssociatedTableName(String associatedTableName) {
 		this.associatedTableName = associatedTableName;
 	}
 
-	public void c(String tableHoldsForeignKey) {
+	public void setTableHoldsForeignKey(String tableHoldsForeignKey) {
 		this.tableHoldsForeignKey = tableHoldsForeignKey;
 	}
 
-	public void a(int associationType) {
+	public void setAssociationType(int associationType) {
 		this.associationType = associationType;
 	}
 }

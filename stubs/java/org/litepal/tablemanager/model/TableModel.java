@@ -10,15 +10,15 @@ public class TableModel {
 	String className;
 	final Map<String, String> columns = new LinkedHashMap<String, String>();
 
-	public void a(String tableName) {
+	public void setTableName(String tableName) {
 		this.tableName = tableName;
 	}
 
-	public void b(String className) {
+	public void setClassName(String className) {
 		this.className = className;
 	}
 
-	public void a(String columnName, String columnType) {
+	public void addColumn(String columnName, String columnType) {
 		columns.put(columnName, columnType);
 	}
 }

@@ -4,7 +4,7 @@ package org.litepal.tablemanager.typechange;
 public class BooleanOrm extends OrmChange {
 
 	@Override
-	public String[] a(String className, String fieldName, String fieldType) {
+	public String[] object2Relation(String className, String fieldName, String fieldType) {
 		switch (fieldType) {
 		case "boolean": case "java.lang.Boolean":
 			return new String[] { fieldName, "integer" };

@@ -4,7 +4,7 @@ package org.litepal.tablemanager.typechange;
 public class DateOrm extends OrmChange {
 
 	@Override
-	public String[] a(String className, String fieldName, String fieldType) {
+	public String[] object2Relation(String className, String fieldName, String fieldType) {
 		switch (fieldType) {
 		case "java.util.Date":
 			return new String[] { fieldName, "integer" };

@@ -4,7 +4,7 @@ package org.litepal.tablemanager.typechange;
 public class DecimalOrm extends OrmChange {
 
 	@Override
-	public String[] a(String className, String fieldName, String fieldType) {
+	public String[] object2Relation(String className, String fieldName, String fieldType) {
 		switch (fieldType) {
 		case "float": case "java.lang.Float": case "double": case "java.lang.Double":
 			return new String[] { fieldName, "real" };

@@ -4,5 +4,5 @@ package org.litepal.tablemanager.typechange;
 public abstract class OrmChange {
 
 	/** Returns {column name, column type} when the field type is one this parser handles, else null. */
-	public abstract String[] a(String className, String fieldName, String fieldType);
+	public abstract String[] object2Relation(String className, String fieldName, String fieldType);
 }

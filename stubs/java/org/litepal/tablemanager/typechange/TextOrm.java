@@ -4,7 +4,7 @@ package org.litepal.tablemanager.typechange;
 public class TextOrm extends OrmChange {
 
 	@Override
-	public String[] a(String className, String fieldName, String fieldType) {
+	public String[] object2Relation(String className, String fieldName, String fieldType) {
 		switch (fieldType) {
 		case "char": case "java.lang.Character": case "java.lang.String":
 			return new String[] { fieldName, "text" };
