@@ -29,34 +29,34 @@ import org.litepal.exceptions.DatabaseGenerateException;
 /**
  * LitePal中的模型解析器，可以将model以及关联的model映射成数据表
  */
-public abstract class a_2 {
-	public static final String a = "LitePalBase";
+public abstract class LitePalBase {
+	public static final String TAG = "LitePalBase";
 
 	/**
 	 * 收集所有model中相关联的model时用来表示工作模式为收集model之间的简单关联
 	 */
-	private static final int b = 1;
+	private static final int GET_ASSOCIATIONS_ACTION = 1;
 
 	/**
 	 * 收集所有model中相关联的model时用来表示工作模式为收集model之间的详细关联
 	 */
-	private static final int c = 2;
+	private static final int GET_ASSOCIATION_INFO_ACTION = 2;
 
 	/**
 	 * 存储模型关联的集合
 	 */
-	private Collection e;
+	private Collection mAssociationModels;
 
 	/**
 	 * 存储模型详细关联的集合
 	 */
-	private Collection f;
+	private Collection mAssociationInfos;
 
 	/**
 	 * 模型解析器，用于判断成员变量为哪种数据库可识别类型
 	 * 
 	 */
-	private OrmChange[] d = {
+	private OrmChange[] typeChangeRules = {
 		new NumericOrm(), 
 		new TextOrm(),
 		new BooleanOrm(),
@@ -72,7 +72,7 @@ public abstract class a_2 {
 	 *            model的类名
 	 * @return model类所映射的表的schema
 	 */
-	protected TableModel a(String className) {
+	protected TableModel getTableModel(String className) {
 		// 根据类名获取对应的数据表名称，作为表的schema名称
 		String tableName = DBUtility.getTableNameByClassName(className);
 		
@@ -82,12 +82,12 @@ public abstract class a_2 {
 		table.setClassName(className);
 		
 		// 获取每个成员变量，对每个变量进行解析
-		for (Field field : (List<Field>) c(className)) {
+		for (Field field : (List<Field>) getSupportedFields(className)) {
 			String fieldName = field.getName();
 			String fieldTypeName = field.getType().getName();
 			// The parsers are tried in array order and the first non-null result wins, so
-			// reordering d changes which column type a field gets.
-			for (OrmChange parser : d ) {
+			// reordering typeChangeRules changes which column type a field gets.
+			for (OrmChange parser : typeChangeRules ) {
 				String[] nameAndType = parser.object2Relation(className, fieldName, fieldTypeName);
 				// 如果成员变量在当前解析器是支持的类型，则添加为成员变量
 				if(nameAndType != null){
@@ -108,19 +108,19 @@ public abstract class a_2 {
 	 *            所有的model的类名
 	 * @return 包涵所有关联到的model的Association的集合
 	 */
-	protected Collection a(List allClassNames) {
-		if (e == null) {
-			e = new HashSet();
+	protected Collection getAssociations(List allClassNames) {
+		if (mAssociationModels == null) {
+			mAssociationModels = new HashSet();
 		}
 		// The same set is reused and cleared on every call, so a returned collection is
 		// overwritten by the next call.
-		e.clear();
+		mAssociationModels.clear();
 		for (Iterator iterator = allClassNames.iterator(); iterator.hasNext();) {
 			String className = (String) iterator.next();
-			a(className, b);
+			analyzeClassFields(className, GET_ASSOCIATIONS_ACTION);
 		}
 
-		return e;
+		return mAssociationModels;
 	}
 
 	/**
@@ -130,14 +130,14 @@ public abstract class a_2 {
 	 *            模型类名
 	 * @return 包涵该模型相关联的model的Association的集合
 	 */
-	protected Collection b(String className) {
-		if (f == null) {
-			f = new HashSet();
+	protected Collection getAssociationInfo(String className) {
+		if (mAssociationInfos == null) {
+			mAssociationInfos = new HashSet();
 		}
 		// Cleared before each call, so the result of a previous call is lost when this runs again.
-		f.clear();
-		a(className, c);
-		return f;
+		mAssociationInfos.clear();
+		analyzeClassFields(className, GET_ASSOCIATION_INFO_ACTION);
+		return mAssociationInfos;
 	}
 
 	/**
@@ -147,7 +147,7 @@ public abstract class a_2 {
 	 *            model的类名
 	 * @return 可持久化的成员变量
 	 */
-	protected List c(String className) {
+	protected List getSupportedFields(String className) {
 		List result = new ArrayList();
 		Class clazz = null;
 		try {
@@ -176,8 +176,8 @@ public abstract class a_2 {
 	 *            需要检查的类
 	 * @return 若该类是集合或列表, 则返回true, 否则返回false
 	 */
-	protected boolean a(Class clazz) {
-		return b(clazz) || c(clazz);
+	protected boolean isCollection(Class clazz) {
+		return isList(clazz) || isSet(clazz);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public abstract class a_2 {
 	 *            需要检查的类
 	 * @return 若该类是列表, 则返回true, 否则返回false
 	 */
-	protected boolean b(Class clazz) {
+	protected boolean isList(Class clazz) {
 		return List.class.isAssignableFrom(clazz);
 	}
 
@@ -198,7 +198,7 @@ public abstract class a_2 {
 	 *            需要检查的类
 	 * @return 若该类是集合, 则返回true, 否则返回false
 	 */
-	protected boolean c(Class clazz) {
+	protected boolean isSet(Class clazz) {
 		return Set.class.isAssignableFrom(clazz);
 	}
 
@@ -209,7 +209,7 @@ public abstract class a_2 {
 	 *            成员变量名
 	 * @return 是主键则返回true, 否则返回false
 	 */
-	protected boolean d(String fieldName) {
+	protected boolean isIdColumn(String fieldName) {
 		// Both "id" and "_id", in any letter case, count as the primary key.
 		return "_id".equalsIgnoreCase(fieldName)|| "id".equalsIgnoreCase(fieldName);
 	}
@@ -221,7 +221,7 @@ public abstract class a_2 {
 	 *            model类的名称，如Album，Song
 	 * @return 相应model的外键名称
 	 */
-	protected String e(String associatedClassName) {
+	protected String getForeignKeyColumnName(String associatedClassName) {
 		return BaseUtility.changeCase(associatedClassName + "_id");
 	}
 
@@ -236,7 +236,7 @@ public abstract class a_2 {
 	 * @return 对应表名排序较小的原始名称
 	 */
 	@Deprecated
-	protected String a(String firstName, String secondName) {
+	protected String getNameOfSmallerTable(String firstName, String secondName) {
 		// On equal table names the second name is returned.
 		return DBUtility.getTableNameByClassName(firstName).compareTo(DBUtility.getTableNameByClassName(secondName)) >= 0 ? secondName : firstName;
 	}
@@ -249,16 +249,16 @@ public abstract class a_2 {
 	 * @param mode
 	 *            工作模式，需要先指定该方法的模式，行使相应的职能
 	 */
-	private void a(String className, int mode) {
+	private void analyzeClassFields(String className, int mode) {
 		Class clazz = null;
 		try {
 			clazz = Class.forName(className);
 			Field[] fields = clazz.getDeclaredFields();
 			for (Field field : fields) {
 				// 只需要检查成员变量是否依附于其他model
-				if (a(field)) {
-					a(className, field, mode);
-					b(className, field, mode);
+				if (isPrivateAndNonPrimitive(field)) {
+					oneToAnyConditions(className, field, mode);
+					manyToAnyConditions(className, field, mode);
 				}
 			}
 		} catch (ClassNotFoundException e) {
@@ -275,7 +275,7 @@ public abstract class a_2 {
 	 *            类的成员变量
 	 * @return 若变量为私有且不是基本类型，则返回true，否则返回false
 	 */
-	private boolean a(Field field) {
+	private boolean isPrivateAndNonPrimitive(Field field) {
 		return Modifier.isPrivate(field.getModifiers())
 				&& !field.getType().isPrimitive();
 	}
@@ -291,7 +291,7 @@ public abstract class a_2 {
 	 *            模式
 	 * @throws ClassNotFoundException
 	 */
-	private void a(String className, Field field,
+	private void oneToAnyConditions(String className, Field field,
 			int mode) throws ClassNotFoundException {
 		Class clazz;
 		clazz = field.getType();
@@ -312,24 +312,24 @@ public abstract class a_2 {
 			Class associatedClazz = associatedField.getType();
 			// 若其他model中存储当前model类型的成员变量，则进行关联详情添加
 			if (className.equals(associatedClazz.getName())) {
-				if (mode == b) {
+				if (mode == GET_ASSOCIATIONS_ACTION) {
 					// A back reference to a single object gives type 1, recorded with the
 					// associated model holding the foreign key.
-					a(className, clazz.getName(), clazz.getName(), 1);
-				} else if (mode == c) {
-					a(className, clazz.getName(),
+					addIntoAssociationModelCollection(className, clazz.getName(), clazz.getName(), 1);
+				} else if (mode == GET_ASSOCIATION_INFO_ACTION) {
+					addIntoAssociationInfoCollection(className, clazz.getName(),
 							clazz.getName(), field, associatedField, 1);
 				}
 				association = true;
 				// 若其他model中存储有当前model集合或列表，则进行关联详情添加
-			} else if (a(associatedClazz)
-					&& className.equals(b(associatedField))) {
-				if (mode == b) {
+			} else if (isCollection(associatedClazz)
+					&& className.equals(getGenericTypeName(associatedField))) {
+				if (mode == GET_ASSOCIATIONS_ACTION) {
 					// A back reference held in a collection gives type 2, with the current model
 					// holding the foreign key.
-					a(className, clazz.getName(), className, 2);
-				} else if (mode == c) {
-					a(className, clazz.getName(), className,
+					addIntoAssociationModelCollection(className, clazz.getName(), className, 2);
+				} else if (mode == GET_ASSOCIATION_INFO_ACTION) {
+					addIntoAssociationInfoCollection(className, clazz.getName(), className,
 							field, associatedField, 2);
 				}
 				association = true;
@@ -340,10 +340,10 @@ public abstract class a_2 {
 			// runs.
 			if (i == associatedFields.length - 1 && !association) {
 				// 若成员变量指向的model中没有指回当前model的成员变量，仍按当前model指向该model的关联添加
-				if (mode == b) {
-					a(className, clazz.getName(), clazz.getName(), 1);
-				} else if (mode == c) {
-					a(className, clazz.getName(),
+				if (mode == GET_ASSOCIATIONS_ACTION) {
+					addIntoAssociationModelCollection(className, clazz.getName(), clazz.getName(), 1);
+				} else if (mode == GET_ASSOCIATION_INFO_ACTION) {
+					addIntoAssociationInfoCollection(className, clazz.getName(),
 							clazz.getName(), field, null, 1);
 				}
 			}
@@ -360,14 +360,14 @@ public abstract class a_2 {
 	 * @param mode
 	 *            工作模式
 	 */
-	private void b(String className, Field field,
+	private void manyToAnyConditions(String className, Field field,
 			int mode) throws ClassNotFoundException {
 		// Only List or Set fields are handled here.
-		if (!a(field.getType())) {
+		if (!isCollection(field.getType())) {
 			return;
 		}
 		// 获取集合或列表对应的model
-		String associatedClassName = b(field);
+		String associatedClassName = getGenericTypeName(field);
 		if (!LitePalAttr.getInstance().getClassNames().contains(associatedClassName)) {
 			return;
 		}
@@ -382,34 +382,34 @@ public abstract class a_2 {
 			}
 			Class associatedClazz = associatedField.getType();
 			if (className.equals(associatedClazz.getName())) {
-				if (mode == b) {
-					a(className, associatedClassName,
+				if (mode == GET_ASSOCIATIONS_ACTION) {
+					addIntoAssociationModelCollection(className, associatedClassName,
 							associatedClassName, 2);
-				} else if (mode == c) {
-					a(className, associatedClassName,
+				} else if (mode == GET_ASSOCIATION_INFO_ACTION) {
+					addIntoAssociationInfoCollection(className, associatedClassName,
 							associatedClassName, field, associatedField,
 							2);
 				}
 				association = true;
-			} else if (a(associatedClazz)
-					&& className.equals(b(associatedField))) {
-				if (mode == b) {
+			} else if (isCollection(associatedClazz)
+					&& className.equals(getGenericTypeName(associatedField))) {
+				if (mode == GET_ASSOCIATIONS_ACTION) {
 					// Collections on both sides give type 3, with no single table holding the
 					// foreign key.
-					a(className, associatedClassName, null, 3);
-				} else if (mode == c) {
-					a(className, associatedClassName, null,
+					addIntoAssociationModelCollection(className, associatedClassName, null, 3);
+				} else if (mode == GET_ASSOCIATION_INFO_ACTION) {
+					addIntoAssociationInfoCollection(className, associatedClassName, null,
 							field, associatedField, 3);
 				}
 				association = true;
 			}
 
 			if (i == associatedFields.length - 1 && !association) {
-				if (mode == b) {
-					a(className, associatedClassName,
+				if (mode == GET_ASSOCIATIONS_ACTION) {
+					addIntoAssociationModelCollection(className, associatedClassName,
 							associatedClassName, 2);
-				} else if (mode == c) {
-					a(className, associatedClassName,
+				} else if (mode == GET_ASSOCIATION_INFO_ACTION) {
+					addIntoAssociationInfoCollection(className, associatedClassName,
 							associatedClassName, field, null,
 							2);
 				}
@@ -429,14 +429,14 @@ public abstract class a_2 {
 	 * @param associationType
 	 *            关联的类型
 	 */
-	private void a(String table, String associatedTable,
+	private void addIntoAssociationModelCollection(String table, String associatedTable,
 			String associatedTableWithForeignKey, int associationType) {
 		AssociationsModel association = new AssociationsModel();
 		association.setTableName(DBUtility.getTableNameByClassName(table));
 		association.setAssociatedTableName(DBUtility.getTableNameByClassName(associatedTable));
 		association.setTableHoldsForeignKey(DBUtility.getTableNameByClassName(associatedTableWithForeignKey));
 		association.setAssociationType(associationType);
-		e.add(association);
+		mAssociationModels.add(association);
 	}
 
 	/**
@@ -455,7 +455,7 @@ public abstract class a_2 {
 	 * @param associationType
 	 *            关联的类型
 	 */
-	private void a(String className,
+	private void addIntoAssociationInfoCollection(String className,
 			String associatedClassName, String associatedClassNameWithForeignKey,
 			Field field, Field associatedField, int associationType) {
 		AssociationsInfo association = new AssociationsInfo();
@@ -465,7 +465,7 @@ public abstract class a_2 {
 		association.setAssociateOtherModelFromSelf(field);
 		association.setAssociateSelfFromOtherModel(associatedField);
 		association.setAssociationType(associationType);
-		f.add(association);
+		mAssociationInfos.add(association);
 	}
 
 	/**
@@ -475,7 +475,7 @@ public abstract class a_2 {
 	 *            model的列表或集合成员
 	 * @return 列表或集合成员对应的model名，如model A中有顺序列表成员存放model B，传入A的这个字段，则得到B
 	 */
-	private String b(Field field) {
+	private String getGenericTypeName(Field field) {
 		String result = null;
 		Type genericType = field.getGenericType();
 		// A raw List or Set has no type argument, so null is returned, and the model lookup then
