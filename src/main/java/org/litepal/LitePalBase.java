@@ -420,21 +420,21 @@ public abstract class LitePalBase {
 	/**
 	 * 添加简单关联
 	 * 
-	 * @param table
+	 * @param className
 	 *            当前关联的中心model
-	 * @param associatedTable
+	 * @param associatedClassName
 	 *            与中心model有关联的model名（主动关联）
-	 * @param associatedTableWithForeignKey
+	 * @param associatedClassNameWithForeignKey
 	 *            与中心model有关联的model（被动关联）
 	 * @param associationType
 	 *            关联的类型
 	 */
-	private void addIntoAssociationModelCollection(String table, String associatedTable,
-			String associatedTableWithForeignKey, int associationType) {
+	private void addIntoAssociationModelCollection(String className, String associatedClassName,
+			String associatedClassNameWithForeignKey, int associationType) {
 		AssociationsModel association = new AssociationsModel();
-		association.setTableName(DBUtility.getTableNameByClassName(table));
-		association.setAssociatedTableName(DBUtility.getTableNameByClassName(associatedTable));
-		association.setTableHoldsForeignKey(DBUtility.getTableNameByClassName(associatedTableWithForeignKey));
+		association.setTableName(DBUtility.getTableNameByClassName(className));
+		association.setAssociatedTableName(DBUtility.getTableNameByClassName(associatedClassName));
+		association.setTableHoldsForeignKey(DBUtility.getTableNameByClassName(associatedClassNameWithForeignKey));
 		association.setAssociationType(associationType);
 		mAssociationModels.add(association);
 	}
