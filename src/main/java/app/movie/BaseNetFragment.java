@@ -23,10 +23,10 @@ public abstract class BaseNetFragment	extends BaseToastFragment implements
 	protected int							errorState		= -2;
 	String										url;
 	String										mode;
-	String										token;
 	String										userId;
+	String										token;
 	RequestParams							requestParams;
-	int												cachePolicy;
+	int												loadType;
 
 	private ViewStateRequest	netHelper;
 
@@ -59,27 +59,27 @@ public abstract class BaseNetFragment	extends BaseToastFragment implements
 	}
 
 	protected void request(final String url, RequestParams params,
-			String type, String mode) {
-		request(url, null, null, params, type, mode);
+			String method, String mode) {
+		request(url, null, null, params, method, mode);
 	}
 
 	protected void request(final String url,
-			final String token, final String userId, RequestParams params,
+			final String userId, final String token, RequestParams params,
 			String method, String mode) {
-		sendRequest(url, token, userId, params, method, mode, defaultState);
+		sendRequest(url, userId, token, params, method, mode, defaultState);
 	}
 	
 	// Remembers the request so the error view can retry it.
 	protected void sendRequest(final String url,
-			final String token, final String userId, RequestParams params,
-			String method, String mode,int cachePolicy) {
+			final String userId, final String token, RequestParams params,
+			String method, String mode,int loadType) {
 		this.url=url;
 		this.requestParams=params;
-		this.token=token;
 		this.userId=userId;
+		this.token=token;
 		this.mode=mode;
-		this.cachePolicy=cachePolicy;
-		netHelper.fetch(url, token, userId, params, method, mode, cachePolicy);
+		this.loadType=loadType;
+		netHelper.fetch(url, userId, token, params, method, mode, loadType);
 	}
 
 	protected void request(final String url, RequestParams params,
@@ -88,17 +88,17 @@ public abstract class BaseNetFragment	extends BaseToastFragment implements
 	}
 
 	protected void request(final String url,
-			final String token, final String userId,
+			final String userId, final String token,
 			RequestParams params, String method) {
-		request(url, token, userId, params, method, null);
+		request(url, userId, token, params, method, null);
 	}
 
 	@Override
-	public void onApiError(int code, String message, String data) {
+	public void onApiError(int code, String tag, String title) {
 	}
 
 	@Override
-	public void onRequestFailed(String url, String data) {
+	public void onRequestFailed(String tag, String message) {
 	}
 
 }

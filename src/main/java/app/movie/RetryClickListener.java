@@ -14,8 +14,8 @@ class RetryClickListener implements OnClickListener {
 	public void onClick(View view0) {
 		fragment.loadingView.setVisibility(View.VISIBLE);
 		fragment.errorView.setVisibility(View.GONE);
-		fragment.sendRequest(fragment.url, fragment.token, fragment.userId,
+		fragment.sendRequest(fragment.url, fragment.userId, fragment.token,
 				fragment.requestParams, "GET", fragment.mode, 
-				fragment.cachePolicy);
+				fragment.loadType);
 	}
 }
