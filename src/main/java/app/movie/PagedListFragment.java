@@ -33,9 +33,9 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 	protected final String					MODE_MORE			= "more";
 	protected int										pageSize			= 10;
 	protected int										page					= 1;
-	protected boolean								canLoadMore		= true;
+	protected boolean								noMoreData		= true;
 	protected boolean								enabled				= true;
-	private TopicTabFragment	adapter				= null;
+	private TopicTabFragment	topicTab			= null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -48,7 +48,7 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
-	public void stopRefreshing()
+	public void startRefresh()
 	{
 		listView.autoRefresh();
 	}
@@ -56,7 +56,7 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 	@Override
 	public void onRefresh()
 	{
-		canLoadMore = false;
+		noMoreData = false;
 		page = 1;
 		sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
 				"GET", MODE_REFRESH, loadingState);
@@ -65,7 +65,7 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 	@Override
 	public void onLoadMore()
 	{
-		if (!canLoadMore) {
+		if (!noMoreData) {
 			page++;
 			sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(),
 					buildParams(), "GET", MODE_MORE, loadingState);
@@ -77,12 +77,12 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 
 	// A failed refresh or load-more stops its indicator; the page that failed is asked again next time.
 	@Override
-	public void onRequestFailed(String url, String data)
+	public void onRequestFailed(String tag, String message)
 	{
-		if (TextUtils.equals(url, MODE_REFRESH)) {
+		if (TextUtils.equals(tag, MODE_REFRESH)) {
 			listView.stopRefresh(null);
 		}
-		else if (TextUtils.equals(url, MODE_MORE)) {
+		else if (TextUtils.equals(tag, MODE_MORE)) {
 			page--;
 			listView.stopLoadMore();
 		}
@@ -93,14 +93,14 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 		this.enabled = enabled;
 	}
 
-	public void setAdapter(TopicTabFragment adapter)
+	public void setTopicTab(TopicTabFragment topicTab)
 	{
-		this.adapter = adapter;
+		this.topicTab = topicTab;
 	}
 
-	public TopicTabFragment getAdapter()
+	public TopicTabFragment getTopicTab()
 	{
-		return this.adapter;
+		return this.topicTab;
 	}
 
 }

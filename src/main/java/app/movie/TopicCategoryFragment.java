@@ -78,9 +78,9 @@ public class TopicCategoryFragment extends PagedListFragment implements View.OnC
             JSONArray jsonArray = new JSONArray(result);
             int len = jsonArray.length();
             if(len != pageSize){
-                canLoadMore = true;
+                noMoreData = true;
             }else{
-                canLoadMore = false;
+                noMoreData = false;
             }
             SalonColumn salonColumn;
             ArrayList fragRows;

@@ -20,7 +20,7 @@ class TopicPageListener implements ViewPager.OnPageChangeListener {
             owner.currentTab = owner.appointmentTab;
             if (owner.pendingRefresh) {
                 owner.pendingRefresh = false;
-                ((PagedListFragment) owner.fragments.get(0)).stopRefreshing();
+                ((PagedListFragment) owner.fragments.get(0)).startRefresh();
             }
         } else {
             owner.indicatorSecond.setVisibility(View.VISIBLE);

@@ -120,9 +120,9 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
             JSONArray jsonArray = new JSONArray(result);
             int len = jsonArray.length();
             if (len != pageSize) {
-                canLoadMore = true;
+                noMoreData = true;
             } else {
-                canLoadMore = false;
+                noMoreData = false;
             }
             Salon salon;
             for (int i = 0; i < len; i++) {
@@ -213,7 +213,7 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
         // Skip the list's refresh header and the topic header; a tap on either, or on the footer
         // row past the topics, opens nothing.
         if (position >= 2 && position - 2 < salons.size())
-            getAdapter().openSalon((Salon) salons.get(position - 2));
+            getTopicTab().openSalon((Salon) salons.get(position - 2));
     }
 
     @Override

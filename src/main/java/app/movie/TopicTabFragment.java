@@ -61,7 +61,7 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
         fragments = new ArrayList();
         TopicCategoryFragment topicCategoryFragment = new TopicCategoryFragment();
         TopicSalonFragment salonFragment = new TopicSalonFragment();
-        salonFragment.setAdapter(this);
+        salonFragment.setTopicTab(this);
         fragments.add(salonFragment);
         fragments.add(topicCategoryFragment);
         pagerAdapter = new FragmentPagerListAdapter(getChildFragmentManager(), fragments);
@@ -94,7 +94,7 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
                 viewPager.setCurrentItem(0);
                 if (pendingRefresh) {
                     pendingRefresh = false;
-                    ((PagedListFragment) fragments.get(0)).stopRefreshing();
+                    ((PagedListFragment) fragments.get(0)).startRefresh();
                 }
                 break;
             case R.id.tvMovieFans:
@@ -137,14 +137,14 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
             switch (requestCode) {
                 case 1009: {
                     if (currentPage == 0) {
-                        ((PagedListFragment) fragments.get(0)).stopRefreshing();
+                        ((PagedListFragment) fragments.get(0)).startRefresh();
                     }
                 }
                 break;
                 case 1010: {
                     PagedListFragment fragment = (PagedListFragment) fragments.get(0);
                     if (currentPage == 0) {
-                        fragment.stopRefreshing();
+                        fragment.startRefresh();
                     } else {
                         pendingRefresh = true;
                     }
