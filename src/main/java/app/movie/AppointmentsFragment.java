@@ -39,9 +39,9 @@ public class AppointmentsFragment extends BaseFragment implements
 	private ViewPager viewPager;
 	private FragmentPagerListAdapter pagerAdapter;
 	private int pendingRefreshCount = 0;
-	private int pendingLoadCount = 0;
+	private int pendingRelocatedCount = 0;
 	private boolean needRefresh = false;
-	private boolean needLoadMore = false;
+	private boolean needRelocated = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -62,9 +62,9 @@ public class AppointmentsFragment extends BaseFragment implements
 		}
 	}
 
-	public void requestLoadMore() {
-		needLoadMore = true;
-		pendingLoadCount = 0;
+	public void notifyRelocated() {
+		needRelocated = true;
+		pendingRelocatedCount = 0;
 		if (!isHidden()) {
 			dispatchPending();
 		}
@@ -83,17 +83,17 @@ public class AppointmentsFragment extends BaseFragment implements
 	final void dispatchPending() {
 		if (needRefresh) {
 			if (pendingRefreshCount != pages.size()) {
-				((BaseListFragment) pages.get(currentPage)).onRefreshDone();
+				((BaseListFragment) pages.get(currentPage)).onRefreshRequested();
 				pendingRefreshCount += 1;
 			} else {
 				needRefresh = false;
 			}
-		} else if (needLoadMore) {
-			if (pendingLoadCount != pages.size()) {
-				((BaseListFragment) pages.get(currentPage)).onLoadMoreDone();
-				pendingLoadCount += 1;
+		} else if (needRelocated) {
+			if (pendingRelocatedCount != pages.size()) {
+				((BaseListFragment) pages.get(currentPage)).onRelocated();
+				pendingRelocatedCount += 1;
 			} else {
-				needLoadMore = false;
+				needRelocated = false;
 			}
 		}
 	}

@@ -15,16 +15,16 @@ public abstract class BaseListFragment extends BaseNetFragment implements
 		this.header = header;
 	}
 
-	private void finishLoading() {
+	private void autoRefresh() {
 		listView.autoRefresh();
 	}
 
-	protected void onRefreshDone() {
-		finishLoading();
+	protected void onRefreshRequested() {
+		autoRefresh();
 	}
 
-	protected void onLoadMoreDone() {
-		finishLoading();
+	protected void onRelocated() {
+		autoRefresh();
 	}
 
 	protected abstract void onPrepare();

@@ -863,8 +863,8 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
   }
 
   @Override
-  protected void onLoadMoreDone() {
-    // After loading, the bar shown matches the login state: the location prompt when logged out,
+  protected void onRelocated() {
+    // After locating again, the bar matches the login state: the location prompt when logged out,
     // the filters when logged in.
     if (!User.getInstance().isLoggedIn()) {
       locationText.setVisibility(View.VISIBLE);
@@ -873,7 +873,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       filterLayout.setVisibility(View.VISIBLE);
       locationText.setVisibility(View.GONE);
     }
-    super.onLoadMoreDone();
+    super.onRelocated();
   }
   @Override
   public void onTipDialogSure() {

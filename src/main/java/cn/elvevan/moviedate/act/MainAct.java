@@ -401,7 +401,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 			initData();
 		} else {
 			relocateAfterLogin = false;
-			((AppointmentsFragment) fragments[0]).requestLoadMore();
+			((AppointmentsFragment) fragments[0]).notifyRelocated();
 		}
 	}
 
