@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.adapter2.HomeAdapter;
 import popup.RegistrationTipPopup;
@@ -151,7 +150,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     filterLabelText = (TextView) findView(R.id.tvLbl);
     emptyView = findView(R.id.loEmpty);
   }
-  private void finishLoading() {
+  private void addBannerHeader() {
     // The list keeps the banner row of its first full query; a later one adds none.
     if (listView.getHeaderViewsCount() > 1)
       return;
@@ -273,11 +272,11 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       // to show its new state.
       selectedAppointment.setApplied(true);
       adapter.notifyDataSetChanged();
-      showToast(header, "已经成功报名约会，\n对方将收到提醒并留意到你。", Toast.LENGTH_LONG);
+      showToast(header, "已经成功报名约会，\n对方将收到提醒并留意到你。", TYPE_SUCCESS);
     } else if(TextUtils.equals(tag, TAG_EXIT)) {
       selectedAppointment.setApplied(false);
       adapter.notifyDataSetChanged();
-      showToast(header, "已经成功退出报名~", Toast.LENGTH_LONG);
+      showToast(header, "已经成功退出报名~", TYPE_SUCCESS);
     }
   }
 
@@ -356,7 +355,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       }
       // This adds the list's header view, once. With no ads, a 10 dp spacer stands in for the
       // pager.
-      finishLoading();
+      addBannerHeader();
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -367,7 +366,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     // Only the register and exit actions report failures. Failed list loads stay silent; a failed
     // refresh or load-more stops its indicator, and the page that failed is asked again next time.
     if (TextUtils.equals(tag, TAG_REGISTRATION) || TextUtils.equals(tag, TAG_EXIT)) {
-      showToast(header, error, -1);
+      showToast(header, error, TYPE_ERROR);
     } else if (TextUtils.equals(tag, TAG_REFRESH)) {
       listView.stopRefresh(null);
     } else if (TextUtils.equals(tag, TAG_MORE)) {
@@ -376,7 +375,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     }
   }
 
-  private void parseAppointments(String datingData, String fansData, boolean cleared) {
+  private void parseAppointments(String datingData, String extrasData, boolean cleared) {
     try {
       // Clearing this here means closing the filter panel only refreshes when a filter was picked
       // after the latest load.
@@ -387,9 +386,9 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       }
       JSONArray jsonArray = new JSONArray(datingData);
       int length = jsonArray.length();
-      // A full page is exactly 10 rows, the same as PAGE_SIZE. Any other count, including 0, marks
+      // A full page is exactly PAGE_SIZE rows. Any other count, including 0, marks
       // the last page and stops further load-more requests.
-      if (length != 10) {
+      if (length != PAGE_SIZE) {
         lastPage = true;
       } else {
         lastPage = false;
@@ -400,7 +399,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         item.fromJson(jsonArray.getJSONObject(i).toString());
         appointmentList.add(item);
       }
-      JSONObject extras = new JSONObject(fansData);
+      JSONObject extras = new JSONObject(extrasData);
       JSONArray fansArray = extras.getJSONArray("hot_film_fans");
       int extraCount = fansArray.length();
       if (extraCount == 1) {
@@ -791,7 +790,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
   }
 
   @Override
-  public void onItemClick(AdapterView parent, View adView, int position, long id) {
+  public void onItemClick(AdapterView parent, View view, int position, long id) {
     if (User.getInstance().hasToken()) {
       // The list has two rows above the data (the pull header and the ad or spacer header), so the
       // tap position is shifted by 2. Taps on those rows become negative and are ignored, as is a
@@ -819,7 +818,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     }
 
     @Override
-    public void onOptionsSelect(int optionIndex, int value1, int value2) {
+    public void onOptionsSelect(int optionIndex, int option2, int option3) {
       switch (filterType) {
         case FILTER_SEX:
           sexText.setText((CharSequence) sexOptions.get(optionIndex));
@@ -879,9 +878,9 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
   public void onTipDialogSure() {
     // This cancels the application for selectedAppointment. On success, the TAG_EXIT branch marks
     // it not applied.
-    RequestParams queryParams = new RequestParams("dating_id", Long.valueOf(selectedAppointment.getId()));
+    RequestParams params = new RequestParams("dating_id", Long.valueOf(selectedAppointment.getId()));
     sendRequest("http://api.cinemeet.example:8028/dating/cancel-apply", User.getInstance().getUserId(),
-        User.getInstance().getToken(), queryParams, "POST", TAG_EXIT, errorState);
+        User.getInstance().getToken(), params, "POST", TAG_EXIT, errorState);
   }
 
   @Override
