@@ -403,57 +403,57 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       JSONArray fansArray = extras.getJSONArray("hot_film_fans");
       int extraCount = fansArray.length();
       if (extraCount == 1) {
-        HomeRecoment appointment = new HomeRecoment();
-        appointment.fromJson(fansArray.getString(0));
+        HomeRecoment fansCard = new HomeRecoment();
+        fansCard.fromJson(fansArray.getString(0));
         if (length > 3) {
-          appointmentList.add(3, appointment);
+          appointmentList.add(3, fansCard);
         } else {
-          appointmentList.addLast(appointment);
+          appointmentList.addLast(fansCard);
         }
       } else if (extraCount == 2) {
-        HomeRecoment appointment1 = new HomeRecoment();
-        appointment1.fromJson(fansArray.getString(0));
-        HomeRecoment appointment2 = new HomeRecoment();
-        appointment2.fromJson(fansArray.getString(1));
+        HomeRecoment fansCard1 = new HomeRecoment();
+        fansCard1.fromJson(fansArray.getString(0));
+        HomeRecoment fansCard2 = new HomeRecoment();
+        fansCard2.fromJson(fansArray.getString(1));
         // Inserts run from the highest index down, so an earlier insert never shifts a later
         // target. With 10 rows and 3 fans cards, inserting at 8, 6 and 3 leaves the cards at 3, 7
         // and 10. The film card inserted at 2 below then moves them to 4, 8 and 11.
         if (length > 6) {
-          appointmentList.add(6, appointment2);
-          appointmentList.add(3, appointment1);
+          appointmentList.add(6, fansCard2);
+          appointmentList.add(3, fansCard1);
         } else if (length > 3) {
-          appointmentList.add(3, appointment1);
-          appointmentList.addLast(appointment2);
+          appointmentList.add(3, fansCard1);
+          appointmentList.addLast(fansCard2);
         } else {
-          appointmentList.addLast(appointment1);
-          appointmentList.addLast(appointment2);
+          appointmentList.addLast(fansCard1);
+          appointmentList.addLast(fansCard2);
         }
       } else if (extraCount >= 3) {
-        HomeRecoment appointment1 = new HomeRecoment();
-        appointment1.fromJson(fansArray.getString(0));
-        HomeRecoment appointment2 = new HomeRecoment();
-        appointment2.fromJson(fansArray.getString(1));
-        HomeRecoment appointment3 = new HomeRecoment();
-        appointment3.fromJson(fansArray.getString(2));
+        HomeRecoment fansCard1 = new HomeRecoment();
+        fansCard1.fromJson(fansArray.getString(0));
+        HomeRecoment fansCard2 = new HomeRecoment();
+        fansCard2.fromJson(fansArray.getString(1));
+        HomeRecoment fansCard3 = new HomeRecoment();
+        fansCard3.fromJson(fansArray.getString(2));
         // Each branch places a card at its slot only if the page has more rows than that index;
         // otherwise the card is appended. The indexes count from the head of the whole list, not
         // from the start of this page.
         if (length > 8) {
-          appointmentList.add(8, appointment3);
-          appointmentList.add(6, appointment2);
-          appointmentList.add(3, appointment1);
+          appointmentList.add(8, fansCard3);
+          appointmentList.add(6, fansCard2);
+          appointmentList.add(3, fansCard1);
         } else if (length > 6) {
-          appointmentList.add(6, appointment2);
-          appointmentList.add(3, appointment1);
-          appointmentList.addLast(appointment3);
+          appointmentList.add(6, fansCard2);
+          appointmentList.add(3, fansCard1);
+          appointmentList.addLast(fansCard3);
         } else if (length > 3) {
-          appointmentList.add(3, appointment1);
-          appointmentList.addLast(appointment2);
-          appointmentList.addLast(appointment3);
+          appointmentList.add(3, fansCard1);
+          appointmentList.addLast(fansCard2);
+          appointmentList.addLast(fansCard3);
         } else {
-          appointmentList.addLast(appointment1);
-          appointmentList.addLast(appointment2);
-          appointmentList.addLast(appointment3);
+          appointmentList.addLast(fansCard1);
+          appointmentList.addLast(fansCard2);
+          appointmentList.addLast(fansCard3);
         }
       }
       JSONArray filmsArray = extras.getJSONArray("recommend_film");
