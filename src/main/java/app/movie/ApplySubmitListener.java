@@ -15,15 +15,15 @@ class ApplySubmitListener implements OnClickListener {
 	private final EditText input;
 	final FilmAppointmentFragment fragment;
 
-	ApplySubmitListener(FilmAppointmentFragment fragment0,
-			EditText input0, AlertDialog dialog0) {
-		this.fragment = fragment0;
-		this.input = input0;
-		this.dialog = dialog0;
+	ApplySubmitListener(FilmAppointmentFragment fragment,
+			EditText input, AlertDialog dialog) {
+		this.fragment = fragment;
+		this.input = input;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View view0) {
+	public void onClick(View view) {
 		Analytics.onEvent(fragment.getActivity(), "date_enter_submit");
 		RequestParams params = new RequestParams();
 		params.put("id", fragment.selectedAppointment.getId());

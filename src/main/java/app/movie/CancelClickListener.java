@@ -9,14 +9,14 @@ class CancelClickListener implements OnClickListener {
 	private final AlertDialog dialog;
 	final FilmAppointmentFragment fragment;
 
-	CancelClickListener(FilmAppointmentFragment fragment0,
-			AlertDialog dialog0) {
-		this.fragment = fragment0;
-		this.dialog = dialog0;
+	CancelClickListener(FilmAppointmentFragment fragment,
+			AlertDialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View view0) {
+	public void onClick(View view) {
 		this.dialog.cancel();
 	}
 }

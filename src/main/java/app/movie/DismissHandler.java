@@ -9,14 +9,14 @@ class DismissHandler extends Handler {
 	private final RegistrationTipPopup dialog;
 	final FilmAppointmentFragment fragment;
 
-	DismissHandler(FilmAppointmentFragment fragment0,
-			RegistrationTipPopup dialog0) {
-		this.fragment = fragment0;
-		this.dialog = dialog0;
+	DismissHandler(FilmAppointmentFragment fragment,
+			RegistrationTipPopup dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void handleMessage(Message msg0) {
+	public void handleMessage(Message msg) {
 		this.dialog.dismiss();
 	}
 }

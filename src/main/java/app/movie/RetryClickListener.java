@@ -6,12 +6,12 @@ import android.view.View.OnClickListener;
 class RetryClickListener implements OnClickListener {
 	final BaseNetFragment fragment;
 
-	RetryClickListener(BaseNetFragment fragment0) {
-		this.fragment = fragment0;
+	RetryClickListener(BaseNetFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onClick(View view0) {
+	public void onClick(View view) {
 		fragment.loadingView.setVisibility(View.VISIBLE);
 		fragment.errorView.setVisibility(View.GONE);
 		fragment.sendRequest(fragment.url, fragment.userId, fragment.token,

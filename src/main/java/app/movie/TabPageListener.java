@@ -12,9 +12,9 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		this.owner.selectedTab.setTextColor(Color.parseColor("#AAAAAA"));
-		if (arg0 == 0) {
+		if (position == 0) {
 			this.owner.firstPanel.setVisibility(View.VISIBLE);
 			this.owner.secondPanel.setVisibility(View.INVISIBLE);
 			this.owner.selectedTab = this.owner.tabAppointment;
@@ -24,15 +24,15 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
 			this.owner.selectedTab = this.owner.tabFans;
 		}
 		this.owner.selectedTab.setTextColor(Color.parseColor("#58C5C5"));
-		this.owner.currentPage = arg0;
+		this.owner.currentPage = position;
 		this.owner.dispatchPending();
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -12,9 +12,9 @@ class TopicPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         owner.currentTab.setTextColor(Color.parseColor("#AAAAAA"));
-        if (i == 0) {
+        if (position == 0) {
             owner.indicatorFirst.setVisibility(View.VISIBLE);
             owner.indicatorSecond.setVisibility(View.INVISIBLE);
             owner.currentTab = owner.appointmentTab;
@@ -27,20 +27,20 @@ class TopicPageListener implements ViewPager.OnPageChangeListener {
             owner.indicatorFirst.setVisibility(View.INVISIBLE);
             owner.currentTab = owner.fansTab;
         }
-        owner.currentPage = i;
+        owner.currentPage = position;
         owner.currentTab.setTextColor(Color.parseColor("#58C5C5"));
         if (owner.visible) {
-            ((PagedListFragment) owner.fragments.get(i)).fetchData();
+            ((PagedListFragment) owner.fragments.get(position)).fetchData();
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

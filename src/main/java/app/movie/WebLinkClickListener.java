@@ -10,13 +10,13 @@ import cn.elvevan.moviedate.utils.ActivityAnimator;
 class WebLinkClickListener implements OnClickListener {
 	final FilmAppointmentFragment fragment;
 
-	WebLinkClickListener(FilmAppointmentFragment fragment0) {
-		this.fragment = fragment0;
+	WebLinkClickListener(FilmAppointmentFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onClick(View view0) {
-		String url = (String) view0.getTag();
+	public void onClick(View view) {
+		String url = (String) view.getTag();
 		Intent intent = new Intent(this.fragment.getActivity(),
 				WebViewAct.class);
 		intent.putExtra("KEY_DATAS", url);
