@@ -17,7 +17,7 @@ class TopicPageListener implements ViewPager.OnPageChangeListener {
         if (position == 0) {
             owner.indicatorFirst.setVisibility(View.VISIBLE);
             owner.indicatorSecond.setVisibility(View.INVISIBLE);
-            owner.currentTab = owner.appointmentTab;
+            owner.currentTab = owner.topicTab;
             if (owner.pendingRefresh) {
                 owner.pendingRefresh = false;
                 ((PagedListFragment) owner.fragments.get(0)).startRefresh();
@@ -25,7 +25,7 @@ class TopicPageListener implements ViewPager.OnPageChangeListener {
         } else {
             owner.indicatorSecond.setVisibility(View.VISIBLE);
             owner.indicatorFirst.setVisibility(View.INVISIBLE);
-            owner.currentTab = owner.fansTab;
+            owner.currentTab = owner.categoryTab;
         }
         owner.currentPage = position;
         owner.currentTab.setTextColor(Color.parseColor("#58C5C5"));

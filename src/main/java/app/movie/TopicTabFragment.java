@@ -27,8 +27,8 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
     View indicatorSecond;
     ArrayList fragments;
     TextView currentTab;
-    TextView appointmentTab;
-    TextView fansTab;
+    TextView topicTab;
+    TextView categoryTab;
     int currentPage = 0;
     boolean pendingRefresh = false;
     boolean visible = false;
@@ -48,8 +48,8 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
 
     @Override
     protected void initViews() {
-        currentTab = appointmentTab = (TextView) findView(R.id.tvMovieAppointment);
-        fansTab = (TextView) findView(R.id.tvMovieFans);
+        currentTab = topicTab = (TextView) findView(R.id.tvMovieAppointment);
+        categoryTab = (TextView) findView(R.id.tvMovieFans);
         indicatorFirst = rootView.findViewById(R.id.loFirst);
         indicatorSecond = rootView.findViewById(R.id.loSecond);
         addButton = (ImageView) rootView.findViewById(R.id.ivAdd);
@@ -71,8 +71,8 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
     @Override
     protected void initData() {
         addButton.setOnClickListener(this);
-        appointmentTab.setOnClickListener(this);
-        fansTab.setOnClickListener(this);
+        topicTab.setOnClickListener(this);
+        categoryTab.setOnClickListener(this);
         viewPager.setOnPageChangeListener(pageListener);
     }
 
