@@ -25,7 +25,7 @@ import org.json.JSONException;
 
 public class TopicCategoryFragment extends PagedListFragment implements View.OnClickListener{
 
-    private SalonColumnAdapter adapter2;
+    private SalonColumnAdapter adapter;
     private ArrayList rows;
 
     @Override
@@ -83,19 +83,19 @@ public class TopicCategoryFragment extends PagedListFragment implements View.OnC
                 noMoreData = false;
             }
             SalonColumn salonColumn;
-            ArrayList fragRows;
+            ArrayList row;
             // Each row holds up to two columns.
             for (int i = 0; i < len;) {
-                fragRows = new ArrayList();
+                row = new ArrayList();
                 salonColumn = new SalonColumn();
                 salonColumn.fromJson(jsonArray.getString(i++));
-                fragRows.add(salonColumn);
+                row.add(salonColumn);
                 if (i < len) {
                     salonColumn = new SalonColumn();
                     salonColumn.fromJson(jsonArray.getString(i++));
-                    fragRows.add(salonColumn);
+                    row.add(salonColumn);
                 }
-                rows.add(fragRows);
+                rows.add(row);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -103,22 +103,22 @@ public class TopicCategoryFragment extends PagedListFragment implements View.OnC
     }
 
     private void refreshAdapter(){
-        if(adapter2 == null){
-            adapter2 = new SalonColumnAdapter(getActivity(), rows, this);
-            listView.setAdapter(adapter2);
+        if(adapter == null){
+            adapter = new SalonColumnAdapter(getActivity(), rows, this);
+            listView.setAdapter(adapter);
         }else{
-            adapter2.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onApiSuccess(String cmd, NoticeInfo noticeInfo) {
-        if(TextUtils.equals("refresh", cmd)){
+    public void onApiSuccess(String tag, NoticeInfo noticeInfo) {
+        if(TextUtils.equals(MODE_REFRESH, tag)){
             rows.clear();
             parseCategories(noticeInfo.getSummary());
             refreshAdapter();
             listView.stopRefresh(null);
-        }else if(TextUtils.equals("more", cmd)){
+        }else if(TextUtils.equals(MODE_MORE, tag)){
             parseCategories(noticeInfo.getSummary());
             refreshAdapter();
             listView.stopLoadMore();
@@ -129,7 +129,7 @@ public class TopicCategoryFragment extends PagedListFragment implements View.OnC
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 
     }
 

@@ -41,7 +41,7 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
     private ArrayList recommendLayouts;
     private ArrayList recommendImages;
     private ArrayList recommendTitles;
-    private TopicAdapter adapter3;
+    private TopicAdapter adapter;
     private int itemWidth = 0;
     private ImageView bannerImage;
     private TextView bannerTitle;
@@ -136,35 +136,35 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
     }
 
     private void refreshAdapter() {
-        if (adapter3 == null) {
-            adapter3 = new TopicAdapter(salons, itemWidth);
-            adapter3.setClickListener(this);
-            adapter3.setImageUrl(bannerImageUrl);
-            listView.setAdapter(adapter3);
+        if (adapter == null) {
+            adapter = new TopicAdapter(salons, itemWidth);
+            adapter.setClickListener(this);
+            adapter.setImageUrl(bannerImageUrl);
+            listView.setAdapter(adapter);
         } else {
-            adapter3.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onApiSuccess(String cmd, NoticeInfo noticeInfo) {
-        if (TextUtils.equals("refresh", cmd)) {
+    public void onApiSuccess(String tag, NoticeInfo noticeInfo) {
+        if (TextUtils.equals(MODE_REFRESH, tag)) {
             salons.clear();
             parseSalons(noticeInfo.getSummary());
             refreshAdapter();
             listView.stopRefresh(null);
-        } else if (TextUtils.equals("more", cmd)) {
+        } else if (TextUtils.equals(MODE_MORE, tag)) {
             parseSalons(noticeInfo.getSummary());
             refreshAdapter();
             listView.stopLoadMore();
-        } else if (TextUtils.equals(praiseAction, cmd)) {
+        } else if (TextUtils.equals(praiseAction, tag)) {
             if (selectedSalon.isLike()) {
                 selectedSalon.setLikeCount(selectedSalon.getLikeCount() - 1);
             } else {
                 selectedSalon.setLikeCount(selectedSalon.getLikeCount() + 1);
             }
             selectedSalon.setLike(!selectedSalon.isLike());
-            adapter3.bindTopicButtons(praiseView, selectedSalon);
+            adapter.bindTopicButtons(praiseView, selectedSalon);
         } else {
             parseHeader(noticeInfo.getUrl());
             parseSalons(noticeInfo.getSummary());
@@ -184,13 +184,13 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
         }
     }
 
-    private void bindRecommendations(JSONArray jSonRecommendations) {
+    private void bindRecommendations(JSONArray recommendations) {
         DisplayImageOptions options = ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions();
-        int len = jSonRecommendations.length();
+        int len = recommendations.length();
         int count = 0;
         try {
             for (int i = 0; i < len; ++i) {
-                JSONObject jsonItem = jSonRecommendations.getJSONObject(i);
+                JSONObject jsonItem = recommendations.getJSONObject(i);
                 int type = jsonItem.optInt("type", -1);
                 if (type == TYPE_NORMAL) {
                     bannerImage.setTag(jsonItem.optLong("id"));
