@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.movie.FilmDetailFragment;
-import app.movie.PublishedDateFragment;
+import app.movie.FilmFansFragment;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
 
@@ -51,7 +51,7 @@ public class FilmAct extends BaseSwipeBackAct implements View.OnClickListener {
 		filmId = getIntent().getLongExtra("ID", 0l);
 
 		fragments = new Fragment[] { new FilmDetailFragment(),
-				new PublishedDateFragment() };
+				new FilmFansFragment() };
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.loContent, fragments[0]).show(fragments[0])
 				.commit();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 影迷列表界面
  */
-public class PublishedDateFragment extends BaseNetFragment implements
+public class FilmFansFragment extends BaseNetFragment implements
 		android.widget.AdapterView.OnItemClickListener,
 		OnLoadMoreListener, OnRefreshListener {
 
