@@ -164,7 +164,7 @@ public class AppliedDatesFragment extends BaseNetFragment implements View.OnClic
 			pageIndex += 1;
 			sendRequest("http://api.service.example:8028/dating/list-self-apply",
 					User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-					"GET", "more", loadingState);
+					"GET", loadMoreTag, loadingState);
 		}
 	}
 

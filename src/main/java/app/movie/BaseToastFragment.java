@@ -13,7 +13,7 @@ public abstract class BaseToastFragment	extends BaseFragment {
 	protected ToastManager	toast;
 
 	protected void showToast(View v, String text, int type) {
-		showToastInternal(v, text, 2000, type);
+		showToastInternal(v, text, ToastManager.DURATION_SHORT, type);
 	}
 	
 	private void showToastInternal(View v, String text,long duration,int type)
@@ -30,7 +30,7 @@ public abstract class BaseToastFragment	extends BaseFragment {
 	}
 
 	protected void showLongToast(View v, String text, int type) {
-		showToastInternal(v, text, 4000, type);
+		showToastInternal(v, text, ToastManager.DURATION_LONG, type);
 	}
 
 	protected void showLongToast(View v, int resId, int type) {
