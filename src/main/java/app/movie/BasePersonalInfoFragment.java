@@ -275,16 +275,16 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 			break;
 		case R.id.ivAdd:
 			if (User.getInstance().getItems().size() >= maxImageCount) {
-				showToast(headerLayout, "最多只能上传10张形象照", 0);
+				showToast(headerLayout, "最多只能上传10张形象照", TYPE_INFO);
 			} else {
-				Intent watchedIntent = new Intent(getActivity(),
+				Intent imageIntent = new Intent(getActivity(),
 						SelectImageAct.class);
-				startActivityForResult(watchedIntent, 1008);
+				startActivityForResult(imageIntent, 1008);
 				
 			}
 			break;
 		case R.id.ivNext:
-			handler.post(runnable);
+			handler.post(labelScroller);
 			break;
 		default:
 			Intent intent = new Intent(getActivity(), UserAlbumAct.class);
@@ -338,7 +338,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 			case 1012:
 
 				if (data == null) {
-					openActivity(cn.elvevan.moviedate.act.GuideAct.class);
+					openActivity(GuideAct.class);
 					ActivityAnimator.startRight(getActivity());
 				} else {
 					boolean isChangedCity = data.getBooleanExtra(
@@ -360,6 +360,6 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 	}
 	
 	private Handler handler=new Handler();
-	private Runnable runnable=new LabelScroller(this);
+	private Runnable labelScroller=new LabelScroller(this);
 
 }
