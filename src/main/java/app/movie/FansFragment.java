@@ -92,19 +92,19 @@ public class FansFragment	extends BaseListFragment implements
 	}
 
 	@Override
-	public void onApiSuccess(String url, NoticeInfo object)
+	public void onApiSuccess(String tag, NoticeInfo notice)
 	{
-		if (TextUtils.equals(url, MODE_REFRESH)) {
+		if (TextUtils.equals(tag, MODE_REFRESH)) {
 			fansList.clear();
-			handleResult(object.getSummary(), url);
+			handleResult(notice.getSummary(), tag);
 			listView.stopRefresh(null);
 		}
-		else if (TextUtils.equals(url, MODE_MORE)) {
-			handleResult(object.getSummary(), url);
+		else if (TextUtils.equals(tag, MODE_MORE)) {
+			handleResult(notice.getSummary(), tag);
 			listView.stopLoadMore();
 		}
 		else {
-			handleResult(object.getSummary(), url);
+			handleResult(notice.getSummary(), tag);
 		}
 	}
 
@@ -145,9 +145,9 @@ public class FansFragment	extends BaseListFragment implements
 				noMoreData = false;
 			}
 			for (int i = 0; i < length; i++) {
-				FansList fansList = new FansList();
-				fansList.fromJson(array.getString(i));
-				this.fansList.add(fansList);
+				FansList row = new FansList();
+				row.fromJson(array.getString(i));
+				fansList.add(row);
 			}
 		}
 		catch (JSONException e) {
@@ -158,12 +158,12 @@ public class FansFragment	extends BaseListFragment implements
 
 	// A failed refresh or load-more stops its indicator; the page that failed is asked again next time.
 	@Override
-	public void onRequestFailed(String url, String data)
+	public void onRequestFailed(String tag, String message)
 	{
-		if (TextUtils.equals(url, MODE_REFRESH)) {
+		if (TextUtils.equals(tag, MODE_REFRESH)) {
 			listView.stopRefresh(null);
 		}
-		else if (TextUtils.equals(url, MODE_MORE)) {
+		else if (TextUtils.equals(tag, MODE_MORE)) {
 			page--;
 			listView.stopLoadMore();
 		}
