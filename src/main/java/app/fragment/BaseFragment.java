@@ -82,14 +82,14 @@ public abstract class BaseFragment extends Fragment {
         startActivity(_intent);
     }
 
-    protected void sendAction(String intent) {
-        sendAction(intent, null);
+    protected void sendAction(String action) {
+        sendAction(action, null);
     }
 
-    protected void sendAction(String intent, Bundle param) {
+    protected void sendAction(String action, Bundle param) {
 
         Intent _intent = new Intent();
-        _intent.setAction(intent);
+        _intent.setAction(action);
         if (null != param) {
             _intent.putExtras(param);
         }
