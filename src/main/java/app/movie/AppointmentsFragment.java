@@ -16,6 +16,7 @@ import cn.elvevan.moviedate.act.MainAct;
 import cn.elvevan.moviedate.act.PublishAppointmentAct;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -141,7 +142,7 @@ public class AppointmentsFragment extends BaseFragment implements
 			if (User.getInstance().hasToken()) {
 				intent = new Intent();
 				intent.setClass(getActivity(), PublishAppointmentAct.class);
-				startActivityForResult(intent, 1010);
+				startActivityForResult(intent, Constants.REQUEST_ADD);
 				ActivityAnimator.startBottom(getActivity());
 			} else {
 				((MainAct) getActivity()).openLogin();
@@ -160,7 +161,7 @@ public class AppointmentsFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1010) {
+			if (requestCode == Constants.REQUEST_ADD) {
 				FilmAppointmentFragment fragment = (FilmAppointmentFragment) pages
 						.get(0);
 				if (currentPage == 0) {

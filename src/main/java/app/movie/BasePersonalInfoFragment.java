@@ -260,11 +260,11 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 		switch (v.getId()) {
 		case R.id.ivAvatar:
 			Intent photoIntent = new Intent(getActivity(), SelectImageAct.class);
-			startActivityForResult(photoIntent, 1001);
+			startActivityForResult(photoIntent, Constants.REQUEST_CODE_SELECT_IMAGE);
 			break;
 		case R.id.ivSetting:
 			startActivityForResult(new Intent(getActivity(),
-					SystemSettingAct.class), 1012);
+					SystemSettingAct.class), Constants.REQUEST_LOGOUT);
 			ActivityAnimator.startRight(getActivity());
 			break;
 		case R.id.ivDeleted:
@@ -279,7 +279,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 			} else {
 				Intent imageIntent = new Intent(getActivity(),
 						SelectImageAct.class);
-				startActivityForResult(imageIntent, 1008);
+				startActivityForResult(imageIntent, Constants.REQUEST_IMAGE_UPLOAD);
 				
 			}
 			break;
@@ -295,7 +295,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 			bundle.putInt("KEY_USER_ALBUM_INDEX", index);
 			intent.putExtras(bundle);
 
-			startActivityForResult(intent, 1009);
+			startActivityForResult(intent, Constants.REQUEST_DEL);
 			ActivityAnimator.startRight(getActivity());
 			break;
 		}
@@ -306,7 +306,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
+			case Constants.REQUEST_CODE_SELECT_IMAGE:
 				String photoLocation = data
 						.getStringExtra("KEY_PHOTO_LOCATION_PATH");
 				photoServerPath = data
@@ -321,7 +321,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 						User.getInstance().getToken(), params,
 						"POST", avatarUpdateTag, loadingState);
 				break;
-			case 1008:
+			case Constants.REQUEST_IMAGE_UPLOAD:
 				
 				RequestParams params1 = new RequestParams();
 				photoServerPath = data
@@ -332,10 +332,10 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 						User.getInstance().getToken(), params1,
 						"POST", imageUploadTag, loadingState);
 				break;
-			case 1009:
+			case Constants.REQUEST_DEL:
 				showImages(User.getInstance(), true);
 				break;
-			case 1012:
+			case Constants.REQUEST_LOGOUT:
 
 				if (data == null) {
 					openActivity(GuideAct.class);

@@ -583,7 +583,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         if (User.getInstance().hasToken()) {
           Intent intent = new Intent();
           intent.setClass(getActivity(), PublishAppointmentAct.class);
-          startActivityForResult(intent, 1010);
+          startActivityForResult(intent, Constants.REQUEST_ADD);
           ActivityAnimator.startBottom(getActivity());
         } else {
           ((MainAct) getActivity()).openLogin();
@@ -706,7 +706,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
-        case 1010:
+        case Constants.REQUEST_ADD:
           // After publishing, an empty list needs the full first query (with banners). Otherwise a
           // refresh is enough.
           if (appointmentList.size() == 0) {
@@ -716,7 +716,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
             listView.autoRefresh();
           }
           break;
-        case 1017:
+        case Constants.REQUEST_REGISTERATION:
           // If the detail screen returns no flag, the current applied state is kept.
           boolean flag = data.getBooleanExtra("KEY_DATAS", selectedAppointment.isApplied());
           selectedAppointment.setApplied(flag);
@@ -802,7 +802,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         selectedAppointment = (FilmAppointment) appointmentList.get(position);
         Intent intent = new Intent(getActivity(), AppointmentDetailAct.class);
         intent.putExtra("ID", selectedAppointment.getId());
-        startActivityForResult(intent, 1017);
+        startActivityForResult(intent, Constants.REQUEST_REGISTERATION);
         ActivityAnimator.startRight(getActivity());
       }
     } else {

@@ -30,6 +30,7 @@ import cn.elvevan.moviedate.model.MessageType;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 
 import com.loopj.android.http.RequestParams;
 import com.simpleview.listview.RefreshListView;
@@ -236,17 +237,17 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 				loadMessages();
 				adapter.notifyDataSetChanged();
 				break;
-			case 1018:
+			case Constants.REQUEST_VIEWED:
 				countView.setVisibility(View.GONE);
 				break;
-			case 1002:
+			case Constants.REQUEST_LOGIN:
 				((MainAct) getActivity()).loginChat();
 				setListeners();
 				break;
 			default:
 				break;
 			}
-		} else if (resultCode == -1001
+		} else if (resultCode == Constants.RESULT_BLACK
 				&& requestCode == 1010) {
 			pageIndex = 0;
 			messages.clear();
@@ -259,14 +260,14 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tvLogin) {
-			startActivityForResult(new Intent(getActivity(), LoginAct.class), 1002);
+			startActivityForResult(new Intent(getActivity(), LoginAct.class), Constants.REQUEST_LOGIN);
 			ActivityAnimator.startRight(getActivity());
 		} else if (v.getId() == R.id.tvRegister) {
-			startActivityForResult(new Intent(getActivity(), RegisterAct.class), 1002);
+			startActivityForResult(new Intent(getActivity(), RegisterAct.class), Constants.REQUEST_LOGIN);
 			ActivityAnimator.startRight(getActivity());
 		} else if (v == visitorHeader) {
 			startActivityForResult(new Intent(getActivity(), VisitorAct.class),
-					1018);
+					Constants.REQUEST_VIEWED);
 			ActivityAnimator.startRight(getActivity());
 		}
 	}

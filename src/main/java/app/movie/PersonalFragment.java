@@ -28,6 +28,7 @@ import cn.elvevan.moviedate.act.UserDynamicAct;
 import cn.elvevan.moviedate.model.BaseUser;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 
 import com.simpleview.listview.NotScollerListView;
 
@@ -126,10 +127,10 @@ public class PersonalFragment extends BasePersonalInfoFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tvLogin) {
-			startActivityForResult(new Intent(getActivity(), LoginAct.class), 1002);
+			startActivityForResult(new Intent(getActivity(), LoginAct.class), Constants.REQUEST_LOGIN);
 			ActivityAnimator.startRight(getActivity());
 		} else if (v.getId() == R.id.tvRegister) {
-			startActivityForResult(new Intent(getActivity(), RegisterAct.class), 1002);
+			startActivityForResult(new Intent(getActivity(), RegisterAct.class), Constants.REQUEST_LOGIN);
 			ActivityAnimator.startRight(getActivity());
 		} else {
 			super.onClick(v);
@@ -141,7 +142,7 @@ public class PersonalFragment extends BasePersonalInfoFragment implements
 		switch (position) {
 		case 0:
 			startActivityForResult(new Intent(getActivity(), PersonalEditAct.class),
-					1003);
+					Constants.REQUEST_NICK_NAME_EDIT);
 			break;
 		case 1:// 我的钱包
 			openActivity(PersonalWalletAct.class);
@@ -184,7 +185,7 @@ public class PersonalFragment extends BasePersonalInfoFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1002) {
+			if (requestCode == Constants.REQUEST_LOGIN) {
 				((MainAct) getActivity()).loginChat();
 				if (contentLayout != null) {
 					contentLayout.removeAllViews();
@@ -193,7 +194,7 @@ public class PersonalFragment extends BasePersonalInfoFragment implements
 					imageLayout.removeAllViews();
 				}
 				setListeners();
-			} else if (requestCode == 1003) {
+			} else if (requestCode == Constants.REQUEST_NICK_NAME_EDIT) {
 				nickNameView.setText(User.getInstance().getSignature());
 			}
 		}

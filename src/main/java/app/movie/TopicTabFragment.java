@@ -17,6 +17,7 @@ import cn.elvevan.moviedate.act.SalonPublishAct;
 import cn.elvevan.moviedate.model.Salon;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 
 import app.adapter2.FragmentPagerListAdapter;
 
@@ -83,7 +84,7 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
                 if (User.getInstance().hasToken()) {
                     Intent intent = new Intent(getActivity(), SalonPublishAct.class);
                     intent.putExtra("KEY_STATE", 3);
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, Constants.REQUEST_ADD);
                     ActivityAnimator.startBottom(getActivity());
                 } else {
                     ((MainAct) getActivity()).openLogin();
@@ -141,7 +142,7 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
                     }
                 }
                 break;
-                case 1010: {
+                case Constants.REQUEST_ADD: {
                     PagedListFragment fragment = (PagedListFragment) fragments.get(0);
                     if (currentPage == 0) {
                         fragment.startRefresh();
