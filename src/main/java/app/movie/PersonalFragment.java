@@ -47,7 +47,7 @@ public class PersonalFragment extends BasePersonalInfoFragment implements
 
 	private RelativeLayout emptyLayout;
 	private TextView registerView, loginView;
-	private ScrollView scrollView2;
+	private ScrollView contentScrollView;
 
 	private boolean needRefresh = true;
 
@@ -63,7 +63,7 @@ public class PersonalFragment extends BasePersonalInfoFragment implements
 	@Override
 	protected void initViews() {
 		super.initViews();
-		scrollView2 = (ScrollView) rootView.findViewById(R.id.scroll);
+		contentScrollView = (ScrollView) rootView.findViewById(R.id.scroll);
 		emptyLayout = (RelativeLayout) rootView.findViewById(R.id.loEmpty);
 		registerView = (TextView) rootView.findViewById(R.id.tvRegister);
 		loginView = (TextView) rootView.findViewById(R.id.tvLogin);
@@ -75,7 +75,7 @@ public class PersonalFragment extends BasePersonalInfoFragment implements
 			this.needRefresh = false;
 			headerBar.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.GONE);
-			scrollView2.setVisibility(View.VISIBLE);
+			contentScrollView.setVisibility(View.VISIBLE);
 
 			super.setListeners();
 
@@ -86,7 +86,7 @@ public class PersonalFragment extends BasePersonalInfoFragment implements
 			listView.setAdapter(adapter);
 		} else {
 			headerBar.setVisibility(View.VISIBLE);
-			scrollView2.setVisibility(View.GONE);
+			contentScrollView.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
 			loginView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		}
