@@ -16,6 +16,7 @@ import cn.elvevan.moviedate.act.MainAct;
 import cn.elvevan.moviedate.act.PublishAppointmentAct;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -39,9 +40,9 @@ public class AppointmentsFragment extends BaseFragment implements
 	private ViewPager viewPager;
 	private FragmentPagerListAdapter pagerAdapter;
 	private int pendingRefreshCount = 0;
-	private int pendingLoadCount = 0;
+	private int pendingRelocatedCount = 0;
 	private boolean needRefresh = false;
-	private boolean needLoadMore = false;
+	private boolean needRelocated = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -62,9 +63,9 @@ public class AppointmentsFragment extends BaseFragment implements
 		}
 	}
 
-	public void requestLoadMore() {
-		needLoadMore = true;
-		pendingLoadCount = 0;
+	public void notifyRelocated() {
+		needRelocated = true;
+		pendingRelocatedCount = 0;
 		if (!isHidden()) {
 			dispatchPending();
 		}
@@ -83,17 +84,17 @@ public class AppointmentsFragment extends BaseFragment implements
 	final void dispatchPending() {
 		if (needRefresh) {
 			if (pendingRefreshCount != pages.size()) {
-				((BaseListFragment) pages.get(currentPage)).onRefreshDone();
+				((BaseListFragment) pages.get(currentPage)).onRefreshRequested();
 				pendingRefreshCount += 1;
 			} else {
 				needRefresh = false;
 			}
-		} else if (needLoadMore) {
-			if (pendingLoadCount != pages.size()) {
-				((BaseListFragment) pages.get(currentPage)).onLoadMoreDone();
-				pendingLoadCount += 1;
+		} else if (needRelocated) {
+			if (pendingRelocatedCount != pages.size()) {
+				((BaseListFragment) pages.get(currentPage)).onRelocated();
+				pendingRelocatedCount += 1;
 			} else {
-				needLoadMore = false;
+				needRelocated = false;
 			}
 		}
 	}
@@ -141,7 +142,7 @@ public class AppointmentsFragment extends BaseFragment implements
 			if (User.getInstance().hasToken()) {
 				intent = new Intent();
 				intent.setClass(getActivity(), PublishAppointmentAct.class);
-				startActivityForResult(intent, 1010);
+				startActivityForResult(intent, Constants.REQUEST_ADD);
 				ActivityAnimator.startBottom(getActivity());
 			} else {
 				((MainAct) getActivity()).openLogin();
@@ -160,7 +161,7 @@ public class AppointmentsFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1010) {
+			if (requestCode == Constants.REQUEST_ADD) {
 				FilmAppointmentFragment fragment = (FilmAppointmentFragment) pages
 						.get(0);
 				if (currentPage == 0) {

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.adapter2.HomeAdapter;
 import popup.RegistrationTipPopup;
@@ -151,7 +150,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     filterLabelText = (TextView) findView(R.id.tvLbl);
     emptyView = findView(R.id.loEmpty);
   }
-  private void finishLoading() {
+  private void addBannerHeader() {
     // The list keeps the banner row of its first full query; a later one adds none.
     if (listView.getHeaderViewsCount() > 1)
       return;
@@ -273,11 +272,11 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       // to show its new state.
       selectedAppointment.setApplied(true);
       adapter.notifyDataSetChanged();
-      showToast(header, "已经成功报名约会，\n对方将收到提醒并留意到你。", Toast.LENGTH_LONG);
+      showToast(header, "已经成功报名约会，\n对方将收到提醒并留意到你。", TYPE_SUCCESS);
     } else if(TextUtils.equals(tag, TAG_EXIT)) {
       selectedAppointment.setApplied(false);
       adapter.notifyDataSetChanged();
-      showToast(header, "已经成功退出报名~", Toast.LENGTH_LONG);
+      showToast(header, "已经成功退出报名~", TYPE_SUCCESS);
     }
   }
 
@@ -356,7 +355,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       }
       // This adds the list's header view, once. With no ads, a 10 dp spacer stands in for the
       // pager.
-      finishLoading();
+      addBannerHeader();
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -367,7 +366,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     // Only the register and exit actions report failures. Failed list loads stay silent; a failed
     // refresh or load-more stops its indicator, and the page that failed is asked again next time.
     if (TextUtils.equals(tag, TAG_REGISTRATION) || TextUtils.equals(tag, TAG_EXIT)) {
-      showToast(header, error, -1);
+      showToast(header, error, TYPE_ERROR);
     } else if (TextUtils.equals(tag, TAG_REFRESH)) {
       listView.stopRefresh(null);
     } else if (TextUtils.equals(tag, TAG_MORE)) {
@@ -376,7 +375,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     }
   }
 
-  private void parseAppointments(String datingData, String fansData, boolean cleared) {
+  private void parseAppointments(String datingData, String extrasData, boolean cleared) {
     try {
       // Clearing this here means closing the filter panel only refreshes when a filter was picked
       // after the latest load.
@@ -387,9 +386,9 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       }
       JSONArray jsonArray = new JSONArray(datingData);
       int length = jsonArray.length();
-      // A full page is exactly 10 rows, the same as PAGE_SIZE. Any other count, including 0, marks
+      // A full page is exactly PAGE_SIZE rows. Any other count, including 0, marks
       // the last page and stops further load-more requests.
-      if (length != 10) {
+      if (length != PAGE_SIZE) {
         lastPage = true;
       } else {
         lastPage = false;
@@ -400,61 +399,61 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         item.fromJson(jsonArray.getJSONObject(i).toString());
         appointmentList.add(item);
       }
-      JSONObject extras = new JSONObject(fansData);
+      JSONObject extras = new JSONObject(extrasData);
       JSONArray fansArray = extras.getJSONArray("hot_film_fans");
       int extraCount = fansArray.length();
       if (extraCount == 1) {
-        HomeRecoment appointment = new HomeRecoment();
-        appointment.fromJson(fansArray.getString(0));
+        HomeRecoment fansCard = new HomeRecoment();
+        fansCard.fromJson(fansArray.getString(0));
         if (length > 3) {
-          appointmentList.add(3, appointment);
+          appointmentList.add(3, fansCard);
         } else {
-          appointmentList.addLast(appointment);
+          appointmentList.addLast(fansCard);
         }
       } else if (extraCount == 2) {
-        HomeRecoment appointment1 = new HomeRecoment();
-        appointment1.fromJson(fansArray.getString(0));
-        HomeRecoment appointment2 = new HomeRecoment();
-        appointment2.fromJson(fansArray.getString(1));
+        HomeRecoment fansCard1 = new HomeRecoment();
+        fansCard1.fromJson(fansArray.getString(0));
+        HomeRecoment fansCard2 = new HomeRecoment();
+        fansCard2.fromJson(fansArray.getString(1));
         // Inserts run from the highest index down, so an earlier insert never shifts a later
         // target. With 10 rows and 3 fans cards, inserting at 8, 6 and 3 leaves the cards at 3, 7
         // and 10. The film card inserted at 2 below then moves them to 4, 8 and 11.
         if (length > 6) {
-          appointmentList.add(6, appointment2);
-          appointmentList.add(3, appointment1);
+          appointmentList.add(6, fansCard2);
+          appointmentList.add(3, fansCard1);
         } else if (length > 3) {
-          appointmentList.add(3, appointment1);
-          appointmentList.addLast(appointment2);
+          appointmentList.add(3, fansCard1);
+          appointmentList.addLast(fansCard2);
         } else {
-          appointmentList.addLast(appointment1);
-          appointmentList.addLast(appointment2);
+          appointmentList.addLast(fansCard1);
+          appointmentList.addLast(fansCard2);
         }
       } else if (extraCount >= 3) {
-        HomeRecoment appointment1 = new HomeRecoment();
-        appointment1.fromJson(fansArray.getString(0));
-        HomeRecoment appointment2 = new HomeRecoment();
-        appointment2.fromJson(fansArray.getString(1));
-        HomeRecoment appointment3 = new HomeRecoment();
-        appointment3.fromJson(fansArray.getString(2));
+        HomeRecoment fansCard1 = new HomeRecoment();
+        fansCard1.fromJson(fansArray.getString(0));
+        HomeRecoment fansCard2 = new HomeRecoment();
+        fansCard2.fromJson(fansArray.getString(1));
+        HomeRecoment fansCard3 = new HomeRecoment();
+        fansCard3.fromJson(fansArray.getString(2));
         // Each branch places a card at its slot only if the page has more rows than that index;
         // otherwise the card is appended. The indexes count from the head of the whole list, not
         // from the start of this page.
         if (length > 8) {
-          appointmentList.add(8, appointment3);
-          appointmentList.add(6, appointment2);
-          appointmentList.add(3, appointment1);
+          appointmentList.add(8, fansCard3);
+          appointmentList.add(6, fansCard2);
+          appointmentList.add(3, fansCard1);
         } else if (length > 6) {
-          appointmentList.add(6, appointment2);
-          appointmentList.add(3, appointment1);
-          appointmentList.addLast(appointment3);
+          appointmentList.add(6, fansCard2);
+          appointmentList.add(3, fansCard1);
+          appointmentList.addLast(fansCard3);
         } else if (length > 3) {
-          appointmentList.add(3, appointment1);
-          appointmentList.addLast(appointment2);
-          appointmentList.addLast(appointment3);
+          appointmentList.add(3, fansCard1);
+          appointmentList.addLast(fansCard2);
+          appointmentList.addLast(fansCard3);
         } else {
-          appointmentList.addLast(appointment1);
-          appointmentList.addLast(appointment2);
-          appointmentList.addLast(appointment3);
+          appointmentList.addLast(fansCard1);
+          appointmentList.addLast(fansCard2);
+          appointmentList.addLast(fansCard3);
         }
       }
       JSONArray filmsArray = extras.getJSONArray("recommend_film");
@@ -584,7 +583,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         if (User.getInstance().hasToken()) {
           Intent intent = new Intent();
           intent.setClass(getActivity(), PublishAppointmentAct.class);
-          startActivityForResult(intent, 1010);
+          startActivityForResult(intent, Constants.REQUEST_ADD);
           ActivityAnimator.startBottom(getActivity());
         } else {
           ((MainAct) getActivity()).openLogin();
@@ -707,7 +706,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
-        case 1010:
+        case Constants.REQUEST_ADD:
           // After publishing, an empty list needs the full first query (with banners). Otherwise a
           // refresh is enough.
           if (appointmentList.size() == 0) {
@@ -717,7 +716,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
             listView.autoRefresh();
           }
           break;
-        case 1017:
+        case Constants.REQUEST_REGISTERATION:
           // If the detail screen returns no flag, the current applied state is kept.
           boolean flag = data.getBooleanExtra("KEY_DATAS", selectedAppointment.isApplied());
           selectedAppointment.setApplied(flag);
@@ -791,7 +790,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
   }
 
   @Override
-  public void onItemClick(AdapterView parent, View adView, int position, long id) {
+  public void onItemClick(AdapterView parent, View view, int position, long id) {
     if (User.getInstance().hasToken()) {
       // The list has two rows above the data (the pull header and the ad or spacer header), so the
       // tap position is shifted by 2. Taps on those rows become negative and are ignored, as is a
@@ -803,7 +802,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         selectedAppointment = (FilmAppointment) appointmentList.get(position);
         Intent intent = new Intent(getActivity(), AppointmentDetailAct.class);
         intent.putExtra("ID", selectedAppointment.getId());
-        startActivityForResult(intent, 1017);
+        startActivityForResult(intent, Constants.REQUEST_REGISTERATION);
         ActivityAnimator.startRight(getActivity());
       }
     } else {
@@ -819,7 +818,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     }
 
     @Override
-    public void onOptionsSelect(int optionIndex, int value1, int value2) {
+    public void onOptionsSelect(int optionIndex, int option2, int option3) {
       switch (filterType) {
         case FILTER_SEX:
           sexText.setText((CharSequence) sexOptions.get(optionIndex));
@@ -863,8 +862,8 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
   }
 
   @Override
-  protected void onLoadMoreDone() {
-    // After loading, the bar shown matches the login state: the location prompt when logged out,
+  protected void onRelocated() {
+    // After locating again, the bar matches the login state: the location prompt when logged out,
     // the filters when logged in.
     if (!User.getInstance().isLoggedIn()) {
       locationText.setVisibility(View.VISIBLE);
@@ -873,15 +872,15 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       filterLayout.setVisibility(View.VISIBLE);
       locationText.setVisibility(View.GONE);
     }
-    super.onLoadMoreDone();
+    super.onRelocated();
   }
   @Override
   public void onTipDialogSure() {
     // This cancels the application for selectedAppointment. On success, the TAG_EXIT branch marks
     // it not applied.
-    RequestParams queryParams = new RequestParams("dating_id", Long.valueOf(selectedAppointment.getId()));
+    RequestParams params = new RequestParams("dating_id", Long.valueOf(selectedAppointment.getId()));
     sendRequest("http://api.cinemeet.example:8028/dating/cancel-apply", User.getInstance().getUserId(),
-        User.getInstance().getToken(), queryParams, "POST", TAG_EXIT, errorState);
+        User.getInstance().getToken(), params, "POST", TAG_EXIT, errorState);
   }
 
   @Override

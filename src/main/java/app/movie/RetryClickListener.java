@@ -6,16 +6,16 @@ import android.view.View.OnClickListener;
 class RetryClickListener implements OnClickListener {
 	final BaseNetFragment fragment;
 
-	RetryClickListener(BaseNetFragment fragment0) {
-		this.fragment = fragment0;
+	RetryClickListener(BaseNetFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onClick(View view0) {
+	public void onClick(View view) {
 		fragment.loadingView.setVisibility(View.VISIBLE);
 		fragment.errorView.setVisibility(View.GONE);
-		fragment.sendRequest(fragment.url, fragment.token, fragment.userId,
+		fragment.sendRequest(fragment.url, fragment.userId, fragment.token,
 				fragment.requestParams, "GET", fragment.mode, 
-				fragment.cachePolicy);
+				fragment.loadType);
 	}
 }

@@ -17,6 +17,7 @@ import cn.elvevan.moviedate.act.SalonPublishAct;
 import cn.elvevan.moviedate.model.Salon;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 
 import app.adapter2.FragmentPagerListAdapter;
 
@@ -27,8 +28,8 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
     View indicatorSecond;
     ArrayList fragments;
     TextView currentTab;
-    TextView appointmentTab;
-    TextView fansTab;
+    TextView topicTab;
+    TextView categoryTab;
     int currentPage = 0;
     boolean pendingRefresh = false;
     boolean visible = false;
@@ -48,8 +49,8 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
 
     @Override
     protected void initViews() {
-        currentTab = appointmentTab = (TextView) findView(R.id.tvMovieAppointment);
-        fansTab = (TextView) findView(R.id.tvMovieFans);
+        currentTab = topicTab = (TextView) findView(R.id.tvMovieAppointment);
+        categoryTab = (TextView) findView(R.id.tvMovieFans);
         indicatorFirst = rootView.findViewById(R.id.loFirst);
         indicatorSecond = rootView.findViewById(R.id.loSecond);
         addButton = (ImageView) rootView.findViewById(R.id.ivAdd);
@@ -61,7 +62,7 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
         fragments = new ArrayList();
         TopicCategoryFragment topicCategoryFragment = new TopicCategoryFragment();
         TopicSalonFragment salonFragment = new TopicSalonFragment();
-        salonFragment.setAdapter(this);
+        salonFragment.setTopicTab(this);
         fragments.add(salonFragment);
         fragments.add(topicCategoryFragment);
         pagerAdapter = new FragmentPagerListAdapter(getChildFragmentManager(), fragments);
@@ -71,8 +72,8 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
     @Override
     protected void initData() {
         addButton.setOnClickListener(this);
-        appointmentTab.setOnClickListener(this);
-        fansTab.setOnClickListener(this);
+        topicTab.setOnClickListener(this);
+        categoryTab.setOnClickListener(this);
         viewPager.setOnPageChangeListener(pageListener);
     }
 
@@ -83,7 +84,7 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
                 if (User.getInstance().hasToken()) {
                     Intent intent = new Intent(getActivity(), SalonPublishAct.class);
                     intent.putExtra("KEY_STATE", 3);
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, Constants.REQUEST_ADD);
                     ActivityAnimator.startBottom(getActivity());
                 } else {
                     ((MainAct) getActivity()).openLogin();
@@ -94,7 +95,7 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
                 viewPager.setCurrentItem(0);
                 if (pendingRefresh) {
                     pendingRefresh = false;
-                    ((PagedListFragment) fragments.get(0)).stopRefreshing();
+                    ((PagedListFragment) fragments.get(0)).startRefresh();
                 }
                 break;
             case R.id.tvMovieFans:
@@ -137,14 +138,14 @@ public class TopicTabFragment extends BaseToastFragment implements View.OnClickL
             switch (requestCode) {
                 case 1009: {
                     if (currentPage == 0) {
-                        ((PagedListFragment) fragments.get(0)).stopRefreshing();
+                        ((PagedListFragment) fragments.get(0)).startRefresh();
                     }
                 }
                 break;
-                case 1010: {
+                case Constants.REQUEST_ADD: {
                     PagedListFragment fragment = (PagedListFragment) fragments.get(0);
                     if (currentPage == 0) {
-                        fragment.stopRefreshing();
+                        fragment.startRefresh();
                     } else {
                         pendingRefresh = true;
                     }
