@@ -83,7 +83,7 @@ public class FansFragment	extends BaseListFragment implements
 	private RequestParams buildParams()
 	{
 		RequestParams params = new RequestParams();
-		int cityId = User.getInstance().getLovePoints();
+		int cityId = User.getInstance().getCityCode();
 		if (cityId != -1)
 			params.put("city", cityId);
 		params.put("page", page);

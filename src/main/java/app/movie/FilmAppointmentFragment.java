@@ -234,7 +234,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       queryParams.put("dating_time", datingTime);
     if (sexFilter != -1)
       queryParams.put("sex", sexFilter);
-    int cityId = User.getInstance().getLovePoints();
+    int cityId = User.getInstance().getCityCode();
     if (cityId != -1)
       queryParams.put("city", cityId);
     if (longitude != -1)

@@ -95,7 +95,7 @@ public class FilmDetailFragment extends BaseNetFragment implements
 		filmId = ((FilmAct) getActivity()).getFilmId();
 		RequestParams params = new RequestParams();
 		params.put("fid", filmId);
-		int city = User.getInstance().getLovePoints();
+		int city = User.getInstance().getCityCode();
 		if (city != -1) {
 			params.put("city", city);
 		}

@@ -86,7 +86,7 @@ public class PublishedDateFragment extends BaseNetFragment implements
 	private RequestParams buildParams() {
 		RequestParams params = new RequestParams();
 		params.put("fid", filmId);
-		int city = User.getInstance().getLovePoints();
+		int city = User.getInstance().getCityCode();
 		if (city != -1) {
 			params.put("city", city);
 		}

@@ -88,7 +88,7 @@ public class CityChooseAct extends SwipeBackActivity implements View.OnClickList
     }
 
     private String getCurrentCityName() {
-        int currentCode = User.getInstance().getLovePoints();
+        int currentCode = User.getInstance().getCityCode();
         int size = cities.size();
         for(int i = 0; i < size; i++) {
             City city = (City) cities.get(i);

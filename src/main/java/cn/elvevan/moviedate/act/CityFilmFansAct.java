@@ -116,9 +116,9 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
         RequestParams params = new RequestParams();
         params.put("type", filmType);
         params.put("sex", sex);
-        int lovePoints = User.getInstance().getLovePoints();
-        if(lovePoints != -1) {
-            params.put("city", lovePoints);
+        int cityCode = User.getInstance().getCityCode();
+        if(cityCode != -1) {
+            params.put("city", cityCode);
         }
         params.put("page", page);
         params.put("page_size", pageSize);

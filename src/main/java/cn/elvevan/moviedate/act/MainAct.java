@@ -391,11 +391,11 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 				handleCityLocation(cityCode, wrapper.getCity());
 			} else {
 				User.getInstance().setLoggedIn(false);
-				User.getInstance().setLovePoints(-1);
+				User.getInstance().setCityCode(-1);
 			}
 		} else {
 			User.getInstance().setLoggedIn(false);
-			User.getInstance().setLovePoints(-1);
+			User.getInstance().setCityCode(-1);
 		}
 		if (!relocateAfterLogin) {
 			initData();
@@ -433,7 +433,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		String cityCode = wrapper.getCityCode();
 		int cityCode_int = Integer.parseInt(cityCode);
 		User.getInstance().setTopic(wrapper.getCity());
-		User.getInstance().setLovePoints(cityCode_int);
+		User.getInstance().setCityCode(cityCode_int);
 		User.getInstance().setLatitude(wrapper.getLatitude());
 		User.getInstance().setLongitude(
 				wrapper.getLongitude());
@@ -479,7 +479,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	public void onTipDialogSure() {
 		saveCityLocation();
 		updateCityOnServer(String.valueOf(User.getInstance()
-				.getLovePoints()));
+				.getCityCode()));
 		refreshFirstFragment();
 	}
 
@@ -487,7 +487,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	public void onTipDialogCancel() {
 		int cityIdSaved = SharedPreferenceUtil.getInstance()
 				.getCityLocation();
-		User.getInstance().setLovePoints(cityIdSaved);
+		User.getInstance().setCityCode(cityIdSaved);
 		String origin_tag = "SYS_CITY_" + cityIdSaved;
 		PushTagManager.getInstance(getApplicationContext())
 				.addTags(origin_tag);

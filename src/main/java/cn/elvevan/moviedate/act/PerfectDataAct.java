@@ -259,7 +259,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
             params.put("sex", String.valueOf(user.getSex()));
             params.put("birthday", String.valueOf(user.getBirthday() / 1000));
             params.put("stature", String.valueOf(user.getStature()));
-            params.put("city", User.getInstance().getLovePoints());
+            params.put("city", User.getInstance().getCityCode());
             params.put("platform", "android");
             params.put("device_id",
                     DeviceInfo.getImei(getApplicationContext()));

@@ -144,7 +144,7 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
         requestData(filmsKey, "http://api.service.example:8028/film/list-hot-film", "GET", null, 0);
         requestData(extraKey, "http://api.service.example:8028/dating/list-dating-append", "GET", null, 0);
         requestData(cinemasKey, "http://api.service.example:8028/region/cinema",
-                "GET", new RequestParams("code", User.getInstance().getLovePoints()), 0);
+                "GET", new RequestParams("code", User.getInstance().getCityCode()), 0);
     }
 
     private void requestData(String key, String url, String method, RequestParams params, int respMode) {

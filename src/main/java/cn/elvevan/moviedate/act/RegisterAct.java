@@ -318,7 +318,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		
 		params.put("code", user.getUsername());
 		// 注册时传入的城市id
-		params.put("city", User.getInstance().getLovePoints());
+		params.put("city", User.getInstance().getCityCode());
 		
 		params.put("channel", DeviceInfo.getMetaData(getApplicationContext(), "UMENG_CHANNEL"));
 		params.put("platform", "android");

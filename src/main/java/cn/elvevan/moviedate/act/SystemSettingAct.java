@@ -122,7 +122,7 @@ public class SystemSettingAct extends BaseSwipeBackAct implements View.OnClickLi
 				if (((City) c).getCityCode() == cityCode)
 					User.getInstance().setTopic(((City) c).getName());
 			}
-			User.getInstance().setLovePoints(cityCode);
+			User.getInstance().setCityCode(cityCode);
 			SharedPreferenceUtil.getInstance().setCityLocation(cityCode);
 			String url = "http://api.appserver.example:8028/user/update-city";
 			ApiClient.getInstance().requestWithAuth(url, User.getInstance().getUserId(), User.getInstance().getToken(),

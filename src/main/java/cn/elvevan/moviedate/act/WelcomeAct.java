@@ -70,7 +70,7 @@ public class WelcomeAct extends BaseAct {
 				RequestParams params = new RequestParams();
 				params.put("mobile", phoneNumber);
 				params.put("password", password);
-				params.put("city", User.getInstance().getLovePoints());
+				params.put("city", User.getInstance().getCityCode());
 				ApiClient.getInstance().request("http://api.service.example:8028/user/login", params, "POST", new WelcomeLoginResponseHandler(this, "tag"));
 			} else {
 				delayHandler = new WelcomeNavigationHandler(this);

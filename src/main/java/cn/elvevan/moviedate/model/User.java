@@ -31,7 +31,7 @@ public class User extends BaseUser implements Parcelable{
 
     /** 是否已经登录;默认为未登录 */
 	private boolean loggedIn = false;
-    private int lovePoints = -1;
+    private int cityCode = -1;
     private String topic;
     private double latitude;
     private double longitude;
@@ -76,12 +76,12 @@ public class User extends BaseUser implements Parcelable{
         this.topic = topic;
     }
 
-    public int getLovePoints() {
-        return lovePoints;
+    public int getCityCode() {
+        return cityCode;
     }
 
-    public void setLovePoints(int lovePoints) {
-        this.lovePoints = lovePoints;
+    public void setCityCode(int cityCode) {
+        this.cityCode = cityCode;
     }
 
     /**

@@ -146,7 +146,7 @@ public class SettingsScreensTest {
 
 		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("KEY_DATAS", 310100));
 		until(() -> "310100".equals(String.valueOf(u.get("city"))));
-		assertEquals(310100, User.getInstance().getLovePoints());
+		assertEquals(310100, User.getInstance().getCityCode());
 		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("KEY_CHAGE_CITY", false));
 	}
 

@@ -183,7 +183,7 @@ public class StartScreensTest {
 
 		MainAct main = openMain();
 		synchronized (Store.class) {
-			Store.find(Store.dates, "id", id).put("city", (long) User.getInstance().getLovePoints()); // the city the feed asks for
+			Store.find(Store.dates, "id", id).put("city", (long) User.getInstance().getCityCode()); // the city the feed asks for
 		}
 		final Fragment feed = page(main, 0, 0);
 		pull(feed.getView().findViewById(R.id.loNetLoaded), true);
@@ -311,7 +311,7 @@ public class StartScreensTest {
 		final ListView list = fans.findViewById(R.id.loNetLoaded);
 		DateDetailTest.failedRefreshIsAskedAgain(list, "/v1/filmgoer/list-filmgoer");
 		// in 武汉 (218), where no fans live, a refresh (once the one asked again has ended) lists no groups
-		User.getInstance().setLovePoints(218);
+		User.getInstance().setCityCode(218);
 		until(() -> {
 			pull(list, true);
 			return "218".equals(Backend.sent("/v1/filmgoer/list-filmgoer").get("city")) && shown(laidOut(list), "科幻迷") == null;

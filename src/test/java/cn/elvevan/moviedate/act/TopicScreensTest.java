@@ -65,7 +65,7 @@ public class TopicScreensTest {
 			Store.marks.clear();
 		}
 		Backend.logIn();
-		User.getInstance().setLovePoints(-1); // no city located: lists are not filtered by city
+		User.getInstance().setCityCode(-1); // no city located: lists are not filtered by city
 	}
 
 	private static SalonDetailAct detail(long id) throws Exception {
