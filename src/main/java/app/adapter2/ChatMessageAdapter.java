@@ -86,7 +86,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     this.peerAvatarUrl = avatarUrl;
 
     this.context = context;
-    this.selfAvatarUrl = User.getInstance().getNickname();
+    this.selfAvatarUrl = User.getInstance().getAvatarUrl();
 
     conversation = ChatManager.getInstance().getConversation(userId);
 

@@ -170,8 +170,8 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 	}
 
 	protected void showUser(BaseUser mUser) {
-		nickNameView.setText(mUser.getSignature());
-		ImageLoader.getInstance().displayImage(mUser.getNickname(), avatarView,
+		nickNameView.setText(mUser.getNickname());
+		ImageLoader.getInstance().displayImage(mUser.getAvatarUrl(), avatarView,
 				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		praiseView.setText(String.valueOf(mUser.getLevel()));
 		showLabels(mUser, false);
@@ -311,7 +311,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 						.getStringExtra("KEY_PHOTO_LOCATION_PATH");
 				photoServerPath = data
 						.getStringExtra("KEY_PHOTO_SERVER_PATH");
-				User.getInstance().setNickname(photoServerPath);
+				User.getInstance().setAvatarUrl(photoServerPath);
 				User.getInstance().setAvatar(photoLocation);
 
 				RequestParams params = new RequestParams();

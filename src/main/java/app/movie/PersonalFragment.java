@@ -194,7 +194,7 @@ public class PersonalFragment extends BasePersonalInfoFragment implements
 				}
 				setListeners();
 			} else if (requestCode == 1003) {
-				nickNameView.setText(User.getInstance().getSignature());
+				nickNameView.setText(User.getInstance().getNickname());
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

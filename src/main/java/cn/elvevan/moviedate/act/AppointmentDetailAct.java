@@ -105,8 +105,8 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             final Comment comment = new Comment();
             // Throws NumberFormatException if the current user id is not numeric.
             comment.setUserId(Long.parseLong(User.getInstance().getUserId()));
-            comment.setUsername(User.getInstance().getSignature());
-            comment.setUserPic(User.getInstance().getNickname());
+            comment.setUsername(User.getInstance().getNickname());
+            comment.setUserPic(User.getInstance().getAvatarUrl());
             comment.setSex(User.getInstance().getSex());
             // Creation time is stored in seconds, e.g. 1700000000123 ms becomes 1700000000.
             comment.setCreateAt(System.currentTimeMillis()/1000);

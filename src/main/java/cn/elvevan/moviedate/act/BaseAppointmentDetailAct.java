@@ -522,8 +522,8 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
     private void addLocalComment(String content) {
         Comment obj = new Comment();
         obj.setUserId(Long.parseLong(User.getInstance().getUserId()));
-        obj.setUsername(User.getInstance().getSignature());
-        obj.setUserPic(User.getInstance().getNickname());
+        obj.setUsername(User.getInstance().getNickname());
+        obj.setUserPic(User.getInstance().getAvatarUrl());
         obj.setSex(User.getInstance().getSex());
         obj.setCreateAt(System.currentTimeMillis() / 1000);
 

@@ -274,8 +274,8 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 			TextMessageBody txtBody = new TextMessageBody(content);
 			message.addBody(txtBody);
-			message.setAttribute("HX_KEY_AVATAR", User.getInstance().getNickname());
-			message.setAttribute("HX_KEY_NICK", User.getInstance().getSignature());
+			message.setAttribute("HX_KEY_AVATAR", User.getInstance().getAvatarUrl());
+			message.setAttribute("HX_KEY_NICK", User.getInstance().getNickname());
 			message.setReceipt(userId);
 			conversation.addMessage(message);
 			adapter.notifyDataSetChanged();
@@ -295,8 +295,8 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 
 	private void sendImage(String filePath) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
-		message.setAttribute("HX_KEY_AVATAR", User.getInstance().getNickname());
-		message.setAttribute("HX_KEY_NICK", User.getInstance().getSignature());
+		message.setAttribute("HX_KEY_AVATAR", User.getInstance().getAvatarUrl());
+		message.setAttribute("HX_KEY_NICK", User.getInstance().getNickname());
 		message.setReceipt(userId);
 		ImageMessageBody body = new ImageMessageBody(new File(filePath));
 		message.addBody(body);

@@ -149,7 +149,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 		if (TextUtils.equals(method, nickKey)) {
 			edited = true;
 			nickNameView.setText(nickName);
-			User.getInstance().setSignature(nickName);
+			User.getInstance().setNickname(nickName);
 			showShortToast(headerBar.getHeaderView(), "修改昵称成功", 1);
 		} else if (TextUtils.equals(method, hometownKey)) {
 			hometownView.setText(cityNameOf(hometownCode));
@@ -208,7 +208,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 		Collections.addAll(carList, getResources().getStringArray(R.array.car));
 
 		User user = User.getInstance();
-		nickNameView.setText(user.getSignature());
+		nickNameView.setText(user.getNickname());
 		ageView.setText(DateUtil.format(user.getBirthday() * 1000L, "yyyy-MM-dd"));
 		heightView.setText(user.getStature() + "cm");
 		educationView.setText(valueOrUnselected(user.getEducation()));

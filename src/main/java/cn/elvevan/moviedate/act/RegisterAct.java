@@ -230,7 +230,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 				break;
 			}
 
-			user.setSignature(nick);
+			user.setNickname(nick);
 			pass = true;
 			break;
 
@@ -307,7 +307,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 
 		RequestParams params = new RequestParams();
 		params.put("pic", this.avatarServerPath);
-		params.put("username", this.user.getSignature());
+		params.put("username", this.user.getNickname());
 				
 		params.put("mobile", user.getMobile());
 		params.put("sex", String.valueOf(user.getSex()));

@@ -179,7 +179,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	}
 
 	private void fillUserInfo() {
-		ImageLoader.getInstance().displayImage(userDetail.getNickname(), avatarView,
+		ImageLoader.getInstance().displayImage(userDetail.getAvatarUrl(), avatarView,
 				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
 		Spannable spannable = SmileUtils.getSmiledText(this,

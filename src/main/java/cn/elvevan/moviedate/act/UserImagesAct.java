@@ -286,8 +286,8 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         Intent intent = new Intent(UserImagesAct.this, MessageChatAct.class);
         Bundle bundle = new Bundle();
         bundle.putString("ID", userDetail.getUserId());
-        bundle.putString("KEY_NICK", userDetail.getSignature());
-        bundle.putString("KEY_USER_IMAGES", userDetail.getNickname());
+        bundle.putString("KEY_NICK", userDetail.getNickname());
+        bundle.putString("KEY_USER_IMAGES", userDetail.getAvatarUrl());
         bundle.putDouble("KEY_EXTRAS", coin);
         intent.putExtra("KEY_STATE", "-8");
         intent.putExtra("KEY_DATAS", bundle);
@@ -311,14 +311,14 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         // the avatar is shown as the first page of the photo pager
         userDetail.getItems().add(0, "{" +
                 "\"id\"" + ":" + "\"-1\"" + "," +
-                "\"file_name\"" + ":" + "\"" + userDetail.getNickname() + "\"" +
+                "\"file_name\"" + ":" + "\"" + userDetail.getAvatarUrl() + "\"" +
                 "}");
 
         adapter = new ImagePagerAdapter(userDetail.getItems(), this);
         viewPager.setAdapter(adapter);
 
-        nickNameText.setText(userDetail.getSignature());
-        headerBar.setTitle(userDetail.getSignature());
+        nickNameText.setText(userDetail.getNickname());
+        headerBar.setTitle(userDetail.getNickname());
         if (userDetail.getSex() == 2) {
             nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_female, 0);
         } else {

@@ -11,8 +11,8 @@ public abstract class BaseUser extends BaseEntry{
 	protected ArrayList photoUrls;
 	protected ArrayList items;
 	private String userId; //用户id
+	private String avatarUrl; //头像
 	private String nickname; //用户昵称
-	private String signature; //签名
 	private int sex; //性别
 	private int level; 
 	
@@ -26,11 +26,11 @@ public abstract class BaseUser extends BaseEntry{
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
-	public String getSignature() {
-		return signature == null? "" : signature;
+	public String getNickname() {
+		return nickname == null? "" : nickname;
 	}
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 	public int getSex() {
 		return sex;
@@ -38,14 +38,14 @@ public abstract class BaseUser extends BaseEntry{
 	public void setSex(int sex) {
 		this.sex = sex;
 	}
-	public String getNickname() {
-		if(nickname == null){
-			nickname = "";
+	public String getAvatarUrl() {
+		if(avatarUrl == null){
+			avatarUrl = "";
 		}
-		return nickname;
+		return avatarUrl;
 	}
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 	public ArrayList getPhotoUrls() {
 		return photoUrls;

@@ -283,13 +283,13 @@ public class User extends BaseUser implements Parcelable{
 		try {
             JSONObject json = new JSONObject(jsonObj);
             setUserId(json.optString("id", ""));
-            setSignature(json.optString("username", ""));
+            setNickname(json.optString("username", ""));
             setMobile(json.optString("mobile", ""));
             setSex(json.optInt("sex"));
             setBirthday(json.optLong("birthday", 0));
             setStature(json.optInt("stature", 170));
             setPassword(json.optString("password", ""));
-            setNickname(json.optString("pic", ""));
+            setAvatarUrl(json.optString("pic", ""));
             setLevel(json.optInt("like", 0));
             setPhotoUrls(json.optJSONArray("user_tags"));
             setItems(json.optJSONArray("photos"));
@@ -338,13 +338,13 @@ public class User extends BaseUser implements Parcelable{
 	@Override
 	public void writeToParcel(Parcel dest, int arg1) {
 		dest.writeString(getUserId());
-		dest.writeString(getSignature());
+		dest.writeString(getNickname());
 		dest.writeString(getMobile());
 		dest.writeInt(getSex());
 		dest.writeLong(getBirthday());
 		dest.writeInt(getStature());
 		dest.writeString(getPassword());
-		dest.writeString(getNickname());
+		dest.writeString(getAvatarUrl());
 		dest.writeInt(getLevel());
 		dest.writeStringList(getPhotoUrls());
 		dest.writeStringList(getItems());

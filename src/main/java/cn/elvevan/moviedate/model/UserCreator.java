@@ -26,13 +26,13 @@ class UserCreator implements Parcelable.Creator {
 	public User readUser(Parcel in) {
 		User cart = new User();
 		cart.setUserId(in.readString());
-		cart.setSignature(in.readString());
+		cart.setNickname(in.readString());
 		cart.setMobile(in.readString());
 		cart.setSex(in.readInt());
 		cart.setBirthday(in.readLong());
 		cart.setStature(in.readInt());
 		cart.setPassword(in.readString());
-		cart.setNickname(in.readString());
+		cart.setAvatarUrl(in.readString());
 		cart.setLevel(in.readInt());
 		in.readStringList(cart.photoUrls);
 		in.readStringList(cart.items);

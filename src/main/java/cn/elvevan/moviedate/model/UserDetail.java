@@ -201,12 +201,12 @@ public class UserDetail extends BaseUser {
             JSONObject json = new JSONObject(jsonObj);
             setId(json.optLong("id", -1));
             setUserId(json.optString("id", ""));
-            setSignature(json.optString("username", ""));
+            setNickname(json.optString("username", ""));
             setSex(json.optInt("sex"));
             setBirthday(json.optLong("birthday", 0));
             setStature(json.optInt("stature", 170));
             setPassword(json.optString("password", ""));
-            setNickname(json.optString("pic", ""));
+            setAvatarUrl(json.optString("pic", ""));
             setLevel(json.optInt("like", 0));
             setPhotoUrls(json.optJSONArray("user_tags"));
             setItems(json.optJSONArray("photos"));
