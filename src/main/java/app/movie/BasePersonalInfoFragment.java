@@ -182,7 +182,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 		if (shouldRefresh) {
 			contentLayout.removeAllViews();
 		}
-		ArrayList mLabels = mUser.getPhotoUrls();
+		ArrayList mLabels = mUser.getTags();
 		if (mLabels != null) {
 			int size = mLabels.size();
 			if (size > 0) {

@@ -151,7 +151,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 			}
 		}else {
 			Label l = (Label)labels.remove(selectedPosition);
-			dataChanged |= User.getInstance().removePhotoUrl(l.getName());
+			dataChanged |= User.getInstance().removeTag(l.getName());
 			labelAdapter.notifyDataSetChanged();
 		}
 	}

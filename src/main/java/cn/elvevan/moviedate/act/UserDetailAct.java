@@ -186,7 +186,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 				userDetail.getContent());
 		themeView.setText(spannable, TextView.BufferType.SPANNABLE);
 
-		ArrayList tags = userDetail.getPhotoUrls();
+		ArrayList tags = userDetail.getTags();
 		int count = tags.size();
 		if (count > 0) {
 			contentLayout.setVisibility(View.VISIBLE);

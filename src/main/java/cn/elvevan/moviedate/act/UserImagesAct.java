@@ -343,7 +343,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
         placeText.setText(userDetail.getCityName());
 
-        ArrayList labels = userDetail.getPhotoUrls();
+        ArrayList labels = userDetail.getTags();
         int labSize = labels.size();
         for (int i = 0; i < labSize; i++) {
             labelLayout.addView(createLabel((String) labels.get(i)));

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public abstract class BaseUser extends BaseEntry{
 
-	protected ArrayList photoUrls;
+	protected ArrayList tags;
 	protected ArrayList items;
 	private String userId; //用户id
 	private String avatarUrl; //头像
@@ -47,20 +47,20 @@ public abstract class BaseUser extends BaseEntry{
 	public void setAvatarUrl(String avatarUrl) {
 		this.avatarUrl = avatarUrl;
 	}
-	public ArrayList getPhotoUrls() {
-		return photoUrls;
+	public ArrayList getTags() {
+		return tags;
 	}
-	public void setPhotoUrls(JSONArray jsonPhotoUrls) {
+	public void setTags(JSONArray jsonTags) {
 		
 		// A null array yields an empty list, but on a parse error the previous list is kept.
-		if(jsonPhotoUrls == null){
-			photoUrls = new ArrayList();
+		if(jsonTags == null){
+			tags = new ArrayList();
 		}else{
 			try {
-				int photoSize = jsonPhotoUrls.length();
-				photoUrls = new ArrayList();
-		        for(int i=0; i<photoSize; i++) {
-		        	photoUrls.add(jsonPhotoUrls.getString(i));
+				int tagCount = jsonTags.length();
+				tags = new ArrayList();
+		        for(int i=0; i<tagCount; i++) {
+		        	tags.add(jsonTags.getString(i));
 		        }
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -109,19 +109,19 @@ public abstract class BaseUser extends BaseEntry{
 	}
 	
 	/**
-	 * Throws if setPhotoUrls has not run, because photoUrls is still null.
+	 * Throws if setTags has not run, because tags is still null.
 	 */
-	public void addPhotoUrl(String photoUrl){
-		photoUrls.add(photoUrl);
+	public void addTag(String tag){
+		tags.add(tag);
 	}
-	public boolean removePhotoUrl(String photoUrl){
+	public boolean removeTag(String tag){
 		boolean ret = false;
-		int size = this.photoUrls.size();
+		int size = this.tags.size();
 		for(int i = 0; i < size; i++){
-			String curPhotoUrl = (String) this.photoUrls.get(i);
-			if(photoUrl.equals(curPhotoUrl)){
-				// Only the first match is removed; photoUrl must not be null.
-				ret = this.photoUrls.remove(curPhotoUrl);
+			String curTag = (String) this.tags.get(i);
+			if(tag.equals(curTag)){
+				// Only the first match is removed; tag must not be null.
+				ret = this.tags.remove(curTag);
 				break;
 			}
 		}

@@ -270,7 +270,7 @@ public class User extends BaseUser implements Parcelable{
 	 */
 	public void clearCache() {
 		token = null;
-		photoUrls.clear();
+		tags.clear();
 		items.clear();
 	}
 	
@@ -291,7 +291,7 @@ public class User extends BaseUser implements Parcelable{
             setPassword(json.optString("password", ""));
             setAvatarUrl(json.optString("pic", ""));
             setLevel(json.optInt("like", 0));
-            setPhotoUrls(json.optJSONArray("user_tags"));
+            setTags(json.optJSONArray("user_tags"));
             setItems(json.optJSONArray("photos"));
             setEducation(json.optString("education", ""));
             setProfession(json.optString("profession", ""));
@@ -346,7 +346,7 @@ public class User extends BaseUser implements Parcelable{
 		dest.writeString(getPassword());
 		dest.writeString(getAvatarUrl());
 		dest.writeInt(getLevel());
-		dest.writeStringList(getPhotoUrls());
+		dest.writeStringList(getTags());
 		dest.writeStringList(getItems());
 		dest.writeString(getEducation());
 		dest.writeString(getProfessionContent());

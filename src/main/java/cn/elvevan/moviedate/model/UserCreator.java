@@ -21,7 +21,7 @@ class UserCreator implements Parcelable.Creator {
 
 	/**
 	 * This must mirror User.writeToParcel field for field. The lists are filled into cart's
-	 * existing photoUrls and items, so those must be non-null.
+	 * existing tags and items, so those must be non-null.
 	 */
 	public User readUser(Parcel in) {
 		User cart = new User();
@@ -34,7 +34,7 @@ class UserCreator implements Parcelable.Creator {
 		cart.setPassword(in.readString());
 		cart.setAvatarUrl(in.readString());
 		cart.setLevel(in.readInt());
-		in.readStringList(cart.photoUrls);
+		in.readStringList(cart.tags);
 		in.readStringList(cart.items);
 		cart.setEducation(in.readString());
 		cart.setProfession(in.readString());

@@ -208,7 +208,7 @@ public class UserDetail extends BaseUser {
             setPassword(json.optString("password", ""));
             setAvatarUrl(json.optString("pic", ""));
             setLevel(json.optInt("like", 0));
-            setPhotoUrls(json.optJSONArray("user_tags"));
+            setTags(json.optJSONArray("user_tags"));
             setItems(json.optJSONArray("photos"));
             setEducation(json.optString("education", ""));
             setProfession(json.optString("profession", ""));

@@ -72,7 +72,7 @@ public class LabelAndUpdateTest {
 			assertEquals(0L, ((Number) u.get("coin_balance")).longValue());
 			assertEquals(2, Store.all(Store.impressions, "uid", 9301L).size());
 		}
-		assertEquals("[准时]", User.getInstance().getPhotoUrls().toString());
+		assertEquals("[准时]", User.getInstance().getTags().toString());
 
 		press(swipeMenu(list, 0)); // 准时, given twice: 40 coins
 		assertEquals("删除此标签将花费40银币", dialogText());
