@@ -158,7 +158,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 
 		} else if (TextUtils.equals(tag, imageUploadTag)) {
 
-			User.getInstance().addItem(noticeContent.getSummary());
+			User.getInstance().addPhoto(noticeContent.getSummary());
 			
 			// 更新形象照
 			imageLayout.addView(createImageView(userImages.size()-1));
@@ -204,7 +204,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 			imageLayout.removeAllViews();
 		}
 
-		userImages = mUser.getItems();
+		userImages = mUser.getPhotos();
 		if (userImages != null) {
 			int size = userImages.size();
 			for (int i = 0; i < size; i++) {
@@ -274,7 +274,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 			ActivityAnimator.startBottom(getActivity());
 			break;
 		case R.id.ivAdd:
-			if (User.getInstance().getItems().size() >= maxImageCount) {
+			if (User.getInstance().getPhotos().size() >= maxImageCount) {
 				showToast(headerLayout, "最多只能上传10张形象照", 0);
 			} else {
 				Intent watchedIntent = new Intent(getActivity(),

@@ -130,7 +130,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 	public void onApiSuccess(String mothed, NoticeInfo info) {
 		hasDeleted = true;
 		imageUrls.remove(currentIndex);
-		User.getInstance().getItems().remove(currentIndex);
+		User.getInstance().getPhotos().remove(currentIndex);
 		if (currentIndex > 0 || imageUrls.isEmpty())
 			currentIndex --;
 		if (currentIndex != -1) {

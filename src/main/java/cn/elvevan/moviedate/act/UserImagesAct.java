@@ -274,7 +274,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
                 userDetail.fromJson(result.getSummary());
 
                 JSONArray labelArray = new JSONArray(result.getUrl());
-                userDetail.setItems(labelArray);
+                userDetail.setPhotos(labelArray);
                 fillProfile();
             }
         } catch (JSONException e) {
@@ -309,12 +309,12 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
     private void fillProfile() {
         // the avatar is shown as the first page of the photo pager
-        userDetail.getItems().add(0, "{" +
+        userDetail.getPhotos().add(0, "{" +
                 "\"id\"" + ":" + "\"-1\"" + "," +
                 "\"file_name\"" + ":" + "\"" + userDetail.getAvatarUrl() + "\"" +
                 "}");
 
-        adapter = new ImagePagerAdapter(userDetail.getItems(), this);
+        adapter = new ImagePagerAdapter(userDetail.getPhotos(), this);
         viewPager.setAdapter(adapter);
 
         nickNameText.setText(userDetail.getNickname());

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public abstract class BaseUser extends BaseEntry{
 
 	protected ArrayList tags;
-	protected ArrayList items;
+	protected ArrayList photos;
 	private String userId; //用户id
 	private String avatarUrl; //头像
 	private String nickname; //用户昵称
@@ -75,18 +75,18 @@ public abstract class BaseUser extends BaseEntry{
 		this.level = level;
 	}
 	
-    public ArrayList getItems() {
-		return items;
+    public ArrayList getPhotos() {
+		return photos;
 	}
-	public void setItems(JSONArray jsonItems) {
-		if(jsonItems == null){
-			items = new ArrayList();
+	public void setPhotos(JSONArray jsonPhotos) {
+		if(jsonPhotos == null){
+			photos = new ArrayList();
 		}else{
 			try {
-				int size = jsonItems.length();
-				items = new ArrayList();
+				int size = jsonPhotos.length();
+				photos = new ArrayList();
 				for(int i = 0; i < size; i++) {
-					items.add(jsonItems.getString(i));
+					photos.add(jsonPhotos.getString(i));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -95,14 +95,14 @@ public abstract class BaseUser extends BaseEntry{
 	}
     
 	/**
-	 * Only the first object of the array is appended; an empty array throws and is logged. items
-	 * must already be set by setItems.
+	 * Only the first object of the array is appended; an empty array throws and is logged. photos
+	 * must already be set by setPhotos.
 	 */
-	public void addItem(String json){
+	public void addPhoto(String json){
 		try {
 			JSONArray array = new JSONArray(json);
 			JSONObject obj = array.getJSONObject(0);
-			items.add(obj.toString());
+			photos.add(obj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

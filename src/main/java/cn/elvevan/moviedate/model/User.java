@@ -271,7 +271,7 @@ public class User extends BaseUser implements Parcelable{
 	public void clearCache() {
 		token = null;
 		tags.clear();
-		items.clear();
+		photos.clear();
 	}
 	
 	/**
@@ -292,7 +292,7 @@ public class User extends BaseUser implements Parcelable{
             setAvatarUrl(json.optString("pic", ""));
             setLevel(json.optInt("like", 0));
             setTags(json.optJSONArray("user_tags"));
-            setItems(json.optJSONArray("photos"));
+            setPhotos(json.optJSONArray("photos"));
             setEducation(json.optString("education", ""));
             setProfession(json.optString("profession", ""));
             setSalary(json.optString("salary", ""));
@@ -347,7 +347,7 @@ public class User extends BaseUser implements Parcelable{
 		dest.writeString(getAvatarUrl());
 		dest.writeInt(getLevel());
 		dest.writeStringList(getTags());
-		dest.writeStringList(getItems());
+		dest.writeStringList(getPhotos());
 		dest.writeString(getEducation());
 		dest.writeString(getProfessionContent());
 		dest.writeString(getSalary());

@@ -21,7 +21,7 @@ class UserCreator implements Parcelable.Creator {
 
 	/**
 	 * This must mirror User.writeToParcel field for field. The lists are filled into cart's
-	 * existing tags and items, so those must be non-null.
+	 * existing tags and photos, so those must be non-null.
 	 */
 	public User readUser(Parcel in) {
 		User cart = new User();
@@ -35,7 +35,7 @@ class UserCreator implements Parcelable.Creator {
 		cart.setAvatarUrl(in.readString());
 		cart.setLevel(in.readInt());
 		in.readStringList(cart.tags);
-		in.readStringList(cart.items);
+		in.readStringList(cart.photos);
 		cart.setEducation(in.readString());
 		cart.setProfession(in.readString());
 		cart.setSalary(in.readString());

@@ -209,7 +209,7 @@ public class UserDetail extends BaseUser {
             setAvatarUrl(json.optString("pic", ""));
             setLevel(json.optInt("like", 0));
             setTags(json.optJSONArray("user_tags"));
-            setItems(json.optJSONArray("photos"));
+            setPhotos(json.optJSONArray("photos"));
             setEducation(json.optString("education", ""));
             setProfession(json.optString("profession", ""));
             setSalary(json.optString("salary", ""));

@@ -110,16 +110,16 @@ public class ProfileContentTest {
 	/** Deleting the first of two photos shows the one left; deleting that one closes the album. */
 	@Test
 	public void albumDeletesMyPhotos() throws Exception {
-		User.getInstance().getItems().clear();
+		User.getInstance().getPhotos().clear();
 		for (long id : new long[] { 77, 78 }) {
 			Map<String, Object> photo = new java.util.LinkedHashMap<String, Object>();
 			photo.put("id", id);
 			photo.put("user_id", User.getInstance().getUserId());
 			photo.put("file_name", HOST + "/files/p" + id + ".jpg");
 			Store.photos.add(photo);
-			User.getInstance().getItems().add("{\"id\":" + id + ",\"file_name\":\"" + HOST + "/files/p" + id + ".jpg\"}");
+			User.getInstance().getPhotos().add("{\"id\":" + id + ",\"file_name\":\"" + HOST + "/files/p" + id + ".jpg\"}");
 		}
-		Intent intent = new Intent().putStringArrayListExtra("KEY_USER_IMAGES", new ArrayList<String>(User.getInstance().getItems()));
+		Intent intent = new Intent().putStringArrayListExtra("KEY_USER_IMAGES", new ArrayList<String>(User.getInstance().getPhotos()));
 		UserAlbumAct album = start(UserAlbumAct.class, intent);
 		ViewPager pager = (ViewPager) album.findViewById(R.id.viewpage);
 		press(album.findViewById(R.id.ivDeleted));
@@ -130,7 +130,7 @@ public class ProfileContentTest {
 
 		press(album.findViewById(R.id.ivDeleted));
 		until(album::isFinishing);
-		assertTrue(Store.photos.isEmpty() && User.getInstance().getItems().isEmpty());
+		assertTrue(Store.photos.isEmpty() && User.getInstance().getPhotos().isEmpty());
 		assertEquals(-1, shadowOf(album).getResultCode());
 	}
 
