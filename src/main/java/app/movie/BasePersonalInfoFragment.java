@@ -151,7 +151,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 		if (TextUtils.equals(tag, avatarUpdateTag)) {
 
 			Bitmap bitmap = BitmapUtil.decodeFileStream(User.getInstance()
-					.getAvatar());
+					.getAvatarFile());
 			if (bitmap != null) {
 				avatarView.setImageBitmap(bitmap);
 			}
@@ -312,7 +312,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 				photoServerPath = data
 						.getStringExtra("KEY_PHOTO_SERVER_PATH");
 				User.getInstance().setAvatarUrl(photoServerPath);
-				User.getInstance().setAvatar(photoLocation);
+				User.getInstance().setAvatarFile(photoLocation);
 
 				RequestParams params = new RequestParams();
 				params.put("pic", photoServerPath);

@@ -171,7 +171,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             String location = data.getStringExtra("KEY_PHOTO_LOCATION_PATH");
             avatarPath = data.getStringExtra("KEY_PHOTO_SERVER_PATH");
-            user.setAvatar(location);
+            user.setAvatarFile(location);
             Bitmap bitmap = BitmapUtil.decodeFileStream(location);
             if (bitmap != null) {
                 avatarView.setImageBitmap(bitmap);

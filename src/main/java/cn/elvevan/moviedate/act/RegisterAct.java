@@ -472,7 +472,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 			if (resultCode == Activity.RESULT_OK) {
 				String filePath = data.getStringExtra("KEY_PHOTO_LOCATION_PATH");
 				avatarServerPath = data.getStringExtra("KEY_PHOTO_SERVER_PATH");
-				user.setAvatar(filePath);
+				user.setAvatarFile(filePath);
 				
 				final Bitmap bitmap = BitmapUtil.decodeFileStream(filePath);
 				if (bitmap != null) {

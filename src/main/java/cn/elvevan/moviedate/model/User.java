@@ -19,7 +19,7 @@ public class User extends BaseUser implements Parcelable{
 	private String password;
 	private String username;
     private String token;
-    private String avatar;
+    private String avatarFile;
     private String education;
     private String profession;
     private String salary;
@@ -165,12 +165,12 @@ public class User extends BaseUser implements Parcelable{
         }
     }
 
-	public String getAvatar() {
-		return avatar;
+	public String getAvatarFile() {
+		return avatarFile;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setAvatarFile(String avatarFile) {
+		this.avatarFile = avatarFile;
 	}
 
 	public String getEducation() {
