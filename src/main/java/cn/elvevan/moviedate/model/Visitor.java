@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class Visitor extends PushMessage {
 
     private int stature;
-    private long createTime;
+    private long birthday;
 
     public int getStature() {
         return stature;
@@ -27,15 +27,15 @@ public class Visitor extends PushMessage {
     }
 
     /**
-     * createTime is stored in seconds and returned as milliseconds. fromJson fills it from the
-     * user's birthday, so getDisplayText derives the age from it.
+     * birthday is stored in seconds and returned as milliseconds. getDisplayText derives the age
+     * from it and also shows it as the date.
      */
-    public long getCreateTime() {
-        return createTime * 1000;
+    public long getBirthday() {
+        return birthday * 1000;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
+    public void setBirthday(long birthday) {
+        this.birthday = birthday;
     }
 
     /**
@@ -44,9 +44,9 @@ public class Visitor extends PushMessage {
     @Override
     public String getDisplayText() {
         StringBuffer sb = new StringBuffer();
-        sb.append(DateUtil.getAge(getCreateTime())).append("岁")
+        sb.append(DateUtil.getAge(getBirthday())).append("岁")
                 .append(" / ").append(getStature()).append("cm")
-                .append(" / ").append(DateUtil.formatDate(getCreateTime()));
+                .append(" / ").append(DateUtil.formatDate(getBirthday()));
         return sb.toString();
     }
 
@@ -84,7 +84,7 @@ public class Visitor extends PushMessage {
             setUid(userInfo.optLong("id", -1));
             setUsername(userInfo.optString("username", ""));
             setStature(userInfo.optInt("stature", 170));
-            setCreateTime(userInfo.optLong("birthday", -1));
+            setBirthday(userInfo.optLong("birthday", -1));
             setPic(userInfo.optString("pic", ""));
         } catch (JSONException e) {
             e.printStackTrace();
