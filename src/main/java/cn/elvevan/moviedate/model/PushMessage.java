@@ -21,7 +21,7 @@ public class PushMessage extends MessageType {
 	public int getMsgType() {
 		return msgType;
 	}
-	public void setNotifyType(int msgType) {
+	public void setMsgType(int msgType) {
 		this.msgType = msgType;
 	}
 	public long getUid() {
@@ -63,7 +63,7 @@ public class PushMessage extends MessageType {
 	@Override
 	public Object readFromCursor(Cursor cursor) {
 		super.readFromCursor(cursor);
-		setNotifyType(cursor.getInt(cursor.getColumnIndex(DBConstants.MSG_TYPE)));
+		setMsgType(cursor.getInt(cursor.getColumnIndex(DBConstants.MSG_TYPE)));
 		setUid(cursor.getLong(cursor.getColumnIndex(DBConstants.UID)));
 		setExtras(cursor.getString(cursor.getColumnIndex(DBConstants.EXTRAS)));
 		setRead(cursor.getInt(cursor.getColumnIndex(DBConstants.IS_READ)));

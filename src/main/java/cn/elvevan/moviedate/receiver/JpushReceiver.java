@@ -224,7 +224,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		pushMessage.setRead(0 );
 		pushMessage.setContent(notification.getContent() );
 		pushMessage.setUsername(notification.getSenderName() );
-		pushMessage.setNotifyType(notification.getType());
+		pushMessage.setMsgType(notification.getType());
 		pushMessage.setPic(notification.getSenderPic() );
 
 		pushMessage.setTime(notification.getTime() );

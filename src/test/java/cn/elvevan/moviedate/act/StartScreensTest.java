@@ -444,7 +444,7 @@ public class StartScreensTest {
 		PushMessage m = new PushMessage();
 		m.setLoginUid(User.getInstance().getUserId());
 		m.setType(type);
-		m.setNotifyType(msgType);
+		m.setMsgType(msgType);
 		m.setUid(16);
 		m.setUsername("约影人");
 		m.setContent("消息" + time);
