@@ -17,8 +17,8 @@ class ConversationComparator implements Comparator {
     }
 
     public int compareLastMessageTime(EMConversation lhs, EMConversation rhs) {
-        EMMessage lastMsgLhs = rhs.getLastMessage();
-        EMMessage lastMsgRhs = lhs.getLastMessage();
-        return lastMsgLhs.getMsgTime() == lastMsgRhs.getMsgTime()?0:(lastMsgLhs.getMsgTime() > lastMsgRhs.getMsgTime()?1:-1);
+        EMMessage lastMsgRhs = rhs.getLastMessage();
+        EMMessage lastMsgLhs = lhs.getLastMessage();
+        return lastMsgRhs.getMsgTime() == lastMsgLhs.getMsgTime()?0:(lastMsgRhs.getMsgTime() > lastMsgLhs.getMsgTime()?1:-1);
     }
 }
