@@ -20,11 +20,11 @@ import java.util.Set;
  */
 public class PushTagManager {
 
-	private static final int MSG_SET_ALIAS = 1001;
-	private static final int MSG_SET_TAGS = 1002;
+	static final int MSG_SET_ALIAS = 1001;
+	static final int MSG_SET_TAGS = 1002;
 
 	private static final String TAG = "JPush";
-	private static LinkedHashSet aliasSet;
+	private static LinkedHashSet tagSet;
 	private String alias;
 
 	private static PushTagManager instance = null;
@@ -49,9 +49,8 @@ public class PushTagManager {
 
 	private synchronized static void createInstance(Context context) {
 		instance = new PushTagManager(context);
-		// Despite its name, this set holds tags. It is recreated only when the instance is
-		// created.
-		aliasSet = new LinkedHashSet();
+		// The set is recreated only when the instance is created.
+		tagSet = new LinkedHashSet();
 	}
 
 	public static PushTagManager getInstance(Context context) {
@@ -69,16 +68,16 @@ public class PushTagManager {
 		String[] newTags = tags.split(",");
 		for (String string : newTags) {
 			if (TextUtil2.isValidTagAndAlias(string))
-				aliasSet.add(string);
+				tagSet.add(string);
 		}
 
-		setTagsAsync(aliasSet);
+		setTagsAsync(tagSet);
 	}
 
-	public void removeTag(String oedit) {
-		for (Object item : aliasSet) {
-			if (oedit.equals(item)) {
-				aliasSet.remove(item);
+	public void removeTag(String tag) {
+		for (Object item : tagSet) {
+			if (tag.equals(item)) {
+				tagSet.remove(item);
 				// Stopping right after remove keeps the iterator from running on a modified set,
 				// which would throw ConcurrentModificationException.
 				break;
@@ -97,7 +96,7 @@ public class PushTagManager {
 
 	/** Sends the held tags again. */
 	public void refresh() {
-		setTagsAsync(aliasSet);
+		setTagsAsync(tagSet);
 	}
 
 	/** Sends a call that waits in the handler (a timeout retry) now, not after its delay. */
@@ -108,7 +107,7 @@ public class PushTagManager {
 		}
 		if (handler.hasMessages(MSG_SET_TAGS)) {
 			handler.removeMessages(MSG_SET_TAGS);
-			setTagsAsync(aliasSet);
+			setTagsAsync(tagSet);
 		}
 	}
 
@@ -138,7 +137,7 @@ public class PushTagManager {
 	}
 
 	public void clearTags() {
-		this.aliasSet.clear();
+		this.tagSet.clear();
 	}
 
 }
