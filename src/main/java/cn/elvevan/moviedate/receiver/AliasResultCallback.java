@@ -33,8 +33,7 @@ class AliasResultCallback implements TagAliasCallback {
 			Log.i("JPush", logs);
 			// 如果是网络原因，延迟60秒再试一次
 			if (manager.isNetworkAvailable(manager.context)) {
-				// 1001 must match MSG_SET_ALIAS, which MessageHandler treats as the alias case.
-				manager.handler.sendMessageDelayed(manager.handler.obtainMessage(1001, alias), 1000 * 60);
+				manager.handler.sendMessageDelayed(manager.handler.obtainMessage(PushTagManager.MSG_SET_ALIAS, alias), 1000 * 60);
 			} else {
 				Log.i("JPush", "No network");
 			}

@@ -8,9 +8,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.util.Set;
 
-/**
- * what values 1001 and 1002 must equal PushTagManager's MSG_SET_ALIAS and MSG_SET_TAGS.
- */
 class MessageHandler extends Handler {
 
 	final PushTagManager manager;
@@ -24,13 +21,13 @@ class MessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 1001:
+		case PushTagManager.MSG_SET_ALIAS:
 			Log.d("JPush", "Set alias in handler.");
 			// Each call gets its own callback, so a timeout retry resends the alias or the tags,
 			// not the other.
 			JPushInterface.setAliasAndTags(manager.context, (String) msg.obj, null, manager.aliasCallback);
 			break;
-		case 1002:
+		case PushTagManager.MSG_SET_TAGS:
 			Log.d("JPush", "Set tags in handler.");
 			JPushInterface.setAliasAndTags(manager.context, null, (Set) msg.obj, manager.tagsCallback);
 			break;

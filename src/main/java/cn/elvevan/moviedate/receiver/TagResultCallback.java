@@ -32,8 +32,7 @@ class TagResultCallback implements TagAliasCallback {
 			Log.i("JPush", logs);
 			// 如果是网络原因，延迟60秒再试一次
 			if (manager.isNetworkAvailable(manager.context)) {
-				// 1002 must match MSG_SET_TAGS, which MessageHandler treats as the tag case.
-				manager.handler.sendMessageDelayed(manager.handler.obtainMessage(1002, tags), 1000 * 60);
+				manager.handler.sendMessageDelayed(manager.handler.obtainMessage(PushTagManager.MSG_SET_TAGS, tags), 1000 * 60);
 			} else {
 				Log.i("JPush", "No network");
 			}
