@@ -25,6 +25,7 @@ import cn.elvevan.moviedate.model.MessageType;
 import cn.elvevan.moviedate.model.PushMessage;
 import cn.elvevan.moviedate.model.SysNotification;
 import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.Constants;
 import cn.elvevan.moviedate.utils.SharedPreferenceUtil;
 
 import com.chat.ChatManager;
@@ -118,61 +119,61 @@ public class JpushReceiver extends BroadcastReceiver {
 		int notifyType = notification.getType();
 		switch (notifyType) {
           // 系统消息
-        case 1000:
-            messageType = buildMessageType(notification,  "-1" , context.getString(R.string.msg_help));
+        case Constants.PUSH_TYPE_SYSTEM:
+            messageType = buildMessageType(notification,  Constants.PUSH_STATE_SYS , context.getString(R.string.msg_help));
             MessageTypeDao.getInstance(context).replace(messageType);
-            pushMessage = buildPushMessage(notification,  "-1" );
+            pushMessage = buildPushMessage(notification,  Constants.PUSH_STATE_SYS );
             PushMessageDao.getInstance(context).insert(pushMessage);
             break;
           // 喜欢
-        case 1001:
-            messageType = buildMessageType(notification,  "-4" , context.getString(R.string.msg_praise));
+        case Constants.PUSH_TYPE_PRAISE:
+            messageType = buildMessageType(notification,  Constants.PUSH_STATE_PRAISE , context.getString(R.string.msg_praise));
             MessageTypeDao.getInstance(context).replace(messageType);
-            pushMessage = buildPushMessage(notification,  "-4" );
+            pushMessage = buildPushMessage(notification,  Constants.PUSH_STATE_PRAISE );
             PushMessageDao.getInstance(context).insert(pushMessage);
             chatMessage = buildChatMessage(notification);
             ChatManager.getInstance().importMessage(chatMessage);
             break;
           // 邀请
-        case 1002:
+        case Constants.PUSH_TYPE_DATING_REGISTRATION:
         // 1002 to 1004 share the "-3" bucket. Only 1002 and 1003 with a non-empty message also
         // store the reply text as a second chat message.
-        case 1003:
-        case 1004:
-            messageType = buildMessageType(notification,  "-3" , context.getString(R.string.msg_ivite));
+        case Constants.PUSH_TYPE_DATING_IVITE:
+        case Constants.PUSH_TYPE_DATING_SELECTED:
+            messageType = buildMessageType(notification,  Constants.PUSH_STATE_IVITE , context.getString(R.string.msg_ivite));
             MessageTypeDao.getInstance(context).replace(messageType);
-            pushMessage = buildPushMessage(notification,  "-3" );
+            pushMessage = buildPushMessage(notification,  Constants.PUSH_STATE_IVITE );
             PushMessageDao.getInstance(context).insert(pushMessage);
             chatMessage = buildChatMessage(notification);
             ChatManager.getInstance().importMessage(chatMessage);
             // 如果是赴约邀请回复消息，同时插入文字消息
             if (!TextUtils.isEmpty(notification.getMessage()) && (
-            		notifyType == 1003
-            		|| notifyType == 1002)) {
+            		notifyType == Constants.PUSH_TYPE_DATING_IVITE
+            		|| notifyType == Constants.PUSH_TYPE_DATING_REGISTRATION)) {
 	            chatMessage = buildTextMessage(notification);
 	            ChatManager.getInstance().importMessage(chatMessage);
             }
             break;
 
          // 评论
-        case 1005:
-        case 1006:
-        case 1007:
-        case 1010:
-        	messageType = buildMessageType(notification,  "-2" , context.getString(R.string.msg_reponse));
+        case Constants.PUSH_TYPE_SALON_COMMENT:
+        case Constants.PUSH_TYPE_SALON_REPLY:
+        case Constants.PUSH_TYPE_DATING_COMMENT:
+        case Constants.PUSH_TYPE_TOPIC_PRAISED:
+        	messageType = buildMessageType(notification,  Constants.PUSH_STATE_RESPONSE , context.getString(R.string.msg_reponse));
             MessageTypeDao.getInstance(context).replace(messageType);
-            pushMessage = buildPushMessage(notification,  "-2" );
+            pushMessage = buildPushMessage(notification,  Constants.PUSH_STATE_RESPONSE );
             PushMessageDao.getInstance(context).insert(pushMessage);
             break;            
         // 漂流瓶 
-        case 1008:
-        	messageType = buildMessageType(notification,  "-5" , context.getString(R.string.msg_drift_bottle));
+        case Constants.PUSH_TYPE_DRIFT:
+        	messageType = buildMessageType(notification,  Constants.PUSH_STATE_BOTTLE , context.getString(R.string.msg_drift_bottle));
             MessageTypeDao.getInstance(context).replace(messageType);
-            pushMessage = buildPushMessage(notification,  "-5" );
+            pushMessage = buildPushMessage(notification,  Constants.PUSH_STATE_BOTTLE );
             PushMessageDao.getInstance(context).insert(pushMessage);
             break;
           // 聊天
-        case 1009:
+        case Constants.PUSH_TYPE_CHAT:
             // A null display name makes the username fall back to the sender name. Content is then
             // overwritten with the bare content, dropping the sender prefix. No PushMessage is
             // saved for chat.
@@ -202,7 +203,7 @@ public class JpushReceiver extends BroadcastReceiver {
         }
 
         // 系统消息只显示消息内容，其余显示消息发送者和消息内容
-        if (TextUtils.equals(username, "-1")) {
+        if (TextUtils.equals(username, Constants.PUSH_STATE_SYS)) {
             messageType.setContent(notification.getContent() );
         } else {
             messageType.setContent(notification.getSenderName()  + " " + notification.getContent() );
@@ -275,34 +276,34 @@ public class JpushReceiver extends BroadcastReceiver {
 
 			Intent i = null;
 			switch (notification.getType()) {
-			case 1000:
+			case Constants.PUSH_TYPE_SYSTEM:
 				i = new Intent(context, MessageSysAct.class);
 				break;
-			case 1001:
+			case Constants.PUSH_TYPE_PRAISE:
 				i = new Intent(context, MessagePraiseAct.class);
 				break;
-			case 1002:
+			case Constants.PUSH_TYPE_DATING_REGISTRATION:
 				i = new Intent(context, MessageIviteAct.class);
 				break;
-			case 1003:
+			case Constants.PUSH_TYPE_DATING_IVITE:
 				i = new Intent(context, MessageIviteAct.class);
 				break;
-			case 1004:
+			case Constants.PUSH_TYPE_DATING_SELECTED:
 				i = new Intent(context, MessageIviteAct.class);
 				break;
-			case 1005:
-			case 1006:
-			case 1007:
-			case 1010:
+			case Constants.PUSH_TYPE_SALON_COMMENT:
+			case Constants.PUSH_TYPE_SALON_REPLY:
+			case Constants.PUSH_TYPE_DATING_COMMENT:
+			case Constants.PUSH_TYPE_TOPIC_PRAISED:
 				i = new Intent(context, MessageResponseAct.class);
 				break;
-			case 1008:
+			case Constants.PUSH_TYPE_DRIFT:
 				i = new Intent(context, MessageDriftAct.class);
 				break;
-			case 1009:
+			case Constants.PUSH_TYPE_CHAT:
 				i = new Intent(context, MessageChatAct.class);
 				i.putExtra("ID", notification.getSenderId());
-				i.putExtra("KEY_STATE", "-7");
+				i.putExtra("KEY_STATE", Constants.PUSH_STATE_CHAT);
 				break;
 			default:
 				i = new Intent(context, MainAct.class);
