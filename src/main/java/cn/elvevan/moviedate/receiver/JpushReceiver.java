@@ -55,9 +55,9 @@ public class JpushReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle
+			int notificationId = bundle
 					.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
 			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的自定义消息: " + extra);
@@ -191,10 +191,9 @@ public class JpushReceiver extends BroadcastReceiver {
 	}
 
     /**
-     * The second parameter is stored as the record type, not as its username. An empty displayName
-     * falls back to the sender name.
+     * An empty displayName falls back to the sender name.
      */
-    private MessageType buildMessageType(SysNotification notification, String username ,String displayName) {
+    private MessageType buildMessageType(SysNotification notification, String type ,String displayName) {
         MessageType messageType = new MessageType();
         if (TextUtils.isEmpty(displayName)) {
             messageType.setUsername(notification.getSenderName() );
@@ -203,14 +202,14 @@ public class JpushReceiver extends BroadcastReceiver {
         }
 
         // 系统消息只显示消息内容，其余显示消息发送者和消息内容
-        if (TextUtils.equals(username, Constants.PUSH_STATE_SYS)) {
+        if (TextUtils.equals(type, Constants.PUSH_STATE_SYS)) {
             messageType.setContent(notification.getContent() );
         } else {
             messageType.setContent(notification.getSenderName()  + " " + notification.getContent() );
         }
         messageType.setPic(notification.getSenderPic() );
         messageType.setTime(notification.getTime() );
-        messageType.setType(String.valueOf(username) );
+        messageType.setType(String.valueOf(type) );
         String uid = User.getInstance().getUserId();
         // A uid of "-1" falls back to the user id kept in shared preferences.
         messageType.setLoginUid("-1".equals(uid) ? SharedPreferenceUtil.getInstance().getUserId() : uid);
@@ -218,7 +217,7 @@ public class JpushReceiver extends BroadcastReceiver {
     }
 	
     
-	private PushMessage buildPushMessage(SysNotification notification, String username) {
+	private PushMessage buildPushMessage(SysNotification notification, String type) {
 		PushMessage pushMessage = new PushMessage();
 		pushMessage.setUid(notification.getUid());
 		// New push records always start unread.
@@ -229,7 +228,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		pushMessage.setPic(notification.getSenderPic() );
 
 		pushMessage.setTime(notification.getTime() );
-		pushMessage.setType(String.valueOf(username) );
+		pushMessage.setType(String.valueOf(type) );
 		pushMessage.setExtras(notification.getExtras() );
 		String uid = User.getInstance().getUserId();
 		pushMessage.setLoginUid("-1".equals(uid) ? SharedPreferenceUtil.getInstance().getUserId() : uid);
