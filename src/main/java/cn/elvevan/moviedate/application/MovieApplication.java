@@ -39,9 +39,8 @@ public class MovieApplication extends Application{
 		
 		//初始化极光推送
 		JPushInterface.init(this);
-		// Despite its name this sets up the image loader; it runs before the chat configuration is
-		// initialised.
-		initChat();
+		// The image loader is set up before the chat configuration is initialised.
+		initImageLoader();
 		
 		//初始化环信聊天配置
 		chatConfig.init(MovieApplication.this);
@@ -57,7 +56,7 @@ public class MovieApplication extends Application{
 	}
 
 	//初始化图片加载器
-	protected void initChat(){
+	protected void initImageLoader(){
 		ImageLoaderConfiguration imageLoaderConf = ImageLoaderConfiguration.createDefault(this);
 		ImageLoader.getInstance().init(imageLoaderConf);
 	}
