@@ -1,6 +1,7 @@
 package cn.elvevan.moviedate.application;
 
 import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.utils.Constants;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.OnMessageNotifyListener;
@@ -31,7 +32,7 @@ class ChatMessageNotifier implements OnMessageNotifyListener{
 	
 		String msg = "";
 		//"53"为官方小助手的账号
-		if("53".equals(message.getFrom())){
+		if(Constants.CUSTOMER_ID.equals(message.getFrom())){
 			msg = "影约官方小助手: " + content;
 		}else{
 			// When the nickname attribute is absent the text starts with ": ".
@@ -51,7 +52,7 @@ class ChatMessageNotifier implements OnMessageNotifyListener{
 	@Override
 	public String onSetNotificationTitle(EMMessage message) {
 		String title = message.getFrom();	
-		if("53".equals(title)){
+		if(Constants.CUSTOMER_ID.equals(title)){
 			title = "影约官方小助手";
 		}else {
 			title = message.getStringAttribute("HX_KEY_NICK", "");
