@@ -171,8 +171,8 @@ public class SharedPreferenceUtil {
         return mSharedPreferences.getString(key_oauth_id, "");
     }
     
-    public void setUnionId(String oauthId) {
-        editor.putString(key_union_id, oauthId);
+    public void setUnionId(String unionId) {
+        editor.putString(key_union_id, unionId);
         editor.commit();
     }
 
