@@ -97,32 +97,32 @@ public class ChatManager {
 
     public void sendText(String text, String toWho, MessageCallback messageCallback) {
         String[] args = new String[]{text};
-        this.sendTypedMessage(args, (HashMap)null, toWho, Type.TXT, messageCallback);
+        this.sendTypedMessage(args, null, toWho, Type.TXT, messageCallback);
     }
 
     public void sendVoice(String filePath, int length, String toWho, MessageCallback messageCallback) {
         String[] args = new String[]{filePath, String.valueOf(length)};
-        this.sendTypedMessage(args, (HashMap)null, toWho, Type.VOICE, messageCallback);
+        this.sendTypedMessage(args, null, toWho, Type.VOICE, messageCallback);
     }
 
     public void sendImage(String filePath, String toWho, MessageCallback messageCallback) {
         String[] args = new String[]{filePath};
-        this.sendTypedMessage(args, (HashMap)null, toWho, Type.IMAGE, messageCallback);
+        this.sendTypedMessage(args, null, toWho, Type.IMAGE, messageCallback);
     }
 
     public void sendLocation(String addr, double lat, double lng, String toWho, MessageCallback messageCallback) {
         String[] args = new String[]{addr, String.valueOf(lat), String.valueOf(lng)};
-        this.sendTypedMessage(args, (HashMap)null, toWho, Type.LOCATION, messageCallback);
+        this.sendTypedMessage(args, null, toWho, Type.LOCATION, messageCallback);
     }
 
     public void sendFile(String filePath, String toWho, MessageCallback messageCallback) {
         String[] args = new String[]{filePath};
-        this.sendTypedMessage(args, (HashMap)null, toWho, Type.FILE, messageCallback);
+        this.sendTypedMessage(args, null, toWho, Type.FILE, messageCallback);
     }
 
     public void sendVideo(String filePath, String thumbPath, int length, String toWho, MessageCallback messageCallback) {
         String[] args = new String[]{filePath, thumbPath, String.valueOf(length)};
-        this.sendTypedMessage(args, (HashMap)null, toWho, Type.VIDEO, messageCallback);
+        this.sendTypedMessage(args, null, toWho, Type.VIDEO, messageCallback);
     }
 
     public void sendMessageOfType(String[] args, HashMap attributes, String toWho, ChatManager.ChatMessageType msgType, MessageCallback messageCallback) throws Exception {
@@ -230,8 +230,7 @@ public class ChatManager {
 
     public List loadMoreMessages(String withWho, String firstMessageId, int pageSize) {
         EMConversation conversation = EMChatManager.getInstance().getConversation(withWho);
-        List messages = conversation.loadMoreMsgFromDB(firstMessageId, pageSize);
-        return messages;
+        return conversation.loadMoreMsgFromDB(firstMessageId, pageSize);
     }
 
     public int getUnreadMessageCount() {
@@ -309,8 +308,5 @@ public class ChatManager {
         LOCATION,
         FILE,
         VIDEO;
-
-        private ChatMessageType() {
-        }
     }
 }
