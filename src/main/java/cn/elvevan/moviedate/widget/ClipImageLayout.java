@@ -35,8 +35,7 @@ public class ClipImageLayout extends RelativeLayout {
 	}
 
 	public void setResourceId(int resourceId){
-		Bitmap bm = BitmapFactory.decodeResource(getResources(), resourceId);
-		imageBitmap = bm;
+		imageBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
 		zoomImageView.setImageBitmap(imageBitmap);
 	}
 
@@ -71,13 +70,12 @@ public class ClipImageLayout extends RelativeLayout {
 	public void rotateBitmap() {
 		Matrix matrix = new Matrix();
 		matrix.postRotate (90);
-		Bitmap bitmap3 = Bitmap.createBitmap(imageBitmap, 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight(), matrix, true);
+		Bitmap rotated = Bitmap.createBitmap(imageBitmap, 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight(), matrix, true);
 		imageBitmap.recycle();
-		imageBitmap = null;
-		imageBitmap = bitmap3;
-		BitmapDrawable bb=new BitmapDrawable(getResources(),imageBitmap);
+		imageBitmap = rotated;
+		BitmapDrawable drawable=new BitmapDrawable(getResources(),imageBitmap);
 	    zoomImageView.setAdjustViewBounds(true);
-	    zoomImageView.setImageDrawable(bb);
+	    zoomImageView.setImageDrawable(drawable);
 	    zoomImageView.fitImage(true);
 	    
 	}
