@@ -1,5 +1,5 @@
-// Stand-in for the app's analytics service (a UMeng-style static facade; also called stats.Analytics
-// in the first commit, whose callers now use this one). Nothing is sent: each call is logged.
+// Stand-in for the app's analytics service (a UMeng-style static facade). Nothing is sent: each
+// call is logged.
 package analytics;
 
 import android.content.Context;
