@@ -56,8 +56,8 @@ public abstract class CodeBaseActivity extends BaseActivity {
 				onCountdownFinished();
 			} else {
 				elapsedSeconds++;
-				int wouldFinishedSeconds = totalSeconds - elapsedSeconds;
-				onCountdownTick(wouldFinishedSeconds);
+				int remainingSeconds = totalSeconds - elapsedSeconds;
+				onCountdownTick(remainingSeconds);
 				handler.postDelayed(this, INTERVAL_MILLIS);
 			}
 		}
