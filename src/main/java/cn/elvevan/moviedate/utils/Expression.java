@@ -52,9 +52,9 @@ public class Expression implements AdapterView.OnItemClickListener {
 
     }
 
-    public List getExpressionRes(int getSum) {
+    public List getExpressionRes(int count) {
         List reslist = new ArrayList();
-        for (int x = 1; x <= getSum; x++) {
+        for (int x = 1; x <= count; x++) {
             reslist.add("ee_" + x);
         }
         return reslist;
