@@ -46,8 +46,8 @@ public class FilmAppointment extends Home{
 	public String getPoster() {
 		return poster;
 	}
-	public void setPoster(String filmUrl) {
-		this.poster = filmUrl;
+	public void setPoster(String poster) {
+		this.poster = poster;
 	}
 	public long getDatingTime() {
 		return datingTime;
