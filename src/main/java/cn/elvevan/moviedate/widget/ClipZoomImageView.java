@@ -392,7 +392,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
 		private float centerX;
 		private float centerY;
 		private float targetScale;
-		private float tempScale;
+		private float stepFactor;
 
 		public AutoScaleRunnable(float targetScale, float centerX, float centerY) {
 			this.targetScale = targetScale;
@@ -400,23 +400,23 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
 			this.centerY = centerY;
 			// The direction is fixed once, at construction.
 			if (getScale() < this.targetScale) {
-				tempScale = ENLARGE_FACTOR;
+				stepFactor = ENLARGE_FACTOR;
 			} else {
-				tempScale = SHRINK_FACTOR;
+				stepFactor = SHRINK_FACTOR;
 			}
 		}
 
 		@Override
 		public void run() {
 			// 进行缩放
-			scaleMatrix.postScale(tempScale, tempScale, centerX, centerY);
+			scaleMatrix.postScale(stepFactor, stepFactor, centerX, centerY);
 			checkBorderAndCenter();
 			setImageMatrix(scaleMatrix);
 
 			final float currentScale = getScale();
 			// 判断是否缩放结束
-			if ((tempScale > 1.0f && currentScale < targetScale)
-					|| (tempScale < 1.0f && targetScale < currentScale)) {
+			if ((stepFactor > 1.0f && currentScale < targetScale)
+					|| (stepFactor < 1.0f && targetScale < currentScale)) {
 				Log.e(TAG, "run----------------");
 				postDelayed(this, 16);
 			} else {
@@ -433,7 +433,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
 
 	private boolean isMoveBeyondTouchSlop(float dx, float dy) {
 		// Compares the straight-line distance of the move against touchSlop.
-		return Math.sqrt((dx * dx) + (dy * dy)) >= touchSlop ? true : false;
+		return Math.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
 	}
 
 	public void setHorizontalPadding(int mHorizontalPadding) {
