@@ -118,7 +118,7 @@ public class LetterIndexView extends View{
 		if ((index >= 0) && (index < letters.length)) {
 			selectedIndex = index;
 			overlayView.setText(letters[index]);
-			if (showOverlay == true) {
+			if (showOverlay) {
 				overlayView.setVisibility(View.VISIBLE);
 			}
 			if (listView != null && listView.getAdapter() != null) {
