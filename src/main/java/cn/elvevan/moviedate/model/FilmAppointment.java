@@ -5,6 +5,8 @@ import android.os.Parcel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.elvevan.moviedate.utils.Constants;
+
 public class FilmAppointment extends Home{
 
 	private String filmName;
@@ -189,8 +191,8 @@ public class FilmAppointment extends Home{
             setApplied(obj.optBoolean("is_apply", false));
             setLat(obj.optDouble("lat", 0d));
             setLng(obj.optDouble("lng", 0d));
-            // Every appointment is tagged with type 1, whatever the JSON contains.
-            setType(1);
+            // Every appointment is tagged as a dating item, whatever the JSON contains.
+            setType(Constants.HOME_TYPE_DATING);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,8 @@ import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.elvevan.moviedate.utils.Constants;
+
 /**
  * 首页影片推荐：整个 recommend_film 数组
  */
@@ -26,7 +28,7 @@ public class FilmHomeRecoment extends Home {
 				film.parseJsonWithKey(array.getString(i), "cover");
 				filmRecoments.add(film);
 			}
-			setType(3);
+			setType(Constants.HOME_TYPE_FILM_RECOMMEND);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

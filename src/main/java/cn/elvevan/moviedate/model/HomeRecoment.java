@@ -6,6 +6,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import cn.elvevan.moviedate.utils.Constants;
+
 /**
  * 首页热门影片的影迷推荐（hot_film_fans 的一项）
  */
@@ -34,7 +36,7 @@ public class HomeRecoment extends Home {
 				item.fromJson(users.getString(i));
 				fans.add(item);
 			}
-			setType(2);
+			setType(Constants.HOME_TYPE_FANS_RECOMMEND);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
