@@ -9,7 +9,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
-public abstract class AbstractChatReceiver extends ReceiverRegistrar {
+public abstract class AbstractChatReceiver extends StatusListener {
     private AbstractChatReceiver.DirectMessageReceiver newMessageReceiver;
     private AbstractChatReceiver.AckBroadcastReceiver ackReceiver;
     private AbstractChatReceiver.DeliveryAckBroadcastReceiver deliveryAckReceiver;

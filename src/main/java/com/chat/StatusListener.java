@@ -1,6 +1,6 @@
 package com.chat;
 
-public abstract class ReceiverRegistrar{
+public abstract class StatusListener{
 
 	public abstract void onStateChanged(int stateCode);
 
