@@ -267,16 +267,16 @@ public class VersionUpdateManager {
         // 查询下载状态（状态、已下载大小、文件总大小）
         Cursor c = manager.query(query);
         if (c != null) {
-            int columnSiseBytes = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+            int columnTotalBytesIndex = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
             int columnDownloadBytesIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
             if (c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                double size = c.getDouble(columnSiseBytes);
+                double size = c.getDouble(columnTotalBytesIndex);
                 double downloadBytes = c.getDouble(columnDownloadBytesIndex);
                 // For example, 3,000,000 of 12,000,000 bytes gives 25.0.
-                double pro = downloadBytes/size*100;
+                double percent = downloadBytes/size*100;
                 Message message = handler.obtainMessage();
-                message.obj = pro;
+                message.obj = percent;
                 handler.sendMessage(message);
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED:
