@@ -24,19 +24,19 @@ class CommentCreator implements Parcelable.Creator {
 	 * true.
 	 */
 	public Comment readComment(Parcel in) {
-		Comment cart = new Comment();
-		cart.setUsername(in.readString());
-		cart.setUserId(in.readLong());
-		cart.setUserPic(in.readString());
-		cart.setCommentImage(in.readString());
-		cart.setContent(in.readString());
-		cart.setId(in.readLong());
-		cart.setLikeCount(in.readInt());
-		cart.setPusername(in.readString());
-		cart.setSex(in.readInt());
-		cart.setCreateAt(in.readLong());
-		cart.setLike((in.readByte() == 1));
-		return cart;
+		Comment comment = new Comment();
+		comment.setUsername(in.readString());
+		comment.setUserId(in.readLong());
+		comment.setUserPic(in.readString());
+		comment.setCommentImage(in.readString());
+		comment.setContent(in.readString());
+		comment.setId(in.readLong());
+		comment.setLikeCount(in.readInt());
+		comment.setPusername(in.readString());
+		comment.setSex(in.readInt());
+		comment.setCreateAt(in.readLong());
+		comment.setLike((in.readByte() == 1));
+		return comment;
 	}
 	
 }

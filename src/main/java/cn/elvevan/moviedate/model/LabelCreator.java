@@ -23,11 +23,11 @@ class LabelCreator implements Parcelable.Creator {
 	 * The fields are read in the order id, name, count, which must match Label's writeToParcel.
 	 */
 	public Label readLabel(Parcel in) {
-		Label cart = new Label();
-		cart.setId(in.readLong());
-		cart.setName(in.readString());
-		cart.setCount(in.readInt());
-		return cart;
+		Label label = new Label();
+		label.setId(in.readLong());
+		label.setName(in.readString());
+		label.setCount(in.readInt());
+		return label;
 	}
 	
 }

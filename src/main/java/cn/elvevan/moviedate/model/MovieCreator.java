@@ -24,12 +24,12 @@ class MovieCreator implements Parcelable.Creator {
 	 * match Movie's writeToParcel. Any non-zero byte means checked.
 	 */
 	public Movie readMovie(Parcel in) {
-		Movie cart = new Movie();
-		cart.setId(in.readLong());
-		cart.setFilmName(in.readString());
-		cart.setPoster(in.readString());
-		cart.setChecked(in.readByte() != 0);
-		return cart;
+		Movie movie = new Movie();
+		movie.setId(in.readLong());
+		movie.setFilmName(in.readString());
+		movie.setPoster(in.readString());
+		movie.setChecked(in.readByte() != 0);
+		return movie;
 	}
 	
 }

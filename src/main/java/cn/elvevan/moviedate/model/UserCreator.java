@@ -20,30 +20,30 @@ class UserCreator implements Parcelable.Creator {
 	}
 
 	/**
-	 * This must mirror User.writeToParcel field for field. The lists are filled into cart's
+	 * This must mirror User.writeToParcel field for field. The lists are filled into user's
 	 * existing tags and photos, so those must be non-null.
 	 */
 	public User readUser(Parcel in) {
-		User cart = new User();
-		cart.setUserId(in.readString());
-		cart.setNickname(in.readString());
-		cart.setMobile(in.readString());
-		cart.setSex(in.readInt());
-		cart.setBirthday(in.readLong());
-		cart.setStature(in.readInt());
-		cart.setPassword(in.readString());
-		cart.setAvatarUrl(in.readString());
-		cart.setLevel(in.readInt());
-		in.readStringList(cart.tags);
-		in.readStringList(cart.photos);
-		cart.setEducation(in.readString());
-		cart.setProfession(in.readString());
-		cart.setSalary(in.readString());
-		cart.setHousing(in.readString());
-		cart.setIscar(in.readInt());
-		cart.setHometown(in.readInt());
-		cart.setLocation(in.readInt());
-		return cart;
+		User user = new User();
+		user.setUserId(in.readString());
+		user.setNickname(in.readString());
+		user.setMobile(in.readString());
+		user.setSex(in.readInt());
+		user.setBirthday(in.readLong());
+		user.setStature(in.readInt());
+		user.setPassword(in.readString());
+		user.setAvatarUrl(in.readString());
+		user.setLevel(in.readInt());
+		in.readStringList(user.tags);
+		in.readStringList(user.photos);
+		user.setEducation(in.readString());
+		user.setProfession(in.readString());
+		user.setSalary(in.readString());
+		user.setHousing(in.readString());
+		user.setIscar(in.readInt());
+		user.setHometown(in.readInt());
+		user.setLocation(in.readInt());
+		return user;
 	}
 	
 }

@@ -24,14 +24,14 @@ class UserLoverCreator implements Parcelable.Creator {
 	 * score.
 	 */
 	public UserLover readUserLover(Parcel in) {
-		UserLover cart = new UserLover();
-		cart.setId(in.readLong());
-		cart.setPic(in.readString());
-		cart.setUsername(in.readString());
-		cart.setStature(in.readInt());
-		cart.setBirthday(in.readLong());
-		cart.setScore(in.readInt());
-		return cart;
+		UserLover lover = new UserLover();
+		lover.setId(in.readLong());
+		lover.setPic(in.readString());
+		lover.setUsername(in.readString());
+		lover.setStature(in.readInt());
+		lover.setBirthday(in.readLong());
+		lover.setScore(in.readInt());
+		return lover;
 	}
 	
 }
