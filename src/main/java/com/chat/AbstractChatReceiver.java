@@ -90,8 +90,6 @@ public abstract class AbstractChatReceiver extends StatusListener {
     public abstract void onDeliveryAckMessage(String from, String msgId, EMMessage message);
 
     private class NewMessageIntentReceiver extends BroadcastReceiver {
-        private NewMessageIntentReceiver() {
-        }
 
         public void onReceive(Context context, Intent data) {
             this.abortBroadcast();
@@ -100,8 +98,6 @@ public abstract class AbstractChatReceiver extends StatusListener {
     }
 
     private class CmdBroadcastReceiver extends BroadcastReceiver {
-        private CmdBroadcastReceiver() {
-        }
 
         public void onReceive(Context context, Intent cmdIntent) {
             this.abortBroadcast();
@@ -110,8 +106,6 @@ public abstract class AbstractChatReceiver extends StatusListener {
     }
 
     private class DeliveryAckBroadcastReceiver extends BroadcastReceiver {
-        private DeliveryAckBroadcastReceiver() {
-        }
 
         public void onReceive(Context context, Intent intent) {
             this.abortBroadcast();
@@ -131,8 +125,6 @@ public abstract class AbstractChatReceiver extends StatusListener {
     }
 
     private class AckBroadcastReceiver extends BroadcastReceiver {
-        private AckBroadcastReceiver() {
-        }
 
         public void onReceive(Context context, Intent intent) {
             String msgId = intent.getStringExtra("msgid");
@@ -152,8 +144,6 @@ public abstract class AbstractChatReceiver extends StatusListener {
     }
 
     private class DirectMessageReceiver extends BroadcastReceiver {
-        private DirectMessageReceiver() {
-        }
 
         public void onReceive(Context context, Intent intent) {
             String from = intent.getStringExtra("from");
