@@ -116,20 +116,20 @@ final class Dates {
 			List<Map<String, Object>> rows = new ArrayList<>();
 			for (Map<String, Object> d : newestFirst(Store.dates)) {
 				if (!open(d)) continue;
-				if (r.l("film_id", -1) != -1 && r.l("film_id", -1) != num(d.get("film_id"), 0)) continue;
-				long day = r.l("dating_time", -1);
+				if (r.longParam("film_id", -1) != -1 && r.longParam("film_id", -1) != num(d.get("film_id"), 0)) continue;
+				long day = r.longParam("dating_time", -1);
 				if (day != -1 && Math.floorDiv(day + 8 * 3600, 86400) != Math.floorDiv(num(d.get("dating_time"), 0) + 8 * 3600, 86400)) continue;
-				if (r.i("sex", 0) > 0 && r.i("sex", 0) != num(Store.user(d.get("user_id")).get("sex"), 0)) continue;
-				if (r.l("city", -1) != -1 && r.l("city", -1) != num(d.get("city"), 0)) continue;
+				if (r.intParam("sex", 0) > 0 && r.intParam("sex", 0) != num(Store.user(d.get("user_id")).get("sex"), 0)) continue;
+				if (r.longParam("city", -1) != -1 && r.longParam("city", -1) != num(d.get("city"), 0)) continue;
 				rows.add(d);
 			}
 			List<Object> fans = new ArrayList<>(), films = new ArrayList<>();
-			if (r.i("page", 1) <= 1) {
+			if (r.intParam("page", 1) <= 1) {
 				for (Object f : list("films")) {
 					Map<String, Object> film = (Map<String, Object>) f;
 					List<Object> users = new ArrayList<>();
 					for (Map<String, Object> u : Store.users)
-						if (Store.marks.contains("film:" + u.get("id") + ":" + film.get("id")) && (r.l("city", -1) == -1 || r.l("city", -1) == num(u.get("city"), -1)))
+						if (Store.marks.contains("film:" + u.get("id") + ":" + film.get("id")) && (r.longParam("city", -1) == -1 || r.longParam("city", -1) == num(u.get("city"), -1)))
 							users.add(map("id", u.get("id"), "username", u.get("username"), "pic", u.getOrDefault("pic", "")));
 					if (Boolean.TRUE.equals(film.get("hot")) && !users.isEmpty()) fans.add(map("id", film.get("id"), "film_name", film.get("film_name"), "poster", film.get("poster"), "user", users));
 				}
@@ -138,7 +138,7 @@ final class Dates {
 					if (Boolean.TRUE.equals(film.get("hot"))) films.add(map("id", film.get("id"), "title", film.get("film_name"), "cover", film.get("poster")));
 				}
 			}
-			return ok(dateList(rows, r, 10), map("is_global", r.l("city", -1) == -1, "submit_banner", Store.seed.get("submit_banner"),
+			return ok(dateList(rows, r, 10), map("is_global", r.longParam("city", -1) == -1, "submit_banner", Store.seed.get("submit_banner"),
 					"ad_banner", Store.seed.get("ad_banner"), "hot_film_fans", fans, "recommend_film", films));
 		});
 		on("/film/list-hot-film", r -> {
@@ -151,7 +151,7 @@ final class Dates {
 			List<Object> hot = new ArrayList<>(), district = new ArrayList<>();
 			for (Object c : list("cinemas")) {
 				Map<String, Object> cinema = (Map<String, Object>) c;
-				if (num(cinema.get("city"), 0) != r.l("code", -2)) continue;
+				if (num(cinema.get("city"), 0) != r.longParam("code", -2)) continue;
 				Map<String, Object> row = map("id", cinema.get("id"), "cinema_name", cinema.get("cinema_name"));
 				if (Boolean.TRUE.equals(cinema.get("hot"))) hot.add(row);
 				Map<String, Object> group = find(district, "name", cinema.get("district"));
@@ -161,21 +161,21 @@ final class Dates {
 			return ok(map("hot", hot, "district", district), null);
 		});
 		auth("/dating/push", r -> {
-			Map<String, Object> film = seedRow("films", r.s("film_id")), cinema = seedRow("cinemas", r.s("cinema_id"));
+			Map<String, Object> film = seedRow("films", r.param("film_id")), cinema = seedRow("cinemas", r.param("cinema_id"));
 			if (film == null || cinema == null) return err(4002, "请选择电影和影院");
-			if (r.l("date_time", 0) <= now()) return err(4002, "约会时间已过");
+			if (r.longParam("date_time", 0) <= now()) return err(4002, "约会时间已过");
 			List<Object> append = new ArrayList<>();
-			for (String id : r.s("append_item").split(",")) if (seedRow("dating_append", id.trim()) != null) append.add(Long.parseLong(id.trim()));
+			for (String id : r.param("append_item").split(",")) if (seedRow("dating_append", id.trim()) != null) append.add(Long.parseLong(id.trim()));
 			Map<String, Object> d = map("id", Store.id(), "user_id", r.user.get("id"), "film_id", film.get("id"), "cinema_id", cinema.get("id"),
-					"city", cinema.get("city"), "sex", r.i("sex", 0), "dating_time", r.l("date_time", 0), "cost", r.i("cost", 1),
-					"manifesto", r.s("manifesto"), "append", append, "views", 0L, "cancelled", false, "create_at", now());
+					"city", cinema.get("city"), "sex", r.intParam("sex", 0), "dating_time", r.longParam("date_time", 0), "cost", r.intParam("cost", 1),
+					"manifesto", r.param("manifesto"), "append", append, "views", 0L, "cancelled", false, "create_at", now());
 			Store.dates.add(d);
 			return ok(map("id", d.get("id")), null);
 		});
 		on("/dating/list", r -> {
-			Map<String, Object> d = find(Store.dates, "id", r.s("id"));
+			Map<String, Object> d = find(Store.dates, "id", r.param("id"));
 			if (d == null) return err(4004, "约会不存在");
-			Map<String, Object> viewer = r.user != null ? r.user : Store.user(r.s("uid"));
+			Map<String, Object> viewer = r.user != null ? r.user : Store.user(r.param("uid"));
 			d.put("views", num(d.get("views"), 0) + 1);
 			Map<String, Object> j = dateJson(d, viewer);
 			List<Object> append = new ArrayList<>();
@@ -190,16 +190,16 @@ final class Dates {
 			return ok(j, null);
 		});
 		auth("/dating/apply", r -> {
-			Map<String, Object> d = find(Store.dates, "id", r.s("id"));
+			Map<String, Object> d = find(Store.dates, "id", r.param("id"));
 			if (d == null) return err(4004, "约会不存在");
 			if (uid(r.user) == num(d.get("user_id"), -2)) return err(4002, "不能报名自己的约会");
 			if (!open(d)) return err(4007, "约会已结束");
 			if (application(d.get("id"), uid(r.user)) != null) return err(4006, "已经报名");
-			Store.applies.add(map("id", Store.id(), "dating_id", d.get("id"), "user_id", r.user.get("id"), "msg", r.s("msg"), "status", 0L, "cancelled", false, "create_at", now()));
-			return ok(notice(1005, r.user, r.s("msg"), "", d.get("id")), null);
+			Store.applies.add(map("id", Store.id(), "dating_id", d.get("id"), "user_id", r.user.get("id"), "msg", r.param("msg"), "status", 0L, "cancelled", false, "create_at", now()));
+			return ok(notice(1005, r.user, r.param("msg"), "", d.get("id")), null);
 		});
 		auth("/dating/cancel-apply", r -> {
-			Map<String, Object> a = application(r.s("dating_id"), uid(r.user));
+			Map<String, Object> a = application(r.param("dating_id"), uid(r.user));
 			if (a == null) return err(4004, "没有报名");
 			if (num(a.get("status"), 0) == 1) return err(4007, "已被选中，不能取消");
 			a.put("cancelled", true);
@@ -213,11 +213,11 @@ final class Dates {
 		});
 		on("/dating/list-are-dating", r -> {
 			List<Map<String, Object>> rows = new ArrayList<>();
-			for (Map<String, Object> d : newestFirst(all(Store.dates, "user_id", r.s("uid")))) if (open(d)) rows.add(d);
+			for (Map<String, Object> d : newestFirst(all(Store.dates, "user_id", r.param("uid")))) if (open(d)) rows.add(d);
 			return ok(dateList(rows, r, 100), null);
 		});
 		auth("/dating/list-apply", r -> {
-			Map<String, Object> d = find(Store.dates, "id", r.s("dating_id"));
+			Map<String, Object> d = find(Store.dates, "id", r.param("dating_id"));
 			if (d == null || num(d.get("user_id"), -2) != uid(r.user)) return err(4004, "约会不存在");
 			List<Object> out = new ArrayList<>();
 			int cancelled = 0;
@@ -231,7 +231,7 @@ final class Dates {
 			return ok(page(out, r, 20), map("cancel_count", cancelled));
 		});
 		auth("/dating/reply-apply", r -> {
-			Map<String, Object> a = find(Store.applies, "id", r.s("id"));
+			Map<String, Object> a = find(Store.applies, "id", r.param("id"));
 			Map<String, Object> d = a == null ? null : find(Store.dates, "id", a.get("dating_id"));
 			if (d == null || num(d.get("user_id"), -2) != uid(r.user) || Boolean.TRUE.equals(a.get("cancelled"))) return err(4004, "报名不存在");
 			if (!open(d)) return err(4007, "约会已结束");
@@ -246,46 +246,46 @@ final class Dates {
 			return ok(out, map("cost", Store.seed.get("invite_cost")));
 		});
 		auth("/dating/invite", r -> {
-			Map<String, Object> d = find(Store.dates, "id", r.s("id")), to = Store.user(r.s("uid"));
+			Map<String, Object> d = find(Store.dates, "id", r.param("id")), to = Store.user(r.param("uid"));
 			if (d == null || to == null || num(d.get("user_id"), -2) != uid(r.user) || !open(d)) return err(4004, "约会不存在");
 			if (!Social.pay(r.user, num(Store.seed.get("invite_cost"), 0))) return err(4012, "银币不足");
 			Store.marks.add("invite:" + d.get("id") + ":" + to.get("id"));
-			return ok(notice(1002, r.user, r.s("msg"), "", d.get("id")), null);
+			return ok(notice(1002, r.user, r.param("msg"), "", d.get("id")), null);
 		});
 		// comments: type 2 = on a date, otherwise on a topic
 		on("/comment/list", r -> {
-			int attr = r.i("type", 1) == 2 ? 2 : 1;
+			int attr = r.intParam("type", 1) == 2 ? 2 : 1;
 			List<Object> out = new ArrayList<>();
-			for (Map<String, Object> c : newestFirst(all(Store.comments, "bid", r.s("bid")))) {
+			for (Map<String, Object> c : newestFirst(all(Store.comments, "bid", r.param("bid")))) {
 				if (num(c.get("attr"), 1) != attr) continue;
 				out.add(commentJson(c, r.user));
 			}
 			return ok(page(out, r, attr == 2 ? 20 : 10), map("count", out.size()));
 		});
 		auth("/comment/push", r -> {
-			int bytes = r.s("content").getBytes(StandardCharsets.UTF_8).length;
+			int bytes = r.param("content").getBytes(StandardCharsets.UTF_8).length;
 			if (bytes < 4 || bytes > 200) return err(4002, "评论长度不符");
-			int attr = r.i("attr", 1);
-			if (find(attr == 2 ? Store.dates : Store.topics, "id", r.s("bid")) == null) return err(4004, "内容不存在");
-			Map<String, Object> c = map("id", Store.id(), "bid", r.l("bid", 0), "attr", (long) attr, "user_id", r.user.get("id"), "pid", r.l("pid", 0),
-					"content", r.s("content"), "comment_image", r.s("comment_image"), "create_at", now());
+			int attr = r.intParam("attr", 1);
+			if (find(attr == 2 ? Store.dates : Store.topics, "id", r.param("bid")) == null) return err(4004, "内容不存在");
+			Map<String, Object> c = map("id", Store.id(), "bid", r.longParam("bid", 0), "attr", (long) attr, "user_id", r.user.get("id"), "pid", r.longParam("pid", 0),
+					"content", r.param("content"), "comment_image", r.param("comment_image"), "create_at", now());
 			Store.comments.add(c);
 			return ok(commentJson(c, r.user), null);
 		});
 		auth("/comment/del", r -> {
-			Map<String, Object> c = find(Store.comments, "id", r.s("cid"));
+			Map<String, Object> c = find(Store.comments, "id", r.param("cid"));
 			if (c == null || num(c.get("user_id"), -2) != uid(r.user)) return err(4004, "评论不存在");
 			Store.comments.remove(c);
 			return ok();
 		});
 		auth("/report/push", r -> {
-			Store.reports.add(map("id", Store.id(), "from", r.user.get("id"), "ruser_id", r.s("ruser_id"), "rid", r.s("rid"),
-					"content", r.s("content"), "attr", r.s("attr"), "create_at", now()));
+			Store.reports.add(map("id", Store.id(), "from", r.user.get("id"), "ruser_id", r.param("ruser_id"), "rid", r.param("rid"),
+					"content", r.param("content"), "attr", r.param("attr"), "create_at", now()));
 			return ok();
 		});
 		// impression tags
 		auth("/conduct/show", r -> {
-			Map<String, Object> d = find(Store.dates, "id", r.s("dating_id"));
+			Map<String, Object> d = find(Store.dates, "id", r.param("dating_id"));
 			if (d == null) return err(4004, "约会不存在");
 			Map<String, Object> pick = chosen(d.get("id"));
 			Object partner = uid(r.user) == num(d.get("user_id"), -2) ? (pick == null ? null : pick.get("user_id")) : d.get("user_id");
@@ -297,11 +297,11 @@ final class Dates {
 			return ok(given, map("user_pic", p == null ? "" : p.getOrDefault("pic", ""), "common_user_tags", common));
 		});
 		auth("/conduct/add", r -> {
-			Map<String, Object> d = find(Store.dates, "id", r.s("dating_id"));
+			Map<String, Object> d = find(Store.dates, "id", r.param("dating_id"));
 			if (d == null || status(d, r.user) != 5) return err(4007, "不能评价");
-			String[] tags = r.s("tags").split(",");
-			if (r.s("tags").isEmpty() || tags.length > 5) return err(4002, "最多5个印象");
-			for (String t : tags) Store.impressions.add(map("id", Store.id(), "uid", r.l("uid", 0), "from", r.user.get("id"), "dating_id", d.get("id"), "tag", t.trim()));
+			String[] tags = r.param("tags").split(",");
+			if (r.param("tags").isEmpty() || tags.length > 5) return err(4002, "最多5个印象");
+			for (String t : tags) Store.impressions.add(map("id", Store.id(), "uid", r.longParam("uid", 0), "from", r.user.get("id"), "dating_id", d.get("id"), "tag", t.trim()));
 			return ok();
 		});
 		auth("/conduct/list-tag", r -> {
@@ -310,10 +310,10 @@ final class Dates {
 			return ok(page(out, r, 40), null);
 		});
 		auth("/conduct/del-tag", r -> {
-			int n = Social.tagCount(r.user, r.s("tag"));
+			int n = Social.tagCount(r.user, r.param("tag"));
 			if (n == 0) return err(4004, "没有这个印象");
 			if (!Social.pay(r.user, n * num(Store.seed.get("tag_delete_cost"), 0))) return err(4012, "银币不足");
-			Store.impressions.removeIf(t -> String.valueOf(t.get("uid")).equals(String.valueOf(r.user.get("id"))) && r.s("tag").equals(t.get("tag")));
+			Store.impressions.removeIf(t -> String.valueOf(t.get("uid")).equals(String.valueOf(r.user.get("id"))) && r.param("tag").equals(t.get("tag")));
 			return ok();
 		});
 		// films
@@ -325,13 +325,13 @@ final class Dates {
 		auth("/film/collect-film-info", r -> {
 			for (String k : new String[] {"fids", "fdids", "fpids", "fsids"}) {
 				List<Object> ids = new ArrayList<>();
-				for (String id : r.s(k).split(",")) if (!id.isBlank()) ids.add(Long.parseLong(id.trim()));
+				for (String id : r.param(k).split(",")) if (!id.isBlank()) ids.add(Long.parseLong(id.trim()));
 				r.user.put(k, ids);
 			}
 			return ok();
 		});
 		on("/film/detail", r -> {
-			Map<String, Object> f = seedRow("films", r.s("fid"));
+			Map<String, Object> f = seedRow("films", r.param("fid"));
 			if (f == null) return err(4004, "电影不存在");
 			return ok(map("poster", f.get("poster"), "film_name", f.get("film_name"), "rank", f.get("rank"), "film_style", names(f.get("styles"), "styles", "style"),
 					"open", f.get("open"), "like_count", Social.count("film:", f.get("id")), "content", f.get("content"),
@@ -339,15 +339,15 @@ final class Dates {
 					"is_favorite_film", r.user != null && Store.marks.contains("film:" + uid(r.user) + ":" + f.get("id"))), null);
 		});
 		auth("/film/favorite", r -> {
-			if (seedRow("films", r.s("fid")) == null) return err(4004, "电影不存在");
-			Social.toggle("film:" + uid(r.user) + ":" + r.s("fid"));
+			if (seedRow("films", r.param("fid")) == null) return err(4004, "电影不存在");
+			Social.toggle("film:" + uid(r.user) + ":" + r.param("fid"));
 			return ok();
 		});
 		on("/filmgoer/list-film-fans", r -> {
-			Map<String, Object> f = seedRow("films", r.s("fid"));
+			Map<String, Object> f = seedRow("films", r.param("fid"));
 			List<Object> out = new ArrayList<>();
 			if (f != null) for (Map<String, Object> u : Store.users)
-				if (Store.marks.contains("film:" + u.get("id") + ":" + f.get("id")) && (r.l("city", -1) == -1 || r.l("city", -1) == num(u.get("city"), -1)))
+				if (Store.marks.contains("film:" + u.get("id") + ":" + f.get("id")) && (r.longParam("city", -1) == -1 || r.longParam("city", -1) == num(u.get("city"), -1)))
 					out.add(map("user_id", u.get("id"), "username", u.get("username"), "pic", u.getOrDefault("pic", ""), "sex", u.getOrDefault("sex", 1),
 							"birthday", u.getOrDefault("birthday", 0), "stature", u.getOrDefault("stature", 170), "like_count", Routes.likesOf(u),
 							"film_name", f.get("film_name"), "is_like", liked(r.user, u.get("id"))));
@@ -362,7 +362,7 @@ final class Dates {
 			return ok(page(out, r, 10), null);
 		});
 		on("/v1/film/channel-list", r -> {
-			Map<String, Object> ch = seedRow("film_channels", r.s("fc_id"));
+			Map<String, Object> ch = seedRow("film_channels", r.param("fc_id"));
 			if (ch == null) return err(4004, "专题不存在");
 			List<Object> films = new ArrayList<>();
 			for (Object id : (List<Object>) ch.get("films")) {
@@ -373,13 +373,13 @@ final class Dates {
 			return ok(map("film_channel", map("cover", ch.get("cover"), "title", ch.get("title"), "intro", ch.get("intro")), "films", films), null);
 		});
 		auth("/v1/film/favorite-by-channel", r -> {
-			Map<String, Object> ch = seedRow("film_channels", r.s("fc_id"));
+			Map<String, Object> ch = seedRow("film_channels", r.param("fc_id"));
 			if (ch == null) return err(4004, "专题不存在");
 			for (Object id : (List<Object>) ch.get("films")) Store.marks.add("film:" + uid(r.user) + ":" + id);
 			return ok();
 		});
 		on("/film/list-other-interest-info", r -> {
-			Map<String, Object> u = Store.user(r.s("uid"));
+			Map<String, Object> u = Store.user(r.param("uid"));
 			if (u == null) return err(4004, "用户不存在");
 			return ok(interests(u), null);
 		});

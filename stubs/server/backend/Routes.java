@@ -45,7 +45,7 @@ final class Routes {
 
 	/** Rows of one page (1-based; page 0 reads as the first). */
 	static <T> List<T> page(List<T> rows, Server.Req r, int size) {
-		int ps = r.i("page_size", size), pg = Math.max(1, r.i("page", 1));
+		int ps = r.intParam("page_size", size), pg = Math.max(1, r.intParam("page", 1));
 		int from = Math.min(rows.size(), (pg - 1) * ps);
 		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + ps)));
 	}
@@ -114,85 +114,85 @@ final class Routes {
 	}
 
 	static Map<String, Object> newUser(Server.Req r) {
-		Map<String, Object> u = map("id", Store.id(), "username", r.s("username"), "sex", r.i("sex", 1), "birthday", r.l("birthday", 0),
-				"stature", r.i("stature", 170), "pic", r.s("pic"), "location", r.i("city", -1), "city", r.i("city", -1),
+		Map<String, Object> u = map("id", Store.id(), "username", r.param("username"), "sex", r.intParam("sex", 1), "birthday", r.longParam("birthday", 0),
+				"stature", r.intParam("stature", 170), "pic", r.param("pic"), "location", r.intParam("city", -1), "city", r.intParam("city", -1),
 				"coin_balance", num(Store.seed.get("initial_coins"), 0), "create_at", now());
 		Store.users.add(u);
 		return u;
 	}
 
 	static boolean codeMatches(Server.Req r) {
-		String sent = Store.codes.get(r.s("mobile"));
-		return sent != null && sent.equals(r.s("code"));
+		String sent = Store.codes.get(r.param("mobile"));
+		return sent != null && sent.equals(r.param("code"));
 	}
 
 	static void register() {
 		on("/user/verify-mobile", r -> {
-			String mobile = r.s("mobile");
+			String mobile = r.param("mobile");
 			if (!mobile.matches("1\\d{10}")) return err(4002, "手机号格式不正确");
 			boolean known = find(Store.users, "mobile", mobile) != null;
-			if (r.s("type").equals("1") && known) return err(4006, "该手机号已注册");
-			if (r.s("type").equals("2") && !known) return err(4004, "该手机号未注册");
+			if (r.param("type").equals("1") && known) return err(4006, "该手机号已注册");
+			if (r.param("type").equals("2") && !known) return err(4004, "该手机号未注册");
 			Store.codes.put(mobile, String.format("%04d", RANDOM.nextInt(10000)));
 			System.out.println("SMS to " + mobile + ": " + Store.codes.get(mobile));
 			return ok();
 		});
 		on("/user/register", r -> {
 			if (!codeMatches(r)) return err(4005, "验证码错误");
-			if (find(Store.users, "mobile", r.s("mobile")) != null) return err(4006, "该手机号已注册");
-			if (r.s("username").trim().isEmpty() || find(Store.users, "username", r.s("username")) != null) return err(4014, "昵称不可用");
-			if (r.s("password").length() < 6) return err(4002, "密码至少6位");
+			if (find(Store.users, "mobile", r.param("mobile")) != null) return err(4006, "该手机号已注册");
+			if (r.param("username").trim().isEmpty() || find(Store.users, "username", r.param("username")) != null) return err(4014, "昵称不可用");
+			if (r.param("password").length() < 6) return err(4002, "密码至少6位");
 			Map<String, Object> u = newUser(r);
-			u.put("mobile", r.s("mobile"));
-			u.put("password", r.s("password"));
-			Store.codes.remove(r.s("mobile"));
+			u.put("mobile", r.param("mobile"));
+			u.put("password", r.param("password"));
+			Store.codes.remove(r.param("mobile"));
 			return signIn(u);
 		});
 		on("/user/login", r -> {
-			Map<String, Object> u = find(Store.users, "mobile", r.s("mobile"));
+			Map<String, Object> u = find(Store.users, "mobile", r.param("mobile"));
 			if (u == null) return err(4004, "该手机号未注册");
-			if (!r.s("password").equals(u.get("password"))) return err(4003, "密码错误");
-			if (r.i("city", -1) != -1) u.put("city", r.i("city", -1));
+			if (!r.param("password").equals(u.get("password"))) return err(4003, "密码错误");
+			if (r.intParam("city", -1) != -1) u.put("city", r.intParam("city", -1));
 			return signIn(u);
 		});
 		on("/v1/user/third-login", r -> {
-			Map<String, Object> u = find(Store.users, "unionid", r.s("unionid").isEmpty() ? null : r.s("unionid"));
-			if (u == null) u = find(Store.users, "oauth_uid", r.s("oauth_uid").isEmpty() ? null : r.s("oauth_uid"));
+			Map<String, Object> u = find(Store.users, "unionid", r.param("unionid").isEmpty() ? null : r.param("unionid"));
+			if (u == null) u = find(Store.users, "oauth_uid", r.param("oauth_uid").isEmpty() ? null : r.param("oauth_uid"));
 			return u == null ? err(3000, "账号未绑定") : signIn(u);
 		});
 		on("/v1/user/complete-user-info", r -> {
-			if (r.s("oauth_uid").isEmpty() && r.s("unionid").isEmpty()) return err(4002, "缺少第三方账号");
-			if (r.s("username").trim().isEmpty() || find(Store.users, "username", r.s("username")) != null) return err(4014, "昵称不可用");
-			Map<String, Object> u = find(Store.users, "unionid", r.s("unionid").isEmpty() ? null : r.s("unionid"));
+			if (r.param("oauth_uid").isEmpty() && r.param("unionid").isEmpty()) return err(4002, "缺少第三方账号");
+			if (r.param("username").trim().isEmpty() || find(Store.users, "username", r.param("username")) != null) return err(4014, "昵称不可用");
+			Map<String, Object> u = find(Store.users, "unionid", r.param("unionid").isEmpty() ? null : r.param("unionid"));
 			if (u == null) u = newUser(r);
-			u.put("unionid", r.s("unionid"));
-			u.put("oauth_uid", r.s("oauth_uid"));
+			u.put("unionid", r.param("unionid"));
+			u.put("oauth_uid", r.param("oauth_uid"));
 			return signIn(u);
 		});
 		on("/user/reset-pwd", r -> {
-			Map<String, Object> u = find(Store.users, "mobile", r.s("mobile"));
+			Map<String, Object> u = find(Store.users, "mobile", r.param("mobile"));
 			if (u == null) return err(4004, "该手机号未注册");
 			if (!codeMatches(r)) return err(4005, "验证码错误");
-			if (r.s("password").length() < 6) return err(4002, "密码至少6位");
-			u.put("password", r.s("password"));
-			Store.codes.remove(r.s("mobile"));
+			if (r.param("password").length() < 6) return err(4002, "密码至少6位");
+			u.put("password", r.param("password"));
+			Store.codes.remove(r.param("mobile"));
 			return ok();
 		});
 		auth("/user/update-city", r -> {
-			r.user.put("city", r.i("city", -1));
+			r.user.put("city", r.intParam("city", -1));
 			return ok();
 		});
 		on("/user/detail", r -> {
-			Map<String, Object> u = r.p.containsKey("uid") ? Store.user(r.s("uid")) : r.user;
+			Map<String, Object> u = r.params.containsKey("uid") ? Store.user(r.param("uid")) : r.user;
 			return u == null ? err(4004, "用户不存在") : ok(userJson(u), null);
 		});
 		auth("/user/balance", r -> ok(map("balance", r.user.getOrDefault("coin_balance", 0)), null));
 		// Alipay's notice of a paid order ("<uid>_<time>"): the coins of the package of that price, credited once
 		on("/account/notify-action", r -> {
-			Map<String, Object> u = Store.user(r.s("out_trade_no").split("_")[0]);
-			Map<String, Object> pack = find(list("coin_packages"), "price", r.s("total_fee"));
-			if (!r.s("trade_status").equals("TRADE_SUCCESS") || u == null || pack == null) return err(4002, "订单无效");
-			if (Store.marks.add("order:" + r.s("out_trade_no"))) u.put("coin_balance", num(u.get("coin_balance"), 0) + num(pack.get("coin"), 0));
+			Map<String, Object> u = Store.user(r.param("out_trade_no").split("_")[0]);
+			Map<String, Object> pack = find(list("coin_packages"), "price", r.param("total_fee"));
+			if (!r.param("trade_status").equals("TRADE_SUCCESS") || u == null || pack == null) return err(4002, "订单无效");
+			if (Store.marks.add("order:" + r.param("out_trade_no"))) u.put("coin_balance", num(u.get("coin_balance"), 0) + num(pack.get("coin"), 0));
 			return ok();
 		});
 		Dates.register();

@@ -25,7 +25,7 @@ public final class Server {
 	/** A request as the routes see it: its form and query fields, and the user its uid/token headers name. */
 	public static final class Req {
 		public final String method, path;
-		public final Map<String, String> p = new LinkedHashMap<>();
+		public final Map<String, String> params = new LinkedHashMap<>();
 		public final Map<String, String> headers = new LinkedHashMap<>();
 		public Map<String, Object> user;
 		public byte[] body;
@@ -36,26 +36,26 @@ public final class Server {
 			this.path = path;
 		}
 
-		public String s(String k) {
-			String v = p.get(k);
+		public String param(String k) {
+			String v = params.get(k);
 			return v == null ? "" : v;
 		}
 
-		public long l(String k, long def) {
+		public long longParam(String k, long def) {
 			try {
-				return Long.parseLong(s(k).trim());
+				return Long.parseLong(param(k).trim());
 			} catch (NumberFormatException e) {
 				return def;
 			}
 		}
 
-		public int i(String k, int def) {
-			return (int) l(k, def);
+		public int intParam(String k, int def) {
+			return (int) longParam(k, def);
 		}
 
 		@Override
 		public String toString() {
-			return method + " " + path + " " + p + (user == null ? "" : " uid=" + user.get("id"));
+			return method + " " + path + " " + params + (user == null ? "" : " uid=" + user.get("id"));
 		}
 	}
 
@@ -133,12 +133,12 @@ public final class Server {
 			String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
 			Req r = new Req(ex.getRequestMethod(), path);
 			ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.get(0)));
-			form(r.p, ex.getRequestURI().getRawQuery());
+			form(r.params, ex.getRequestURI().getRawQuery());
 			byte[] body = readAll(ex.getRequestBody());
 			String type = r.headers.getOrDefault("content-type", "");
 			if (type.startsWith("multipart/form-data")) multipart(r, body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
 			else {
-				if (type.startsWith("application/x-www-form-urlencoded")) form(r.p, new String(body, StandardCharsets.UTF_8));
+				if (type.startsWith("application/x-www-form-urlencoded")) form(r.params, new String(body, StandardCharsets.UTF_8));
 				if (body.length > 0) r.body = body;
 			}
 			if (path.startsWith("/files/") && r.method.equals("GET")) {
@@ -194,7 +194,7 @@ public final class Server {
 		}
 	}
 
-	/** Fields go to r.p; the (first) file part to r.body and r.fileName. */
+	/** Fields go to r.params; the (first) file part to r.body and r.fileName. */
 	private static void multipart(Req r, byte[] body, String boundary) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
@@ -210,7 +210,7 @@ public final class Server {
 					r.fileName = file.group(1);
 				}
 			} else if (name.find()) {
-				r.p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				r.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
 	}

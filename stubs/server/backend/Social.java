@@ -81,7 +81,7 @@ final class Social {
 	}
 
 	static Server.Res profile(Server.Req r, boolean photos) {
-		Map<String, Object> u = Store.user(r.s("uid"));
+		Map<String, Object> u = Store.user(r.param("uid"));
 		if (u == null) return err(4004, "用户不存在");
 		if (r.user != null && uid(r.user) != uid(u))
 			Store.visits.add(map("id", Store.id(), "uid", u.get("id"), "visitor", r.user.get("id"), "is_read", 0L, "create_at", now()));
@@ -97,7 +97,7 @@ final class Social {
 	static List<Map<String, Object>> fans(Map<String, Object> fl, Server.Req r) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> u : Store.users) {
-			if (r.l("city", -1) != -1 && r.l("city", -1) != num(u.get("city"), -1)) continue;
+			if (r.longParam("city", -1) != -1 && r.longParam("city", -1) != num(u.get("city"), -1)) continue;
 			boolean fan = u.get("fsids") instanceof List && ((List<Object>) u.get("fsids")).contains(fl.get("style"));
 			for (Object f : list("films"))
 				if (Store.marks.contains("film:" + u.get("id") + ":" + ((Map<String, Object>) f).get("id")) && ((List<Object>) ((Map<String, Object>) f).get("styles")).contains(fl.get("style"))) fan = true;
@@ -125,7 +125,7 @@ final class Social {
 			return ok(page(out, r, 10), null);
 		});
 		on("/v1/topic/category-detail", r -> {
-			Map<String, Object> cat = seedRow("topic_categories", r.s("category_id"));
+			Map<String, Object> cat = seedRow("topic_categories", r.param("category_id"));
 			if (cat == null) return err(4004, "分类不存在");
 			List<Map<String, Object>> rows = all(Store.topics, "category_id", cat.get("id"));
 			List<Object> users = new ArrayList<>();
@@ -137,55 +137,55 @@ final class Social {
 					"type", cat.get("type"), "href", cat.get("href"), "is_award", cat.get("is_award")), "user_list", users));
 		});
 		on("/topic/detail", r -> {
-			Map<String, Object> t = find(Store.topics, "id", r.s("id"));
+			Map<String, Object> t = find(Store.topics, "id", r.param("id"));
 			return t == null ? err(4015, "话题已不存在") : ok(topicJson(t, r.user), null);
 		});
 		auth("/like/topic", r -> {
-			if (find(Store.topics, "id", r.s("tid")) == null) return err(4015, "话题已不存在");
-			toggle("like-topic:" + uid(r.user) + ":" + r.s("tid"));
+			if (find(Store.topics, "id", r.param("tid")) == null) return err(4015, "话题已不存在");
+			toggle("like-topic:" + uid(r.user) + ":" + r.param("tid"));
 			return ok();
 		});
 		auth("/like/comment", r -> {
-			if (find(Store.comments, "id", r.s("cid")) == null) return err(4004, "评论不存在");
-			toggle("like-comment:" + uid(r.user) + ":" + r.s("cid"));
+			if (find(Store.comments, "id", r.param("cid")) == null) return err(4004, "评论不存在");
+			toggle("like-comment:" + uid(r.user) + ":" + r.param("cid"));
 			return ok();
 		});
 		auth("/topic/push", r -> {
-			if (r.s("content").trim().isEmpty()) return err(4002, "内容不能为空");
-			Map<String, Object> cat = r.p.containsKey("category_id") ? seedRow("topic_categories", r.s("category_id")) : null;
-			if (r.p.containsKey("category_id") && (cat == null || num(cat.get("type"), 0) != 0)) return err(4004, "分类不存在");
-			Map<String, Object> t = map("id", Store.id(), "category_id", r.l("category_id", 0), "user_id", r.user.get("id"),
-					"content", r.s("content"), "topic_image", r.s("topic_image"), "create_at", now(), "recommend", 0);
+			if (r.param("content").trim().isEmpty()) return err(4002, "内容不能为空");
+			Map<String, Object> cat = r.params.containsKey("category_id") ? seedRow("topic_categories", r.param("category_id")) : null;
+			if (r.params.containsKey("category_id") && (cat == null || num(cat.get("type"), 0) != 0)) return err(4004, "分类不存在");
+			Map<String, Object> t = map("id", Store.id(), "category_id", r.longParam("category_id", 0), "user_id", r.user.get("id"),
+					"content", r.param("content"), "topic_image", r.param("topic_image"), "create_at", now(), "recommend", 0);
 			Store.topics.add(t);
 			return ok(topicJson(t, r.user), null);
 		});
 		auth("/topic/del", r -> {
-			Map<String, Object> t = find(Store.topics, "id", r.s("tid"));
+			Map<String, Object> t = find(Store.topics, "id", r.param("tid"));
 			if (t == null || num(t.get("user_id"), -2) != uid(r.user)) return err(4004, "话题不存在");
 			Store.topics.remove(t);
 			return ok();
 		});
 		on("/user/list-topic", r -> {
-			Object who = r.p.containsKey("uid") ? r.s("uid") : r.user == null ? null : r.user.get("id");
+			Object who = r.params.containsKey("uid") ? r.param("uid") : r.user == null ? null : r.user.get("id");
 			return who == null ? err(4001, "请先登录") : ok(topicList(all(Store.topics, "user_id", who), r), null);
 		});
 		// profile and photos
 		on("/v1/user/profile", r -> profile(r, true));
 		on("/user/info", r -> profile(r, false));
 		auth("/user/reset-pic", r -> {
-			r.user.put("pic", r.s("pic"));
+			r.user.put("pic", r.param("pic"));
 			return ok();
 		});
 		auth("/user/push-image", r -> {
-			if (r.s("images").isEmpty()) return err(4002, "没有图片");
-			Map<String, Object> p = map("id", Store.id(), "user_id", r.user.get("id"), "file_name", r.s("images"));
+			if (r.param("images").isEmpty()) return err(4002, "没有图片");
+			Map<String, Object> p = map("id", Store.id(), "user_id", r.user.get("id"), "file_name", r.param("images"));
 			Store.photos.add(p);
 			List<Object> out = new ArrayList<>();
 			out.add(map("id", p.get("id"), "file_name", p.get("file_name")));
 			return ok(out, null);
 		});
 		auth("/user/del-image", r -> {
-			Map<String, Object> p = find(Store.photos, "id", r.s("id"));
+			Map<String, Object> p = find(Store.photos, "id", r.param("id"));
 			if (p == null || num(p.get("user_id"), -2) != uid(r.user)) return err(4004, "照片不存在");
 			Store.photos.remove(p);
 			return ok();
@@ -193,17 +193,17 @@ final class Social {
 		on("/user/list-user-profession", r -> ok(list("professions"), null));
 		auth("/user/mod-user-info", r -> {
 			for (String k : new String[] {"username", "birthday", "stature", "iscar", "salary", "education", "housing", "profession", "hometown", "location"}) {
-				if (!r.p.containsKey(k)) continue;
-				if (k.equals("username") && (r.s(k).isBlank() || find(Store.users, "username", r.s(k)) != null)) return err(4014, "昵称不可用");
+				if (!r.params.containsKey(k)) continue;
+				if (k.equals("username") && (r.param(k).isBlank() || find(Store.users, "username", r.param(k)) != null)) return err(4014, "昵称不可用");
 				boolean number = !k.equals("username") && !k.equals("salary") && !k.equals("education") && !k.equals("housing");
-				r.user.put(k, number ? (Object) r.l(k, -1) : r.s(k));
+				r.user.put(k, number ? (Object) r.longParam(k, -1) : r.param(k));
 			}
 			return ok();
 		});
 		// likes and fans
 		auth("/favorite/push", r -> {
-			if (Store.user(r.s("uid")) == null || r.s("uid").equals(String.valueOf(r.user.get("id")))) return err(4004, "用户不存在");
-			toggle("like-user:" + uid(r.user) + ":" + r.s("uid"));
+			if (Store.user(r.param("uid")) == null || r.param("uid").equals(String.valueOf(r.user.get("id")))) return err(4004, "用户不存在");
+			toggle("like-user:" + uid(r.user) + ":" + r.param("uid"));
 			return ok();
 		});
 		// the love letters: users who liked me (PersonalLoveAct), and dropping one
@@ -214,7 +214,7 @@ final class Social {
 					out.add(map("id", u.get("id"), "username", u.get("username"), "pic", u.getOrDefault("pic", ""), "stature", u.getOrDefault("stature", 170), "birthday", u.getOrDefault("birthday", 0)));
 			return ok(page(out, r, 10), null);
 		});
-		auth("/favorite/del", r -> Store.marks.remove("like-user:" + r.s("uid") + ":" + uid(r.user)) ? ok() : err(4004, "情书不存在"));
+		auth("/favorite/del", r -> Store.marks.remove("like-user:" + r.param("uid") + ":" + uid(r.user)) ? ok() : err(4004, "情书不存在"));
 		on("/v1/filmgoer/list-filmgoer", r -> {
 			List<Object> out = new ArrayList<>();
 			for (Object o : list("fans_lists")) {
@@ -226,40 +226,40 @@ final class Social {
 			return ok(page(out, r, 10), null);
 		});
 		on("/v1/filmgoer/list-all", r -> {
-			Map<String, Object> fl = find(list("fans_lists"), "type", r.s("type"));
+			Map<String, Object> fl = find(list("fans_lists"), "type", r.param("type"));
 			List<Object> out = new ArrayList<>();
 			if (fl != null) for (Map<String, Object> u : fans(fl, r))
-				if (r.i("sex", 0) == 0 || r.i("sex", 0) == num(u.get("sex"), 0)) out.add(fanRow(u, r.user));
+				if (r.intParam("sex", 0) == 0 || r.intParam("sex", 0) == num(u.get("sex"), 0)) out.add(fanRow(u, r.user));
 			return ok(page(out, r, 10), null);
 		});
 		// paid chat
 		auth("/v1/chat/affirm", r -> {
-			String pair = uid(r.user) + ":" + r.s("tuser_id");
-			boolean free = Store.marks.contains("chat:" + pair) || Store.marks.contains("like-user:" + pair) && Store.marks.contains("like-user:" + r.s("tuser_id") + ":" + uid(r.user));
+			String pair = uid(r.user) + ":" + r.param("tuser_id");
+			boolean free = Store.marks.contains("chat:" + pair) || Store.marks.contains("like-user:" + pair) && Store.marks.contains("like-user:" + r.param("tuser_id") + ":" + uid(r.user));
 			return ok(map("status", free, "coin", Store.seed.get("chat_cost")), null);
 		});
 		auth("/v1/chat/initiate", r -> {
-			if (Store.user(r.s("tuser_id")) == null) return err(4004, "用户不存在");
-			if (!Store.marks.contains("chat:" + uid(r.user) + ":" + r.s("tuser_id"))) {
+			if (Store.user(r.param("tuser_id")) == null) return err(4004, "用户不存在");
+			if (!Store.marks.contains("chat:" + uid(r.user) + ":" + r.param("tuser_id"))) {
 				if (!pay(r.user, num(Store.seed.get("chat_cost"), 0))) return err(4012, "银币不足");
-				Store.marks.add("chat:" + uid(r.user) + ":" + r.s("tuser_id"));
+				Store.marks.add("chat:" + uid(r.user) + ":" + r.param("tuser_id"));
 			}
 			return ok();
 		});
 		auth("/v1/chat/record", r -> {
-			Store.marks.add("chat:" + uid(r.user) + ":" + r.s("tuser_id"));
+			Store.marks.add("chat:" + uid(r.user) + ":" + r.param("tuser_id"));
 			return ok();
 		});
 		// blacklist
 		auth("/user/in-blacklist", r -> {
-			Map<String, Object> u = Store.user(r.s("uid"));
+			Map<String, Object> u = Store.user(r.param("uid"));
 			if (u == null) return err(4004, "用户不存在");
-			for (Map<String, Object> b : all(Store.blacklist, "owner", r.user.get("id"))) if (String.valueOf(b.get("user_id")).equals(r.s("uid"))) return ok();
+			for (Map<String, Object> b : all(Store.blacklist, "owner", r.user.get("id"))) if (String.valueOf(b.get("user_id")).equals(r.param("uid"))) return ok();
 			Store.blacklist.add(map("id", Store.id(), "owner", r.user.get("id"), "user_id", u.get("id"), "create_at", now()));
 			return ok();
 		});
 		auth("/user/report-and-blacklist", r -> {
-			Store.reports.add(map("id", Store.id(), "from", r.user.get("id"), "ruser_id", r.s("uid"), "rid", r.s("rid"), "content", r.s("content"), "attr", r.s("attr"), "create_at", now()));
+			Store.reports.add(map("id", Store.id(), "from", r.user.get("id"), "ruser_id", r.param("uid"), "rid", r.param("rid"), "content", r.param("content"), "attr", r.param("attr"), "create_at", now()));
 			return Server.ROUTES.get("/user/in-blacklist").run(r);
 		});
 		auth("/user/list-blacklist", r -> {
@@ -271,7 +271,7 @@ final class Social {
 			return ok(page(out, r, 20), null);
 		});
 		auth("/user/out-blacklist", r -> {
-			Map<String, Object> b = find(Store.blacklist, "id", r.s("bid"));
+			Map<String, Object> b = find(Store.blacklist, "id", r.param("bid"));
 			if (b == null || num(b.get("owner"), -2) != uid(r.user)) return err(4004, "不在黑名单");
 			Store.blacklist.remove(b);
 			return ok();
@@ -288,19 +288,19 @@ final class Social {
 				Map<String, Object> u = Store.user(v.get("visitor"));
 				out.add(map("id", v.get("id"), "is_read", v.get("is_read"), "create_at", v.get("create_at"), "user_info",
 						map("id", u.get("id"), "username", u.get("username"), "stature", u.getOrDefault("stature", 170), "birthday", u.getOrDefault("birthday", 0), "pic", u.getOrDefault("pic", ""))));
-				if (r.i("is_read", 0) == 1) v.put("is_read", 1L);
+				if (r.intParam("is_read", 0) == 1) v.put("is_read", 1L);
 			}
 			return ok(out, null);
 		});
 		// settings
 		on("/setting/check-version", r -> {
 			Map<String, Object> v = (Map<String, Object>) Store.seed.get("version");
-			return ok(map("update", num(v.get("version_code"), 0) > r.l("version_code", 0), "iscoerce", v.get("iscoerce"), "url", v.get("url"),
+			return ok(map("update", num(v.get("version_code"), 0) > r.longParam("version_code", 0), "iscoerce", v.get("iscoerce"), "url", v.get("url"),
 					"version_name", v.get("version_name"), "log", v.get("log"), "file_size", v.get("file_size")), null);
 		});
 		on("/setting/feedback", r -> {
-			if (r.s("content").isBlank()) return err(4002, "请填写内容");
-			Store.feedback.add(map("id", Store.id(), "user_id", r.user == null ? null : r.user.get("id"), "content", r.s("content"), "contacts", r.s("contacts"), "create_at", now()));
+			if (r.param("content").isBlank()) return err(4002, "请填写内容");
+			Store.feedback.add(map("id", Store.id(), "user_id", r.user == null ? null : r.user.get("id"), "content", r.param("content"), "contacts", r.param("contacts"), "create_at", now()));
 			return ok();
 		});
 	}

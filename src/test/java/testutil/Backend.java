@@ -30,7 +30,7 @@ public final class Backend {
 	/** The fields of the last request the backend got on a path (e.g. "/dating/push"), or null. */
 	public static Map<String, String> sent(String path) {
 		Server.Req r = Store.last(path);
-		return r == null ? null : r.p;
+		return r == null ? null : r.params;
 	}
 
 	/** A row of the backend's store, from keys and values. */
