@@ -151,14 +151,14 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 		if (TextUtils.equals(tag, avatarUpdateTag)) {
 
 			Bitmap bitmap = BitmapUtil.decodeFileStream(User.getInstance()
-					.getAvatar());
+					.getAvatarFile());
 			if (bitmap != null) {
 				avatarView.setImageBitmap(bitmap);
 			}
 
 		} else if (TextUtils.equals(tag, imageUploadTag)) {
 
-			User.getInstance().addItem(noticeContent.getSummary());
+			User.getInstance().addPhoto(noticeContent.getSummary());
 			
 			// 更新形象照
 			imageLayout.addView(createImageView(userImages.size()-1));
@@ -170,8 +170,8 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 	}
 
 	protected void showUser(BaseUser mUser) {
-		nickNameView.setText(mUser.getSignature());
-		ImageLoader.getInstance().displayImage(mUser.getNickname(), avatarView,
+		nickNameView.setText(mUser.getNickname());
+		ImageLoader.getInstance().displayImage(mUser.getAvatarUrl(), avatarView,
 				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		praiseView.setText(String.valueOf(mUser.getLevel()));
 		showLabels(mUser, false);
@@ -182,7 +182,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 		if (shouldRefresh) {
 			contentLayout.removeAllViews();
 		}
-		ArrayList mLabels = mUser.getPhotoUrls();
+		ArrayList mLabels = mUser.getTags();
 		if (mLabels != null) {
 			int size = mLabels.size();
 			if (size > 0) {
@@ -204,7 +204,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 			imageLayout.removeAllViews();
 		}
 
-		userImages = mUser.getItems();
+		userImages = mUser.getPhotos();
 		if (userImages != null) {
 			int size = userImages.size();
 			for (int i = 0; i < size; i++) {
@@ -274,7 +274,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 			ActivityAnimator.startBottom(getActivity());
 			break;
 		case R.id.ivAdd:
-			if (User.getInstance().getItems().size() >= maxImageCount) {
+			if (User.getInstance().getPhotos().size() >= maxImageCount) {
 				showToast(headerLayout, "最多只能上传10张形象照", TYPE_INFO);
 			} else {
 				Intent imageIntent = new Intent(getActivity(),
@@ -311,8 +311,8 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 						.getStringExtra("KEY_PHOTO_LOCATION_PATH");
 				photoServerPath = data
 						.getStringExtra("KEY_PHOTO_SERVER_PATH");
-				User.getInstance().setNickname(photoServerPath);
-				User.getInstance().setAvatar(photoLocation);
+				User.getInstance().setAvatarUrl(photoServerPath);
+				User.getInstance().setAvatarFile(photoLocation);
 
 				RequestParams params = new RequestParams();
 				params.put("pic", photoServerPath);

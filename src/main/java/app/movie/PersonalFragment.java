@@ -195,7 +195,7 @@ public class PersonalFragment extends BasePersonalInfoFragment implements
 				}
 				setListeners();
 			} else if (requestCode == Constants.REQUEST_NICK_NAME_EDIT) {
-				nickNameView.setText(User.getInstance().getSignature());
+				nickNameView.setText(User.getInstance().getNickname());
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -230,7 +230,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 				break;
 			}
 
-			user.setSignature(nick);
+			user.setNickname(nick);
 			pass = true;
 			break;
 
@@ -307,7 +307,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 
 		RequestParams params = new RequestParams();
 		params.put("pic", this.avatarServerPath);
-		params.put("username", this.user.getSignature());
+		params.put("username", this.user.getNickname());
 				
 		params.put("mobile", user.getMobile());
 		params.put("sex", String.valueOf(user.getSex()));
@@ -318,7 +318,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		
 		params.put("code", user.getUsername());
 		// 注册时传入的城市id
-		params.put("city", User.getInstance().getLovePoints());
+		params.put("city", User.getInstance().getCityCode());
 		
 		params.put("channel", DeviceInfo.getMetaData(getApplicationContext(), "UMENG_CHANNEL"));
 		params.put("platform", "android");
@@ -472,7 +472,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 			if (resultCode == Activity.RESULT_OK) {
 				String filePath = data.getStringExtra("KEY_PHOTO_LOCATION_PATH");
 				avatarServerPath = data.getStringExtra("KEY_PHOTO_SERVER_PATH");
-				user.setAvatar(filePath);
+				user.setAvatarFile(filePath);
 				
 				final Bitmap bitmap = BitmapUtil.decodeFileStream(filePath);
 				if (bitmap != null) {

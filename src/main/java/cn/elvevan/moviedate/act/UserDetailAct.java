@@ -179,14 +179,14 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	}
 
 	private void fillUserInfo() {
-		ImageLoader.getInstance().displayImage(userDetail.getNickname(), avatarView,
+		ImageLoader.getInstance().displayImage(userDetail.getAvatarUrl(), avatarView,
 				ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 
 		Spannable spannable = SmileUtils.getSmiledText(this,
 				userDetail.getContent());
 		themeView.setText(spannable, TextView.BufferType.SPANNABLE);
 
-		ArrayList tags = userDetail.getPhotoUrls();
+		ArrayList tags = userDetail.getTags();
 		int count = tags.size();
 		if (count > 0) {
 			contentLayout.setVisibility(View.VISIBLE);

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 
 public abstract class BaseUser extends BaseEntry{
 
-	protected ArrayList photoUrls;
-	protected ArrayList items;
+	protected ArrayList tags;
+	protected ArrayList photos;
 	private String userId; //用户id
+	private String avatarUrl; //头像
 	private String nickname; //用户昵称
-	private String signature; //签名
 	private int sex; //性别
 	private int level; 
 	
@@ -26,11 +26,11 @@ public abstract class BaseUser extends BaseEntry{
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
-	public String getSignature() {
-		return signature == null? "" : signature;
+	public String getNickname() {
+		return nickname == null? "" : nickname;
 	}
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 	public int getSex() {
 		return sex;
@@ -38,29 +38,29 @@ public abstract class BaseUser extends BaseEntry{
 	public void setSex(int sex) {
 		this.sex = sex;
 	}
-	public String getNickname() {
-		if(nickname == null){
-			nickname = "";
+	public String getAvatarUrl() {
+		if(avatarUrl == null){
+			avatarUrl = "";
 		}
-		return nickname;
+		return avatarUrl;
 	}
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
-	public ArrayList getPhotoUrls() {
-		return photoUrls;
+	public ArrayList getTags() {
+		return tags;
 	}
-	public void setPhotoUrls(JSONArray jsonPhotoUrls) {
+	public void setTags(JSONArray jsonTags) {
 		
 		// A null array yields an empty list, but on a parse error the previous list is kept.
-		if(jsonPhotoUrls == null){
-			photoUrls = new ArrayList();
+		if(jsonTags == null){
+			tags = new ArrayList();
 		}else{
 			try {
-				int photoSize = jsonPhotoUrls.length();
-				photoUrls = new ArrayList();
-		        for(int i=0; i<photoSize; i++) {
-		        	photoUrls.add(jsonPhotoUrls.getString(i));
+				int tagCount = jsonTags.length();
+				tags = new ArrayList();
+		        for(int i=0; i<tagCount; i++) {
+		        	tags.add(jsonTags.getString(i));
 		        }
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -75,18 +75,18 @@ public abstract class BaseUser extends BaseEntry{
 		this.level = level;
 	}
 	
-    public ArrayList getItems() {
-		return items;
+    public ArrayList getPhotos() {
+		return photos;
 	}
-	public void setItems(JSONArray jsonItems) {
-		if(jsonItems == null){
-			items = new ArrayList();
+	public void setPhotos(JSONArray jsonPhotos) {
+		if(jsonPhotos == null){
+			photos = new ArrayList();
 		}else{
 			try {
-				int size = jsonItems.length();
-				items = new ArrayList();
+				int size = jsonPhotos.length();
+				photos = new ArrayList();
 				for(int i = 0; i < size; i++) {
-					items.add(jsonItems.getString(i));
+					photos.add(jsonPhotos.getString(i));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -95,33 +95,33 @@ public abstract class BaseUser extends BaseEntry{
 	}
     
 	/**
-	 * Only the first object of the array is appended; an empty array throws and is logged. items
-	 * must already be set by setItems.
+	 * Only the first object of the array is appended; an empty array throws and is logged. photos
+	 * must already be set by setPhotos.
 	 */
-	public void addItem(String json){
+	public void addPhoto(String json){
 		try {
 			JSONArray array = new JSONArray(json);
 			JSONObject obj = array.getJSONObject(0);
-			items.add(obj.toString());
+			photos.add(obj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	/**
-	 * Throws if setPhotoUrls has not run, because photoUrls is still null.
+	 * Throws if setTags has not run, because tags is still null.
 	 */
-	public void addPhotoUrl(String photoUrl){
-		photoUrls.add(photoUrl);
+	public void addTag(String tag){
+		tags.add(tag);
 	}
-	public boolean removePhotoUrl(String photoUrl){
+	public boolean removeTag(String tag){
 		boolean ret = false;
-		int size = this.photoUrls.size();
+		int size = this.tags.size();
 		for(int i = 0; i < size; i++){
-			String curPhotoUrl = (String) this.photoUrls.get(i);
-			if(photoUrl.equals(curPhotoUrl)){
-				// Only the first match is removed; photoUrl must not be null.
-				ret = this.photoUrls.remove(curPhotoUrl);
+			String curTag = (String) this.tags.get(i);
+			if(tag.equals(curTag)){
+				// Only the first match is removed; tag must not be null.
+				ret = this.tags.remove(curTag);
 				break;
 			}
 		}

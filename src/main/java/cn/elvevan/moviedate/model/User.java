@@ -19,7 +19,7 @@ public class User extends BaseUser implements Parcelable{
 	private String password;
 	private String username;
     private String token;
-    private String avatar;
+    private String avatarFile;
     private String education;
     private String profession;
     private String salary;
@@ -31,7 +31,7 @@ public class User extends BaseUser implements Parcelable{
 
     /** 是否已经登录;默认为未登录 */
 	private boolean loggedIn = false;
-    private int lovePoints = -1;
+    private int cityCode = -1;
     private String topic;
     private double latitude;
     private double longitude;
@@ -76,12 +76,12 @@ public class User extends BaseUser implements Parcelable{
         this.topic = topic;
     }
 
-    public int getLovePoints() {
-        return lovePoints;
+    public int getCityCode() {
+        return cityCode;
     }
 
-    public void setLovePoints(int lovePoints) {
-        this.lovePoints = lovePoints;
+    public void setCityCode(int cityCode) {
+        this.cityCode = cityCode;
     }
 
     /**
@@ -165,12 +165,12 @@ public class User extends BaseUser implements Parcelable{
         }
     }
 
-	public String getAvatar() {
-		return avatar;
+	public String getAvatarFile() {
+		return avatarFile;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setAvatarFile(String avatarFile) {
+		this.avatarFile = avatarFile;
 	}
 
 	public String getEducation() {
@@ -270,8 +270,8 @@ public class User extends BaseUser implements Parcelable{
 	 */
 	public void clearCache() {
 		token = null;
-		photoUrls.clear();
-		items.clear();
+		tags.clear();
+		photos.clear();
 	}
 	
 	/**
@@ -283,16 +283,16 @@ public class User extends BaseUser implements Parcelable{
 		try {
             JSONObject json = new JSONObject(jsonObj);
             setUserId(json.optString("id", ""));
-            setSignature(json.optString("username", ""));
+            setNickname(json.optString("username", ""));
             setMobile(json.optString("mobile", ""));
             setSex(json.optInt("sex"));
             setBirthday(json.optLong("birthday", 0));
             setStature(json.optInt("stature", 170));
             setPassword(json.optString("password", ""));
-            setNickname(json.optString("pic", ""));
+            setAvatarUrl(json.optString("pic", ""));
             setLevel(json.optInt("like", 0));
-            setPhotoUrls(json.optJSONArray("user_tags"));
-            setItems(json.optJSONArray("photos"));
+            setTags(json.optJSONArray("user_tags"));
+            setPhotos(json.optJSONArray("photos"));
             setEducation(json.optString("education", ""));
             setProfession(json.optString("profession", ""));
             setSalary(json.optString("salary", ""));
@@ -338,16 +338,16 @@ public class User extends BaseUser implements Parcelable{
 	@Override
 	public void writeToParcel(Parcel dest, int arg1) {
 		dest.writeString(getUserId());
-		dest.writeString(getSignature());
+		dest.writeString(getNickname());
 		dest.writeString(getMobile());
 		dest.writeInt(getSex());
 		dest.writeLong(getBirthday());
 		dest.writeInt(getStature());
 		dest.writeString(getPassword());
-		dest.writeString(getNickname());
+		dest.writeString(getAvatarUrl());
 		dest.writeInt(getLevel());
-		dest.writeStringList(getPhotoUrls());
-		dest.writeStringList(getItems());
+		dest.writeStringList(getTags());
+		dest.writeStringList(getPhotos());
 		dest.writeString(getEducation());
 		dest.writeString(getProfessionContent());
 		dest.writeString(getSalary());
