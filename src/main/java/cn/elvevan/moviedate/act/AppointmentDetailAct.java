@@ -66,14 +66,14 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             // Appends the comment typed in the registration dialog to the local list, so it shows
             // without a reload.
             submitComment();
-            showShortToast(headerBar.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。", 1);
+            showShortToast(headerBar.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。", TYPE_SUCCESS);
         } else if(TextUtils.equals(state, exitState)) {
         	shouldReturnResult = true;
             resultFlag = false;
             codeText.setText(R.string.registration);
             codeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baoming, 0, 0, 0);
             registrationView.setBackgroundResource(R.drawable.bao_ming_selector);
-            showShortToast(headerBar.getHeaderView(), "成功退出报名~", 1);
+            showShortToast(headerBar.getHeaderView(), "成功退出报名~", TYPE_SUCCESS);
         }
     }
 

@@ -149,7 +149,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
                         user.getToken(), params, "POST", HTTP_SUBMIT_TAG,
                         typeReport);
             } else {
-                showShortToast(headerLayout, "至少贴1个标签", TYPE_ZERO);
+                showShortToast(headerLayout, "至少贴1个标签", TYPE_WARNING);
             }
             break;
         case R.id.tvSubmit:
@@ -208,7 +208,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         for (int i = 0; i < size; i++) {
             if (TextUtils.equals(tag, ((Label) selectedLabels.get(i)).getName())) {
                 showShortToast(headerLayout, "标签[" + tag + "]已经贴过了！",
-                        TYPE_ZERO);
+                        TYPE_WARNING);
                 return;
             }
         }
@@ -226,7 +226,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
             selectedLabels.add(label);
             selectedContainer.addView(createSelectedTagView(label, true));
         } else {
-            showShortToast(headerLayout, "最多贴5个标签", TYPE_ZERO);
+            showShortToast(headerLayout, "最多贴5个标签", TYPE_WARNING);
         }
     }
 
@@ -372,10 +372,10 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         int len = CharUtil.getByteLength(tag);
         if (!TextUtil2.isChineseLetterOrDigit(tag)) {// check is name valid
             showShortToast(headerLayout, "只允许输入中文、字母或数字",
-                    TYPE_ZERO);
+                    TYPE_WARNING);
         } else {
             if (len > 12 || len < 4) {
-                showShortToast(headerLayout, "标签需为2-6个字", TYPE_ZERO);
+                showShortToast(headerLayout, "标签需为2-6个字", TYPE_WARNING);
             } else {
                 isValid = true;
             }

@@ -14,9 +14,9 @@ import popup.ToastManager;
 public abstract class BaseAct extends BaseActivity {
 
    protected ToastManager toast;
-   public static final int TYPE_NEGATIVE_ONE = -1;
-   public static final int TYPE_ONE = 1;
-   public static final int TYPE_ZERO = 0;
+   public static final int TYPE_ERROR = -1;
+   public static final int TYPE_SUCCESS = 1;
+   public static final int TYPE_WARNING = 0;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +27,7 @@ public abstract class BaseAct extends BaseActivity {
     * Short toasts last 2000 ms and long ones 4000 ms; type is passed through to ToastManager.
     */
    protected void showShortToast(View view, String message, int type) {
-       long duration = 2000;
-       showToast(view, message, duration, type);
+       showToast(view, message, ToastManager.DURATION_SHORT, type);
    }
 
    private void showToast(View view, String message, long duration, int type) {
@@ -38,18 +37,15 @@ public abstract class BaseAct extends BaseActivity {
    }
 
    protected void showShortToastRes(View view, int resId, int type) {
-       String string = getString(resId);
-       showShortToast(view, string, type);
+       showShortToast(view, getString(resId), type);
    }
 
    protected void showLongToast(View view, String message, int type) {
-       long duration = 4000;
-       showToast(view, message, duration, type);
+       showToast(view, message, ToastManager.DURATION_LONG, type);
    }
 
    protected void showLongToastRes(View view, int resId, int type) {
-       String string = getString(resId);
-       showLongToast(view, string, type);
+       showLongToast(view, getString(resId), type);
    }
 
    @Override

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.adapter2.CommentAdapter;
 import analytics.Analytics;
@@ -322,7 +321,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
             addLocalComment(inputEdit.getText().toString());
             inputEdit.setText("");
         } else if (TextUtils.equals(tag, reportTag)) {
-            showShortToast(headerBar.getHeaderView(), "谢谢你的举报\n我们将在第一时间处理", Toast.LENGTH_LONG);
+            showShortToast(headerBar.getHeaderView(), "谢谢你的举报\n我们将在第一时间处理", TYPE_SUCCESS);
         }
     }
 
@@ -425,7 +424,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
         } else if (TextUtils.equals(tag, this.queryTag)) {
 
         } else {
-            showShortToast(headerBar.getHeaderView(), err, -1);
+            showShortToast(headerBar.getHeaderView(), err, TYPE_ERROR);
         }
     }
 
@@ -515,7 +514,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
                     .getUserId(), User.getInstance().getToken(), params,
                     "POST", commentTag, typeList);
         } else {
-            showShortToast(headerBar.getHeaderView(), "留言需为2-100个字", 0);
+            showShortToast(headerBar.getHeaderView(), "留言需为2-100个字", TYPE_WARNING);
         }
     }
 

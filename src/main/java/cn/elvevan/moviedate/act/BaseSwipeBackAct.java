@@ -18,7 +18,7 @@ public abstract class BaseSwipeBackAct extends SwipeBackActivity {
     protected ToastManager toast;
 
     public static final int TYPE_ERROR = -1;
-    public static final int TYPE_NORMAL = 0;
+    public static final int TYPE_WARNING = 0;
     public static final int TYPE_SUCCESS = 1;
 
     @Override
@@ -28,7 +28,7 @@ public abstract class BaseSwipeBackAct extends SwipeBackActivity {
     }
 
     protected void showShortToast(View container, String msg, int type) {
-        showToast(container, msg, 2000L, type);
+        showToast(container, msg, ToastManager.DURATION_SHORT, type);
     }
 
     private void showToast(View container, String msg, long duration, int type) {
@@ -42,7 +42,7 @@ public abstract class BaseSwipeBackAct extends SwipeBackActivity {
     }
 
     protected void showLongToast(View container, String msg, int type) {
-        showToast(container, msg, 4000L, type);
+        showToast(container, msg, ToastManager.DURATION_LONG, type);
     }
 
     protected void showLongToast(View container, int msgId, int type) {

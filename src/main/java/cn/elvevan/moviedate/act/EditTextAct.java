@@ -57,7 +57,7 @@ public class EditTextAct extends BaseAct implements View.OnClickListener,
 		int nameLen = CharUtil.getByteLength(nickName);
 		if (nameLen < 2 || nameLen > 20) {
 			showShortToast(headerBar.getHeaderView(), "昵称需为2-20个字符",
-					CodeBaseAct.TYPE_INFO);
+					TYPE_WARNING);
 		} else {
 			isValid = true;
 		}

@@ -149,7 +149,7 @@ public class IviteDatingAct extends BaseNetAct implements View.OnClickListener,
 				}
 				coinShortageDialog.show();
 			} else {
-				showShortToast(headerBar.getHeaderView(), msg, -1);
+				showShortToast(headerBar.getHeaderView(), msg, TYPE_ERROR);
 			}
 		}
 	}

@@ -322,7 +322,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			String picturePath = cursor.getString(columnIndex);
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
-				showShortToast(headerBar.getHeaderView(), "找不到图片", 0);
+				showShortToast(headerBar.getHeaderView(), "找不到图片", TYPE_WARNING);
 				return;
 			}
 			sendImage(picturePath);
@@ -330,7 +330,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			// handle selected from file explorer
 			File file = new File(selectedImage.getPath());
 			if (!file.exists()) {
-				showShortToast(headerBar.getHeaderView(), "找不到图片", 0);
+				showShortToast(headerBar.getHeaderView(), "找不到图片", TYPE_WARNING);
 				return;
 			}
 			sendImage(file.getAbsolutePath());
@@ -361,7 +361,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			cameraFile.getParentFile().mkdirs();
 			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), REQUEST_CAPTURE);
 		} else {
-			showShortToast(headerBar.getHeaderView(), "SD卡不存在，不能拍照", 0);
+			showShortToast(headerBar.getHeaderView(), "SD卡不存在，不能拍照", TYPE_WARNING);
 		}
 	}
 
@@ -508,13 +508,13 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			// 举报
 			ChatManager.getInstance().addToBlackList(userId);
 			MessageTypeDao.getInstance(this).deleteByType(userId);
-			showShortToast(headerBar.getHeaderView(), "谢谢你的举报\n我们将在第一时间处理", 1);
+			showShortToast(headerBar.getHeaderView(), "谢谢你的举报\n我们将在第一时间处理", TYPE_SUCCESS);
 		}
 	}
 
 	@Override
 	public void onRequestFailed(String tag, String msg) {
-		showShortToast(headerBar.getHeaderView(), "提交失败", -1);
+		showShortToast(headerBar.getHeaderView(), "提交失败", TYPE_ERROR);
 	}
 
 	@Override
