@@ -87,7 +87,7 @@ public abstract class BaseNetSwipeBackAct extends BaseSwipeBackAct implements
     }
 
     @Override
-    public void onApiError(int code, String message, String error) {
+    public void onApiError(int code, String tag, String title) {
 
     }
 

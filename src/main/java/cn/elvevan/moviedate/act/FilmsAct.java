@@ -93,14 +93,14 @@ public class FilmsAct extends BaseNetSwipeBackAct implements AdapterView.OnItemC
     }
 
     @Override
-    public void onApiSuccess(String type, NoticeInfo data) {
-        if(refreshTag.equals(type)) {
+    public void onApiSuccess(String tag, NoticeInfo data) {
+        if(refreshTag.equals(tag)) {
             films.clear();
             parseFilms(data.getSummary());
             refreshAdapter();
             listView.stopRefresh(null);
         }
-        else if(moreTag.equals(type)) {
+        else if(moreTag.equals(tag)) {
             parseFilms(data.getSummary());
             refreshAdapter();
             listView.stopLoadMore();
@@ -112,11 +112,11 @@ public class FilmsAct extends BaseNetSwipeBackAct implements AdapterView.OnItemC
     }
 
     @Override
-    public void onRequestFailed(String type, String err) {
-        if(refreshTag.equals(type)) {
+    public void onRequestFailed(String tag, String err) {
+        if(refreshTag.equals(tag)) {
             listView.stopRefresh(null);
         }
-        else if(moreTag.equals(type)) {
+        else if(moreTag.equals(tag)) {
             page--;
             listView.stopLoadMore();
         }

@@ -22,8 +22,8 @@ public class MessageDriftAct extends PushMsgAct {
 	}
 
 	@Override
-	protected ArrayList loadMessages(int offset, int count) {
-		return PushMessageDao.getInstance(this).listByType("-5", User.getInstance().getUserId(), offset, count);
+	protected ArrayList loadMessages(int limit, int offset) {
+		return PushMessageDao.getInstance(this).listByType("-5", User.getInstance().getUserId(), limit, offset);
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class MessageIviteAct extends PushMsgAct {
 	}
 
 	@Override
-	protected ArrayList loadMessages(int offset, int count) {
-		return PushMessageDao.getInstance(this).listByType("-3", User.getInstance().getUserId(), offset, count);
+	protected ArrayList loadMessages(int limit, int offset) {
+		return PushMessageDao.getInstance(this).listByType("-3", User.getInstance().getUserId(), limit, offset);
 	}
 
 	@Override
