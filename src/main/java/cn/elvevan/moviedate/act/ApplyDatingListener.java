@@ -33,7 +33,7 @@ class ApplyDatingListener implements View.OnClickListener {
         RequestParams requestparams = new RequestParams();
         requestparams.put("id", activity.appointmentId);
         requestparams.put("msg", activity.commentContent);
-        activity.request("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", activity.registrationState, activity.typeReport);
+        activity.request("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", activity.registrationTag, activity.typeReport);
         dialog.cancel();
     }
 }

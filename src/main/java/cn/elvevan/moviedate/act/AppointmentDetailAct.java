@@ -33,22 +33,22 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class AppointmentDetailAct extends BaseAppointmentDetailAct implements TipDialog.TipDialogListener{
     String commentContent;
-    String registrationState = "REGISTRATION";
+    String registrationTag = "REGISTRATION";
     private TipDialog dialog;
     private View registrationView;
     private View commentView;
     private View reportView;
     private View labelView;
     private View lookerView;
-    private String exitState = "exit";
+    private String exitTag = "exit";
     private TextView nameText;
     private TextView codeText;
     @Override
-    public void onApiSuccess(String state, NoticeInfo noticeInfo) {
-        super.onApiSuccess(state, noticeInfo);
+    public void onApiSuccess(String tag, NoticeInfo noticeInfo) {
+        super.onApiSuccess(tag, noticeInfo);
         // On a successful registration the summary is parsed as a notification, stored in local
         // chat history, and the UI flips to the registered style.
-        if(TextUtils.equals(state, registrationState)) {
+        if(TextUtils.equals(tag, registrationTag)) {
             // record the registration notification in the local chat history
             SysNotification notification = new SysNotification();
             notification.fromJson(noticeInfo.getSummary());
@@ -65,9 +65,9 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             registrationView.setBackgroundResource(R.drawable.registed_btn_selector);
             // Appends the comment typed in the registration dialog to the local list, so it shows
             // without a reload.
-            submitComment();
+            addRegistrationComment();
             showShortToast(headerBar.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。", TYPE_SUCCESS);
-        } else if(TextUtils.equals(state, exitState)) {
+        } else if(TextUtils.equals(tag, exitTag)) {
         	shouldReturnResult = true;
             resultFlag = false;
             codeText.setText(R.string.registration);
@@ -98,7 +98,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
     /**
      * append the registration comment to the local comment list
      */
-    private void submitComment() {
+    private void addRegistrationComment() {
         // Nothing is added when no registration comment was set; an empty string still adds a
         // comment.
         if(commentContent != null) {
@@ -112,7 +112,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             comment.setCreateAt(System.currentTimeMillis()/1000);
             comment.setContent(commentContent);
             commentList.add(comment);
-            // Count is kept in step with the list before refreshList redraws it.
+            // Count is kept in step with the list before refreshCommentList redraws it.
             commentCount++;
             refreshCommentList(0);
         }
@@ -229,11 +229,11 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
 
     @Override
     public void onTipDialogSure() {
-        // Confirming the dialog cancels the registration; the response arrives under exitState.
+        // Confirming the dialog cancels the registration; the response arrives under exitTag.
         RequestParams params = new RequestParams("dating_id", appointmentId);
         request("http://api.example:8028/dating/cancel-apply", User
                 .getInstance().getUserId(), User.getInstance().getToken(),
-                params, "POST", exitState, typeReport);
+                params, "POST", exitTag, typeReport);
     }
 
     private void showRegistrationDialog() {
