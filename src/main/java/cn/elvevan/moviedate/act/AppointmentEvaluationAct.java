@@ -45,7 +45,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
     private FlowLayout selectedContainer;
     private TextView emptyView;
     private TextView labelView;
-    private FlowLayout commentContainer;
+    private FlowLayout commonContainer;
     private EditTextWithDel searchEdit;
     private TextView submitView;
     private LinearLayout selectLayout;
@@ -80,7 +80,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         selectedContainer = (FlowLayout) findViewById(R.id.loContainer);
         emptyView = (TextView) findViewById(R.id.tvEmpty);
         labelView = (TextView) findViewById(R.id.tvLbl);
-        commentContainer = (FlowLayout) findViewById(R.id.loContent);
+        commonContainer = (FlowLayout) findViewById(R.id.loContent);
         searchEdit = (EditTextWithDel) findViewById(R.id.etSearch);
         submitView = (TextView) findViewById(R.id.tvSubmit);
         selectLayout = (LinearLayout) findViewById(R.id.loSelect);
@@ -111,7 +111,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         params.put("uid", user.getUserId());
         params.put("dating_id", datingId);
         request("http://api.example:8028/conduct/show", user.getUserId(), user.getToken(), params,
-                HTTP_GET_TAG, HTTP_GET_TAG, typeDefault);
+                "GET", HTTP_GET_TAG, typeDefault);
         int screenWidth = DensityUtil.getScreenWidth(this);
         // Avatar is made square, its height set to the screen width.
         avatarView.getLayoutParams().height = screenWidth;
@@ -310,7 +310,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         int size = commonLabels.size();
         for (int i = 0; i < size; i++) {
             view = createCommonTagView((Label) commonLabels.get(i));
-            commentContainer.addView(view);
+            commonContainer.addView(view);
         }
     }
 

@@ -57,7 +57,7 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
     private final String moreTag = "more";
     private int page = 1;
     private int sex = 0;        // sex: 0是全部 1是男 2是女
-    private int filmType;
+    private int listType;
     private boolean noMoreData = true;
 
     @Override
@@ -96,10 +96,10 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
         super.initData();
         rows = new ArrayList();
         Intent intent = getIntent();
-        filmType = intent.getIntExtra("KEY_DATAS", -1);
+        listType = intent.getIntExtra("KEY_DATAS", -1);
         headerText.setText(intent.getStringExtra("KEY_NICK"));
-        boolean hasBackAct = intent.getBooleanExtra("KEY_STATE", false);
-        if(!hasBackAct) {
+        boolean hasSexFilter = intent.getBooleanExtra("KEY_STATE", false);
+        if(!hasSexFilter) {
             rightIcon.setVisibility(View.GONE);
             selectText.setVisibility(View.GONE);
         }
@@ -114,7 +114,7 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
 
     private RequestParams buildParams() {
         RequestParams params = new RequestParams();
-        params.put("type", filmType);
+        params.put("type", listType);
         params.put("sex", sex);
         int lovePoints = User.getInstance().getLovePoints();
         if(lovePoints != -1) {

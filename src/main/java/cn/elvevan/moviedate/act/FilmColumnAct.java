@@ -41,9 +41,9 @@ public class FilmColumnAct extends BaseNetSwipeBackAct implements
 	private MDScrollView scrollView;
 
 	private ImageView backButton;
-	private ImageView flagButton;
+	private ImageView coverImage;
 	private TextView themeText;
-	private TextView commentText;
+	private TextView introText;
 	private TextView selectText;
 	private RelativeLayout selectLayout;
 
@@ -72,9 +72,9 @@ public class FilmColumnAct extends BaseNetSwipeBackAct implements
 		scrollView = (MDScrollView) findViewById(R.id.scrollView);
 
 		backButton = (ImageView) findViewById(R.id.ivBack);
-		flagButton = (ImageView) findViewById(R.id.ivFlag);
+		coverImage = (ImageView) findViewById(R.id.ivFlag);
 		themeText = (TextView) findViewById(R.id.tvTheme);
-		commentText = (TextView) findViewById(R.id.tvComment);
+		introText = (TextView) findViewById(R.id.tvComment);
 		gridView = (NotScrollGridView) findViewById(R.id.gridview);
 		selectText = (TextView) findViewById(R.id.tvSelect);
 		selectLayout = (RelativeLayout) findViewById(R.id.loSelect);
@@ -122,10 +122,10 @@ public class FilmColumnAct extends BaseNetSwipeBackAct implements
 			try {
 				JSONObject resObj = new JSONObject(response.getSummary());
 				JSONObject posterObj = resObj.getJSONObject("film_channel");
-				ImageLoader.getInstance().displayImage(posterObj.optString("cover", ""), flagButton,
+				ImageLoader.getInstance().displayImage(posterObj.optString("cover", ""), coverImage,
 						ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 				themeText.setText(posterObj.optString("title", ""));
-				commentText.setText(posterObj.optString("intro", ""));
+				introText.setText(posterObj.optString("intro", ""));
 				parseFilms(resObj.getString("films"));
 
 				adapter = new FilmColumnAdapter(films, this);
