@@ -19,10 +19,10 @@ public class FilmAct extends BaseSwipeBackAct implements View.OnClickListener {
 	private int selectedTab = 0;
 	private int currentTab = 0;
 
-	private TextView appointmentTab;
-	private TextView fansTab;
-	private View appointmentPanel;
-	private View fansPanel;
+	private TextView detailTab;
+	private TextView datingTab;
+	private View detailPanel;
+	private View datingPanel;
 	private ImageView backButton;
 
 	private long filmId;
@@ -39,10 +39,10 @@ public class FilmAct extends BaseSwipeBackAct implements View.OnClickListener {
 
 	@Override
 	protected void initViews() {
-		appointmentTab = (TextView) findViewById(R.id.tvMovieAppointment);
-		fansTab = (TextView) findViewById(R.id.tvMovieFans);
-		appointmentPanel = findViewById(R.id.loFirst);
-		fansPanel = findViewById(R.id.loSecond);
+		detailTab = (TextView) findViewById(R.id.tvMovieAppointment);
+		datingTab = (TextView) findViewById(R.id.tvMovieFans);
+		detailPanel = findViewById(R.id.loFirst);
+		datingPanel = findViewById(R.id.loSecond);
 		backButton = (ImageView) findViewById(R.id.ivBack);
 	}
 
@@ -64,8 +64,8 @@ public class FilmAct extends BaseSwipeBackAct implements View.OnClickListener {
 	@Override
 	protected void initListeners() {
 		backButton.setOnClickListener(this);
-		appointmentTab.setOnClickListener(this);
-		fansTab.setOnClickListener(this);
+		detailTab.setOnClickListener(this);
+		datingTab.setOnClickListener(this);
 	}
 
 	@Override
@@ -77,20 +77,20 @@ public class FilmAct extends BaseSwipeBackAct implements View.OnClickListener {
 			break;
 
 		case R.id.tvMovieAppointment: {
-			fansTab.setTextColor(Color.parseColor("#AAAAAA"));
-			appointmentPanel.setVisibility(View.VISIBLE);
-			fansPanel.setVisibility(View.INVISIBLE);
-			appointmentTab.setTextColor(Color.parseColor("#58C5C5"));
+			datingTab.setTextColor(Color.parseColor("#AAAAAA"));
+			detailPanel.setVisibility(View.VISIBLE);
+			datingPanel.setVisibility(View.INVISIBLE);
+			detailTab.setTextColor(Color.parseColor("#58C5C5"));
 			selectedTab = 0;
 			switchTab();
 			break;
 		}
 
 		case R.id.tvMovieFans: {
-			appointmentTab.setTextColor(Color.parseColor("#AAAAAA"));
-			fansPanel.setVisibility(View.VISIBLE);
-			appointmentPanel.setVisibility(View.INVISIBLE);
-			fansTab.setTextColor(Color.parseColor("#58C5C5"));
+			detailTab.setTextColor(Color.parseColor("#AAAAAA"));
+			datingPanel.setVisibility(View.VISIBLE);
+			detailPanel.setVisibility(View.INVISIBLE);
+			datingTab.setTextColor(Color.parseColor("#58C5C5"));
 			selectedTab = 1;
 			switchTab();
 			break;
