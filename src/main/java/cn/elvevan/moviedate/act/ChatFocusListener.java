@@ -3,7 +3,7 @@ package cn.elvevan.moviedate.act;
 import android.view.View;
 
 /**
- * When the input gains focus, the emoji and more panels are hidden (8 is View.GONE).
+ * When the input gains focus, the emoji and more panels are hidden.
  */
 class ChatFocusListener implements View.OnFocusChangeListener {
     final MessageChatAct activity;
@@ -18,8 +18,8 @@ class ChatFocusListener implements View.OnFocusChangeListener {
     {
         if(flag)
         {
-            activity.smileLayout.setVisibility(8);
-            activity.moreLayout.setVisibility(8);
+            activity.smileLayout.setVisibility(View.GONE);
+            activity.moreLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -153,7 +153,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 		if (cost > 0) {
 			costView.setText(Html.fromHtml(String.format(getString(R.string.chat_pay), Double.valueOf(cost))));
 			costView.setVisibility(View.VISIBLE);
-			HideLoadingHandler hideHandler = new HideLoadingHandler(this);
+			HideCostHandler hideHandler = new HideCostHandler(this);
 			hideHandler.sendEmptyMessageDelayed(0, 3000);
 		}
 		userId = chatArgs.getUserId();

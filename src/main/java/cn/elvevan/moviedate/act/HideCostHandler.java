@@ -2,14 +2,15 @@ package cn.elvevan.moviedate.act;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
- * Hides the cost view on any message; 8 is View.GONE.
+ * Hides the cost view on any message.
  */
-class HideLoadingHandler extends Handler {
+class HideCostHandler extends Handler {
     final MessageChatAct activity;
 
-    HideLoadingHandler(MessageChatAct messagechatact)
+    HideCostHandler(MessageChatAct messagechatact)
     {
         super();
         activity = messagechatact;
@@ -17,6 +18,6 @@ class HideLoadingHandler extends Handler {
 
     public void handleMessage(Message message)
     {
-        activity.costView.setVisibility(8);
+        activity.costView.setVisibility(View.GONE);
     }
 }
