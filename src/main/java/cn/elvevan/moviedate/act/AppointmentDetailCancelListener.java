@@ -8,9 +8,9 @@ class AppointmentDetailCancelListener implements View.OnClickListener {
     private final AlertDialog dialog;
     final AppointmentDetailAct activity;
 
-    AppointmentDetailCancelListener(AppointmentDetailAct a,
+    AppointmentDetailCancelListener(AppointmentDetailAct appointmentDetailAct,
                                     AlertDialog alertDialog) {
-        activity = a;
+        activity = appointmentDetailAct;
         dialog = alertDialog;
     }
 

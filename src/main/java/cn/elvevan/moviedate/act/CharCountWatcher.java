@@ -20,12 +20,12 @@ class CharCountWatcher implements TextWatcher {
     {
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence charsequence, int start, int count, int after)
     {
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence charsequence, int start, int before, int count)
     {
-        activity.nickTipText.setText((new StringBuilder(String.valueOf(CharUtil.getByteLength(charsequence.toString())))).append("/20").toString());
+        activity.nickTipText.setText(CharUtil.getByteLength(charsequence.toString()) + "/20");
     }
 }

@@ -22,7 +22,7 @@ class ChatMessageListener extends IntentListener {
     }
 
     @Override
-    public void onMessageAck(String s, String s1, EMMessage emmessage)
+    public void onMessageAck(String from, String msgId, EMMessage emmessage)
     {
         MessageType messagetype = new MessageType();
         if(emmessage.getType() == com.easemob.chat.EMMessage.Type.TXT)
@@ -32,19 +32,19 @@ class ChatMessageListener extends IntentListener {
             messagetype.setContent("\u56FE\u7247");
         messagetype.setUsername(emmessage.getStringAttribute("HX_KEY_NICK", ""));
         messagetype.setTime(emmessage.getMsgTime());
-        messagetype.setType(s);
+        messagetype.setType(from);
         messagetype.setPic(emmessage.getStringAttribute("HX_KEY_AVATAR", ""));
         messagetype.setLoginUid(User.getInstance().getUserId());
         MessageTypeDao.getInstance(activity).replace(messagetype);
         // A message from another user raises a notification. A message from the open chat
         // refreshes the list and scrolls to the last row.
-        if(!s.equals(activity.userId))
+        if(!from.equals(activity.userId))
         {
             activity.showNotification(emmessage);
         } else
         {
             activity.adapter.notifyDataSetChanged();
-            activity.listView.setSelection(-1 + activity.listView.getCount());
+            activity.listView.setSelection(activity.listView.getCount() - 1);
         }
     }
 }

@@ -18,12 +18,12 @@ class DownloadFileRunnable implements Runnable
     private final Map headers;
     private final CloudOperationCallback callback;
 
-    DownloadFileRunnable(MatrixImageAct matriximageact, HttpFileManager httpfilemanager, String s, Map map, CloudOperationCallback cloudoperationcallback)
+    DownloadFileRunnable(MatrixImageAct matriximageact, HttpFileManager httpfilemanager, String key, Map map, CloudOperationCallback cloudoperationcallback)
     {
         super();
         activity = matriximageact;
         fileManager = httpfilemanager;
-        fileKey = s;
+        fileKey = key;
         headers = map;
         callback = cloudoperationcallback;
     }

@@ -17,9 +17,9 @@ class FileTransferCallback implements CloudOperationCallback {
         activity = matriximageact;
     }
 
-    public void onError(String s)
+    public void onError(String error)
     {
-        Log.e("###", (new StringBuilder("offline file transfer error:")).append(s).toString());
+        Log.e("###", "offline file transfer error:" + error);
         // Removes the partly written file so a later attempt does not find a broken image.
         File file = new File(activity.localPath);
         if(file.exists())
@@ -27,13 +27,13 @@ class FileTransferCallback implements CloudOperationCallback {
         activity.runOnUiThread(new DismissDialogRunnable(this));
     }
 
-    public void onProgress(int i)
+    public void onProgress(int progress)
     {
-        Log.d("ease", (new StringBuilder("Progress: ")).append(i).toString());
-        activity.runOnUiThread(new ProgressMessageRunnable(this, i));
+        Log.d("ease", "Progress: " + progress);
+        activity.runOnUiThread(new ProgressMessageRunnable(this, progress));
     }
 
-    public void onSuccess(String s)
+    public void onSuccess(String result)
     {
         activity.runOnUiThread(new UpdateImageRunnable(this));
     }

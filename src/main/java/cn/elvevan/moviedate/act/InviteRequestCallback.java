@@ -11,14 +11,14 @@ import cn.elvevan.moviedate.model.NoticeInfo;
 class InviteRequestCallback extends ApiResponseHandler {
     final MessageIviteAct activity;
 
-    InviteRequestCallback(MessageIviteAct messageiviteact, Context context, String s, int i)
+    InviteRequestCallback(MessageIviteAct messageiviteact, Context context, String tag, int callbackId)
     {
-        super(context, s, i);
+        super(context, tag, callbackId);
         activity = messageiviteact;
     }
 
     @Override
-    public void onSuccess(String s, NoticeInfo noticeinfo)
+    public void onSuccess(String tag, NoticeInfo noticeinfo)
     {
     }
 }
