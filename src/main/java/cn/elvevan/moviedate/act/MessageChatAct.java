@@ -35,6 +35,7 @@ import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 import cn.elvevan.moviedate.utils.Expression;
 import cn.elvevan.moviedate.widget.HeaderBar;
 import com.chat.ChatManager;
@@ -389,7 +390,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 				contentText = text.replaceAll("\\[.{2,3}\\]", "[表情]");
 			}
 			String username = message.getFrom();
-			if ("53".equals(username) == true) {
+			if (Constants.CUSTOMER_ID.equals(username) == true) {
 				contentTitle = "悦见官方小助手";
 			} else {
 				contentTitle = message.getStringAttribute("HX_KEY_NICK", "");
@@ -407,7 +408,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(pendingIntent);
 			Notification notification = mBuilder.build();
-			notificationManager.notify(11, notification);
+			notificationManager.notify(Constants.MESSAGE_NOTIFIID, notification);
 		}
 	}
 
@@ -502,7 +503,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			// 拉黑
 			ChatManager.getInstance().addToBlackList(userId);
 			MessageTypeDao.getInstance(this).deleteByType(userId);
-			finishResult = -1001;
+			finishResult = Constants.RESULT_BLACK;
 			finish();
 		} else {
 			// 举报
@@ -543,9 +544,9 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 		EMMessage message = (EMMessage) adapter.getItem(position - 1);
 		if (message != null) {
 			switch (message.getIntAttribute("HX_KEY_TYPE", 0)) {
-				case 1002:
-				case 1003:
-				case 1004:
+				case Constants.PUSH_TYPE_DATING_REGISTRATION:
+				case Constants.PUSH_TYPE_DATING_IVITE:
+				case Constants.PUSH_TYPE_DATING_SELECTED:
 					try {
 						Intent appointment = new Intent(this, AppointmentDetailAct.class);
 						appointment.putExtra("ID", parseAppointmentId(message.getStringAttribute("HX_KEY_DATING")));

@@ -7,6 +7,7 @@ import app.dao.PushMessageDao;
 import cn.elvevan.moviedate.model.PushMessage;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -37,8 +38,8 @@ public class MessageResponseAct extends PushMsgAct {
             PushMessageDao.getInstance(this).markReadById(message.getId());
             // Types other than 1005, 1006, 1007 and 1010 are still marked read but open nothing.
             switch (pm.getMsgType()) {
-                case 1005:
-                case 1006: {
+                case Constants.PUSH_TYPE_SALON_COMMENT:
+                case Constants.PUSH_TYPE_SALON_REPLY: {
                     Intent intent = new Intent(MessageResponseAct.this, SalonDetailAct.class);
                     intent.putExtra("ID", parseTargetId(pm.getExtras()));
                     // The salon screen gets a boolean in KEY_DATAS while the appointment screen
@@ -48,7 +49,7 @@ public class MessageResponseAct extends PushMsgAct {
                     ActivityAnimator.startRight(MessageResponseAct.this);
                 }
                 break;
-                case 1007: {
+                case Constants.PUSH_TYPE_DATING_COMMENT: {
                     Intent intent = new Intent(MessageResponseAct.this, AppointmentDetailAct.class);
                     intent.putExtra("ID", parseTargetId(pm.getExtras()));
                     intent.putExtra("KEY_DATAS", "-2");
@@ -56,7 +57,7 @@ public class MessageResponseAct extends PushMsgAct {
                     ActivityAnimator.startRight(MessageResponseAct.this);
                 }
                 break;
-                case 1010: {
+                case Constants.PUSH_TYPE_TOPIC_PRAISED: {
                     Intent intent = new Intent(MessageResponseAct.this, SalonDetailAct.class);
                     intent.putExtra("ID", parseTargetId(pm.getExtras()));
                     intent.putExtra("KEY_DATAS", true);

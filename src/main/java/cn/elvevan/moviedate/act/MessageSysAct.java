@@ -14,6 +14,7 @@ import cn.elvevan.moviedate.R;
 import app.dao.PushMessageDao;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 
 import com.simpleview.listview.RefreshListView;
 
@@ -67,7 +68,7 @@ public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListe
             }
         } else if (v.getId() == R.id.loDirector) {
             Intent intent = new Intent(this, MessageChatAct.class);
-            intent.putExtra("ID", "53");
+            intent.putExtra("ID", Constants.CUSTOMER_ID);
             intent.putExtra("KEY_STATE", "-7");
             startActivity(intent);
             ActivityAnimator.startRight(this);
