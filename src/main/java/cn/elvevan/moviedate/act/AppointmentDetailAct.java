@@ -174,7 +174,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
     public View createDetailView(int itemType) {
         View view = null;
         switch (itemType) {
-        case 2:
+        case Constants.STATE_HAD_REGISTRATION:
             resultFlag = true;
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmenthadregistration, null);
             registrationView = view.findViewById(R.id.tvRegistration);
@@ -183,17 +183,17 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             commentView = view.findViewById(R.id.tvComment);
             commentView.setOnClickListener(this);
             break;
-        case 3:
+        case Constants.STATE_OVERDUE:
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmentoverdue, null);
             break;
-        case 4:
+        case Constants.STATE_IMPRESSION:
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmentfinish, null);
             nameText = (TextView) view.findViewById(R.id.tvName);
             nameText.setText("我对Ta的印象");
             labelView = view.findViewById(R.id.tvLbl);
             labelView.setOnClickListener(this);
             break;
-        case 5:
+        case Constants.STATE_EVALUATION:
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmentfinish, null);
             nameText = (TextView) view.findViewById(R.id.tvName);
             labelView = view.findViewById(R.id.tvLbl);
@@ -206,7 +206,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             commentView = view.findViewById(R.id.tvComment);
             commentView.setOnClickListener(this);
             break;
-        case 1:
+        case Constants.STATE_REGISTRATION:
         default:
             resultFlag = false;
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmentfilmdetail, null);
@@ -269,7 +269,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             case 1010:
                 // nameText exists only if item type 4 or 5 was inflated; otherwise this throws.
                 nameText.setText("我对Ta的印象");
-                status = 4;
+                status = Constants.STATE_IMPRESSION;
                 break;
             }
         }

@@ -72,7 +72,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         super.initViews();
         // State 4 means tags were already submitted and the screen is read-only; 5 is the default
         // editable state.
-        state = getIntent().getIntExtra("KEY_STATE", 5);
+        state = getIntent().getIntExtra("KEY_STATE", Constants.STATE_EVALUATION);
         backView = (ImageView) findViewById(R.id.ivBack);
         rightView = (ImageView) findViewById(R.id.ivRight);
         headerLayout = (RelativeLayout) findViewById(R.id.loHeader);
@@ -85,7 +85,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         submitView = (TextView) findViewById(R.id.tvSubmit);
         selectLayout = (LinearLayout) findViewById(R.id.loSelect);
         secondLayout = (LinearLayout) findViewById(R.id.loSecond);
-        if (state == 4) {// has submit before
+        if (state == Constants.STATE_IMPRESSION) {// has submit before
             labelView.setVisibility(View.VISIBLE);
             selectLayout.setVisibility(View.GONE);
             rightView.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
     @Override
     protected void initData() {
         super.initData();
-        if (state != 4) {
+        if (state != Constants.STATE_IMPRESSION) {
             selectedContainer.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -167,7 +167,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
                 addTag(label.getName());
             } else {
                 // Selected tags can only be removed while still editable (state 5).
-                if (state == 5) {
+                if (state == Constants.STATE_EVALUATION) {
                     // The label's count field holds its index in both selectedLabels and
                     // selectedContainer.
                     removeTag(label.getCount());
@@ -264,7 +264,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
                 ImageLoader.getInstance().displayImage(
                         json.optString("user_pic", ""), avatarView,
                         ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
-                if (state == 4) {
+                if (state == Constants.STATE_IMPRESSION) {
                     parseLabels(noticeInfo.getSummary(), "tag", selectedLabels);
                     addSelectedViews(false);
                 } else {
@@ -281,7 +281,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
             // icons disappear.
             hideDeleteIcons();
             submitted = true;
-            state = 4;
+            state = Constants.STATE_IMPRESSION;
             selectLayout.setVisibility(View.GONE);
             labelView.setVisibility(View.VISIBLE);
             rightView.setVisibility(View.GONE);
