@@ -42,7 +42,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
     private View lookerView;
     private String exitTag = "exit";
     private TextView nameText;
-    private TextView codeText;
+    private TextView registrationLabel;
     @Override
     public void onApiSuccess(String tag, NoticeInfo noticeInfo) {
         super.onApiSuccess(tag, noticeInfo);
@@ -59,9 +59,9 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
                 ChatManager.getInstance().importMessage(createNotificationMessage(notification));
             }
             shouldReturnResult = true;
-            resultFlag = true;
-            codeText.setText(R.string.had_registration);
-            codeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_registrated, 0, 0, 0);
+            registered = true;
+            registrationLabel.setText(R.string.had_registration);
+            registrationLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_registrated, 0, 0, 0);
             registrationView.setBackgroundResource(R.drawable.registed_btn_selector);
             // Appends the comment typed in the registration dialog to the local list, so it shows
             // without a reload.
@@ -69,9 +69,9 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             showShortToast(headerBar.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。", TYPE_SUCCESS);
         } else if(TextUtils.equals(tag, exitTag)) {
         	shouldReturnResult = true;
-            resultFlag = false;
-            codeText.setText(R.string.registration);
-            codeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baoming, 0, 0, 0);
+            registered = false;
+            registrationLabel.setText(R.string.registration);
+            registrationLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baoming, 0, 0, 0);
             registrationView.setBackgroundResource(R.drawable.bao_ming_selector);
             showShortToast(headerBar.getHeaderView(), "成功退出报名~", TYPE_SUCCESS);
         }
@@ -138,7 +138,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
                 startMessageReply();
                 break;
             case R.id.tvRegistration:
-                if (!resultFlag) {
+                if (!registered) {
                     showRegistrationDialog();
                 } else {
                     // The exit confirmation dialog is created once and reused on later clicks.
@@ -175,11 +175,11 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
         View view = null;
         switch (itemType) {
         case Constants.STATE_HAD_REGISTRATION:
-            resultFlag = true;
+            registered = true;
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmenthadregistration, null);
             registrationView = view.findViewById(R.id.tvRegistration);
             registrationView.setOnClickListener(this);
-            codeText = (TextView) view.findViewById(R.id.tvCode);
+            registrationLabel = (TextView) view.findViewById(R.id.tvCode);
             commentView = view.findViewById(R.id.tvComment);
             commentView.setOnClickListener(this);
             break;
@@ -208,11 +208,11 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             break;
         case Constants.STATE_REGISTRATION:
         default:
-            resultFlag = false;
+            registered = false;
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmentfilmdetail, null);
             registrationView = view.findViewById(R.id.tvRegistration);
             registrationView.setOnClickListener(this);
-            codeText = (TextView) view.findViewById(R.id.tvCode);
+            registrationLabel = (TextView) view.findViewById(R.id.tvCode);
             commentView = view.findViewById(R.id.tvComment);
             commentView.setOnClickListener(this);
             break;

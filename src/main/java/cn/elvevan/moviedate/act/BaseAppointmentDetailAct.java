@@ -82,7 +82,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
     protected int pageCount;
     // 是否需要返回结果
     protected boolean shouldReturnResult = false;
-    protected boolean resultFlag = false;
+    protected boolean registered = false;
 
     protected HeaderBar headerBar;
     private XListView listView;
@@ -346,7 +346,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
      * 0 初始化 1 下拉刷新 2 上拉加载
      *
      */
-    protected void refreshCommentList(int position) {
+    protected void refreshCommentList(int mode) {
         commentCountText.setText(Html.fromHtml(String.format(
                 getString(R.string.liu_yan_count), commentCount)));
         if (commentAdapter == null) {
@@ -500,13 +500,13 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
         showCommentInput();
     }
 
-    private void submitComment(long cpId, String content) {
+    private void submitComment(long parentId, String content) {
         Analytics.onEvent(this, "date_msg_submit");
         int length = CharUtil.getByteLength(content);
         if (length >= 4 && length <= 200) {
             com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
-            if (cpId != 0)
-                params.put("pid", cpId);
+            if (parentId != 0)
+                params.put("pid", parentId);
             params.put("bid", appointmentId);
             params.put("content", content);
             params.put("attr", typeComment);
@@ -614,7 +614,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
         } else {
             if (shouldReturnResult) {
                 Intent data = new Intent();
-                data.putExtra("KEY_DATAS", resultFlag);
+                data.putExtra("KEY_DATAS", registered);
                 setResult(RESULT_OK, data);
             }
         }

@@ -143,7 +143,7 @@ public class DateDetailTest {
 		assertEquals("我也想看这部", application.get("msg"));
 		assertEquals(1412L, application.get("user_id"));
 		assertEquals(1, act.commentList.size());
-		assertTrue(act.resultFlag);
+		assertTrue(act.registered);
 
 		press(act.findViewById(R.id.tvRegistration));
 		press(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
