@@ -137,13 +137,13 @@ public class CityFilmFansAct extends BaseNetSwipeBackAct implements View.OnClick
             if(length != 0) {
                 for(int i = 0; i < length; i+=2) {
                     ArrayList singleRow = new ArrayList();
-                    Stares s = new Stares();
-                    s.fromJson(array.getString(i));
-                    singleRow.add(s);
+                    Stares first = new Stares();
+                    first.fromJson(array.getString(i));
+                    singleRow.add(first);
                     if(i+1 < length) {
-                        Stares s1 = new Stares();
-                        s1.fromJson(array.getString(i+1));
-                        singleRow.add(s1);
+                        Stares second = new Stares();
+                        second.fromJson(array.getString(i+1));
+                        singleRow.add(second);
                     }
                     rows.add(singleRow);
                 }

@@ -100,41 +100,41 @@ public class IviteDatingAct extends BaseNetAct implements View.OnClickListener,
 			parseMovies(info.getSummary());
 			refreshMovieList();
 		} else if (TextUtils.equals(tag, INVITED_TAG)) {
-			SysNotification n = new SysNotification();
-			n.fromJson(info.getSummary());
-			sendInviteMessage(n);
-			if (!TextUtils.isEmpty(n.getMessage())) {
-				ChatManager.getInstance().importMessage(buildTipMessage(n));
+			SysNotification notification = new SysNotification();
+			notification.fromJson(info.getSummary());
+			sendInviteMessage(notification);
+			if (!TextUtils.isEmpty(notification.getMessage())) {
+				ChatManager.getInstance().importMessage(buildTipMessage(notification));
 			}
 			setResult(RESULT_OK);
 			finish();
 		}
 	}
 
-	private void sendInviteMessage(SysNotification n) {
+	private void sendInviteMessage(SysNotification notification) {
 		EMMessage inviteMessage = EMMessage
 				.createReceiveMessage(EMMessage.Type.TXT);
-		TextMessageBody txtBody = new TextMessageBody(n.getContent());
+		TextMessageBody txtBody = new TextMessageBody(notification.getContent());
 		inviteMessage.addBody(txtBody);
 		inviteMessage.setFrom(User.getInstance().getUserId());
 		inviteMessage.setUnread(false);
 		inviteMessage.setTo(String.valueOf(inviteeId));
-		inviteMessage.setMsgTime(n.getTime());
+		inviteMessage.setMsgTime(notification.getTime());
 		inviteMessage.direct = EMMessage.Direct.SEND;
-		inviteMessage.setAttribute("HX_KEY_TYPE", n.getType());
-		inviteMessage.setAttribute("HX_KEY_DATING", n.getExtras());
+		inviteMessage.setAttribute("HX_KEY_TYPE", notification.getType());
+		inviteMessage.setAttribute("HX_KEY_DATING", notification.getExtras());
 		ChatManager.getInstance().importMessage(inviteMessage);
 	}
 
-	private EMMessage buildTipMessage(SysNotification n) {
+	private EMMessage buildTipMessage(SysNotification notification) {
 		EMMessage inviteMessage = EMMessage
 				.createReceiveMessage(EMMessage.Type.TXT);
-		TextMessageBody txtBody = new TextMessageBody(n.getMessage());
+		TextMessageBody txtBody = new TextMessageBody(notification.getMessage());
 		inviteMessage.addBody(txtBody);
 		inviteMessage.setFrom(User.getInstance().getUserId());
 		inviteMessage.setUnread(false);
 		inviteMessage.setTo(String.valueOf(inviteeId));
-		inviteMessage.setMsgTime(n.getTime());
+		inviteMessage.setMsgTime(notification.getTime());
 		inviteMessage.direct = EMMessage.Direct.SEND;
 		return inviteMessage;
 	}

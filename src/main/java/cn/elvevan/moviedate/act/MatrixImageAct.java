@@ -55,13 +55,13 @@ public class MatrixImageAct extends BaseSwipeBackAct implements HeaderBar.Header
 			String fileUri = com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(path);
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(fileUri, imageView, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		} else if (remotePath != null) {
-			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("Authorization", "Bearer " + EMChatManager.getInstance().getAccessToken());
+			Map<String, String> headers = new HashMap<String, String>();
+			headers.put("Authorization", "Bearer " + EMChatManager.getInstance().getAccessToken());
 			if (!TextUtils.isEmpty(secret)) {
-				maps.put("share-secret", secret);
+				headers.put("share-secret", secret);
 			}
-			maps.put("Accept", "application/octet-stream");
-			downloadImage(remotePath, maps);
+			headers.put("Accept", "application/octet-stream");
+			downloadImage(remotePath, headers);
 		} else {
 			// show the default image if no image path is given
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.ic_launcher"), imageView, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
@@ -87,13 +87,13 @@ public class MatrixImageAct extends BaseSwipeBackAct implements HeaderBar.Header
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage("下载图片: 0%");
 		progressDialog.show();
-		String temp = null;
+		String fileName = null;
 		if (remoteFilePath.contains("/")) {
-			temp = remoteFilePath.substring(remoteFilePath.lastIndexOf("/") + 1);
+			fileName = remoteFilePath.substring(remoteFilePath.lastIndexOf("/") + 1);
 		} else {
-			temp = remoteFilePath;
+			fileName = remoteFilePath;
 		}
-		localPath = PathUtil.getInstance().getImagePath().getAbsolutePath() + "/" + temp;
+		localPath = PathUtil.getInstance().getImagePath().getAbsolutePath() + "/" + fileName;
 		HttpFileManager httpFileMgr = new HttpFileManager(this, EMChatConfig.getInstance().getStorageUrl());
 		FileTransferCallback downloadCallback = new FileTransferCallback(this);
 		Thread thread = new Thread(new DownloadFileRunnable(this, httpFileMgr, remoteFilePath, headers, downloadCallback));

@@ -208,7 +208,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 				break;
 			case R.id.tvState:
 				// 发送失败, 重新发送
-				resendMessage(((Integer) v.getTag()).intValue());
+				resendMessage((Integer) v.getTag());
 				break;
 			case R.id.tvSent:
 				// 发送文本
@@ -414,9 +414,9 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 
 	final void hideKeyboard() {
 		// 隐藏软键盘
-		if (MessageChatAct.this.getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
-			if (MessageChatAct.this.getCurrentFocus() != null) {
-				inputMethodManager.hideSoftInputFromWindow(MessageChatAct.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
+			if (getCurrentFocus() != null) {
+				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}
@@ -565,8 +565,8 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private long parseAppointmentId(String json) {
 		long id = -1;
 		try {
-			JSONObject temp = new JSONObject(json);
-			id = temp.optLong("id", -1);
+			JSONObject object = new JSONObject(json);
+			id = object.optLong("id", -1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
