@@ -93,8 +93,8 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private static final int REQUEST_CAPTURE = 18;
 	private static final int REQUEST_PICK_IMAGE = 19;
 	private File cameraFile;
-	private CommentInputPopup moreDialog;
-	private PullbackPopup reportDialog;
+	private CommentInputPopup reportPopup;
+	private PullbackPopup pullbackPopup;
 	String userId;
 	private String userName;
 	private String userAvatar;
@@ -454,12 +454,12 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 
 	@Override
 	public void onRightClick() {
-		if (reportDialog == null) {
-			reportDialog = new PullbackPopup(this);
-			reportDialog.setListener(this);
-			reportDialog.setOnDismissListener(new PopupDismissListener(this));
+		if (pullbackPopup == null) {
+			pullbackPopup = new PullbackPopup(this);
+			pullbackPopup.setListener(this);
+			pullbackPopup.setOnDismissListener(new PopupDismissListener(this));
 		}
-		reportDialog.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
+		pullbackPopup.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
 		maskView.setVisibility(View.VISIBLE);
 		maskView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
 	}
@@ -467,12 +467,12 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	@Override
 	public void onAdsClicked() {
 		dialogShown = true;
-		if (moreDialog == null) {
-			moreDialog = new CommentInputPopup(this);
-			moreDialog.setListener(this);
-			moreDialog.setOnDismissListener(new PopupHideListener(this));
+		if (reportPopup == null) {
+			reportPopup = new CommentInputPopup(this);
+			reportPopup.setListener(this);
+			reportPopup.setOnDismissListener(new PopupHideListener(this));
 		}
-		moreDialog.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
+		reportPopup.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override
