@@ -52,12 +52,12 @@ public class ClipRotateImageAct extends BaseActivity implements
 	@Override
 	protected void initData() {
 		String imgPath = getIntent().getStringExtra("KEY_PATH");
-		boolean isCircle = getIntent().getBooleanExtra("KEY_DATAS", false);
+		boolean portrait = getIntent().getBooleanExtra("KEY_DATAS", false);
 
 		try {
 			bitmap = BitmapUtil.decodeFileStream(compressImage(imgPath));
 			clipLayout.setImageBitmap(bitmap);
-			if (isCircle) {
+			if (portrait) {
 				int clipLen = maxWidth * DensityUtil.getScreenHeight(this)
 						/ maxHeight;
 				int hPadding = (DensityUtil.getScreenWidth(this) - clipLen) / 2;
