@@ -33,22 +33,22 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class AppointmentDetailAct extends BaseAppointmentDetailAct implements TipDialog.TipDialogListener{
     String commentContent;
-    String registrationState = "REGISTRATION";
+    String registrationTag = "REGISTRATION";
     private TipDialog dialog;
     private View registrationView;
     private View commentView;
     private View reportView;
     private View labelView;
     private View lookerView;
-    private String exitState = "exit";
+    private String exitTag = "exit";
     private TextView nameText;
-    private TextView codeText;
+    private TextView registrationLabel;
     @Override
-    public void onApiSuccess(String state, NoticeInfo noticeInfo) {
-        super.onApiSuccess(state, noticeInfo);
+    public void onApiSuccess(String tag, NoticeInfo noticeInfo) {
+        super.onApiSuccess(tag, noticeInfo);
         // On a successful registration the summary is parsed as a notification, stored in local
         // chat history, and the UI flips to the registered style.
-        if(TextUtils.equals(state, registrationState)) {
+        if(TextUtils.equals(tag, registrationTag)) {
             // record the registration notification in the local chat history
             SysNotification notification = new SysNotification();
             notification.fromJson(noticeInfo.getSummary());
@@ -59,21 +59,21 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
                 ChatManager.getInstance().importMessage(createNotificationMessage(notification));
             }
             shouldReturnResult = true;
-            resultFlag = true;
-            codeText.setText(R.string.had_registration);
-            codeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_registrated, 0, 0, 0);
+            registered = true;
+            registrationLabel.setText(R.string.had_registration);
+            registrationLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_registrated, 0, 0, 0);
             registrationView.setBackgroundResource(R.drawable.registed_btn_selector);
             // Appends the comment typed in the registration dialog to the local list, so it shows
             // without a reload.
-            submitComment();
-            showShortToast(headerBar.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。", 1);
-        } else if(TextUtils.equals(state, exitState)) {
+            addRegistrationComment();
+            showShortToast(headerBar.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。", TYPE_SUCCESS);
+        } else if(TextUtils.equals(tag, exitTag)) {
         	shouldReturnResult = true;
-            resultFlag = false;
-            codeText.setText(R.string.registration);
-            codeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baoming, 0, 0, 0);
+            registered = false;
+            registrationLabel.setText(R.string.registration);
+            registrationLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baoming, 0, 0, 0);
             registrationView.setBackgroundResource(R.drawable.bao_ming_selector);
-            showShortToast(headerBar.getHeaderView(), "成功退出报名~", 1);
+            showShortToast(headerBar.getHeaderView(), "成功退出报名~", TYPE_SUCCESS);
         }
     }
 
@@ -98,7 +98,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
     /**
      * append the registration comment to the local comment list
      */
-    private void submitComment() {
+    private void addRegistrationComment() {
         // Nothing is added when no registration comment was set; an empty string still adds a
         // comment.
         if(commentContent != null) {
@@ -112,7 +112,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             comment.setCreateAt(System.currentTimeMillis()/1000);
             comment.setContent(commentContent);
             commentList.add(comment);
-            // Count is kept in step with the list before refreshList redraws it.
+            // Count is kept in step with the list before refreshCommentList redraws it.
             commentCount++;
             refreshCommentList(0);
         }
@@ -138,7 +138,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
                 startMessageReply();
                 break;
             case R.id.tvRegistration:
-                if (!resultFlag) {
+                if (!registered) {
                     showRegistrationDialog();
                 } else {
                     // The exit confirmation dialog is created once and reused on later clicks.
@@ -174,26 +174,26 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
     public View createDetailView(int itemType) {
         View view = null;
         switch (itemType) {
-        case 2:
-            resultFlag = true;
+        case Constants.STATE_HAD_REGISTRATION:
+            registered = true;
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmenthadregistration, null);
             registrationView = view.findViewById(R.id.tvRegistration);
             registrationView.setOnClickListener(this);
-            codeText = (TextView) view.findViewById(R.id.tvCode);
+            registrationLabel = (TextView) view.findViewById(R.id.tvCode);
             commentView = view.findViewById(R.id.tvComment);
             commentView.setOnClickListener(this);
             break;
-        case 3:
+        case Constants.STATE_OVERDUE:
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmentoverdue, null);
             break;
-        case 4:
+        case Constants.STATE_IMPRESSION:
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmentfinish, null);
             nameText = (TextView) view.findViewById(R.id.tvName);
             nameText.setText("我对Ta的印象");
             labelView = view.findViewById(R.id.tvLbl);
             labelView.setOnClickListener(this);
             break;
-        case 5:
+        case Constants.STATE_EVALUATION:
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmentfinish, null);
             nameText = (TextView) view.findViewById(R.id.tvName);
             labelView = view.findViewById(R.id.tvLbl);
@@ -206,13 +206,13 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             commentView = view.findViewById(R.id.tvComment);
             commentView.setOnClickListener(this);
             break;
-        case 1:
+        case Constants.STATE_REGISTRATION:
         default:
-            resultFlag = false;
+            registered = false;
             view = LayoutInflater.from(this).inflate(R.layout.inflate_appointmentfilmdetail, null);
             registrationView = view.findViewById(R.id.tvRegistration);
             registrationView.setOnClickListener(this);
-            codeText = (TextView) view.findViewById(R.id.tvCode);
+            registrationLabel = (TextView) view.findViewById(R.id.tvCode);
             commentView = view.findViewById(R.id.tvComment);
             commentView.setOnClickListener(this);
             break;
@@ -229,11 +229,11 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
 
     @Override
     public void onTipDialogSure() {
-        // Confirming the dialog cancels the registration; the response arrives under exitState.
+        // Confirming the dialog cancels the registration; the response arrives under exitTag.
         RequestParams params = new RequestParams("dating_id", appointmentId);
         request("http://api.example:8028/dating/cancel-apply", User
                 .getInstance().getUserId(), User.getInstance().getToken(),
-                params, "POST", exitState, typeReport);
+                params, "POST", exitTag, typeReport);
     }
 
     private void showRegistrationDialog() {
@@ -269,7 +269,7 @@ public class AppointmentDetailAct extends BaseAppointmentDetailAct implements Ti
             case 1010:
                 // nameText exists only if item type 4 or 5 was inflated; otherwise this throws.
                 nameText.setText("我对Ta的印象");
-                status = 4;
+                status = Constants.STATE_IMPRESSION;
                 break;
             }
         }

@@ -45,7 +45,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
     private FlowLayout selectedContainer;
     private TextView emptyView;
     private TextView labelView;
-    private FlowLayout commentContainer;
+    private FlowLayout commonContainer;
     private EditTextWithDel searchEdit;
     private TextView submitView;
     private LinearLayout selectLayout;
@@ -72,7 +72,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         super.initViews();
         // State 4 means tags were already submitted and the screen is read-only; 5 is the default
         // editable state.
-        state = getIntent().getIntExtra("KEY_STATE", 5);
+        state = getIntent().getIntExtra("KEY_STATE", Constants.STATE_EVALUATION);
         backView = (ImageView) findViewById(R.id.ivBack);
         rightView = (ImageView) findViewById(R.id.ivRight);
         headerLayout = (RelativeLayout) findViewById(R.id.loHeader);
@@ -80,12 +80,12 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         selectedContainer = (FlowLayout) findViewById(R.id.loContainer);
         emptyView = (TextView) findViewById(R.id.tvEmpty);
         labelView = (TextView) findViewById(R.id.tvLbl);
-        commentContainer = (FlowLayout) findViewById(R.id.loContent);
+        commonContainer = (FlowLayout) findViewById(R.id.loContent);
         searchEdit = (EditTextWithDel) findViewById(R.id.etSearch);
         submitView = (TextView) findViewById(R.id.tvSubmit);
         selectLayout = (LinearLayout) findViewById(R.id.loSelect);
         secondLayout = (LinearLayout) findViewById(R.id.loSecond);
-        if (state == 4) {// has submit before
+        if (state == Constants.STATE_IMPRESSION) {// has submit before
             labelView.setVisibility(View.VISIBLE);
             selectLayout.setVisibility(View.GONE);
             rightView.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
     @Override
     protected void initData() {
         super.initData();
-        if (state != 4) {
+        if (state != Constants.STATE_IMPRESSION) {
             selectedContainer.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -111,7 +111,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         params.put("uid", user.getUserId());
         params.put("dating_id", datingId);
         request("http://api.example:8028/conduct/show", user.getUserId(), user.getToken(), params,
-                HTTP_GET_TAG, HTTP_GET_TAG, typeDefault);
+                "GET", HTTP_GET_TAG, typeDefault);
         int screenWidth = DensityUtil.getScreenWidth(this);
         // Avatar is made square, its height set to the screen width.
         avatarView.getLayoutParams().height = screenWidth;
@@ -149,7 +149,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
                         user.getToken(), params, "POST", HTTP_SUBMIT_TAG,
                         typeReport);
             } else {
-                showShortToast(headerLayout, "至少贴1个标签", TYPE_ZERO);
+                showShortToast(headerLayout, "至少贴1个标签", TYPE_WARNING);
             }
             break;
         case R.id.tvSubmit:
@@ -167,7 +167,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
                 addTag(label.getName());
             } else {
                 // Selected tags can only be removed while still editable (state 5).
-                if (state == 5) {
+                if (state == Constants.STATE_EVALUATION) {
                     // The label's count field holds its index in both selectedLabels and
                     // selectedContainer.
                     removeTag(label.getCount());
@@ -208,7 +208,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         for (int i = 0; i < size; i++) {
             if (TextUtils.equals(tag, ((Label) selectedLabels.get(i)).getName())) {
                 showShortToast(headerLayout, "标签[" + tag + "]已经贴过了！",
-                        TYPE_ZERO);
+                        TYPE_WARNING);
                 return;
             }
         }
@@ -226,7 +226,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
             selectedLabels.add(label);
             selectedContainer.addView(createSelectedTagView(label, true));
         } else {
-            showShortToast(headerLayout, "最多贴5个标签", TYPE_ZERO);
+            showShortToast(headerLayout, "最多贴5个标签", TYPE_WARNING);
         }
     }
 
@@ -264,7 +264,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
                 ImageLoader.getInstance().displayImage(
                         json.optString("user_pic", ""), avatarView,
                         ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
-                if (state == 4) {
+                if (state == Constants.STATE_IMPRESSION) {
                     parseLabels(noticeInfo.getSummary(), "tag", selectedLabels);
                     addSelectedViews(false);
                 } else {
@@ -281,7 +281,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
             // icons disappear.
             hideDeleteIcons();
             submitted = true;
-            state = 4;
+            state = Constants.STATE_IMPRESSION;
             selectLayout.setVisibility(View.GONE);
             labelView.setVisibility(View.VISIBLE);
             rightView.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         int size = commonLabels.size();
         for (int i = 0; i < size; i++) {
             view = createCommonTagView((Label) commonLabels.get(i));
-            commentContainer.addView(view);
+            commonContainer.addView(view);
         }
     }
 
@@ -372,10 +372,10 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
         int len = CharUtil.getByteLength(tag);
         if (!TextUtil2.isChineseLetterOrDigit(tag)) {// check is name valid
             showShortToast(headerLayout, "只允许输入中文、字母或数字",
-                    TYPE_ZERO);
+                    TYPE_WARNING);
         } else {
             if (len > 12 || len < 4) {
-                showShortToast(headerLayout, "标签需为2-6个字", TYPE_ZERO);
+                showShortToast(headerLayout, "标签需为2-6个字", TYPE_WARNING);
             } else {
                 isValid = true;
             }

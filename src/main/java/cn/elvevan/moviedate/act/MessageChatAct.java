@@ -35,6 +35,7 @@ import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.model.User;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 import cn.elvevan.moviedate.utils.Expression;
 import cn.elvevan.moviedate.widget.HeaderBar;
 import com.chat.ChatManager;
@@ -92,8 +93,8 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private static final int REQUEST_CAPTURE = 18;
 	private static final int REQUEST_PICK_IMAGE = 19;
 	private File cameraFile;
-	private CommentInputPopup moreDialog;
-	private PullbackPopup reportDialog;
+	private CommentInputPopup reportPopup;
+	private PullbackPopup pullbackPopup;
 	String userId;
 	private String userName;
 	private String userAvatar;
@@ -153,7 +154,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 		if (cost > 0) {
 			costView.setText(Html.fromHtml(String.format(getString(R.string.chat_pay), Double.valueOf(cost))));
 			costView.setVisibility(View.VISIBLE);
-			HideLoadingHandler hideHandler = new HideLoadingHandler(this);
+			HideCostHandler hideHandler = new HideCostHandler(this);
 			hideHandler.sendEmptyMessageDelayed(0, 3000);
 		}
 		userId = chatArgs.getUserId();
@@ -207,7 +208,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 				break;
 			case R.id.tvState:
 				// 发送失败, 重新发送
-				resendMessage(((Integer) v.getTag()).intValue());
+				resendMessage((Integer) v.getTag());
 				break;
 			case R.id.tvSent:
 				// 发送文本
@@ -322,7 +323,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			String picturePath = cursor.getString(columnIndex);
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
-				showShortToast(headerBar.getHeaderView(), "找不到图片", 0);
+				showShortToast(headerBar.getHeaderView(), "找不到图片", TYPE_WARNING);
 				return;
 			}
 			sendImage(picturePath);
@@ -330,7 +331,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			// handle selected from file explorer
 			File file = new File(selectedImage.getPath());
 			if (!file.exists()) {
-				showShortToast(headerBar.getHeaderView(), "找不到图片", 0);
+				showShortToast(headerBar.getHeaderView(), "找不到图片", TYPE_WARNING);
 				return;
 			}
 			sendImage(file.getAbsolutePath());
@@ -361,7 +362,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			cameraFile.getParentFile().mkdirs();
 			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), REQUEST_CAPTURE);
 		} else {
-			showShortToast(headerBar.getHeaderView(), "SD卡不存在，不能拍照", 0);
+			showShortToast(headerBar.getHeaderView(), "SD卡不存在，不能拍照", TYPE_WARNING);
 		}
 	}
 
@@ -389,7 +390,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 				contentText = text.replaceAll("\\[.{2,3}\\]", "[表情]");
 			}
 			String username = message.getFrom();
-			if ("53".equals(username) == true) {
+			if (Constants.CUSTOMER_ID.equals(username) == true) {
 				contentTitle = "悦见官方小助手";
 			} else {
 				contentTitle = message.getStringAttribute("HX_KEY_NICK", "");
@@ -407,15 +408,15 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(pendingIntent);
 			Notification notification = mBuilder.build();
-			notificationManager.notify(11, notification);
+			notificationManager.notify(Constants.MESSAGE_NOTIFIID, notification);
 		}
 	}
 
 	final void hideKeyboard() {
 		// 隐藏软键盘
-		if (MessageChatAct.this.getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
-			if (MessageChatAct.this.getCurrentFocus() != null) {
-				inputMethodManager.hideSoftInputFromWindow(MessageChatAct.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
+			if (getCurrentFocus() != null) {
+				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}
@@ -453,12 +454,12 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 
 	@Override
 	public void onRightClick() {
-		if (reportDialog == null) {
-			reportDialog = new PullbackPopup(this);
-			reportDialog.setListener(this);
-			reportDialog.setOnDismissListener(new PopupDismissListener(this));
+		if (pullbackPopup == null) {
+			pullbackPopup = new PullbackPopup(this);
+			pullbackPopup.setListener(this);
+			pullbackPopup.setOnDismissListener(new PopupDismissListener(this));
 		}
-		reportDialog.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
+		pullbackPopup.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
 		maskView.setVisibility(View.VISIBLE);
 		maskView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
 	}
@@ -466,12 +467,12 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	@Override
 	public void onAdsClicked() {
 		dialogShown = true;
-		if (moreDialog == null) {
-			moreDialog = new CommentInputPopup(this);
-			moreDialog.setListener(this);
-			moreDialog.setOnDismissListener(new PopupHideListener(this));
+		if (reportPopup == null) {
+			reportPopup = new CommentInputPopup(this);
+			reportPopup.setListener(this);
+			reportPopup.setOnDismissListener(new PopupHideListener(this));
 		}
-		moreDialog.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
+		reportPopup.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override
@@ -502,19 +503,19 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 			// 拉黑
 			ChatManager.getInstance().addToBlackList(userId);
 			MessageTypeDao.getInstance(this).deleteByType(userId);
-			finishResult = -1001;
+			finishResult = Constants.RESULT_BLACK;
 			finish();
 		} else {
 			// 举报
 			ChatManager.getInstance().addToBlackList(userId);
 			MessageTypeDao.getInstance(this).deleteByType(userId);
-			showShortToast(headerBar.getHeaderView(), "谢谢你的举报\n我们将在第一时间处理", 1);
+			showShortToast(headerBar.getHeaderView(), "谢谢你的举报\n我们将在第一时间处理", TYPE_SUCCESS);
 		}
 	}
 
 	@Override
 	public void onRequestFailed(String tag, String msg) {
-		showShortToast(headerBar.getHeaderView(), "提交失败", -1);
+		showShortToast(headerBar.getHeaderView(), "提交失败", TYPE_ERROR);
 	}
 
 	@Override
@@ -543,9 +544,9 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 		EMMessage message = (EMMessage) adapter.getItem(position - 1);
 		if (message != null) {
 			switch (message.getIntAttribute("HX_KEY_TYPE", 0)) {
-				case 1002:
-				case 1003:
-				case 1004:
+				case Constants.PUSH_TYPE_DATING_REGISTRATION:
+				case Constants.PUSH_TYPE_DATING_IVITE:
+				case Constants.PUSH_TYPE_DATING_SELECTED:
 					try {
 						Intent appointment = new Intent(this, AppointmentDetailAct.class);
 						appointment.putExtra("ID", parseAppointmentId(message.getStringAttribute("HX_KEY_DATING")));
@@ -564,8 +565,8 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private long parseAppointmentId(String json) {
 		long id = -1;
 		try {
-			JSONObject temp = new JSONObject(json);
-			id = temp.optLong("id", -1);
+			JSONObject object = new JSONObject(json);
+			id = object.optLong("id", -1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
