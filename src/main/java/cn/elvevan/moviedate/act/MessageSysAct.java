@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.adapter2.MessageAdapter2;
+import app.adapter2.SystemMessageAdapter;
 import cn.elvevan.moviedate.R;
 import app.dao.PushMessageDao;
 import cn.elvevan.moviedate.model.User;
@@ -23,7 +23,7 @@ public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListe
 
     private RefreshListView listView;
     private ImageView backButton;
-    private MessageAdapter2 adapter;
+    private SystemMessageAdapter adapter;
     private ArrayList messages;
     private final int pageSize = 10;
     private int page = 0;
@@ -135,7 +135,7 @@ public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListe
         // The adapter is created only when the first page has rows, and type "-1" is marked read
         // only then.
         if (messages.size() > 0) {
-            adapter = new MessageAdapter2(messages, MessageSysAct.this);
+            adapter = new SystemMessageAdapter(messages, MessageSysAct.this);
             listView.setAdapter(adapter);
             PushMessageDao.getInstance(this).markReadByType("-1");
         } else {
@@ -187,7 +187,7 @@ public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListe
         appendMessages(fetchMessages(pageSize, offset));
         // the first load made no adapter when it was empty
         if (adapter == null) {
-            adapter = new MessageAdapter2(messages, MessageSysAct.this);
+            adapter = new SystemMessageAdapter(messages, MessageSysAct.this);
             listView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();

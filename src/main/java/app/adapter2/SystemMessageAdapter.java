@@ -22,10 +22,10 @@ import java.util.List;
  * List of received push messages, with a time header shown only when a message is far enough in
  * time from the one before it.
  */
-public class MessageAdapter2 extends BaseEntryAdapter {
+public class SystemMessageAdapter extends BaseEntryAdapter {
     private View.OnClickListener clickListener;
 
-    public MessageAdapter2(List items, View.OnClickListener listener) {
+    public SystemMessageAdapter(List items, View.OnClickListener listener) {
         super(items);
         clickListener = listener;
     }
