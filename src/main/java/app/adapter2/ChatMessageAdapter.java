@@ -489,7 +489,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     holder.stateView.setVisibility(View.GONE);
     holder.progressBar.setVisibility(View.VISIBLE);
 
-    ChatManager.getInstance().sendMessage(message, new MessageSendCallback2(this, message, holder));
+    ChatManager.getInstance().sendMessage(message, new ResendCallback(this, message, holder));
   }
 
   /**
@@ -497,7 +497,7 @@ public class ChatMessageAdapter extends BaseAdapter {
    * through the Activity.
    */
   final void updateSendState(EMMessage message, ViewHolder holder) {
-    ((Activity) context).runOnUiThread(new SendFailureNotifier(this, message));
+    ((Activity) context).runOnUiThread(new SendResultNotifier(this, message));
   }
 
   /**
@@ -518,7 +518,7 @@ public class ChatMessageAdapter extends BaseAdapter {
   }
 
   /**
-   * The progress views are null-checked here. Download updates go to MessageSendCallback with this
+   * The progress views are null-checked here. Download updates go to DownloadCallback with this
    * holder.
    */
   private void bindFileDownload(final EMMessage message, final ViewHolder holder) {
@@ -530,7 +530,7 @@ public class ChatMessageAdapter extends BaseAdapter {
       holder.percentView.setVisibility(View.VISIBLE);
     }
 
-    fileBody.setDownloadCallback(new MessageSendCallback(this, message, holder));
+    fileBody.setDownloadCallback(new DownloadCallback(this, message, holder));
   }
 
   /**

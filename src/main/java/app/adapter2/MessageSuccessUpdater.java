@@ -5,11 +5,11 @@ import android.view.View;
 import com.easemob.chat.EMMessage;
 
 class MessageSuccessUpdater implements Runnable {
-	final MessageSendCallback callback;
+	final DownloadCallback callback;
 	private final ChatMessageAdapter.ViewHolder holder;
 	private final EMMessage message;
 	
-	MessageSuccessUpdater(MessageSendCallback callback, EMMessage message, ChatMessageAdapter.ViewHolder holder) {
+	MessageSuccessUpdater(DownloadCallback callback, EMMessage message, ChatMessageAdapter.ViewHolder holder) {
 		this.callback = callback;
 		this.message = message;
 		this.holder = holder;

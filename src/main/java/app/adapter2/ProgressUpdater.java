@@ -1,11 +1,11 @@
 package app.adapter2;
 
 class ProgressUpdater implements Runnable {
-	final MessageSendCallback callback;
+	final DownloadCallback callback;
 	private final ChatMessageAdapter.ViewHolder holder;
 	private final int progress;
 	
-	ProgressUpdater(MessageSendCallback callback, ChatMessageAdapter.ViewHolder holder, int progress) {
+	ProgressUpdater(DownloadCallback callback, ChatMessageAdapter.ViewHolder holder, int progress) {
 		this.callback = callback;
 		this.holder = holder;
 		this.progress = progress;

@@ -6,12 +6,12 @@ import android.view.View;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMMessage;
 
-class MessageSendCallback implements EMCallBack {
+class DownloadCallback implements EMCallBack {
 	final private ChatMessageAdapter.ViewHolder holder;
 	final ChatMessageAdapter adapter;
 	private final EMMessage message;
 	
-	MessageSendCallback(ChatMessageAdapter adapter, EMMessage message, ChatMessageAdapter.ViewHolder holder) {
+	DownloadCallback(ChatMessageAdapter adapter, EMMessage message, ChatMessageAdapter.ViewHolder holder) {
 		this.adapter = adapter;
 		this.message = message;
 		this.holder = holder;
@@ -39,7 +39,7 @@ class MessageSendCallback implements EMCallBack {
 
 	@Override
 	public void onProgress(int progress, String status) {
-		// Only image messages show upload progress.
+		// Only image messages show download progress.
 		if (message.getType() == EMMessage.Type.IMAGE) {
 			((Activity)adapter.context).runOnUiThread(new ProgressUpdater(this, holder, progress));
 		}

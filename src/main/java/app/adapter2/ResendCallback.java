@@ -7,12 +7,12 @@ import com.easemob.chat.EMMessage;
  * Success and error are handled alike: both ask for a rebind that reads message.status. Progress
  * reports are ignored.
  */
-class MessageSendCallback2 implements MessageCallback {
+class ResendCallback implements MessageCallback {
   final ChatMessageAdapter adapter;
   private final EMMessage message;
   private final ChatMessageAdapter.ViewHolder holder;
 
-  MessageSendCallback2(ChatMessageAdapter adapter, EMMessage message,
+  ResendCallback(ChatMessageAdapter adapter, EMMessage message,
                        ChatMessageAdapter.ViewHolder holder) {
     this.adapter = adapter;
     this.message = message;

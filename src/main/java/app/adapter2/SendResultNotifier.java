@@ -7,11 +7,11 @@ import com.easemob.chat.EMMessage;
 /**
  * Runs on the UI thread. It logs a failure, then always refreshes the list.
  */
-class SendFailureNotifier implements Runnable {
+class SendResultNotifier implements Runnable {
   final ChatMessageAdapter adapter;
   private final EMMessage message;
 
-  SendFailureNotifier(ChatMessageAdapter adapter, EMMessage message) {
+  SendResultNotifier(ChatMessageAdapter adapter, EMMessage message) {
     this.adapter = adapter;
     this.message = message;
   }
