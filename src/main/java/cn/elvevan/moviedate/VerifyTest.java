@@ -1,6 +1,6 @@
 package cn.elvevan.moviedate;
 
-import app.util.TextUtil2;
+import app.util.InputValidator;
 
 import junit.framework.TestCase;
 
@@ -11,6 +11,6 @@ public class VerifyTest extends TestCase {
      * prints the result.
      */
     public void verifyOutput() {
-        System.out.println("verify: " + TextUtil2.isChineseLetterOrDigit("a个"));
+        System.out.println("verify: " + InputValidator.isChineseLetterOrDigit("a个"));
     }
 }

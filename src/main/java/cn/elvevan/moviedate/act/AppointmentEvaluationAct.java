@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.util.CharUtil;
 import app.util.DensityUtil;
-import app.util.TextUtil2;
+import app.util.InputValidator;
 
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.Label;
@@ -370,7 +370,7 @@ public class AppointmentEvaluationAct extends BaseNetAct implements
     private boolean checkTagValid(String tag) {
         boolean isValid = false;
         int len = CharUtil.getByteLength(tag);
-        if (!TextUtil2.isChineseLetterOrDigit(tag)) {// check is name valid
+        if (!InputValidator.isChineseLetterOrDigit(tag)) {// check is name valid
             showShortToast(headerLayout, "只允许输入中文、字母或数字",
                     TYPE_ZERO);
         } else {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.CharUtil;
-import app.util.TextUtil2;
+import app.util.InputValidator;
 import api.ApiClient;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
@@ -102,7 +102,7 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 			String phoneString = phoneInput.getText().toString();
 			if(TextUtils.isEmpty(phoneString))
 				errorMsg = "请输入手机号码";
-			else if(!TextUtil2.isValidPhone(phoneString))
+			else if(!InputValidator.isValidPhone(phoneString))
 				errorMsg = "请输入正确的手机号码";
 			else
 				return true;
@@ -117,7 +117,7 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 			String password = passwordInput.getText().toString();
 			if(TextUtils.isEmpty(password))
 				errorMsg = "请输入新密码";
-			else if(!TextUtil2.isAlphanumeric(password))
+			else if(!InputValidator.isAlphanumeric(password))
 				errorMsg = "请输入只包含数字和字母的密码";
 			else 
 				return true;

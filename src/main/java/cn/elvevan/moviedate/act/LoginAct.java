@@ -16,7 +16,7 @@ import api.ApiClient;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.utils.ActivityAnimator;
 import com.loopj.android.http.RequestParams;
-import app.util.TextUtil2;
+import app.util.InputValidator;
 
 public class LoginAct extends BaseSwipeBackAct implements View.OnClickListener {
 
@@ -63,7 +63,7 @@ public class LoginAct extends BaseSwipeBackAct implements View.OnClickListener {
 		if (TextUtils.isEmpty(phone)) {
 			showShortToast(headerView, "请输入手机号码", 0);
 			return false;
-		} else if (!TextUtil2.isValidPhone(phone)) {
+		} else if (!InputValidator.isValidPhone(phone)) {
 			showShortToast(headerView, "请输入正确的手机号码", 0);
 			return false;
 		}
@@ -71,7 +71,7 @@ public class LoginAct extends BaseSwipeBackAct implements View.OnClickListener {
 		if (TextUtils.isEmpty(password)) {
 			showShortToast(headerView, "请输入密码", 0);
 			return false;
-		} else if (!TextUtil2.isAlphanumeric(password)) {
+		} else if (!InputValidator.isAlphanumeric(password)) {
 			showShortToast(headerView, "请输入只包含数字和字母的密码", 0);
 			return false;
 		}

@@ -22,7 +22,7 @@ import app.util.BitmapUtil;
 import app.util.CharUtil;
 import app.util.DateUtil;
 import app.util.DeviceInfo;
-import app.util.TextUtil2;
+import app.util.InputValidator;
 import analytics.Analytics;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.User;
@@ -243,7 +243,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 					break;
 				}
 
-				if (!TextUtil2.isValidPassword(password)) {
+				if (!InputValidator.isValidPassword(password)) {
 					showShortToast(loHeader, "密码需为6-20位字母、数字", 0);
 					break;
 				}
@@ -272,7 +272,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		if (TextUtils.isEmpty(phone)) {
 			showShortToast(loHeader, "请输入手机号码", 0);
 			
-		} else if (!TextUtil2.isValidPhone(phone)) {
+		} else if (!InputValidator.isValidPhone(phone)) {
 			showShortToast(loHeader, "请输入正确的手机号码", 0);
 			
 		} else {

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.util.TextUtil2;
+import app.util.InputValidator;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -68,7 +68,7 @@ public class PushTagManager {
 		// sent, e.g. "a,b" then "c" sends {a,b,c}.
 		String[] newTags = tags.split(",");
 		for (String string : newTags) {
-			if (TextUtil2.isValidTagAndAlias(string))
+			if (InputValidator.isValidTagAndAlias(string))
 				aliasSet.add(string);
 		}
 

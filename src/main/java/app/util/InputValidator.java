@@ -3,7 +3,7 @@ package app.util;
 /**
  * 输入校验规则
  */
-public class TextUtil2 {
+public class InputValidator {
 
 	/** 1 开头的 11 位手机号 */
 	public static boolean isValidPhone(String text) {
