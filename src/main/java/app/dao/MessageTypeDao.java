@@ -61,7 +61,7 @@ public class MessageTypeDao extends TableDao {
         try {
             String sql = "SELECT * FROM " + getTableName()
                     + " WHERE ID = ?";
-            mCursor = rawQuery3(sql, new String[]{id});
+            mCursor = rawQuery(sql, new String[]{id});
             // With no rows this fails on read; the catch then leaves entity empty.
             mCursor.moveToFirst();
             entity.readFromCursor(mCursor);
@@ -71,7 +71,7 @@ public class MessageTypeDao extends TableDao {
             if (mCursor != null) {
                 mCursor.close();
             }
-            // Balances the open done inside rawQuery3, even when the query threw.
+            // Balances the open done inside rawQuery, even when the query threw.
             DatabaseManager.getInstance(getContext()).closeDatabase();
         }
         return entity;
@@ -86,7 +86,7 @@ public class MessageTypeDao extends TableDao {
         try {
             String sql = "SELECT * FROM " + getTableName()
                     + " WHERE TYPE = ? AND LOGINUID = ?";
-            mCursor = rawQuery3(sql, new String[]{type, loginUid});
+            mCursor = rawQuery(sql, new String[]{type, loginUid});
             mCursor.moveToFirst();
             entity.readFromCursor(mCursor);
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public class PushMessageDao extends TableDao {
         try {
             String sql = "SELECT COUNT(*) AS COUNT FROM " + getTableName()
                     + " WHERE ISREAD = '0' AND LOGINUID = ?";
-            cur = rawQuery3(sql, new String[]{userId});
+            cur = rawQuery(sql, new String[]{userId});
             cur.moveToFirst();
             return cur.getInt(cur.getColumnIndex("COUNT"));
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class PushMessageDao extends TableDao {
             // T holds the latest time; with no match the aggregate still yields one row of nulls.
             String sql = "SELECT *, MAX(TIME) AS T FROM " + getTableName()
                     + " WHERE UID = ?";
-            mCursor = rawQuery3(sql, new String[]{uid});
+            mCursor = rawQuery(sql, new String[]{uid});
             mCursor.moveToFirst();
             entity.readFromCursor(mCursor);
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class PushMessageDao extends TableDao {
         try {
             String sql = "SELECT COUNT(*) AS COUNT FROM " + getTableName()
                     + " WHERE ISREAD = '0' AND TYPE = ? AND LOGINUID = ?";
-            cur = rawQuery3(sql, new String[]{type, loginUid});
+            cur = rawQuery(sql, new String[]{type, loginUid});
             cur.moveToFirst();
             count = cur.getInt(cur.getColumnIndex("COUNT"));
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class PushMessageDao extends TableDao {
 
             String sql = "SELECT * FROM " + getTableName()
                     + " WHERE ID = ?";
-            mCursor = rawQuery3(sql, new String[]{id});
+            mCursor = rawQuery(sql, new String[]{id});
             mCursor.moveToFirst();
             entity.readFromCursor(mCursor);
         } catch (Exception e) {

@@ -55,22 +55,20 @@ public abstract class TableDao {
      * Opens the database without closing it; the caller must close the cursor and call
      * closeDatabase.
      */
-    public Cursor rawQuery3(String sql, String[] selectionArgs) {
-        Cursor cursor = DatabaseManager.getInstance(getContext()).rawQuery2(sql,
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
+        return DatabaseManager.getInstance(getContext()).rawQuery(sql,
                 selectionArgs);
-        return cursor;
     }
 
     /**
-     * As rawQuery3, the caller owns the cursor and the matching closeDatabase.
+     * As rawQuery, the caller owns the cursor and the matching closeDatabase.
      */
     public Cursor query(String[] columns, String selection,
                         String[] selectionArgs, String groupBy, String having,
                         String orderBy) {
-        Cursor cursor = DatabaseManager.getInstance(getContext()).query2(
+        return DatabaseManager.getInstance(getContext()).query(
                 this.getTableName(), columns, selection, selectionArgs, groupBy,
                 having, orderBy);
-        return cursor;
     }
 
 }

@@ -161,7 +161,7 @@ public class DatabaseManager {
      * The cursor is returned while the database stays open; the caller must close the cursor and
      * then call closeDatabase.
      */
-    public Cursor query2(String table, String[] columns, String selection,
+    public Cursor query(String table, String[] columns, String selection,
                          String[] selectionArgs, String groupBy, String having,
                          String orderBy) {
         SQLiteDatabase db = this.openDatabase();
@@ -170,9 +170,9 @@ public class DatabaseManager {
     }
 
     /**
-     * Same rule as query2: caller closes the cursor and calls closeDatabase.
+     * Same rule as query: caller closes the cursor and calls closeDatabase.
      */
-    public Cursor rawQuery2(String sql, String[] selectionArgs) {
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
         SQLiteDatabase db = this.openDatabase();
         return db.rawQuery(sql, selectionArgs);
     }
