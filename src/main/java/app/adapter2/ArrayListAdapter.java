@@ -2,12 +2,12 @@ package app.adapter2;
 
 import java.util.ArrayList;
 
-import app.adapter.ImagePagerAdapter;
+import app.adapter.ViewListPagerAdapter;
 
 /**
- * Pager adapter over a plain ArrayList; all behaviour comes from app.adapter.ImagePagerAdapter.
+ * Pager adapter over a plain ArrayList; all behaviour comes from app.adapter.ViewListPagerAdapter.
  */
-public class ArrayListAdapter extends ImagePagerAdapter {
+public class ArrayListAdapter extends ViewListPagerAdapter {
     public ArrayListAdapter(ArrayList lists) {
         super(lists);
     }

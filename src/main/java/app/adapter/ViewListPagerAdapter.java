@@ -6,10 +6,10 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-public class ImagePagerAdapter extends PagerAdapter {
+public class ViewListPagerAdapter extends PagerAdapter {
     private ArrayList views;
 
-    public ImagePagerAdapter(ArrayList views) {
+    public ViewListPagerAdapter(ArrayList views) {
         this.views = views;
     }
 
