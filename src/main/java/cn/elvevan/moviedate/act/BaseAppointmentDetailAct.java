@@ -39,7 +39,7 @@ import cn.elvevan.moviedate.utils.Expression;
 import cn.elvevan.moviedate.widget.HeaderBar;
 import image.ImageManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import popup.CommentInputPopup;
+import popup.ReportPopup;
 import app.util.CharUtil;
 import app.util.DateUtil;
 import app.util.DensityUtil;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct implements
         View.OnClickListener, AdapterView.OnItemClickListener, PopupWindow.OnDismissListener,
         OnRefreshListener, OnLoadMoreListener, HeaderBar.HeaderBarListener,
-        CommentInputPopup.PopupDismissListener {
+        ReportPopup.ReportListener {
     private final String queryTag = "QUERY";
     private final String commentTag = "COMMENT";
     private final String reportTag = "REPORT";
@@ -110,7 +110,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
     private View driverView;
     private TextView sendText;
     private View maskView;
-    private CommentInputPopup commentInputPopup;
+    private ReportPopup commentInputPopup;
     private LinearLayout commentLayout;
     private EditText inputEdit;
     private ViewPager viewPager;
@@ -483,7 +483,7 @@ public abstract class BaseAppointmentDetailAct extends BaseNetSwipeBackAct imple
 
     protected void showPopup(View parent) {
         if (commentInputPopup == null) {
-            commentInputPopup = new CommentInputPopup(this);
+            commentInputPopup = new ReportPopup(this);
             commentInputPopup.setOnDismissListener(this);
             commentInputPopup.setListener(this);
         }

@@ -40,7 +40,7 @@ import cn.elvevan.moviedate.widget.HeaderBar;
 import com.chat.ChatManager;
 import com.chat.IntentListener;
 import com.chat.ReceiverBinder;
-import popup.CommentInputPopup;
+import popup.ReportPopup;
 import popup.PullbackPopup;
 
 import com.easemob.chat.EMConversation;
@@ -60,7 +60,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener, HeaderBar.HeaderBarListener, PullbackPopup.PullbackListener, CommentInputPopup.PopupDismissListener {
+public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener, HeaderBar.HeaderBarListener, PullbackPopup.PullbackListener, ReportPopup.ReportListener {
 	private InputMethodManager inputMethodManager;
 	// layout
 	private HeaderBar headerBar;
@@ -92,7 +92,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private static final int REQUEST_CAPTURE = 18;
 	private static final int REQUEST_PICK_IMAGE = 19;
 	private File cameraFile;
-	private CommentInputPopup moreDialog;
+	private ReportPopup moreDialog;
 	private PullbackPopup reportDialog;
 	String userId;
 	private String userName;
@@ -467,7 +467,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	public void onAdsClicked() {
 		dialogShown = true;
 		if (moreDialog == null) {
-			moreDialog = new CommentInputPopup(this);
+			moreDialog = new ReportPopup(this);
 			moreDialog.setListener(this);
 			moreDialog.setOnDismissListener(new PopupHideListener(this));
 		}

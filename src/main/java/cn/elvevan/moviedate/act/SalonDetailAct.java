@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import refresh.OnLoadMoreListener;
 import refresh.OnRefreshListener;
-import popup.CommentInputPopup;
+import popup.ReportPopup;
 import popup.ImagePreviewPopup;
 import popup.PullbackPopup;
 import popup.ShareDialog;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * 话题详细的显示页面
  */
 public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickListener, OnRefreshListener,
-		OnLoadMoreListener, HeaderBar.HeaderBarListener, CommentInputPopup.PopupDismissListener {
+		OnLoadMoreListener, HeaderBar.HeaderBarListener, ReportPopup.ReportListener {
 
 	private final int ERROR_NOT_FOUND = 4015;
 	private final String QUERY_TYPE = "query";
@@ -84,7 +84,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private ShareDialog detailPopup;
 	private PullbackPopup deleteMenu; // 删除话题/评论
 	private PullbackPopup replyMenu; // 回复/举报
-	CommentInputPopup moreMenu;
+	ReportPopup moreMenu;
 	long salonId = 0;
 	private LinkedList comments;
 

@@ -5,7 +5,7 @@ import android.view.Gravity;
 
 import cn.elvevan.moviedate.utils.ActivityAnimator;
 import popup.PullbackPopup;
-import popup.CommentInputPopup;
+import popup.ReportPopup;
 
 class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
     final SalonDetailAct activity;
@@ -18,7 +18,7 @@ class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
     public void onAdsClicked() {
         activity.unusedFlag = true;
         if (activity.moreMenu == null) {
-            activity.moreMenu = new CommentInputPopup(activity);
+            activity.moreMenu = new ReportPopup(activity);
             activity.moreMenu.setListener(activity);
             activity.moreMenu.setOnDismissListener(new SalonDetailPublishDismissListener(this));
         }

@@ -31,7 +31,7 @@ import cn.elvevan.moviedate.widget.HeaderBar;
 import com.chat.ChatManager;
 import com.loopj.android.http.RequestParams;
 import image.ImageManager;
-import popup.CommentInputPopup;
+import popup.ReportPopup;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -42,7 +42,7 @@ import org.apmem.tools.layouts.FlowLayout;
 
 public class UserDetailAct extends BaseNetSwipeBackAct implements
 		View.OnClickListener, PopupWindow.OnDismissListener,
-		HeaderBar.HeaderBarListener, CommentInputPopup.PopupDismissListener {
+		HeaderBar.HeaderBarListener, ReportPopup.ReportListener {
 
 	private HeaderBar headerBar;
 	private ImageView avatarView, movieView, nextView;
@@ -60,7 +60,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	private FlowLayout contentLayout;
 
 	private UserDetail userDetail;
-	private CommentInputPopup popupWindow;
+	private ReportPopup popupWindow;
 
 	private final String actionReport = "report", actionLove = "love";
 
@@ -349,7 +349,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 
 	protected void showPopup(View anchor) {
 		if (popupWindow == null) {
-			popupWindow = new CommentInputPopup(this);
+			popupWindow = new ReportPopup(this);
 			popupWindow.setOnDismissListener(this);
 			popupWindow.setListener(this);
 		}

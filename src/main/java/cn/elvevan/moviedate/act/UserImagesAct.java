@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.adapter2.ImagePagerAdapter;
 import analytics.Analytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import popup.CommentInputPopup;
+import popup.ReportPopup;
 import app.util.DateUtil;
 import app.util.DensityUtil;
 import cn.elvevan.moviedate.R;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickListener,
         PopupWindow.OnDismissListener, HeaderBar.HeaderBarListener, MDScrollView.ScrollViewListener,
-        TipDialog.TipDialogListener, CommentInputPopup.PopupDismissListener {
+        TipDialog.TipDialogListener, ReportPopup.ReportListener {
 
     private final int coinInsufficientCode = 4012;
     private final int chatTipCode = 1001;
@@ -101,7 +101,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
     private View emptyView;
 
-    private CommentInputPopup popupWindow;
+    private ReportPopup popupWindow;
 
     private ArrayList cityList;
 
@@ -516,7 +516,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
     protected void showPopup(View parent) {
         if (popupWindow == null) {
-            popupWindow = new CommentInputPopup(this);
+            popupWindow = new ReportPopup(this);
             popupWindow.setOnDismissListener(this);
             popupWindow.setListener(this);
         }

@@ -8,8 +8,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.utils.Constants;
 
-public class CommentInputPopup extends PopupWindow implements View.OnClickListener{
+public class ReportPopup extends PopupWindow implements View.OnClickListener{
 	
 	private View contentView;
 	
@@ -23,9 +24,9 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 	
 	private Context context;
 	
-	private PopupDismissListener listener;
+	private ReportListener listener;
 	
-	public CommentInputPopup(Context context) {
+	public ReportPopup(Context context) {
 		super(context);
 		this.context=context;
 		initWindow();
@@ -65,17 +66,17 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 		switch(v.getId()){
 		case R.id.tvLiar:
 			if(listener!=null){
-				listener.onReport(1);
+				listener.onReport(Constants.TYPE_LIAR);
 				}
 			break;
 		case R.id.tvAds:
 			if(listener!=null){
-				listener.onReport(2);
+				listener.onReport(Constants.TYPE_ADS);
 				}
 			break;
 		case R.id.tvAttacts:
 			if(listener!=null){
-				listener.onReport(3);
+				listener.onReport(Constants.TYPE_ATTACT);
 				}
 			break;
 		default:
@@ -85,13 +86,13 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 			}
 		dismiss();
 		}
-	public PopupDismissListener getListener() {
+	public ReportListener getListener() {
 		return listener;
 		}
-	public void setListener(PopupDismissListener listener) {
+	public void setListener(ReportListener listener) {
 		this.listener = listener;
 		}
-	public static interface PopupDismissListener{
+	public static interface ReportListener{
 		public void onCancel();
 		public void onReport(int type);
 		}
