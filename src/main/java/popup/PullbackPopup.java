@@ -12,9 +12,9 @@ import cn.elvevan.moviedate.R;
 public class PullbackPopup extends PopupWindow implements View.OnClickListener{
 	private View contentView;
 	
-	private TextView liarText;
+	private TextView firstText;
 	
-	private TextView adsText;
+	private TextView secondText;
 	
 	private TextView cancelText;
 	
@@ -42,13 +42,13 @@ public class PullbackPopup extends PopupWindow implements View.OnClickListener{
 		setFocusable(true);
 		}	
 	private void findViews(){
-		liarText=(TextView)contentView.findViewById(R.id.tvLiar);
-		adsText=(TextView)contentView.findViewById(R.id.tvAds);
+		firstText=(TextView)contentView.findViewById(R.id.tvLiar);
+		secondText=(TextView)contentView.findViewById(R.id.tvAds);
 		cancelText=(TextView)contentView.findViewById(R.id.tvCancel);
 		}
 	private void bindListeners(){
-		liarText.setOnClickListener(this);
-		adsText.setOnClickListener(this);
+		firstText.setOnClickListener(this);
+		secondText.setOnClickListener(this);
 		cancelText.setOnClickListener(this);
 		}
 	private void initData(){
@@ -57,11 +57,11 @@ public class PullbackPopup extends PopupWindow implements View.OnClickListener{
 	// One text hides the second button, two texts fill both
 	public void setTexts(String[] btns){
 		if(btns.length==1){
-			liarText.setText(btns[0]);
-			adsText.setVisibility(View.GONE);
+			firstText.setText(btns[0]);
+			secondText.setVisibility(View.GONE);
 			}else if(btns.length==2){
-				liarText.setText(btns[0]);
-				adsText.setText(btns[1]);
+				firstText.setText(btns[0]);
+				secondText.setText(btns[1]);
 				}
 		}
 	@Override
@@ -70,13 +70,13 @@ public class PullbackPopup extends PopupWindow implements View.OnClickListener{
 		case R.id.tvLiar:
 			setAnimationStyle(R.style.selectImageAct);
 			if(listener!=null){
-				listener.onLiarClicked();
+				listener.onFirstClicked();
 				}
 			break;
 		case R.id.tvAds:
 			setAnimationStyle(R.style.pwStartBottomFinishFade);
 			if(listener!=null){
-				listener.onAdsClicked();
+				listener.onSecondClicked();
 				}
 			break;
 		case R.id.tvCancel:
@@ -89,7 +89,7 @@ public class PullbackPopup extends PopupWindow implements View.OnClickListener{
 		this.listener = listener;
 		}
 	public static interface PullbackListener{
-		public void onLiarClicked();
-		public void onAdsClicked();
+		public void onFirstClicked();
+		public void onSecondClicked();
 		}
 	}

@@ -464,7 +464,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	public void onAdsClicked() {
+	public void onSecondClicked() {
 		dialogShown = true;
 		if (moreDialog == null) {
 			moreDialog = new ReportPopup(this);
@@ -475,7 +475,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	public void onLiarClicked() {
+	public void onFirstClicked() {
 		RequestParams params = new RequestParams();
 		params.put("uid", userId);
 		request("http://api.cinemeet.example:8028/user/in-blacklist", User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST", pullBackAction, typeReport);

@@ -13,11 +13,11 @@ class SalonDetailDeleteListener implements PullbackPopup.PullbackListener {
     }
 
     @Override
-    public void onAdsClicked() {
+    public void onSecondClicked() {
     }
 
     @Override
-    public void onLiarClicked() {
+    public void onFirstClicked() {
         if (activity.replyToSalon) {
             activity.request("http://api.service.example:8028/topic/del", User
                     .getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("tid",

@@ -15,7 +15,7 @@ class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
     }
 
     @Override
-    public void onAdsClicked() {
+    public void onSecondClicked() {
         activity.unusedFlag = true;
         if (activity.moreMenu == null) {
             activity.moreMenu = new ReportPopup(activity);
@@ -26,7 +26,7 @@ class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
     }
 
     @Override
-    public void onLiarClicked() {
+    public void onFirstClicked() {
         activity.unusedFlag = false;
         Intent intent = new Intent(activity, SalonPublishAct.class);
         if (!activity.replyToSalon) {
