@@ -125,9 +125,9 @@ public class ChatMessageAdapter extends BaseAdapter {
       int ext = message.getIntAttribute("HX_KEY_TYPE", 0);
       switch (ext) {
         // dating messages: 1002 sign-up, 1003 invitation, 1004 accepted
-        case 1002:
-        case 1003:
-        case 1004:
+        case Constants.PUSH_TYPE_DATING_REGISTRATION:
+        case Constants.PUSH_TYPE_DATING_IVITE:
+        case Constants.PUSH_TYPE_DATING_SELECTED:
           if (message.direct == EMMessage.Direct.RECEIVE) {
             type = VIEW_TYPE_DATING_RECEIVED;
           } else {
@@ -170,9 +170,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         int ext = message.getIntAttribute("HX_KEY_TYPE", 0);
 
         switch (ext) {
-          case 1004:
-          case 1002:
-          case 1003:
+          case Constants.PUSH_TYPE_DATING_SELECTED:
+          case Constants.PUSH_TYPE_DATING_REGISTRATION:
+          case Constants.PUSH_TYPE_DATING_IVITE:
             if (message.direct == EMMessage.Direct.RECEIVE) {
               ret = R.layout.holder_row_received_dating;
             } else {
@@ -224,9 +224,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         int ext = message.getIntAttribute("HX_KEY_TYPE", 0);
 
         switch (ext) {
-          case 1003:
-          case 1002:
-          case 1004:
+          case Constants.PUSH_TYPE_DATING_IVITE:
+          case Constants.PUSH_TYPE_DATING_REGISTRATION:
+          case Constants.PUSH_TYPE_DATING_SELECTED:
             holder.commentView = (TextView) convertView.findViewById(R.id.tvComment);
             holder.movieNameView = (TextView) convertView.findViewById(R.id.tvMovieName);
             holder.labelView = (TextView) convertView.findViewById(R.id.tvLbl);
@@ -273,9 +273,9 @@ public class ChatMessageAdapter extends BaseAdapter {
       case TXT:
         int ext = message.getIntAttribute("HX_KEY_TYPE", 0);
         switch (ext) {
-          case 1003:
-          case 1002:
-          case 1004:
+          case Constants.PUSH_TYPE_DATING_IVITE:
+          case Constants.PUSH_TYPE_DATING_REGISTRATION:
+          case Constants.PUSH_TYPE_DATING_SELECTED:
             bindDatingMessage(ext, message, holder);
             break;
           default:
@@ -404,13 +404,13 @@ public class ChatMessageAdapter extends BaseAdapter {
     sb.append("于").append(DateUtil.format(message.getMsgTime(), "yyyy-MM-dd HH:mm"));
 
     switch (ext) {
-      case 1004:
+      case Constants.PUSH_TYPE_DATING_SELECTED:
         sb.append("答应了约会");
         break;
-      case 1002:
+      case Constants.PUSH_TYPE_DATING_REGISTRATION:
         sb.append("报名了约会");
         break;
-      case 1003:
+      case Constants.PUSH_TYPE_DATING_IVITE:
         sb.append("发起约会邀请");
       default:
         break;

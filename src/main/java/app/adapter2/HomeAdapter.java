@@ -66,11 +66,11 @@ public class HomeAdapter extends BaseEntryAdapter {
 		int result = -1;
 		int type = ((Home) this.items.get(arg0)).getType();
 
-		if (type == 1) {
+		if (type == Constants.HOME_TYPE_DATING) {
 			result = typeAppointment;
-		} else if (type == 2) {
+		} else if (type == Constants.HOME_TYPE_FANS_RECOMMEND) {
 			result = typeFans;
-		} else if (type == 3) {
+		} else if (type == Constants.HOME_TYPE_FILM_RECOMMEND) {
 			result = typeRecommend;
 		}
 		return result;

@@ -60,25 +60,25 @@ public class MessageAdapter extends BaseEntryAdapter {
 		String type = entity.getType();
 		// Negative type codes are built-in categories with fixed icons and locally counted
 		// messages; any other value is used as a chat conversation id.
-		if(TextUtils.equals(type, "-4")){
+		if(TextUtils.equals(type, Constants.PUSH_STATE_PRAISE)){
 			holder.avatar.setImageResource(R.drawable.ic_msg_praise);
 			count = entity.countMessages(parent.getContext());
-		}else if(TextUtils.equals(type, "-3")){
+		}else if(TextUtils.equals(type, Constants.PUSH_STATE_IVITE)){
 			holder.avatar.setImageResource(R.drawable.ic_msg_ivite);
 			count = entity.countMessages(parent.getContext());
-		}else if(TextUtils.equals(type, "-5")){
+		}else if(TextUtils.equals(type, Constants.PUSH_STATE_BOTTLE)){
 			holder.avatar.setImageResource(R.drawable.ic_msg_drift_bottle);
 			count = entity.countMessages(parent.getContext());
-		}else if(TextUtils.equals(type, "-2")){
+		}else if(TextUtils.equals(type, Constants.PUSH_STATE_RESPONSE)){
 			holder.avatar.setImageResource(R.drawable.ic_msg_comment);
 			count = entity.countMessages(parent.getContext());
-		}else if(TextUtils.equals(type, "-1")){
+		}else if(TextUtils.equals(type, Constants.PUSH_STATE_SYS)){
 			holder.avatar.setImageResource(R.drawable.ic_msg_sys_help);
 			count = entity.countMessages(parent.getContext());
 		}else{
 			String eid = type;
 			// This id always shows a fixed avatar instead of entity.getPic().
-			if("53".equals(eid)){
+			if(Constants.CUSTOMER_ID.equals(eid)){
 				// 官方小助手账号使用固定头像
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("http://cdn.example/icon.jpg", holder.avatar,
 						ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
@@ -104,7 +104,7 @@ public class MessageAdapter extends BaseEntryAdapter {
 
 		holder.comment.setText(span, TextView.BufferType.SPANNABLE);
 		// This id also gets a fixed display name instead of the username.
-		if("53".equals(type)){
+		if(Constants.CUSTOMER_ID.equals(type)){
 			holder.nickname.setText("晨光官方小助手");
 		}else{
 			holder.nickname.setText(entity.getUsername());

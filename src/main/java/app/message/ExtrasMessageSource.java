@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cn.elvevan.moviedate.model.MessageType;
 import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.Constants;
 
 import app.dao.MessageTypeDao;
 
@@ -33,7 +34,7 @@ public class ExtrasMessageSource extends MessageSource {
 
     @Override
     public String getNickname() {
-        if ("53".equals(getUserId())) {
+        if (Constants.CUSTOMER_ID.equals(getUserId())) {
             return "官方小助手";
         }
         return extras.getString("KEY_NICK");
@@ -41,7 +42,7 @@ public class ExtrasMessageSource extends MessageSource {
 
     @Override
     public String getAvatarUrl() {
-        if ("53".equals(getUserId())) {
+        if (Constants.CUSTOMER_ID.equals(getUserId())) {
             return "http://assets.example/icon.jpg";
         }
         return extras.getString("KEY_USER_IMAGES");

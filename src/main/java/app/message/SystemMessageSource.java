@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cn.elvevan.moviedate.model.MessageType;
 import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.Constants;
 
 import app.dao.MessageTypeDao;
 
@@ -44,7 +45,7 @@ public class SystemMessageSource extends MessageSource {
     @Override
     public String getNickname() {
         // Id "53" gets a fixed nickname and avatar regardless of the bundle.
-        if ("53".equals(getUserId())) {
+        if (Constants.CUSTOMER_ID.equals(getUserId())) {
             return "官方小助手";
         }
         return extras.getString("KEY_NICK");
@@ -52,7 +53,7 @@ public class SystemMessageSource extends MessageSource {
 
     @Override
     public String getAvatarUrl() {
-        if ("53".equals(getUserId())) {
+        if (Constants.CUSTOMER_ID.equals(getUserId())) {
             return "http://assets.example/icon.jpg";
         }
         return extras.getString("KEY_USER_IMAGES");

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.elvevan.moviedate.model.MessageType;
 import cn.elvevan.moviedate.model.User;
+import cn.elvevan.moviedate.utils.Constants;
 
 import app.dao.MessageTypeDao;
 
@@ -27,15 +28,15 @@ public class TypeMessageSource extends MessageSource {
     public String getUserId() {
         // Id "53" answers from constants, so it works even when no stored row exists. A stored
         // row's type is this same id, so the partner is the id passed in, stored row or not.
-        if ("53".equals(userId)) {
-            return "53";
+        if (Constants.CUSTOMER_ID.equals(userId)) {
+            return Constants.CUSTOMER_ID;
         }
         return userId;
     }
 
     @Override
     public String getNickname() {
-        if ("53".equals(userId)) {
+        if (Constants.CUSTOMER_ID.equals(userId)) {
             return "官方小助手";
         }
         return message.getUsername();
@@ -43,7 +44,7 @@ public class TypeMessageSource extends MessageSource {
 
     @Override
     public String getAvatarUrl() {
-        if ("53".equals(userId)) {
+        if (Constants.CUSTOMER_ID.equals(userId)) {
             return "http://assets.example/icon.jpg";
         }
         return message.getPic();
