@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.elvevan.moviedate.R;
+import cn.elvevan.moviedate.utils.Constants;
 
 public class GenderSelectPopup extends PopupWindow implements View.OnClickListener{
 	
@@ -37,8 +39,8 @@ public class GenderSelectPopup extends PopupWindow implements View.OnClickListen
 	private void initWindow(){
 		contentView=LayoutInflater.from(context).inflate(R.layout.pw_reports, null);
 		
-		setWidth(-1);
-		setHeight(-2);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setBackgroundDrawable(new BitmapDrawable());
 		setAnimationStyle(R.style.selectImageAct);
 		setOutsideTouchable(true);
@@ -73,12 +75,12 @@ public class GenderSelectPopup extends PopupWindow implements View.OnClickListen
 			break;
 		case R.id.tvAds:
 			if(listener!=null){
-				listener.onGenderSelected(1);
+				listener.onGenderSelected(Constants.MALE);
 				}
 			break;
 		case R.id.tvAttacts:
 			if(listener!=null){
-				listener.onGenderSelected(2);
+				listener.onGenderSelected(Constants.FEMALE);
 				}
 			break;
 			}

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -91,8 +92,8 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 	private void initWindow(){
 		contentView=LayoutInflater.from(context).inflate(R.layout.pw_selectguide, null);
 		
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setBackgroundDrawable(new BitmapDrawable());
 		setOutsideTouchable(true);
 		setContentView(contentView);

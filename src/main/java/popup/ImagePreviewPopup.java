@@ -33,8 +33,8 @@ public class ImagePreviewPopup extends PopupWindow implements View.OnClickListen
 	private void initWindow(){
 		contentView=LayoutInflater.from(context).inflate(R.layout.pw_image, null);
 		
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(LayoutParams.MATCH_PARENT);
+		setHeight(LayoutParams.MATCH_PARENT);
 		setBackgroundDrawable(new BitmapDrawable());
 		setAnimationStyle(R.style.image_anim_style);
 		setOutsideTouchable(true);

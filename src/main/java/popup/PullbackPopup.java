@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,8 +35,8 @@ public class PullbackPopup extends PopupWindow implements View.OnClickListener{
 	private void initWindow(){
 		contentView=LayoutInflater.from(context).inflate(R.layout.pw_pullback, null);
 		
-		setWidth(-1);
-		setHeight(-2);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setBackgroundDrawable(new BitmapDrawable());
 		setOutsideTouchable(true);
 		setContentView(contentView);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ public class RegistrationTipPopup extends PopupWindow{
 	private void initWindow(){
 		contentView=LayoutInflater.from(context).inflate(R.layout.inflate_login_award, null);
 		
-		setWidth(-2);
-		setHeight(-2);
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setBackgroundDrawable(new BitmapDrawable());
 		setAnimationStyle(R.style.image_anim_style);
 		setOutsideTouchable(false);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import cn.elvevan.moviedate.R;
@@ -29,8 +30,8 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
 		contentView.findViewById(R.id.tvWx).setOnClickListener(this);
 		contentView.findViewById(R.id.tvCopy).setOnClickListener(this);
 		contentView.findViewById(R.id.tvCancel).setOnClickListener(this);
-		setWidth(-1);
-		setHeight(-2);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setBackgroundDrawable(new BitmapDrawable());
 		setAnimationStyle(R.style.selectImageAct);
 		setOutsideTouchable(true);

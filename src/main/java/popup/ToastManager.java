@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -44,8 +45,8 @@ public class ToastManager {
 	private void createPopup(int type){
 		if(popupWindow==null){
 			popupWindow=new PopupWindow(getContext());
-			popupWindow.setWidth(-1);
-			popupWindow.setHeight(-2);
+			popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+			popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
 			popupWindow.setOutsideTouchable(false);
 			popupWindow.setAnimationStyle(R.style.toast_anim_style);

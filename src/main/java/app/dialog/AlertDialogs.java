@@ -12,7 +12,7 @@ import android.text.TextUtils;
  */
 public class AlertDialogs {
 
-    private static boolean honeycombOrLater = Build.VERSION.SDK_INT >= 11;
+    private static boolean honeycombOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     public static Dialog showAlertDialog(Context context,String title,
                                                 String message,String firstText,
