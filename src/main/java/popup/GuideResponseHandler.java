@@ -8,12 +8,12 @@ class GuideResponseHandler extends ApiResponseHandler{
 
 	final GuidePopup guidePopup;
 	
-	GuideResponseHandler(GuidePopup guidePopup, String label) {
-		super(label);
+	GuideResponseHandler(GuidePopup guidePopup, String tag) {
+		super(tag);
 		this.guidePopup=guidePopup;
 		}
 	@Override
-	public void onSuccess(String responseString, NoticeInfo info) {
+	public void onSuccess(String tag, NoticeInfo info) {
 		
 		}
 	}

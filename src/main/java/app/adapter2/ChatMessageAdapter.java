@@ -385,12 +385,12 @@ public class ChatMessageAdapter extends BaseAdapter {
     StringBuilder sb = new StringBuilder();
     long timeStamp = -1L;
     try {
-      String ext2 = message.getStringAttribute("HX_KEY_DATING");
-      sb.append("《").append(parseDatingFilm(ext2)).append("》");
+      String datingJson = message.getStringAttribute("HX_KEY_DATING");
+      sb.append("《").append(parseDatingFilm(datingJson)).append("》");
 
       holder.movieNameView.setText(sb.toString());
 
-      timeStamp = parseDatingTime(ext2);
+      timeStamp = parseDatingTime(datingJson);
     } catch (EaseMobException e) {
       e.printStackTrace();
     }

@@ -19,13 +19,13 @@ public class CityAdapter extends BaseEntryAdapter {
     /**
      * Provides the section letter used to decide whether a row starts a new letter group.
      */
-    private CityViewHolder.SectionIndexer cityListener;
+    private CityViewHolder.SectionIndexer sectionIndexer;
     private View.OnClickListener hotCityClickListener;
 
-    public CityAdapter(List items, CityViewHolder.SectionIndexer cityListener,
+    public CityAdapter(List items, CityViewHolder.SectionIndexer sectionIndexer,
                        View.OnClickListener hotCityClickListener) {
         super(items);
-        this.cityListener = cityListener;
+        this.sectionIndexer = sectionIndexer;
         this.hotCityClickListener = hotCityClickListener;
     }
 
@@ -117,7 +117,7 @@ public class CityAdapter extends BaseEntryAdapter {
     private void bindCityItem(CityHolder holder, City city, int position) {
         holder.nameView.setText(city.getName());
         String currentLetter = String.valueOf(city.getLetter());
-        String prevLetter = (position != 0) ? cityListener.getSectionKey(position) : "";
+        String prevLetter = (position != 0) ? sectionIndexer.getSectionKey(position) : "";
         if (!prevLetter.equals(currentLetter)) {
             holder.keyView.setText(currentLetter);
             holder.keyView.setVisibility(View.VISIBLE);

@@ -57,17 +57,17 @@ public class CityFansAdapter extends BaseEntryAdapter {
 			holder = (CityFansHolder) convertView.getTag();
 		}
 
-		FilmAppointment fansn = (FilmAppointment) this.items.get(position);
+		FilmAppointment fan = (FilmAppointment) this.items.get(position);
 
-		ImageLoader.getInstance().displayImage(fansn.getPic(), holder.avatar, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
-		holder.nickName.setText(fansn.getUsername());
+		ImageLoader.getInstance().displayImage(fan.getPic(), holder.avatar, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
+		holder.nickName.setText(fan.getUsername());
 		
-		int genderIcon = fansn.getSex() == 1 ? R.drawable.ic_male : R.drawable.ic_female;
+		int genderIcon = fan.getSex() == 1 ? R.drawable.ic_male : R.drawable.ic_female;
 		holder.nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, genderIcon, 0);
 		
 		if(showMovieHint){
 			
-			String movie = fansn.getFilmName();
+			String movie = fan.getFilmName();
 			
 			// Empty or the literal string "null" counts as no movie and shows a prompt instead. A
 			// null value falls into the formatting branch.
@@ -76,7 +76,7 @@ public class CityFansAdapter extends BaseEntryAdapter {
 			}else{
 				// The resource string is a format with one argument and is parsed as HTML, so
 				// markup in the movie name is parsed as well.
-				holder.movieName.setText(Html.fromHtml(String.format(parent.getContext().getString(R.string.want_to_visit_film), fansn.getFilmName())));
+				holder.movieName.setText(Html.fromHtml(String.format(parent.getContext().getString(R.string.want_to_visit_film), fan.getFilmName())));
 			}
 			
 		}else{
@@ -85,14 +85,14 @@ public class CityFansAdapter extends BaseEntryAdapter {
 			holder.movieName.setVisibility(View.GONE);
 		}
 		
-		holder.count.setText(String.valueOf(fansn.getLikeCount()));
+		holder.count.setText(String.valueOf(fan.getLikeCount()));
 		
 		// Birthday is stored in seconds; convert once to milliseconds for both age and label.
-		long time = fansn.getBirthday() * 1000L;
+		long time = fan.getBirthday() * 1000L;
 		
 		StringBuilder desc = new StringBuilder();
 		desc.append(DateUtil.getAge(time)).append("岁")
-				.append(" / ").append(fansn.getStature()).append("cm")
+				.append(" / ").append(fan.getStature()).append("cm")
 				.append(" / ").append(DateUtil.getConstellation(time));
 
 		holder.label.setText(desc.toString());

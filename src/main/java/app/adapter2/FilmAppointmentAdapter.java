@@ -53,7 +53,7 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 					R.layout.holder_filmappointment, null);
 			holder = new FilmAppointmentViewHolder();
 			holder.avatar = (ImageView) convertView.findViewById(R.id.ivAvatar);
-			holder.container = (ImageView) convertView.findViewById(R.id.loContainer);
+			holder.poster = (ImageView) convertView.findViewById(R.id.loContainer);
 			holder.movieName = (TextView) convertView.findViewById(R.id.tvMovieName);
 			holder.time = (TextView) convertView.findViewById(R.id.tvTime);
 			holder.place = (TextView) convertView.findViewById(R.id.tvPlace);
@@ -77,8 +77,8 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 		final FilmAppointment detail = (FilmAppointment) items.get(position);
 		// Clears the recycled cover image so the previous row's picture does not show while the
 		// new one loads.
-		holder.container.setImageBitmap(null);
-		ImageLoader.getInstance().displayImage(detail.getPoster(), holder.container, imageOptions);
+		holder.poster.setImageBitmap(null);
+		ImageLoader.getInstance().displayImage(detail.getPoster(), holder.poster, imageOptions);
 
 		holder.movieName.setText(detail.getFilmName());
 		holder.time.setText(DateUtil.format(detail.getDatingTime() * 1000L,
@@ -163,7 +163,7 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 
 	static class FilmAppointmentViewHolder {
 		ImageView avatar;
-		ImageView container;
+		ImageView poster;
 		ImageView stateView;
 		ImageView addView;
 		TextView movieName;

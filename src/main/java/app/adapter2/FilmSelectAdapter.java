@@ -45,12 +45,12 @@ public class FilmSelectAdapter extends BaseEntryAdapter {
 			holder = (FilmSelectHolder) convertView.getTag();
 		}
 
-		Movie filn = (Movie) this.items.get(position);
+		Movie film = (Movie) this.items.get(position);
 
-		ImageLoader.getInstance().displayImage(filn.getPoster(), holder.poster, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
+		ImageLoader.getInstance().displayImage(film.getPoster(), holder.poster, ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
 		
 		// The flag follows the model's selected state, so recycled rows show the right flag.
-		holder.flag.setVisibility(filn.isChecked() ? View.VISIBLE : View.GONE);
+		holder.flag.setVisibility(film.isChecked() ? View.VISIBLE : View.GONE);
 
 		return convertView;
 	}

@@ -43,7 +43,7 @@ public class HomeAdapter extends BaseEntryAdapter {
 	private DisplayImageOptions imageOptions = null;
 
 	private View.OnClickListener clickListener;
-	private String tag;
+	private String addImageUrl;
 
 	public HomeAdapter(List entries) {
 		super(entries);
@@ -60,11 +60,11 @@ public class HomeAdapter extends BaseEntryAdapter {
 	}
 
 	@Override
-	public int getItemViewType(int arg0) {
+	public int getItemViewType(int position) {
 
 		// An unknown Home type yields -1, so getView inflates nothing and returns a null view.
 		int result = -1;
-		int type = ((Home) this.items.get(arg0)).getType();
+		int type = ((Home) this.items.get(position)).getType();
 
 		if (type == Constants.HOME_TYPE_DATING) {
 			result = typeAppointment;
@@ -90,7 +90,7 @@ public class HomeAdapter extends BaseEntryAdapter {
 						R.layout.holder_filmappointment, null);
 				AppointmentHolder holder = new AppointmentHolder();
 				holder.avatar = (ImageView) convertView.findViewById(R.id.ivAvatar);
-				holder.container = (ImageView) convertView.findViewById(R.id.loContainer);
+				holder.poster = (ImageView) convertView.findViewById(R.id.loContainer);
 				holder.movieName = (TextView) convertView.findViewById(R.id.tvMovieName);
 				holder.time = (TextView) convertView.findViewById(R.id.tvTime);
 				holder.place = (TextView) convertView.findViewById(R.id.tvPlace);
@@ -172,9 +172,8 @@ public class HomeAdapter extends BaseEntryAdapter {
 	private void bindAppointment(AppointmentHolder holder, int pos) {
 
 		FilmAppointment filmDate = (FilmAppointment)this.items.get(pos);
-		// container
-		holder.container.setImageBitmap(null);
-		ImageLoader.getInstance().displayImage(filmDate.getPoster(), holder.container, imageOptions);
+		holder.poster.setImageBitmap(null);
+		ImageLoader.getInstance().displayImage(filmDate.getPoster(), holder.poster, imageOptions);
 		holder.movieName.setText(filmDate.getFilmName());
 		holder.time.setText(DateUtil.format(
 				filmDate.getDatingTime() * 1000L, "MM.dd HH:mm"));
@@ -205,10 +204,10 @@ public class HomeAdapter extends BaseEntryAdapter {
 
 		holder.birthday.setText(desc.toString());
 		
-		// Only the first row shows the add button, loaded from the image URL held in tag; every
+		// Only the first row shows the add button, loaded from addImageUrl; every
 		// other row hides it so recycled views do not keep it.
 		if (pos == 0){
-			ImageLoader.getInstance().displayImage(this.getTag(), holder.addButton, imageOptions);
+			ImageLoader.getInstance().displayImage(this.getAddImageUrl(), holder.addButton, imageOptions);
 			holder.addButton.setVisibility(View.VISIBLE);
 		}else{
 			holder.addButton.setVisibility(View.GONE);
@@ -328,7 +327,7 @@ public class HomeAdapter extends BaseEntryAdapter {
 	
 	static class AppointmentHolder {
 		ImageView avatar;
-		ImageView container;
+		ImageView poster;
 		TextView registration;
 		TextView nickName;
 		TextView movieName;
@@ -381,14 +380,13 @@ public class HomeAdapter extends BaseEntryAdapter {
 	}
 
 	/**
-	 * Holds an image URL for the add button in row 0; this is the adapter's own field, not a View
-	 * tag.
+	 * Holds an image URL for the add button in row 0.
 	 */
-	public String getTag() {
-		return tag;
+	public String getAddImageUrl() {
+		return addImageUrl;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setAddImageUrl(String addImageUrl) {
+		this.addImageUrl = addImageUrl;
 	}
 }

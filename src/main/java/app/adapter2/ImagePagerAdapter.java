@@ -33,9 +33,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key returned by instantiateItem is the ImageView itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     // Pages are rebuilt on notifyDataSetChanged, so a removed image leaves the pager

@@ -58,7 +58,7 @@ public class StarAdapter extends BaseAdapter {
                     R.layout.holder_fans_column, null);
             holder = new StarViewHolder();
             holder.avatar = (ImageView) convertView.findViewById(R.id.ivAvatar);
-            holder.flagView = (ImageView) convertView.findViewById(R.id.ivFlag);
+            holder.avatar2 = (ImageView) convertView.findViewById(R.id.ivFlag);
             holder.container = (RelativeLayout) convertView.findViewById(R.id.loContainer);
             holder.content1Layout = (RelativeLayout) convertView.findViewById(R.id.loContent);
             // A null clickListener is simply set on the views, so taps do nothing.
@@ -67,9 +67,9 @@ public class StarAdapter extends BaseAdapter {
             holder.layout1 = (FrameLayout) convertView.findViewById(R.id.lo1);
             holder.layout2 = (FrameLayout) convertView.findViewById(R.id.lo2);
             holder.nickName = (TextView) convertView.findViewById(R.id.tvNickName);
-            holder.content = (TextView) convertView.findViewById(R.id.tvContent);
+            holder.nickName2 = (TextView) convertView.findViewById(R.id.tvContent);
             holder.age = (TextView) convertView.findViewById(R.id.tvAge);
-            holder.height = (TextView) convertView.findViewById(R.id.tvHeight);
+            holder.age2 = (TextView) convertView.findViewById(R.id.tvHeight);
             holder.praise1 = (TextView) convertView.findViewById(R.id.tvPraise1);
             holder.praise2 = (TextView) convertView.findViewById(R.id.tvPraise2);
             holder.layout1.setOnClickListener(clickListener);
@@ -81,8 +81,6 @@ public class StarAdapter extends BaseAdapter {
         // Each item must hold at least one Stares; an empty list throws on get(0).
         ArrayList<Stares> fList = (ArrayList<Stares>) items.get(position);
         Stares s1 = fList.get(0);
-        // The second person's avatar is loaded into flagView; these holder field names do not
-        // match what they show.
         ImageLoader.getInstance().displayImage(s1.getAvatar(), holder.avatar, imageOptions);
         holder.praise1.setText(String.valueOf(s1.getLikeCount()));
         holder.nickName.setText(s1.getNickName());
@@ -112,10 +110,10 @@ public class StarAdapter extends BaseAdapter {
         } else {
             holder.content1Layout.setVisibility(View.VISIBLE);
             Stares s2 = fList.get(1);
-            ImageLoader.getInstance().displayImage(s2.getAvatar(), holder.flagView, imageOptions);
+            ImageLoader.getInstance().displayImage(s2.getAvatar(), holder.avatar2, imageOptions);
             holder.praise2.setText(String.valueOf(s2.getLikeCount()));
-            holder.content.setText(s2.getNickName());
-            holder.height.setText(s2.getAge());
+            holder.nickName2.setText(s2.getNickName());
+            holder.age2.setText(s2.getAge());
             if (s2.isLike()) {
                 holder.layout2.setBackgroundResource(R.drawable.ic_praised_n);
                 holder.praise2.setTextColor(Color.parseColor("#ffffff"));
@@ -126,9 +124,9 @@ public class StarAdapter extends BaseAdapter {
                 holder.praise2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_praise_no_select, 0, 0, 0);
             }
             if (s2.getSex() == 1) {
-                holder.content.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_male, 0);
+                holder.nickName2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_male, 0);
             } else {
-                holder.content.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_female, 0);
+                holder.nickName2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_female, 0);
             }
             holder.content1Layout.setTag(Long.valueOf(s2.getId()));
             holder.layout2.setTag(s2);
@@ -155,11 +153,11 @@ public class StarAdapter extends BaseAdapter {
 
     static class StarViewHolder {
         ImageView avatar;
-        ImageView flagView;
+        ImageView avatar2;
         TextView nickName;
-        TextView content;
+        TextView nickName2;
         TextView age;
-        TextView height;
+        TextView age2;
         TextView praise1;
         TextView praise2;
         RelativeLayout container;

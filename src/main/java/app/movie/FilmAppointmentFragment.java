@@ -478,7 +478,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
         if (adapter == null) {
           adapter = new HomeAdapter(appointmentList);
           adapter.setClickListener(this);
-          adapter.setTag(submitBanner);
+          adapter.setAddImageUrl(submitBanner);
           listView.setAdapter(adapter);
         } else {
           adapter.notifyDataSetChanged();
