@@ -12,6 +12,7 @@ import android.widget.TextView;
 import adapter.BaseEntryAdapter;
 import cn.elvevan.moviedate.R;
 import cn.elvevan.moviedate.model.PushMessage;
+import cn.elvevan.moviedate.utils.Constants;
 
 import com.easemob.util.DateUtils;
 
@@ -65,21 +66,21 @@ public class SystemMessageAdapter extends BaseEntryAdapter {
         String message = item.getContent();
         // Markers are checked in a fixed order; when a message holds more than one, the first in
         // this list wins, not the first in the text.
-        int isUrl = message.indexOf("[url]");
-        int isMovie = message.indexOf("[movie]");
-        int isTopic = message.indexOf("[topic]");
-        int isRecm = message.indexOf("[recm]");
-        int isSalon = message.indexOf("[salon]");
-        if (isUrl != -1) {
-            highlightLink(message, "[url]", "链接", isUrl, holder.contentView);
-        } else if (isMovie != -1) {
-            highlightLink(message, "[movie]", "电影", isMovie, holder.contentView);
-        } else if (isTopic != -1) {
-            highlightLink(message, "[topic]", "话题", isTopic, holder.contentView);
-        } else if (isRecm != -1) {
-            highlightLink(message, "[recm]", "电影专题", isRecm, holder.contentView);
-        } else if (isSalon != -1) {
-            highlightLink(message, "[recm]", "沙龙", isSalon, holder.contentView);
+        int urlStart = message.indexOf(Constants.FLAG_URL);
+        int movieStart = message.indexOf(Constants.FLAG_MOVIE);
+        int topicStart = message.indexOf(Constants.FLAG_TOPIC);
+        int recmStart = message.indexOf(Constants.FLAG_RECM);
+        int salonStart = message.indexOf(Constants.FLAG_SALON);
+        if (urlStart != -1) {
+            highlightLink(message, Constants.FLAG_URL, "链接", urlStart, holder.contentView);
+        } else if (movieStart != -1) {
+            highlightLink(message, Constants.FLAG_MOVIE, "电影", movieStart, holder.contentView);
+        } else if (topicStart != -1) {
+            highlightLink(message, Constants.FLAG_TOPIC, "话题", topicStart, holder.contentView);
+        } else if (recmStart != -1) {
+            highlightLink(message, Constants.FLAG_RECM, "电影专题", recmStart, holder.contentView);
+        } else if (salonStart != -1) {
+            highlightLink(message, Constants.FLAG_SALON, "沙龙", salonStart, holder.contentView);
         } else {
             holder.contentView.setText(message);
             // The empty tag marks the message as having no link, for the click handler.
@@ -88,12 +89,12 @@ public class SystemMessageAdapter extends BaseEntryAdapter {
         return convertView;
     }
 
-    // 加亮链接文字(target--链接中的类型, isContains--链接类型在整条消息中的位置 text--span显示名)
-    private void highlightLink(String message, String target, String text, int isContains, TextView textView) {
-        String link = message.substring(isContains, message.length());
-        String spanText = message.substring(0, isContains) + text;
+    // 加亮链接文字(target--链接中的类型, linkStart--链接类型在整条消息中的位置 text--span显示名)
+    private void highlightLink(String message, String target, String text, int linkStart, TextView textView) {
+        String link = message.substring(linkStart, message.length());
+        String spanText = message.substring(0, linkStart) + text;
         SpannableString spanStr = new SpannableString(spanText);
-        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#58c5c5")), isContains, spanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#58c5c5")), linkStart, spanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spanStr);
         textView.setTag(link);
     }
