@@ -32,7 +32,7 @@ import guide.PerformerPage;
 import guide.StylePage;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -150,7 +150,7 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 			submit();
 			}
 		}
-	private String joinIds(LinkedList list){
+	private String joinIds(List list){
 		StringBuilder builder = new StringBuilder();
 		int len=list.size();
 		for(int i=0;i<len;i++){
@@ -162,13 +162,13 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 		return builder.toString();
 		}
 	private void submit(){
-		String movieIds=joinIds((LinkedList) moviePage.getSelectedItems());
+		String movieIds=joinIds(moviePage.getSelectedItems());
 		Log.d(TAG,movieIds);
-		String directorIds=joinIds((LinkedList) directorPage.getSelectedItems());
+		String directorIds=joinIds(directorPage.getSelectedItems());
 		Log.d(TAG,directorIds);
-		String performerIds=joinIds((LinkedList) performerPage.getSelectedItems());
+		String performerIds=joinIds(performerPage.getSelectedItems());
 		Log.d(TAG,performerIds);
-		String styleIds=joinIds((LinkedList) stylePage.getSelectedItems());
+		String styleIds=joinIds(stylePage.getSelectedItems());
 		Log.d(TAG,styleIds);
 		
 		String userId=User.getInstance().getUserId();

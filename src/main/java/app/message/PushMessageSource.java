@@ -10,7 +10,7 @@ import app.dao.MessageTypeDao;
 import app.dao.PushMessageDao;
 
 public class PushMessageSource extends MessageSource {
-    private MessageType message;
+    private PushMessage message;
 
     /**
      * The userId passed in is used as the PUSH_MESSAGE row ID, not as a user id.
@@ -30,7 +30,7 @@ public class PushMessageSource extends MessageSource {
     public String getUserId() {
         // The partner id comes from the row's UID column, so it can differ from the userId passed
         // to the constructor.
-        return String.valueOf(((PushMessage) message).getUid());
+        return String.valueOf(message.getUid());
     }
 
     @Override
@@ -45,13 +45,12 @@ public class PushMessageSource extends MessageSource {
 
     @Override
     public void sendMessage(String content) {
-        PushMessage userPushMessage = (PushMessage) message;
         MessageType user = new MessageType();
         user.setTime(System.currentTimeMillis());
         user.setContent(content);
         user.setUsername(getNickname());
         user.setPic(getAvatarUrl());
-        user.setType(String.valueOf(userPushMessage.getUid()));
+        user.setType(String.valueOf(message.getUid()));
         user.setLoginUid(User.getInstance().getUserId());
         MessageTypeDao.getInstance(context).replace(user);
     }
