@@ -9,7 +9,6 @@ import app.util.StorageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import cn.elvevan.moviedate.R;
 
@@ -44,7 +43,7 @@ public class ImageManager {
 		return filePath;
 		}
 	public DisplayImageOptions getLoadingOptions(){
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
         	.showImageOnLoading(R.drawable.ic_loading_1)
         	.showImageForEmptyUri(R.drawable.ic_loading_1)
         	.showImageOnFail(R.drawable.ic_loading_1)
@@ -54,14 +53,13 @@ public class ImageManager {
         	.considerExifParams(false)
         	.bitmapConfig(Bitmap.Config.RGB_565)
         	.delayBeforeLoading(500)
-        	.preProcessor((BitmapProcessor)null)
+        	.preProcessor(null)
         	.imageScaleType(ImageScaleType.EXACTLY)
         	.displayer(new FadeInBitmapDisplayer(300))
         	.build();
-        return options;
 		}
 	public DisplayImageOptions getPlainLoadingOptions(){
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
         	.showImageOnLoading(R.drawable.ic_loading)
         	.showImageForEmptyUri(R.drawable.ic_loading)
         	.showImageOnFail(R.drawable.ic_loading)
@@ -71,10 +69,9 @@ public class ImageManager {
         	.considerExifParams(false)
         	.bitmapConfig(Bitmap.Config.RGB_565)
         	.delayBeforeLoading(500)
-        	.preProcessor((BitmapProcessor)null)
+        	.preProcessor(null)
         	.imageScaleType(ImageScaleType.EXACTLY)
         	.displayer(new FadeInBitmapDisplayer(300))
         	.build();
-        return options;
 		}
 	}

@@ -48,8 +48,6 @@ public class BlackListAdapter extends BaseEntryAdapter {
 			holder = (BlackListHolder) convertView.getTag();
 		}
 		BlackList item = (BlackList) items.get(position);
-		// Uses the avatar display options, not the general image options used by the other
-		// adapters.
 		ImageLoader.getInstance().displayImage(item.getPic(),
 				holder.avatarView, ImageManager.getInstance(Constants.FOLDER_IMAGE)
 						.getLoadingOptions());

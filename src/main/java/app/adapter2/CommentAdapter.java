@@ -65,7 +65,7 @@ public class CommentAdapter extends BaseEntryAdapter {
 								0);
 		Spannable span = SmileUtils.getSmiledText(parent.getContext(), item.getContent());
 		holder.comment.setText(span, TextView.BufferType.SPANNABLE);
-		// getTime() is in seconds; multiplying by 1000L as a long gives milliseconds without int
+		// getCreateAt() is in seconds; multiplying by 1000L as a long gives milliseconds without int
 		// overflow, e.g. 1500000000 becomes 1500000000000.
 		holder.time.setText(DateUtil.format(item.getCreateAt() * 1000L,
 				"HH:mm"));

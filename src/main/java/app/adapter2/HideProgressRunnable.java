@@ -7,11 +7,11 @@ import android.view.View;
  * sending began.
  */
 class HideProgressRunnable implements Runnable {
-  final ImageSendCallback task;
+  final ImageSendCallback callback;
   private final ChatMessageAdapter.ViewHolder holder;
 
-  HideProgressRunnable(ImageSendCallback task, ChatMessageAdapter.ViewHolder holder) {
-    this.task = task;
+  HideProgressRunnable(ImageSendCallback callback, ChatMessageAdapter.ViewHolder holder) {
+    this.callback = callback;
     this.holder = holder;
   }
 

@@ -76,9 +76,8 @@ public class MessageAdapter extends BaseEntryAdapter {
 			holder.avatar.setImageResource(R.drawable.ic_msg_sys_help);
 			count = entity.countMessages(parent.getContext());
 		}else{
-			String eid = type;
 			// This id always shows a fixed avatar instead of entity.getPic().
-			if(Constants.CUSTOMER_ID.equals(eid)){
+			if(Constants.CUSTOMER_ID.equals(type)){
 				// 官方小助手账号使用固定头像
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("http://cdn.example/icon.jpg", holder.avatar,
 						ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
@@ -89,7 +88,7 @@ public class MessageAdapter extends BaseEntryAdapter {
 			
 			// The unread count for chat entries comes from the chat conversation, not from the
 			// entity.
-			count = ChatManager.getInstance().getConversation(eid).getUnreadMsgCount();
+			count = ChatManager.getInstance().getConversation(type).getUnreadMsgCount();
 		}
 
 		// Zero or a negative count hides the badge.

@@ -5,13 +5,13 @@ package app.adapter2;
  * started.
  */
 class ShowProgressTextRunnable implements Runnable {
-  final ImageSendCallback task;
+  final ImageSendCallback callback;
   private final ChatMessageAdapter.ViewHolder holder;
   private final int progress;
 
-  ShowProgressTextRunnable(ImageSendCallback task, ChatMessageAdapter.ViewHolder holder,
+  ShowProgressTextRunnable(ImageSendCallback callback, ChatMessageAdapter.ViewHolder holder,
                            int progress) {
-    this.task = task;
+    this.callback = callback;
     this.holder = holder;
     this.progress = progress;
   }

@@ -7,11 +7,11 @@ import android.view.View;
  * inflated.
  */
 class ShowSendFailedRunnable implements Runnable {
-  final ImageSendCallback task;
+  final ImageSendCallback callback;
   private final ChatMessageAdapter.ViewHolder holder;
 
-  ShowSendFailedRunnable(ImageSendCallback task, ChatMessageAdapter.ViewHolder holder) {
-    this.task = task;
+  ShowSendFailedRunnable(ImageSendCallback callback, ChatMessageAdapter.ViewHolder holder) {
+    this.callback = callback;
     this.holder = holder;
   }
 
