@@ -118,9 +118,9 @@ public class HomeAdapter extends BaseEntryAdapter {
 				holder.layoutFans1 = (FrameLayout) convertView.findViewById(R.id.lo1);
 				holder.layoutFans2 = (FrameLayout) convertView.findViewById(R.id.lo2);
 				holder.layoutFans3 = (FrameLayout) convertView.findViewById(R.id.lo3);
-				holder.styleIcon = (ImageView) convertView.findViewById(R.id.ivEditStyle);
-				holder.actorIcon = (ImageView) convertView.findViewById(R.id.ivEditActor);
-				holder.directorIcon = (ImageView) convertView.findViewById(R.id.ivEditDirector);
+				holder.fanAvatar1 = (ImageView) convertView.findViewById(R.id.ivEditStyle);
+				holder.fanAvatar2 = (ImageView) convertView.findViewById(R.id.ivEditActor);
+				holder.fanAvatar3 = (ImageView) convertView.findViewById(R.id.ivEditDirector);
 				holder.fansCount = (TextView) convertView.findViewById(R.id.tvMovieFans);
 				holder.fansCount.setOnClickListener(this.getClickListener());
 				holder.layoutFans1.setOnClickListener(this.getClickListener());
@@ -250,36 +250,34 @@ public class HomeAdapter extends BaseEntryAdapter {
 			Fans fan1 = fans.get(0);
 			holder.layoutFans1.setVisibility(View.VISIBLE);
 			holder.layoutFans1.setTag(fan1);
-			// The first three fans' avatars go into the style, actor and director icon views, in
-			// that order.
-			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.styleIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.fanAvatar1, imageOptions);
 			
 			Fans fan2 = fans.get(1);
 			holder.layoutFans2.setVisibility(View.VISIBLE);
 			holder.layoutFans2.setTag(fan2);
-			ImageLoader.getInstance().displayImage(fan2.getPic(), holder.actorIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan2.getPic(), holder.fanAvatar2, imageOptions);
 
 			Fans fan3 = fans.get(2);
 			holder.layoutFans3.setVisibility(View.VISIBLE);
 			holder.layoutFans3.setTag(fan3);
-			ImageLoader.getInstance().displayImage(fan3.getPic(), holder.directorIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan3.getPic(), holder.fanAvatar3, imageOptions);
 		}else if (fans.size() == 2){
 			Fans fan1 = fans.get(0);
 			holder.layoutFans1.setVisibility(View.VISIBLE);
 			holder.layoutFans1.setTag(fan1);
-			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.styleIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.fanAvatar1, imageOptions);
 			
 			Fans fan2 = fans.get(1);
 			holder.layoutFans2.setVisibility(View.VISIBLE);
 			holder.layoutFans2.setTag(fan2);
-			ImageLoader.getInstance().displayImage(fan2.getPic(), holder.actorIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan2.getPic(), holder.fanAvatar2, imageOptions);
 			
 			holder.layoutFans3.setVisibility(View.GONE);
 		}else if (fans.size() == 1){
 			Fans fan1 = fans.get(0);
 			holder.layoutFans1.setVisibility(View.VISIBLE);
 			holder.layoutFans1.setTag(fan1);
-			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.styleIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.fanAvatar1, imageOptions);
 			
 			holder.layoutFans2.setVisibility(View.GONE);
 			holder.layoutFans3.setVisibility(View.GONE);
@@ -363,9 +361,9 @@ public class HomeAdapter extends BaseEntryAdapter {
 		FrameLayout layoutFans1;
 		FrameLayout layoutFans2;
 		FrameLayout layoutFans3;
-		ImageView styleIcon;
-		ImageView actorIcon;
-		ImageView directorIcon;
+		ImageView fanAvatar1;
+		ImageView fanAvatar2;
+		ImageView fanAvatar3;
 	}
 
 	/**

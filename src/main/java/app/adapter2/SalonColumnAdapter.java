@@ -68,10 +68,10 @@ public class SalonColumnAdapter extends BaseAdapter {
 			holder.comment = (TextView)convertView.findViewById(R.id.tvComment);
 			holder.content = (LinearLayout) convertView.findViewById(R.id.loContent);
 			holder.content.setOnClickListener(clickListener);
-			holder.add = (ImageView)convertView.findViewById(R.id.ivAdd);
-			holder.add.getLayoutParams().height = imageHeight;
-			holder.code = (TextView)convertView.findViewById(R.id.tvCode);
-			holder.count = (TextView)convertView.findViewById(R.id.tvCount);
+			holder.image2 = (ImageView)convertView.findViewById(R.id.ivAdd);
+			holder.image2.getLayoutParams().height = imageHeight;
+			holder.title2 = (TextView)convertView.findViewById(R.id.tvCode);
+			holder.comment2 = (TextView)convertView.findViewById(R.id.tvCount);
 			convertView.setTag(holder);
 		} else {
 			holder = (SalonHolder) convertView.getTag();
@@ -93,9 +93,9 @@ public class SalonColumnAdapter extends BaseAdapter {
 		}else{
 			holder.content.setVisibility(View.VISIBLE);
 			SalonColumn sub = (SalonColumn)column.get(1);
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sub.getImageUrl(), holder.add, imageOptions);
-			holder.code.setText(sub.getTitle());
-			holder.count.setText(sub.getComment());
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sub.getImageUrl(), holder.image2, imageOptions);
+			holder.title2.setText(sub.getTitle());
+			holder.comment2.setText(sub.getComment());
 			holder.content.setTag(Long.valueOf(sub.getId()));
 		}
 
@@ -104,10 +104,10 @@ public class SalonColumnAdapter extends BaseAdapter {
 	
 	static class SalonHolder{
 		ImageView flag;
-		ImageView add;
+		ImageView image2;
 		TextView label;
-		TextView code;
-		TextView count;
+		TextView title2;
+		TextView comment2;
 		TextView comment;
 		LinearLayout container;
 		LinearLayout content;

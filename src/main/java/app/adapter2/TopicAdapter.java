@@ -30,11 +30,6 @@ import java.util.List;
  */
 public class TopicAdapter extends BaseEntryAdapter {
 
-	/**
-	 * Not read in the code below.
-	 */
-	private final int itemType = 1;
-
 	private int imageHeight;
 	private DisplayImageOptions imageOptions;
 
