@@ -58,11 +58,8 @@ public class BlackListAdapter extends BaseEntryAdapter {
 				0);
 		// Renders as "拉黑时间：" followed by yyyy-MM-dd HH:mm; getCreateTimeMillis is passed straight
 		// to the formatter.
-		StringBuilder builder = new StringBuilder();
-		builder.append("拉黑时间：").append(
-				DateUtil.format(item.getCreateTimeMillis(),
+		holder.labelView.setText("拉黑时间：" + DateUtil.format(item.getCreateTimeMillis(),
 						"yyyy-MM-dd HH:mm"));
-		holder.labelView.setText(builder.toString());
 		return convertView;
 	}
 

@@ -108,9 +108,7 @@ public class FilmAppointmentAdapter extends BaseEntryAdapter {
 			} else {
 				holder.addView.setVisibility(View.GONE);
 			}
-			StringBuilder builder = new StringBuilder();
-			builder.append(detail.getTargetText()).append(" / ").append(detail.getCostTypeText());
-			holder.label.setText(builder.toString());
+			holder.label.setText(detail.getTargetText() + " / " + detail.getCostTypeText());
 			holder.praise.setText(String.valueOf(detail.getLikeCount()));
 			if (detail.isApplied()) {
 				holder.registration.setText(R.string.had_registration);

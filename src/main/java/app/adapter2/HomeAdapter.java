@@ -213,10 +213,7 @@ public class HomeAdapter extends BaseEntryAdapter {
 			holder.addButton.setVisibility(View.GONE);
 		}
 
-		StringBuilder labels = new StringBuilder();
-		labels.append(filmDate.getTargetText()).append(" / ").append(filmDate.getCostTypeText());
-
-		holder.label.setText(labels.toString());
+		holder.label.setText(filmDate.getTargetText() + " / " + filmDate.getCostTypeText());
 		holder.praise.setText(String.valueOf(filmDate.getLikeCount()));
 
 		// Both branches set text and background so a recycled row never keeps the other state.
