@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -31,7 +32,7 @@ import guide.PerformerPage;
 import guide.StylePage;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,8 +92,8 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 	private void initWindow(){
 		contentView=LayoutInflater.from(context).inflate(R.layout.pw_selectguide, null);
 		
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setBackgroundDrawable(new BitmapDrawable());
 		setOutsideTouchable(true);
 		setContentView(contentView);
@@ -149,7 +150,7 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 			submit();
 			}
 		}
-	private String joinIds(LinkedList list){
+	private String joinIds(List list){
 		StringBuilder builder = new StringBuilder();
 		int len=list.size();
 		for(int i=0;i<len;i++){
@@ -161,13 +162,13 @@ public class GuidePopup extends PopupWindow implements View.OnClickListener,Guid
 		return builder.toString();
 		}
 	private void submit(){
-		String movieIds=joinIds((LinkedList) moviePage.getSelectedItems());
+		String movieIds=joinIds(moviePage.getSelectedItems());
 		Log.d(TAG,movieIds);
-		String directorIds=joinIds((LinkedList) directorPage.getSelectedItems());
+		String directorIds=joinIds(directorPage.getSelectedItems());
 		Log.d(TAG,directorIds);
-		String performerIds=joinIds((LinkedList) performerPage.getSelectedItems());
+		String performerIds=joinIds(performerPage.getSelectedItems());
 		Log.d(TAG,performerIds);
-		String styleIds=joinIds((LinkedList) stylePage.getSelectedItems());
+		String styleIds=joinIds(stylePage.getSelectedItems());
 		Log.d(TAG,styleIds);
 		
 		String userId=User.getInstance().getUserId();

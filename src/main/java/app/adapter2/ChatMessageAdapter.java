@@ -125,9 +125,9 @@ public class ChatMessageAdapter extends BaseAdapter {
       int ext = message.getIntAttribute("HX_KEY_TYPE", 0);
       switch (ext) {
         // dating messages: 1002 sign-up, 1003 invitation, 1004 accepted
-        case 1002:
-        case 1003:
-        case 1004:
+        case Constants.PUSH_TYPE_DATING_REGISTRATION:
+        case Constants.PUSH_TYPE_DATING_IVITE:
+        case Constants.PUSH_TYPE_DATING_SELECTED:
           if (message.direct == EMMessage.Direct.RECEIVE) {
             type = VIEW_TYPE_DATING_RECEIVED;
           } else {
@@ -170,9 +170,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         int ext = message.getIntAttribute("HX_KEY_TYPE", 0);
 
         switch (ext) {
-          case 1004:
-          case 1002:
-          case 1003:
+          case Constants.PUSH_TYPE_DATING_SELECTED:
+          case Constants.PUSH_TYPE_DATING_REGISTRATION:
+          case Constants.PUSH_TYPE_DATING_IVITE:
             if (message.direct == EMMessage.Direct.RECEIVE) {
               ret = R.layout.holder_row_received_dating;
             } else {
@@ -224,9 +224,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         int ext = message.getIntAttribute("HX_KEY_TYPE", 0);
 
         switch (ext) {
-          case 1003:
-          case 1002:
-          case 1004:
+          case Constants.PUSH_TYPE_DATING_IVITE:
+          case Constants.PUSH_TYPE_DATING_REGISTRATION:
+          case Constants.PUSH_TYPE_DATING_SELECTED:
             holder.commentView = (TextView) convertView.findViewById(R.id.tvComment);
             holder.movieNameView = (TextView) convertView.findViewById(R.id.tvMovieName);
             holder.labelView = (TextView) convertView.findViewById(R.id.tvLbl);
@@ -273,9 +273,9 @@ public class ChatMessageAdapter extends BaseAdapter {
       case TXT:
         int ext = message.getIntAttribute("HX_KEY_TYPE", 0);
         switch (ext) {
-          case 1003:
-          case 1002:
-          case 1004:
+          case Constants.PUSH_TYPE_DATING_IVITE:
+          case Constants.PUSH_TYPE_DATING_REGISTRATION:
+          case Constants.PUSH_TYPE_DATING_SELECTED:
             bindDatingMessage(ext, message, holder);
             break;
           default:
@@ -385,12 +385,12 @@ public class ChatMessageAdapter extends BaseAdapter {
     StringBuilder sb = new StringBuilder();
     long timeStamp = -1L;
     try {
-      String ext2 = message.getStringAttribute("HX_KEY_DATING");
-      sb.append("《").append(parseDatingFilm(ext2)).append("》");
+      String datingJson = message.getStringAttribute("HX_KEY_DATING");
+      sb.append("《").append(parseDatingFilm(datingJson)).append("》");
 
       holder.movieNameView.setText(sb.toString());
 
-      timeStamp = parseDatingTime(ext2);
+      timeStamp = parseDatingTime(datingJson);
     } catch (EaseMobException e) {
       e.printStackTrace();
     }
@@ -404,13 +404,13 @@ public class ChatMessageAdapter extends BaseAdapter {
     sb.append("于").append(DateUtil.format(message.getMsgTime(), "yyyy-MM-dd HH:mm"));
 
     switch (ext) {
-      case 1004:
+      case Constants.PUSH_TYPE_DATING_SELECTED:
         sb.append("答应了约会");
         break;
-      case 1002:
+      case Constants.PUSH_TYPE_DATING_REGISTRATION:
         sb.append("报名了约会");
         break;
-      case 1003:
+      case Constants.PUSH_TYPE_DATING_IVITE:
         sb.append("发起约会邀请");
       default:
         break;
@@ -489,7 +489,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     holder.stateView.setVisibility(View.GONE);
     holder.progressBar.setVisibility(View.VISIBLE);
 
-    ChatManager.getInstance().sendMessage(message, new MessageSendCallback2(this, message, holder));
+    ChatManager.getInstance().sendMessage(message, new ResendCallback(this, message, holder));
   }
 
   /**
@@ -497,7 +497,7 @@ public class ChatMessageAdapter extends BaseAdapter {
    * through the Activity.
    */
   final void updateSendState(EMMessage message, ViewHolder holder) {
-    ((Activity) context).runOnUiThread(new SendFailureNotifier(this, message));
+    ((Activity) context).runOnUiThread(new SendResultNotifier(this, message));
   }
 
   /**
@@ -518,7 +518,7 @@ public class ChatMessageAdapter extends BaseAdapter {
   }
 
   /**
-   * The progress views are null-checked here. Download updates go to MessageSendCallback with this
+   * The progress views are null-checked here. Download updates go to DownloadCallback with this
    * holder.
    */
   private void bindFileDownload(final EMMessage message, final ViewHolder holder) {
@@ -530,7 +530,7 @@ public class ChatMessageAdapter extends BaseAdapter {
       holder.percentView.setVisibility(View.VISIBLE);
     }
 
-    fileBody.setDownloadCallback(new MessageSendCallback(this, message, holder));
+    fileBody.setDownloadCallback(new DownloadCallback(this, message, holder));
   }
 
   /**

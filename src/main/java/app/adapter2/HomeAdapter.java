@@ -43,7 +43,7 @@ public class HomeAdapter extends BaseEntryAdapter {
 	private DisplayImageOptions imageOptions = null;
 
 	private View.OnClickListener clickListener;
-	private String tag;
+	private String addImageUrl;
 
 	public HomeAdapter(List entries) {
 		super(entries);
@@ -60,17 +60,17 @@ public class HomeAdapter extends BaseEntryAdapter {
 	}
 
 	@Override
-	public int getItemViewType(int arg0) {
+	public int getItemViewType(int position) {
 
 		// An unknown Home type yields -1, so getView inflates nothing and returns a null view.
 		int result = -1;
-		int type = ((Home) this.items.get(arg0)).getType();
+		int type = ((Home) this.items.get(position)).getType();
 
-		if (type == 1) {
+		if (type == Constants.HOME_TYPE_DATING) {
 			result = typeAppointment;
-		} else if (type == 2) {
+		} else if (type == Constants.HOME_TYPE_FANS_RECOMMEND) {
 			result = typeFans;
-		} else if (type == 3) {
+		} else if (type == Constants.HOME_TYPE_FILM_RECOMMEND) {
 			result = typeRecommend;
 		}
 		return result;
@@ -90,7 +90,7 @@ public class HomeAdapter extends BaseEntryAdapter {
 						R.layout.holder_filmappointment, null);
 				AppointmentHolder holder = new AppointmentHolder();
 				holder.avatar = (ImageView) convertView.findViewById(R.id.ivAvatar);
-				holder.container = (ImageView) convertView.findViewById(R.id.loContainer);
+				holder.poster = (ImageView) convertView.findViewById(R.id.loContainer);
 				holder.movieName = (TextView) convertView.findViewById(R.id.tvMovieName);
 				holder.time = (TextView) convertView.findViewById(R.id.tvTime);
 				holder.place = (TextView) convertView.findViewById(R.id.tvPlace);
@@ -118,9 +118,9 @@ public class HomeAdapter extends BaseEntryAdapter {
 				holder.layoutFans1 = (FrameLayout) convertView.findViewById(R.id.lo1);
 				holder.layoutFans2 = (FrameLayout) convertView.findViewById(R.id.lo2);
 				holder.layoutFans3 = (FrameLayout) convertView.findViewById(R.id.lo3);
-				holder.styleIcon = (ImageView) convertView.findViewById(R.id.ivEditStyle);
-				holder.actorIcon = (ImageView) convertView.findViewById(R.id.ivEditActor);
-				holder.directorIcon = (ImageView) convertView.findViewById(R.id.ivEditDirector);
+				holder.fanAvatar1 = (ImageView) convertView.findViewById(R.id.ivEditStyle);
+				holder.fanAvatar2 = (ImageView) convertView.findViewById(R.id.ivEditActor);
+				holder.fanAvatar3 = (ImageView) convertView.findViewById(R.id.ivEditDirector);
 				holder.fansCount = (TextView) convertView.findViewById(R.id.tvMovieFans);
 				holder.fansCount.setOnClickListener(this.getClickListener());
 				holder.layoutFans1.setOnClickListener(this.getClickListener());
@@ -172,9 +172,8 @@ public class HomeAdapter extends BaseEntryAdapter {
 	private void bindAppointment(AppointmentHolder holder, int pos) {
 
 		FilmAppointment filmDate = (FilmAppointment)this.items.get(pos);
-		// container
-		holder.container.setImageBitmap(null);
-		ImageLoader.getInstance().displayImage(filmDate.getPoster(), holder.container, imageOptions);
+		holder.poster.setImageBitmap(null);
+		ImageLoader.getInstance().displayImage(filmDate.getPoster(), holder.poster, imageOptions);
 		holder.movieName.setText(filmDate.getFilmName());
 		holder.time.setText(DateUtil.format(
 				filmDate.getDatingTime() * 1000L, "MM.dd HH:mm"));
@@ -205,19 +204,16 @@ public class HomeAdapter extends BaseEntryAdapter {
 
 		holder.birthday.setText(desc.toString());
 		
-		// Only the first row shows the add button, loaded from the image URL held in tag; every
+		// Only the first row shows the add button, loaded from addImageUrl; every
 		// other row hides it so recycled views do not keep it.
 		if (pos == 0){
-			ImageLoader.getInstance().displayImage(this.getTag(), holder.addButton, imageOptions);
+			ImageLoader.getInstance().displayImage(this.getAddImageUrl(), holder.addButton, imageOptions);
 			holder.addButton.setVisibility(View.VISIBLE);
 		}else{
 			holder.addButton.setVisibility(View.GONE);
 		}
 
-		StringBuilder labels = new StringBuilder();
-		labels.append(filmDate.getTargetText()).append(" / ").append(filmDate.getCostTypeText());
-
-		holder.label.setText(labels.toString());
+		holder.label.setText(filmDate.getTargetText() + " / " + filmDate.getCostTypeText());
 		holder.praise.setText(String.valueOf(filmDate.getLikeCount()));
 
 		// Both branches set text and background so a recycled row never keeps the other state.
@@ -251,36 +247,34 @@ public class HomeAdapter extends BaseEntryAdapter {
 			Fans fan1 = fans.get(0);
 			holder.layoutFans1.setVisibility(View.VISIBLE);
 			holder.layoutFans1.setTag(fan1);
-			// The first three fans' avatars go into the style, actor and director icon views, in
-			// that order.
-			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.styleIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.fanAvatar1, imageOptions);
 			
 			Fans fan2 = fans.get(1);
 			holder.layoutFans2.setVisibility(View.VISIBLE);
 			holder.layoutFans2.setTag(fan2);
-			ImageLoader.getInstance().displayImage(fan2.getPic(), holder.actorIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan2.getPic(), holder.fanAvatar2, imageOptions);
 
 			Fans fan3 = fans.get(2);
 			holder.layoutFans3.setVisibility(View.VISIBLE);
 			holder.layoutFans3.setTag(fan3);
-			ImageLoader.getInstance().displayImage(fan3.getPic(), holder.directorIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan3.getPic(), holder.fanAvatar3, imageOptions);
 		}else if (fans.size() == 2){
 			Fans fan1 = fans.get(0);
 			holder.layoutFans1.setVisibility(View.VISIBLE);
 			holder.layoutFans1.setTag(fan1);
-			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.styleIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.fanAvatar1, imageOptions);
 			
 			Fans fan2 = fans.get(1);
 			holder.layoutFans2.setVisibility(View.VISIBLE);
 			holder.layoutFans2.setTag(fan2);
-			ImageLoader.getInstance().displayImage(fan2.getPic(), holder.actorIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan2.getPic(), holder.fanAvatar2, imageOptions);
 			
 			holder.layoutFans3.setVisibility(View.GONE);
 		}else if (fans.size() == 1){
 			Fans fan1 = fans.get(0);
 			holder.layoutFans1.setVisibility(View.VISIBLE);
 			holder.layoutFans1.setTag(fan1);
-			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.styleIcon, imageOptions);
+			ImageLoader.getInstance().displayImage(fan1.getPic(), holder.fanAvatar1, imageOptions);
 			
 			holder.layoutFans2.setVisibility(View.GONE);
 			holder.layoutFans3.setVisibility(View.GONE);
@@ -328,7 +322,7 @@ public class HomeAdapter extends BaseEntryAdapter {
 	
 	static class AppointmentHolder {
 		ImageView avatar;
-		ImageView container;
+		ImageView poster;
 		TextView registration;
 		TextView nickName;
 		TextView movieName;
@@ -364,9 +358,9 @@ public class HomeAdapter extends BaseEntryAdapter {
 		FrameLayout layoutFans1;
 		FrameLayout layoutFans2;
 		FrameLayout layoutFans3;
-		ImageView styleIcon;
-		ImageView actorIcon;
-		ImageView directorIcon;
+		ImageView fanAvatar1;
+		ImageView fanAvatar2;
+		ImageView fanAvatar3;
 	}
 
 	/**
@@ -381,14 +375,13 @@ public class HomeAdapter extends BaseEntryAdapter {
 	}
 
 	/**
-	 * Holds an image URL for the add button in row 0; this is the adapter's own field, not a View
-	 * tag.
+	 * Holds an image URL for the add button in row 0.
 	 */
-	public String getTag() {
-		return tag;
+	public String getAddImageUrl() {
+		return addImageUrl;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setAddImageUrl(String addImageUrl) {
+		this.addImageUrl = addImageUrl;
 	}
 }

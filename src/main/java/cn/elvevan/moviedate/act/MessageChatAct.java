@@ -41,7 +41,7 @@ import cn.elvevan.moviedate.widget.HeaderBar;
 import com.chat.ChatManager;
 import com.chat.IntentListener;
 import com.chat.ReceiverBinder;
-import popup.CommentInputPopup;
+import popup.ReportPopup;
 import popup.PullbackPopup;
 
 import com.easemob.chat.EMConversation;
@@ -61,7 +61,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener, HeaderBar.HeaderBarListener, PullbackPopup.PullbackListener, CommentInputPopup.PopupDismissListener {
+public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener, HeaderBar.HeaderBarListener, PullbackPopup.PullbackListener, ReportPopup.ReportListener {
 	private InputMethodManager inputMethodManager;
 	// layout
 	private HeaderBar headerBar;
@@ -93,7 +93,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private static final int REQUEST_CAPTURE = 18;
 	private static final int REQUEST_PICK_IMAGE = 19;
 	private File cameraFile;
-	private CommentInputPopup reportPopup;
+	private ReportPopup reportPopup;
 	private PullbackPopup pullbackPopup;
 	String userId;
 	private String userName;
@@ -465,10 +465,10 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	public void onAdsClicked() {
+	public void onSecondClicked() {
 		dialogShown = true;
 		if (reportPopup == null) {
-			reportPopup = new CommentInputPopup(this);
+			reportPopup = new ReportPopup(this);
 			reportPopup.setListener(this);
 			reportPopup.setOnDismissListener(new PopupHideListener(this));
 		}
@@ -476,7 +476,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 	}
 
 	@Override
-	public void onLiarClicked() {
+	public void onFirstClicked() {
 		RequestParams params = new RequestParams();
 		params.put("uid", userId);
 		request("http://api.cinemeet.example:8028/user/in-blacklist", User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST", pullBackAction, typeReport);

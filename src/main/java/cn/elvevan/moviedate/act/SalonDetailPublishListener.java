@@ -5,7 +5,7 @@ import android.view.Gravity;
 
 import cn.elvevan.moviedate.utils.ActivityAnimator;
 import popup.PullbackPopup;
-import popup.CommentInputPopup;
+import popup.ReportPopup;
 
 class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
     final SalonDetailAct activity;
@@ -15,10 +15,10 @@ class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
     }
 
     @Override
-    public void onAdsClicked() {
+    public void onSecondClicked() {
         activity.unusedFlag = true;
         if (activity.moreMenu == null) {
-            activity.moreMenu = new CommentInputPopup(activity);
+            activity.moreMenu = new ReportPopup(activity);
             activity.moreMenu.setListener(activity);
             activity.moreMenu.setOnDismissListener(new SalonDetailPublishDismissListener(this));
         }
@@ -26,7 +26,7 @@ class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
     }
 
     @Override
-    public void onLiarClicked() {
+    public void onFirstClicked() {
         activity.unusedFlag = false;
         Intent intent = new Intent(activity, SalonPublishAct.class);
         if (!activity.replyToSalon) {
