@@ -81,10 +81,10 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private SalonDetailAdapter commentAdapter;
 
 	private ImagePreviewPopup imagePopup;
-	private ShareDialog detailPopup;
+	private ShareDialog sharePopup;
 	private PullbackPopup deleteMenu; // 删除话题/评论
 	private PullbackPopup replyMenu; // 回复/举报
-	CommentInputPopup moreMenu;
+	CommentInputPopup reportPopup;
 	long salonId = 0;
 	private LinkedList comments;
 
@@ -97,7 +97,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private Salon salon; // 当前显示的salon
 
 	Comment selectedComment; // 当前被点击的comment
-	boolean unusedFlag = false;
+	boolean reportPopupShown = false;
 
 	boolean replyToSalon = false; // 回复评论/话题的标志，如果是false表示回复评论
 
@@ -363,7 +363,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 		deleteMenu.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
-	private PullbackPopup.PullbackListener replyListener = new SalonDetailPublishListener(this);
+	private PullbackPopup.PullbackListener replyListener = new SalonDetailReplyMenuListener(this);
 
 	@Override
 	public void onClick(View v) {
@@ -446,7 +446,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 			} else {
 				replyToSalon = true;
 			}
-			showDetailPopup();
+			showSharePopup();
 			break;
 		default:
 			break;
@@ -462,28 +462,28 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 		ActivityAnimator.startBottom(this);
 	}
 
-	private void showDetailPopup() {
-		if (detailPopup == null) {
-			detailPopup = new ShareDialog(getApplicationContext());
-			detailPopup.setTitle("示例应用");
-			detailPopup.setOnDismissListener(new SalonDetailPopupHideListener(this));
+	private void showSharePopup() {
+		if (sharePopup == null) {
+			sharePopup = new ShareDialog(getApplicationContext());
+			sharePopup.setTitle("示例应用");
+			sharePopup.setOnDismissListener(new SalonDetailPopupHideListener(this));
 		}
-		String imageIryl = null;
+		String imageUrl = null;
 		String content = null;
 		if (replyToSalon) {
-			detailPopup.setTargetUrl("http://m.topicapp.example/topic.html?type=" + 1 + "&id=" + salonId);
-			imageIryl = salon.getTopicImg();
+			sharePopup.setTargetUrl("http://m.topicapp.example/topic.html?type=" + 1 + "&id=" + salonId);
+			imageUrl = salon.getTopicImg();
 			content = salon.getContent();
 		} else {
-			detailPopup.setTargetUrl("http://m.topicapp.example/topic.html?type=" + 2 + "&id="
+			sharePopup.setTargetUrl("http://m.topicapp.example/topic.html?type=" + 2 + "&id="
 					+ selectedComment.getId());
-			imageIryl = selectedComment.getCommentImage();
+			imageUrl = selectedComment.getCommentImage();
 			content = selectedComment.getContent();
 		}
-		if (!TextUtils.isEmpty(imageIryl))
-			detailPopup.setImageUrl(imageIryl);
-		detailPopup.setContent(content);
-		detailPopup.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
+		if (!TextUtils.isEmpty(imageUrl))
+			sharePopup.setImageUrl(imageUrl);
+		sharePopup.setContent(content);
+		sharePopup.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
 		maskView.setVisibility(View.VISIBLE);
 		maskView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
 	}

@@ -12,7 +12,7 @@ class SalonDetailConditionalDismissListener implements PopupWindow.OnDismissList
 
     @Override
     public void onDismiss() {
-        if (!activity.unusedFlag) {
+        if (!activity.reportPopupShown) {
             activity.maskView.setVisibility(View.GONE);
         }
     }

@@ -7,27 +7,27 @@ import cn.elvevan.moviedate.utils.ActivityAnimator;
 import popup.PullbackPopup;
 import popup.CommentInputPopup;
 
-class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
+class SalonDetailReplyMenuListener implements PullbackPopup.PullbackListener {
     final SalonDetailAct activity;
 
-    SalonDetailPublishListener(SalonDetailAct a) {
+    SalonDetailReplyMenuListener(SalonDetailAct a) {
         activity = a;
     }
 
     @Override
     public void onAdsClicked() {
-        activity.unusedFlag = true;
-        if (activity.moreMenu == null) {
-            activity.moreMenu = new CommentInputPopup(activity);
-            activity.moreMenu.setListener(activity);
-            activity.moreMenu.setOnDismissListener(new SalonDetailPublishDismissListener(this));
+        activity.reportPopupShown = true;
+        if (activity.reportPopup == null) {
+            activity.reportPopup = new CommentInputPopup(activity);
+            activity.reportPopup.setListener(activity);
+            activity.reportPopup.setOnDismissListener(new SalonDetailReportDismissListener(this));
         }
-        activity.moreMenu.showAtLocation(activity.headerBar, Gravity.BOTTOM, 0, 0);
+        activity.reportPopup.showAtLocation(activity.headerBar, Gravity.BOTTOM, 0, 0);
     }
 
     @Override
     public void onLiarClicked() {
-        activity.unusedFlag = false;
+        activity.reportPopupShown = false;
         Intent intent = new Intent(activity, SalonPublishAct.class);
         if (!activity.replyToSalon) {
             intent.putExtra("ID", activity.salonId);

@@ -3,10 +3,10 @@ package cn.elvevan.moviedate.act;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class SalonDetailPublishDismissListener implements PopupWindow.OnDismissListener {
-    final SalonDetailPublishListener parent;
+class SalonDetailReportDismissListener implements PopupWindow.OnDismissListener {
+    final SalonDetailReplyMenuListener parent;
 
-    SalonDetailPublishDismissListener(SalonDetailPublishListener listener) {
+    SalonDetailReportDismissListener(SalonDetailReplyMenuListener listener) {
         parent = listener;
     }
 
