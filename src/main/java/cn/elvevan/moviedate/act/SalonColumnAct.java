@@ -291,8 +291,8 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 				Intent i = new Intent(this, SalonPublishAct.class);
 				i.putExtra("ID", categoryId);
 				i.putExtra("KEY_PATH", categoryTitle);
-				i.putExtra("KEY_STATE", 3);
-				startActivityForResult(i, 1010);
+				i.putExtra("KEY_STATE", Constants.SALON_TYPE_PUBLISH);
+				startActivityForResult(i, Constants.REQUEST_ADD);
 				ActivityAnimator.startBottom(this);
 			} else if (categoryType == 1) {
 				showShortToast(view, "抱歉，私有沙龙暂时不接受发帖", 0);
@@ -355,7 +355,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		Intent i;
 		i = new Intent(this, SalonDetailAct.class);
 		i.putExtra("ID", ((Salon) salons.get(position - 2)).getId());
-		startActivityForResult(i, 1009);
+		startActivityForResult(i, Constants.REQUEST_DEL);
 		ActivityAnimator.startRight(this);
 	}
 
@@ -363,8 +363,8 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1009:
-			case 1010:
+			case Constants.REQUEST_DEL:
+			case Constants.REQUEST_ADD:
 				listView.autoRefresh();
 				break;
 			}

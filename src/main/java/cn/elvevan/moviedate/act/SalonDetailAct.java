@@ -415,9 +415,9 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 			if (comment.getUserId() != uid) {
 				intent = new Intent(this, SalonPublishAct.class);
 				intent.putExtra("ID", salonId);
-				intent.putExtra("KEY_STATE", 1);
+				intent.putExtra("KEY_STATE", Constants.SALON_TYPE_COMMENT);
 				intent.putExtra("KEY_DATAS", comment);
-				startActivityForResult(intent, 1011);
+				startActivityForResult(intent, Constants.REQUEST_REPLY);
 				ActivityAnimator.startBottom(this);
 			} else {
 				openPublish();
@@ -457,8 +457,8 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private void openPublish() {
 		Intent intent = new Intent(this, SalonPublishAct.class);
 		intent.putExtra("ID", salonId);
-		intent.putExtra("KEY_STATE", 2); // 标识添加评论
-		startActivityForResult(intent, 1010);
+		intent.putExtra("KEY_STATE", Constants.SALON_TYPE_LEAVE); // 标识添加评论
+		startActivityForResult(intent, Constants.REQUEST_ADD);
 		ActivityAnimator.startBottom(this);
 	}
 
@@ -533,7 +533,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1010 || requestCode == 1011) {
+			if (requestCode == Constants.REQUEST_ADD || requestCode == Constants.REQUEST_REPLY) {
 				Comment comment = data.getParcelableExtra("KEY_DATAS");
 				comments.add(comment);
 				if (commentAdapter != null) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.Gravity;
 
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 import popup.PullbackPopup;
 import popup.CommentInputPopup;
 
@@ -31,13 +32,13 @@ class SalonDetailReplyMenuListener implements PullbackPopup.PullbackListener {
         Intent intent = new Intent(activity, SalonPublishAct.class);
         if (!activity.replyToSalon) {
             intent.putExtra("ID", activity.salonId);
-            intent.putExtra("KEY_STATE", 1);
+            intent.putExtra("KEY_STATE", Constants.SALON_TYPE_COMMENT);
             intent.putExtra("KEY_DATAS", activity.selectedComment);
-            activity.startActivityForResult(intent, 1011);
+            activity.startActivityForResult(intent, Constants.REQUEST_REPLY);
         } else {
             intent.putExtra("ID", activity.salonId);
-            intent.putExtra("KEY_STATE", 2);
-            activity.startActivityForResult(intent, 1010);
+            intent.putExtra("KEY_STATE", Constants.SALON_TYPE_LEAVE);
+            activity.startActivityForResult(intent, Constants.REQUEST_ADD);
         }
         ActivityAnimator.startBottom(activity);
     }
