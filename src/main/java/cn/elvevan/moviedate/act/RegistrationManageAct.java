@@ -49,7 +49,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 	private RegistrationAdapter adapter;
 	private long datingId;
 	private boolean hasSelected = false;
-	private boolean hasMore = true;
+	private boolean noMore = true;
 	private int pageSize = 20;
 	private int page = 1;
 
@@ -172,9 +172,9 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 			JSONArray array = new JSONArray(json);
 			int length = array.length();
 			if (length != pageSize) {
-				hasMore = true;
+				noMore = true;
 			} else {
-				hasMore = false;
+				noMore = false;
 			}
 
 			for (int i = 0; i < length; i++) {
@@ -284,7 +284,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 
 	@Override
 	public void onRefresh() {
-		hasMore = false;
+		noMore = false;
 		page = 1;
 		request("http://api.service.example:8028/dating/list-apply",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
@@ -293,7 +293,7 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 
 	@Override
 	public void onLoadMore() {
-		if (!hasMore) {
+		if (!noMore) {
 			page++;
 			request("http://api.service.example:8028/dating/list-apply",
 					User.getInstance().getUserId(), User.getInstance().getToken(),
