@@ -132,9 +132,9 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 
 		} else if (TextUtils.equals(tag, TAG_SELECTED)) {
 			// 伪造一条消息
-			SysNotification notificaion = new SysNotification();
-			notificaion.fromJson(info.getSummary());
-			sendNotificationMessage(notificaion);
+			SysNotification notification = new SysNotification();
+			notification.fromJson(info.getSummary());
+			sendNotificationMessage(notification);
 			// 选择了一个人后隐藏选择按钮
 			cancelCountView.setVisibility(View.GONE);
 			adapter.setHideSelect(true);
@@ -155,8 +155,8 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 	private void sendNotificationMessage(SysNotification info) {
 		EMMessage message = EMMessage
 				.createReceiveMessage(EMMessage.Type.TXT);
-		TextMessageBody extracted = new TextMessageBody(info.getContent());
-		message.addBody(extracted);
+		TextMessageBody body = new TextMessageBody(info.getContent());
+		message.addBody(body);
 		message.setFrom(User.getInstance().getUserId());
 		message.setUnread(false);
 		message.setTo(selectedRegistrater.getUserId());
@@ -264,7 +264,6 @@ public class RegistrationManageAct extends BaseNetSwipeBackAct implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		int realPostion = position - 1;
 		Intent i = new Intent(this, UserImagesAct.class);
 		Registrater person = (Registrater) registraters.get(position - 1);
 		i.putExtra("ID", String.valueOf(person.getUserId()));
