@@ -363,7 +363,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 		deleteMenu.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
-	private PullbackPopup.PullbackListener replyListener = new SalonDetailReplyMenuListener(this);
+	private PullbackPopup.PullbackListener replyListener = new SalonDetailPublishListener(this);
 
 	@Override
 	public void onClick(View v) {

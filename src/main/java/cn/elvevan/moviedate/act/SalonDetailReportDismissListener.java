@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 class SalonDetailReportDismissListener implements PopupWindow.OnDismissListener {
-    final SalonDetailReplyMenuListener parent;
+    final SalonDetailPublishListener parent;
 
-    SalonDetailReportDismissListener(SalonDetailReplyMenuListener listener) {
+    SalonDetailReportDismissListener(SalonDetailPublishListener listener) {
         parent = listener;
     }
 

@@ -8,10 +8,10 @@ import cn.elvevan.moviedate.utils.Constants;
 import popup.PullbackPopup;
 import popup.CommentInputPopup;
 
-class SalonDetailReplyMenuListener implements PullbackPopup.PullbackListener {
+class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
     final SalonDetailAct activity;
 
-    SalonDetailReplyMenuListener(SalonDetailAct a) {
+    SalonDetailPublishListener(SalonDetailAct a) {
         activity = a;
     }
 
