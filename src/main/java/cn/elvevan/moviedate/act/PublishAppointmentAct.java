@@ -429,13 +429,13 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
         }
 
         @Override
-        public void onOptionsSelect(int cinema, int cinema1, int cinema2) {
+        public void onOptionsSelect(int option1, int option2, int option3) {
             switch (pickerCode) {
                 case timePickerCode:
-                    String date = dateOptions.get(cinema);
-                    String hour = hourOptions.get(0).get(cinema1);
+                    String date = dateOptions.get(option1);
+                    String hour = hourOptions.get(0).get(option2);
                     hour = hour.substring(0,hour.length()-1);
-                    String min = minuteOptions.get(0).get(0).get(cinema2);
+                    String min = minuteOptions.get(0).get(0).get(option3);
                     min = min.substring(0,min.length()-1);
 
                     StringBuilder builder = new StringBuilder();
@@ -446,7 +446,7 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
                     builder.append(min);
 
                     String day = DateUtil.format(System.currentTimeMillis()+
-                    		(cinema)*24*60*60*1000, "yyyy-MM-dd");
+                    		(option1)*24*60*60*1000, "yyyy-MM-dd");
 
                     StringBuilder dtStringBuilder = new StringBuilder();
                     dtStringBuilder.append(day);
@@ -466,16 +466,16 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
                     }
                     break;
                 case sexPickerCode:
-                    targetText.setText(sexOptions.get(cinema));
-                    sexCode = cinema;
+                    targetText.setText(sexOptions.get(option1));
+                    sexCode = option1;
                     break;
                 case cinemaPickerCode:
-                    placeText.setText(cinemaLabels.get(cinema).get(cinema1).getName());
-                    cinemaId = cinemaLabels.get(cinema).get(cinema1).getId();
+                    placeText.setText(cinemaLabels.get(option1).get(option2).getName());
+                    cinemaId = cinemaLabels.get(option1).get(option2).getId();
                     break;
                 case costPickerCode:
-                    costText.setText(costOptions.get(cinema));
-                    costCode = cinema+1;
+                    costText.setText(costOptions.get(option1));
+                    costCode = option1+1;
                     break;
                 default:
                     break;
