@@ -288,19 +288,19 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
 
     // create label
     private View createLabelButton(Label label) {
-        Button fl = new Button(this);
-        fl.setText(label.getName());
-        fl.setTextSize(12);
-        fl.setTag(label);
-        setUnselectedStyle(fl);
+        Button button = new Button(this);
+        button.setText(label.getName());
+        button.setTextSize(12);
+        button.setTag(label);
+        setUnselectedStyle(button);
 
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams
                 (DensityUtil.dip2px(this, 91),
                         DensityUtil.dip2px(this, 32));
         params.setMargins(0, 0, DensityUtil.dip2px(this, 15), 0);
-        fl.setLayoutParams(params);
-        fl.setOnClickListener(this);
-        return fl;
+        button.setLayoutParams(params);
+        button.setOnClickListener(this);
+        return button;
     }
 
     @Override
@@ -533,9 +533,9 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
             showShortToast(headerBar.getHeaderView(), "请选择消费方式", Gravity.NO_GRAVITY);
         } else {
             // 宣言5-20字
-            String mani = contentInput.getText().toString();
-            if (!TextUtils.isEmpty(mani)) {
-                int len = CharUtil.getByteLength(mani);
+            String manifesto = contentInput.getText().toString();
+            if (!TextUtils.isEmpty(manifesto)) {
+                int len = CharUtil.getByteLength(manifesto);
                 if (len < 10 || len > 40) {
                     showShortToast(headerBar.getHeaderView(), "宣言需为5-20个字", Gravity.NO_GRAVITY);
                     return isValid;
