@@ -11,20 +11,20 @@ import org.apache.http.Header;
 class PublishAppointmentResponseHandler extends ApiResponseHandler {
     final PublishAppointmentAct activity;
 
-    PublishAppointmentResponseHandler(PublishAppointmentAct a, Context context, String url, int responseType) {
-        super(context, url, responseType);
+    PublishAppointmentResponseHandler(PublishAppointmentAct a, Context context, String tag, int responseType) {
+        super(context, tag, responseType);
         activity = a;
     }
 
     @Override
-    public void onSuccess(String content, NoticeInfo notice) {
+    public void onSuccess(String tag, NoticeInfo notice) {
         activity.requestCount++;
-        if (notice.getCode() == 2000) {
+        if (notice.getCode() == NoticeInfo.CODE_2000) {
             if (activity.requestCount >= 3) {
                 activity.loadingView.setVisibility(View.GONE);
                 activity.loNetLoadedView.setVisibility(View.VISIBLE);
             }
-            activity.onResponse(content, notice);
+            activity.onResponse(tag, notice);
             return;
         }
         activity.loadingView.setVisibility(View.GONE);
@@ -32,7 +32,7 @@ class PublishAppointmentResponseHandler extends ApiResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
         activity.loadingView.setVisibility(View.GONE);
         activity.errorView.setVisibility(View.VISIBLE);
     }
