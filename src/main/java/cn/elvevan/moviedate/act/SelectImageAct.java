@@ -31,7 +31,7 @@ public class SelectImageAct extends BaseActivity implements View.OnClickListener
 	View contentLayout;
 	ProgressDialog uploadDialog;
 	Intent launchIntent;
-	String extraData;
+	String clippedPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,13 +92,13 @@ public class SelectImageAct extends BaseActivity implements View.OnClickListener
 			clip(BitmapUtil.saveBitmapToFile(Constants.FOLDER_IMAGE, photo));
 			break;
 		case REQUEST_CLIP:
-			extraData = data.getStringExtra("KEY_DATAS");
+			clippedPath = data.getStringExtra("KEY_DATAS");
 			uploadDialog = new ProgressDialog(this);
 			uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			uploadDialog.setMessage("图片上传中…");
 			uploadDialog.setCancelable(false);
 			uploadDialog.show();
-			Uploader.upload(extraData, new SelectImageUploadCallback(this));
+			Uploader.upload(clippedPath, new SelectImageUploadCallback(this));
 			break;
 		}
 	}

@@ -12,9 +12,9 @@ class SelectImageTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int height = activity.contentLayout.getTop();
+        int contentTop = activity.contentLayout.getTop();
         int y = (int) event.getY();
-        if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
+        if (event.getAction() == MotionEvent.ACTION_UP && y < contentTop) {
             activity.finish();
         }
         return true;

@@ -26,7 +26,7 @@ class SelectImageUploadCallback extends UploadCallback {
         Log.d(SelectImageAct.logTag, "上传成功：" + path);
         activity.uploadDialog.dismiss();
         activity.launchIntent.putExtra("KEY_PHOTO_SERVER_PATH", path);
-        activity.launchIntent.putExtra("KEY_PHOTO_LOCATION_PATH", activity.extraData);
+        activity.launchIntent.putExtra("KEY_PHOTO_LOCATION_PATH", activity.clippedPath);
         activity.setResult(Activity.RESULT_OK, activity.launchIntent);
         activity.finish();
     }
