@@ -409,13 +409,13 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		if (c == null) {
 			return 0;
 		}
-		int firstVisibleState = listView.getFirstVisiblePosition();
+		int firstVisiblePosition = listView.getFirstVisiblePosition();
 		int top = c.getTop();
 		int dis = -top;
-		if (firstVisibleState == 0 || firstVisibleState == 1) {
+		if (firstVisiblePosition == 0 || firstVisiblePosition == 1) {
 			return dis;
 		} else {
-			return dis + firstVisibleState * c.getHeight();
+			return dis + firstVisiblePosition * c.getHeight();
 		}
 
 	}
