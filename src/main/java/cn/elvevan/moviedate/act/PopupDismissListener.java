@@ -1,5 +1,6 @@
 package cn.elvevan.moviedate.act;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 /**
@@ -17,6 +18,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss()
     {
         if(!activity.dialogShown)
-            activity.maskView.setVisibility(8);
+            activity.maskView.setVisibility(View.GONE);
     }
 }

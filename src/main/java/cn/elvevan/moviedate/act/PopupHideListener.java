@@ -1,5 +1,6 @@
 package cn.elvevan.moviedate.act;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 /**
@@ -16,6 +17,6 @@ class PopupHideListener implements PopupWindow.OnDismissListener {
 
     public void onDismiss()
     {
-        activity.maskView.setVisibility(8);
+        activity.maskView.setVisibility(View.GONE);
     }
 }
