@@ -7,15 +7,15 @@ class ProgressMessageRunnable implements Runnable {
     final FileTransferCallback callback;
     private final int progress;
 
-    ProgressMessageRunnable(FileTransferCallback filetransfercallback, int i)
+    ProgressMessageRunnable(FileTransferCallback filetransfercallback, int progress)
     {
         super();
         callback = filetransfercallback;
-        progress = i;
+        this.progress = progress;
     }
 
     public void run()
     {
-        callback.activity.progressDialog.setMessage((new StringBuilder("下载图片: ")).append(progress).append("%").toString());
+        callback.activity.progressDialog.setMessage("下载图片: " + progress + "%");
     }
 }

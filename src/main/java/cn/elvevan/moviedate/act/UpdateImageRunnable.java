@@ -22,9 +22,7 @@ class UpdateImageRunnable implements Runnable {
     {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         callback.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int i = displaymetrics.widthPixels;
-        int j = displaymetrics.heightPixels;
-        callback.activity.bitmap = ImageUtils.decodeScaleImage(callback.activity.localPath, i, j);
+        callback.activity.bitmap = ImageUtils.decodeScaleImage(callback.activity.localPath, displaymetrics.widthPixels, displaymetrics.heightPixels);
         if(callback.activity.bitmap == null)
             callback.activity.imageView.setImageResource(R.drawable.ic_launcher);
         else
