@@ -13,11 +13,11 @@ class OptionSelectedListener implements com.pickerview.OptionsPickerView.OnOptio
     }
 
     @Override
-    public void onOptionsSelect(int i, int j, int k)
+    public void onOptionsSelect(int option1, int option2, int option3)
     {
-        activity.selectedHeight = i;
-        activity.heightText.setText((CharSequence)activity.heightList.get(i));
-        int l = Integer.parseInt(((String)activity.heightList.get(i)).substring(0, ((String)activity.heightList.get(i)).length() - 2));
-        activity.user.setStature(l);
+        activity.selectedHeight = option1;
+        activity.heightText.setText((CharSequence)activity.heightList.get(option1));
+        int stature = Integer.parseInt(((String)activity.heightList.get(option1)).substring(0, ((String)activity.heightList.get(option1)).length() - 2));
+        activity.user.setStature(stature);
     }
 }
