@@ -352,8 +352,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent i;
-		i = new Intent(this, SalonDetailAct.class);
+		Intent i = new Intent(this, SalonDetailAct.class);
 		i.putExtra("ID", ((Salon) salons.get(position - 2)).getId());
 		startActivityForResult(i, Constants.REQUEST_DEL);
 		ActivityAnimator.startRight(this);
@@ -405,17 +404,17 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 	}
 
 	public int getScrollOffset() {
-		View c = listView.getChildAt(0); // this is the first visible row
-		if (c == null) {
+		View firstRow = listView.getChildAt(0); // this is the first visible row
+		if (firstRow == null) {
 			return 0;
 		}
 		int firstVisiblePosition = listView.getFirstVisiblePosition();
-		int top = c.getTop();
+		int top = firstRow.getTop();
 		int dis = -top;
 		if (firstVisiblePosition == 0 || firstVisiblePosition == 1) {
 			return dis;
 		} else {
-			return dis + firstVisiblePosition * c.getHeight();
+			return dis + firstVisiblePosition * firstRow.getHeight();
 		}
 
 	}
