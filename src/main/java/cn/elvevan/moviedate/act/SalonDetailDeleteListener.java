@@ -21,11 +21,11 @@ class SalonDetailDeleteListener implements PullbackPopup.PullbackListener {
         if (activity.replyToSalon) {
             activity.request("http://api.service.example:8028/topic/del", User
                     .getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("tid",
-                            Long.valueOf(activity.salonId)), "POST", "del_salon", activity.typeReport);
+                            activity.salonId), "POST", "del_salon", activity.typeReport);
         } else {
             activity.request("http://api.service.example:8028/comment/del", User
                     .getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("cid",
-                            Long.valueOf(activity.selectedComment.getId())), "POST", "del_comment",
+                            activity.selectedComment.getId()), "POST", "del_comment",
                     activity.typeReport);
         }
     }
