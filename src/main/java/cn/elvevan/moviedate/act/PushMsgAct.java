@@ -40,7 +40,7 @@ public abstract class PushMsgAct extends BaseSwipeBackAct implements View.OnClic
     private PushMessageAdapter adapter;
 
     private boolean noMoreData = false;
-    private boolean openedFromMain = false;
+    private boolean openedFromPush = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public abstract class PushMsgAct extends BaseSwipeBackAct implements View.OnClic
 
     @Override
     protected void initData() {
-        openedFromMain = getIntent().getBooleanExtra("KEY_DATAS", false);
+        openedFromPush = getIntent().getBooleanExtra("KEY_DATAS", false);
 
         tvHead.setText(getTitleText());
         tvState.setVisibility(getStateVisibility());
@@ -205,7 +205,7 @@ public abstract class PushMsgAct extends BaseSwipeBackAct implements View.OnClic
 
     @Override
     public void finish() {
-        if (openedFromMain) {// 跳转Main
+        if (openedFromPush) {// 跳转Main
             launchActivity(MainAct.class);
         }
         super.finish();
