@@ -49,7 +49,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 
 	private RelativeLayout headContainer;
 	private ImageView flagView, backView, addView;
-	private TextView themeView, commentView, awardView;
+	private TextView themeView, descriptionView, awardView;
 	private CircleImageView avatarView;
 	private LinearLayout imageContainer;
 	private LinearLayout sawtoothView;
@@ -96,7 +96,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		backView = (ImageView) findViewById(R.id.ivBack);
 		addView = (ImageView) findViewById(R.id.ivAdd);
 		themeView = (TextView) headView.findViewById(R.id.tvTheme);
-		commentView = (TextView) headView.findViewById(R.id.tvComment);
+		descriptionView = (TextView) headView.findViewById(R.id.tvComment);
 		awardView = (TextView) headView.findViewById(R.id.tvLbl);
 		avatarView = (CircleImageView) headView.findViewById(R.id.ivAvatar);
 		imageContainer = (LinearLayout) headView.findViewById(R.id.loImage);
@@ -125,7 +125,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		super.initData();
 		salons = new ArrayList();
 		categoryId = getIntent().getLongExtra("ID", -1);
-		commentView.setText("" + categoryId);
+		descriptionView.setText("" + categoryId);
 		request("http://api.service.example:8028/v1/topic/category-detail",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
 				buildParams(), "GET", null, typeDefault);
@@ -217,7 +217,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 			categoryTitle = data.optString("title");
 			themeView.setText(categoryTitle);
 			backTitleView.setText(categoryTitle);
-			commentView.setText(data.optString("description"));
+			descriptionView.setText(data.optString("description"));
 			// 如果是私有的 就不可以往里面发布帖子
 			categoryType = data.optInt("type");
 			categoryHref = data.optString("href");
