@@ -411,7 +411,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 			break;
 		case R.id.ivAdd:
 			comment = (Comment) v.getTag();
-			Long uid = Long.parseLong(User.getInstance().getUserId());
+			long uid = Long.parseLong(User.getInstance().getUserId());
 			if (comment.getUserId() != uid) {
 				intent = new Intent(this, SalonPublishAct.class);
 				intent.putExtra("ID", salonId);
