@@ -288,19 +288,19 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
 
     // create label
     private View createLabelButton(Label label) {
-        Button fl = new Button(this);
-        fl.setText(label.getName());
-        fl.setTextSize(12);
-        fl.setTag(label);
-        setUnselectedStyle(fl);
+        Button button = new Button(this);
+        button.setText(label.getName());
+        button.setTextSize(12);
+        button.setTag(label);
+        setUnselectedStyle(button);
 
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams
                 (DensityUtil.dip2px(this, 91),
                         DensityUtil.dip2px(this, 32));
         params.setMargins(0, 0, DensityUtil.dip2px(this, 15), 0);
-        fl.setLayoutParams(params);
-        fl.setOnClickListener(this);
-        return fl;
+        button.setLayoutParams(params);
+        button.setOnClickListener(this);
+        return button;
     }
 
     @Override
@@ -429,13 +429,13 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
         }
 
         @Override
-        public void onOptionsSelect(int cinema, int cinema1, int cinema2) {
+        public void onOptionsSelect(int option1, int option2, int option3) {
             switch (pickerCode) {
                 case timePickerCode:
-                    String date = dateOptions.get(cinema);
-                    String hour = hourOptions.get(0).get(cinema1);
+                    String date = dateOptions.get(option1);
+                    String hour = hourOptions.get(0).get(option2);
                     hour = hour.substring(0,hour.length()-1);
-                    String min = minuteOptions.get(0).get(0).get(cinema2);
+                    String min = minuteOptions.get(0).get(0).get(option3);
                     min = min.substring(0,min.length()-1);
 
                     StringBuilder builder = new StringBuilder();
@@ -446,7 +446,7 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
                     builder.append(min);
 
                     String day = DateUtil.format(System.currentTimeMillis()+
-                    		(cinema)*24*60*60*1000, "yyyy-MM-dd");
+                    		(option1)*24*60*60*1000, "yyyy-MM-dd");
 
                     StringBuilder dtStringBuilder = new StringBuilder();
                     dtStringBuilder.append(day);
@@ -466,16 +466,16 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
                     }
                     break;
                 case sexPickerCode:
-                    targetText.setText(sexOptions.get(cinema));
-                    sexCode = cinema;
+                    targetText.setText(sexOptions.get(option1));
+                    sexCode = option1;
                     break;
                 case cinemaPickerCode:
-                    placeText.setText(cinemaLabels.get(cinema).get(cinema1).getName());
-                    cinemaId = cinemaLabels.get(cinema).get(cinema1).getId();
+                    placeText.setText(cinemaLabels.get(option1).get(option2).getName());
+                    cinemaId = cinemaLabels.get(option1).get(option2).getId();
                     break;
                 case costPickerCode:
-                    costText.setText(costOptions.get(cinema));
-                    costCode = cinema+1;
+                    costText.setText(costOptions.get(option1));
+                    costCode = option1+1;
                     break;
                 default:
                     break;
@@ -533,9 +533,9 @@ public class PublishAppointmentAct extends BaseSwipeBackAct implements View.OnCl
             showShortToast(headerBar.getHeaderView(), "请选择消费方式", Gravity.NO_GRAVITY);
         } else {
             // 宣言5-20字
-            String mani = contentInput.getText().toString();
-            if (!TextUtils.isEmpty(mani)) {
-                int len = CharUtil.getByteLength(mani);
+            String manifesto = contentInput.getText().toString();
+            if (!TextUtils.isEmpty(manifesto)) {
+                int len = CharUtil.getByteLength(manifesto);
                 if (len < 10 || len > 40) {
                     showShortToast(headerBar.getHeaderView(), "宣言需为5-20个字", Gravity.NO_GRAVITY);
                     return isValid;

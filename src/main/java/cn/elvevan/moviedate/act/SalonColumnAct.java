@@ -49,7 +49,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 
 	private RelativeLayout headContainer;
 	private ImageView flagView, backView, addView;
-	private TextView themeView, commentView, awardView;
+	private TextView themeView, descriptionView, awardView;
 	private CircleImageView avatarView;
 	private LinearLayout imageContainer;
 	private LinearLayout sawtoothView;
@@ -96,7 +96,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		backView = (ImageView) findViewById(R.id.ivBack);
 		addView = (ImageView) findViewById(R.id.ivAdd);
 		themeView = (TextView) headView.findViewById(R.id.tvTheme);
-		commentView = (TextView) headView.findViewById(R.id.tvComment);
+		descriptionView = (TextView) headView.findViewById(R.id.tvComment);
 		awardView = (TextView) headView.findViewById(R.id.tvLbl);
 		avatarView = (CircleImageView) headView.findViewById(R.id.ivAvatar);
 		imageContainer = (LinearLayout) headView.findViewById(R.id.loImage);
@@ -125,7 +125,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 		super.initData();
 		salons = new ArrayList();
 		categoryId = getIntent().getLongExtra("ID", -1);
-		commentView.setText("" + categoryId);
+		descriptionView.setText("" + categoryId);
 		request("http://api.service.example:8028/v1/topic/category-detail",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
 				buildParams(), "GET", null, typeDefault);
@@ -217,7 +217,7 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 			categoryTitle = data.optString("title");
 			themeView.setText(categoryTitle);
 			backTitleView.setText(categoryTitle);
-			commentView.setText(data.optString("description"));
+			descriptionView.setText(data.optString("description"));
 			// 如果是私有的 就不可以往里面发布帖子
 			categoryType = data.optInt("type");
 			categoryHref = data.optString("href");
@@ -291,8 +291,8 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 				Intent i = new Intent(this, SalonPublishAct.class);
 				i.putExtra("ID", categoryId);
 				i.putExtra("KEY_PATH", categoryTitle);
-				i.putExtra("KEY_STATE", 3);
-				startActivityForResult(i, 1010);
+				i.putExtra("KEY_STATE", Constants.SALON_TYPE_PUBLISH);
+				startActivityForResult(i, Constants.REQUEST_ADD);
 				ActivityAnimator.startBottom(this);
 			} else if (categoryType == 1) {
 				showShortToast(view, "抱歉，私有沙龙暂时不接受发帖", 0);
@@ -352,10 +352,9 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent i;
-		i = new Intent(this, SalonDetailAct.class);
+		Intent i = new Intent(this, SalonDetailAct.class);
 		i.putExtra("ID", ((Salon) salons.get(position - 2)).getId());
-		startActivityForResult(i, 1009);
+		startActivityForResult(i, Constants.REQUEST_DEL);
 		ActivityAnimator.startRight(this);
 	}
 
@@ -363,8 +362,8 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1009:
-			case 1010:
+			case Constants.REQUEST_DEL:
+			case Constants.REQUEST_ADD:
 				listView.autoRefresh();
 				break;
 			}
@@ -405,17 +404,17 @@ public class SalonColumnAct extends BaseNetSwipeBackAct implements
 	}
 
 	public int getScrollOffset() {
-		View c = listView.getChildAt(0); // this is the first visible row
-		if (c == null) {
+		View firstRow = listView.getChildAt(0); // this is the first visible row
+		if (firstRow == null) {
 			return 0;
 		}
-		int firstVisibleState = listView.getFirstVisiblePosition();
-		int top = c.getTop();
+		int firstVisiblePosition = listView.getFirstVisiblePosition();
+		int top = firstRow.getTop();
 		int dis = -top;
-		if (firstVisibleState == 0 || firstVisibleState == 1) {
+		if (firstVisiblePosition == 0 || firstVisiblePosition == 1) {
 			return dis;
 		} else {
-			return dis + firstVisibleState * c.getHeight();
+			return dis + firstVisiblePosition * firstRow.getHeight();
 		}
 
 	}

@@ -81,10 +81,10 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private SalonDetailAdapter commentAdapter;
 
 	private ImagePreviewPopup imagePopup;
-	private ShareDialog detailPopup;
+	private ShareDialog sharePopup;
 	private PullbackPopup deleteMenu; // 删除话题/评论
 	private PullbackPopup replyMenu; // 回复/举报
-	ReportPopup moreMenu;
+	ReportPopup reportPopup;
 	long salonId = 0;
 	private LinkedList comments;
 
@@ -97,7 +97,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private Salon salon; // 当前显示的salon
 
 	Comment selectedComment; // 当前被点击的comment
-	boolean unusedFlag = false;
+	boolean reportPopupShown = false;
 
 	boolean replyToSalon = false; // 回复评论/话题的标志，如果是false表示回复评论
 
@@ -411,13 +411,13 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 			break;
 		case R.id.ivAdd:
 			comment = (Comment) v.getTag();
-			Long uid = Long.parseLong(User.getInstance().getUserId());
+			long uid = Long.parseLong(User.getInstance().getUserId());
 			if (comment.getUserId() != uid) {
 				intent = new Intent(this, SalonPublishAct.class);
 				intent.putExtra("ID", salonId);
-				intent.putExtra("KEY_STATE", 1);
+				intent.putExtra("KEY_STATE", Constants.SALON_TYPE_COMMENT);
 				intent.putExtra("KEY_DATAS", comment);
-				startActivityForResult(intent, 1011);
+				startActivityForResult(intent, Constants.REQUEST_REPLY);
 				ActivityAnimator.startBottom(this);
 			} else {
 				openPublish();
@@ -446,7 +446,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 			} else {
 				replyToSalon = true;
 			}
-			showDetailPopup();
+			showSharePopup();
 			break;
 		default:
 			break;
@@ -457,33 +457,33 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	private void openPublish() {
 		Intent intent = new Intent(this, SalonPublishAct.class);
 		intent.putExtra("ID", salonId);
-		intent.putExtra("KEY_STATE", 2); // 标识添加评论
-		startActivityForResult(intent, 1010);
+		intent.putExtra("KEY_STATE", Constants.SALON_TYPE_LEAVE); // 标识添加评论
+		startActivityForResult(intent, Constants.REQUEST_ADD);
 		ActivityAnimator.startBottom(this);
 	}
 
-	private void showDetailPopup() {
-		if (detailPopup == null) {
-			detailPopup = new ShareDialog(getApplicationContext());
-			detailPopup.setTitle("示例应用");
-			detailPopup.setOnDismissListener(new SalonDetailPopupHideListener(this));
+	private void showSharePopup() {
+		if (sharePopup == null) {
+			sharePopup = new ShareDialog(getApplicationContext());
+			sharePopup.setTitle("示例应用");
+			sharePopup.setOnDismissListener(new SalonDetailPopupHideListener(this));
 		}
-		String imageIryl = null;
+		String imageUrl = null;
 		String content = null;
 		if (replyToSalon) {
-			detailPopup.setTargetUrl("http://m.topicapp.example/topic.html?type=" + 1 + "&id=" + salonId);
-			imageIryl = salon.getTopicImg();
+			sharePopup.setTargetUrl("http://m.topicapp.example/topic.html?type=" + 1 + "&id=" + salonId);
+			imageUrl = salon.getTopicImg();
 			content = salon.getContent();
 		} else {
-			detailPopup.setTargetUrl("http://m.topicapp.example/topic.html?type=" + 2 + "&id="
+			sharePopup.setTargetUrl("http://m.topicapp.example/topic.html?type=" + 2 + "&id="
 					+ selectedComment.getId());
-			imageIryl = selectedComment.getCommentImage();
+			imageUrl = selectedComment.getCommentImage();
 			content = selectedComment.getContent();
 		}
-		if (!TextUtils.isEmpty(imageIryl))
-			detailPopup.setImageUrl(imageIryl);
-		detailPopup.setContent(content);
-		detailPopup.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
+		if (!TextUtils.isEmpty(imageUrl))
+			sharePopup.setImageUrl(imageUrl);
+		sharePopup.setContent(content);
+		sharePopup.showAtLocation(headerBar, Gravity.BOTTOM, 0, 0);
 		maskView.setVisibility(View.VISIBLE);
 		maskView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
 	}
@@ -533,7 +533,7 @@ public class SalonDetailAct extends BaseNetSwipeBackAct implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1010 || requestCode == 1011) {
+			if (requestCode == Constants.REQUEST_ADD || requestCode == Constants.REQUEST_REPLY) {
 				Comment comment = data.getParcelableExtra("KEY_DATAS");
 				comments.add(comment);
 				if (commentAdapter != null) {

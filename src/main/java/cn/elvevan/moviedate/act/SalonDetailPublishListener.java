@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.Gravity;
 
 import cn.elvevan.moviedate.utils.ActivityAnimator;
+import cn.elvevan.moviedate.utils.Constants;
 import popup.PullbackPopup;
 import popup.ReportPopup;
 
@@ -16,28 +17,28 @@ class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
 
     @Override
     public void onSecondClicked() {
-        activity.unusedFlag = true;
-        if (activity.moreMenu == null) {
-            activity.moreMenu = new ReportPopup(activity);
-            activity.moreMenu.setListener(activity);
-            activity.moreMenu.setOnDismissListener(new SalonDetailPublishDismissListener(this));
+        activity.reportPopupShown = true;
+        if (activity.reportPopup == null) {
+            activity.reportPopup = new ReportPopup(activity);
+            activity.reportPopup.setListener(activity);
+            activity.reportPopup.setOnDismissListener(new SalonDetailReportDismissListener(this));
         }
-        activity.moreMenu.showAtLocation(activity.headerBar, Gravity.BOTTOM, 0, 0);
+        activity.reportPopup.showAtLocation(activity.headerBar, Gravity.BOTTOM, 0, 0);
     }
 
     @Override
     public void onFirstClicked() {
-        activity.unusedFlag = false;
+        activity.reportPopupShown = false;
         Intent intent = new Intent(activity, SalonPublishAct.class);
         if (!activity.replyToSalon) {
             intent.putExtra("ID", activity.salonId);
-            intent.putExtra("KEY_STATE", 1);
+            intent.putExtra("KEY_STATE", Constants.SALON_TYPE_COMMENT);
             intent.putExtra("KEY_DATAS", activity.selectedComment);
-            activity.startActivityForResult(intent, 1011);
+            activity.startActivityForResult(intent, Constants.REQUEST_REPLY);
         } else {
             intent.putExtra("ID", activity.salonId);
-            intent.putExtra("KEY_STATE", 2);
-            activity.startActivityForResult(intent, 1010);
+            intent.putExtra("KEY_STATE", Constants.SALON_TYPE_LEAVE);
+            activity.startActivityForResult(intent, Constants.REQUEST_ADD);
         }
         ActivityAnimator.startBottom(activity);
     }

@@ -3,10 +3,10 @@ package cn.elvevan.moviedate.act;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class SalonDetailPublishDismissListener implements PopupWindow.OnDismissListener {
+class SalonDetailReportDismissListener implements PopupWindow.OnDismissListener {
     final SalonDetailPublishListener parent;
 
-    SalonDetailPublishDismissListener(SalonDetailPublishListener listener) {
+    SalonDetailReportDismissListener(SalonDetailPublishListener listener) {
         parent = listener;
     }
 
