@@ -82,11 +82,11 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 
 	/********************************************* TextWatchers Start *********************************************/
 	/** 验证用户输入的正确性 */
-	private TextWatcher phoneWatcher = new RegisterFirstTextWatcher(this);
+	private TextWatcher passwordWatcher = new RegisterPasswordCountWatcher(this);
 	/** 验证用户输入的正确性 */
-	private TextWatcher nickWatcher = new RegisterSecondTextWatcher(this);
+	private TextWatcher nickWatcher = new RegisterNickCountWatcher(this);
 	/** 验证用户输入的正确性 */
-	private TextWatcher passwordWatcher = new RegisterLimit11Watcher(this);
+	private TextWatcher phoneWatcher = new RegisterPhoneCountWatcher(this);
 	/***************************************** TextWatchers End *******************************************/
 
 	/********************************************* Selector Start **************************************/
@@ -161,9 +161,9 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		ivBack.setOnClickListener(this);
 		tvSubmit.setOnClickListener(this);
 
-		etPhone.addTextChangedListener(passwordWatcher);
+		etPhone.addTextChangedListener(phoneWatcher);
 		etNickName.addTextChangedListener(nickWatcher);
-		etPassword.addTextChangedListener(phoneWatcher);
+		etPassword.addTextChangedListener(passwordWatcher);
 		tvBaoming.setOnClickListener(this);
 	}
 

@@ -5,26 +5,24 @@ import android.text.TextWatcher;
 
 import app.util.CharUtil;
 
-class RegisterFirstTextWatcher implements TextWatcher {
+class RegisterNickCountWatcher implements TextWatcher {
     final RegisterAct activity;
 
-    RegisterFirstTextWatcher(RegisterAct a) {
+    RegisterNickCountWatcher(RegisterAct a) {
         activity = a;
     }
 
     @Override
     public void afterTextChanged(Editable arg0) {
-
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.tvPwdLetterTip.setText(new StringBuilder(String
+        activity.tvNickLetterTip.setText(new StringBuilder(String
                 .valueOf(CharUtil.getByteLength(s.toString()))).append("/20")
                 .toString());
     }

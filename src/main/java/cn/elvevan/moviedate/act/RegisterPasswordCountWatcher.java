@@ -5,25 +5,27 @@ import android.text.TextWatcher;
 
 import app.util.CharUtil;
 
-class RegisterLimit11Watcher implements TextWatcher {
+class RegisterPasswordCountWatcher implements TextWatcher {
     final RegisterAct activity;
 
-    RegisterLimit11Watcher(RegisterAct a) {
+    RegisterPasswordCountWatcher(RegisterAct a) {
         activity = a;
     }
 
     @Override
     public void afterTextChanged(Editable arg0) {
+
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.tvLetterTip.setText(new StringBuilder(String
-                .valueOf(CharUtil.getByteLength(s.toString()))).append("/11")
+        activity.tvPwdLetterTip.setText(new StringBuilder(String
+                .valueOf(CharUtil.getByteLength(s.toString()))).append("/20")
                 .toString());
     }
 }

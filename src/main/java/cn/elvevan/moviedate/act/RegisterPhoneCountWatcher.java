@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import app.util.CharUtil;
 
-class RegisterSecondTextWatcher implements TextWatcher {
+class RegisterPhoneCountWatcher implements TextWatcher {
     final RegisterAct activity;
 
-    RegisterSecondTextWatcher(RegisterAct a) {
+    RegisterPhoneCountWatcher(RegisterAct a) {
         activity = a;
     }
 
@@ -22,8 +22,8 @@ class RegisterSecondTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.tvNickLetterTip.setText(new StringBuilder(String
-                .valueOf(CharUtil.getByteLength(s.toString()))).append("/20")
+        activity.tvLetterTip.setText(new StringBuilder(String
+                .valueOf(CharUtil.getByteLength(s.toString()))).append("/11")
                 .toString());
     }
 }
