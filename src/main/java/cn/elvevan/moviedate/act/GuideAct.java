@@ -136,9 +136,9 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 		findViewById(R.id.loSelect).setOnClickListener(new GuideWechatClickListener(this));
 	}
 
-	void requestThirdLogin(String third_id, String unionId) {
+	void requestThirdLogin(String oauthId, String unionId) {
 		RequestParams params = new RequestParams();
-		params.put("oauth_uid", third_id);
+		params.put("oauth_uid", oauthId);
 		params.put("unionid", unionId);
 		params.put("platform", 1);
 		ApiClient.getInstance().request("http://api.filmapp.example:8028/v1/user/third-login", params, "POST",
@@ -250,13 +250,13 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 		}
 	}
 	
-	private void notifyLogin(final String plat, final String token, final String unionId) {
+	private void notifyLogin(final String plat, final String oauthId, final String unionId) {
 		Message notifyMsg = new Message();
 		notifyMsg.what = MSG_LOGIN_PROGRESS;
 		notifyMsg.obj = plat;
 		UIHandler.sendMessage(notifyMsg, this);
 
-		runOnUiThread(new GuideDeferredLoginRunnable(this, token, unionId));
+		runOnUiThread(new GuideDeferredLoginRunnable(this, oauthId, unionId));
 	}
 	
 	@Override

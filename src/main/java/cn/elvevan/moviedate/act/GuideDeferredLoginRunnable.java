@@ -2,17 +2,17 @@ package cn.elvevan.moviedate.act;
 
 class GuideDeferredLoginRunnable implements Runnable {
     final GuideAct activity;
-    private final String userName;
-    private final String userIcon;
+    private final String oauthId;
+    private final String unionId;
 
-    GuideDeferredLoginRunnable(GuideAct activity, String userName, String userIcon) {
+    GuideDeferredLoginRunnable(GuideAct activity, String oauthId, String unionId) {
         this.activity = activity;
-        this.userName = userName;
-        this.userIcon = userIcon;
+        this.oauthId = oauthId;
+        this.unionId = unionId;
     }
 
     @Override
     public void run() {
-        activity.requestThirdLogin(userName, userIcon);
+        activity.requestThirdLogin(oauthId, unionId);
     }
 }
