@@ -44,7 +44,7 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 	FrameLayout container;
 
 	private RelativeLayout contentLayout;
-	private final int splashDelay = 4500;
+	private final int slideDuration = 4500;
 
 	ScaleAnimation scaleAnim;
 	AlphaAnimation alphaAnim;
@@ -57,7 +57,7 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 	private static final int MSG_AUTH_ERROR = 4;
 	private static final int MSG_AUTH_COMPLETE = 5;
 
-	int index = 0;
+	int imageCount = 0;
 	private boolean started = false;
 	MediaPlayer player;
 	String userName,userIcon,userId;
@@ -100,11 +100,11 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 		}
 		StorageUtil.createFile(Constants.FOLDER_ROOT + "/.nomedia");
 		
-		index = guideImages.length;
+		imageCount = guideImages.length;
 		scaleAnim = new ScaleAnimation(1, 1.1f, 1, 1.1f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		scaleAnim.setDuration(splashDelay);
+		scaleAnim.setDuration(slideDuration);
 
 		alphaAnim = new AlphaAnimation(1, 0);
 		alphaAnim.setDuration(3500);
@@ -184,7 +184,7 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		if(resultCode == Activity.RESULT_OK) {
 			switch(requestCode){
@@ -202,7 +202,7 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 			ActivityAnimator.startRight(this);
 		}
 
-		super.onActivityResult(requestCode, resultCode, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override

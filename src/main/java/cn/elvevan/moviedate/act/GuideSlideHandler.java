@@ -18,7 +18,7 @@ class GuideSlideHandler extends Handler {
         final ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         //循环获取页面的下标
-        imageView.setImageResource(activity.guideImages[msg.what % activity.index]);
+        imageView.setImageResource(activity.guideImages[msg.what % activity.imageCount]);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         activity.container.addView(imageView, 0);
         imageView.setAnimation(activity.scaleAnim);
