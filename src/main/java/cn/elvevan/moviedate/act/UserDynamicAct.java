@@ -51,7 +51,7 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 			actionPraise = "praise";
 
 	private int pageSize = 10, page = 1;
-	private boolean hasMore = true;
+	private boolean noMoreData = true;
 	private TextView clickedPraiseView;
 	private long userId;
 
@@ -113,9 +113,9 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 			int count = salonArray.length();
 
 			if (count != pageSize) {
-				hasMore = true;
+				noMoreData = true;
 			} else {
-				hasMore = false;
+				noMoreData = false;
 			}
 
 			for (int i = 0; i < count; i++) {
@@ -212,7 +212,7 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 
 	@Override
 	public void onLoadMore() {
-		if (!hasMore) {
+		if (!noMoreData) {
 			page++;
 			request("http://api.cinemeet.example:8028/user/list-topic",
 					User.getInstance().getUserId(), User.getInstance()
@@ -226,7 +226,7 @@ public class UserDynamicAct extends BaseNetSwipeBackAct implements
 
 	@Override
 	public void onRefresh() {
-		hasMore = false;
+		noMoreData = false;
 		page = 1;
 		listView.resetLoadMore();
 		request("http://api.cinemeet.example:8028/user/list-topic",
