@@ -63,7 +63,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	private long lastBackPressTime;
 	private static final long BACK_EXIT_INTERVAL = 2000;
 
-	GuidePopup cityLocationDialog;
+	GuidePopup guidePopup;
 	private TipDialog cityChangeDialog;
 	private boolean refreshPending = false;
 
@@ -100,11 +100,11 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	}
 
 	private void showDataPopup(String data) {
-		cityLocationDialog = new GuidePopup(getApplicationContext(),
+		guidePopup = new GuidePopup(getApplicationContext(),
 				data);
-		cityLocationDialog
+		guidePopup
 				.setOnDismissListener(new MainPopupDismissListener(this));
-		cityLocationDialog.showAtLocation(getWindow().getDecorView(),
+		guidePopup.showAtLocation(getWindow().getDecorView(),
 				Gravity.CENTER, 0, 0);
 		HandlerHelper.getInstance().onDestroy();
 	}
@@ -460,7 +460,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 
 	@Override
 	public void onBackPressed() {
-		if (cityLocationDialog != null && cityLocationDialog.isShowing()) {
+		if (guidePopup != null && guidePopup.isShowing()) {
 			return;
 		}
 

@@ -12,7 +12,7 @@ class MainHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.cityLocationDialog = null;
+        activity.guidePopup = null;
         activity.showCityChangeDialog(msg.obj.toString());
     }
 }

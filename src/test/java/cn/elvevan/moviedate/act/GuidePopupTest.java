@@ -63,8 +63,8 @@ public class GuidePopupTest {
 		JSONArray films = data.getJSONArray("films");
 
 		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
-		until(() -> main.cityLocationDialog != null);
-		GuidePopup popup = main.cityLocationDialog;
+		until(() -> main.guidePopup != null);
+		GuidePopup popup = main.guidePopup;
 		assertTrue(popup.isShowing());
 		ViewPager pager = popup.getContentView().findViewById(R.id.viewpage);
 		assertEquals(5, pager.getAdapter().getCount());
@@ -111,8 +111,8 @@ public class GuidePopupTest {
 		HandlerHelper.getInstance().setData(data.toString());
 
 		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
-		until(() -> main.cityLocationDialog != null);
-		assertTrue(main.cityLocationDialog.isShowing());
-		assertEquals(5, ((ViewPager) main.cityLocationDialog.getContentView().findViewById(R.id.viewpage)).getAdapter().getCount());
+		until(() -> main.guidePopup != null);
+		assertTrue(main.guidePopup.isShowing());
+		assertEquals(5, ((ViewPager) main.guidePopup.getContentView().findViewById(R.id.viewpage)).getAdapter().getCount());
 	}
 }
