@@ -1,7 +1,6 @@
 package cn.elvevan.moviedate.act;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import api.ApiResponseHandler;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -19,7 +18,7 @@ class FoundPwdRequestCallback extends ApiResponseHandler {
         if (info.getCode() == 2000) {
             activity.showPasswordStep();
         } else {
-            activity.showShortToast(activity.headerView, info.getTitle(), Toast.LENGTH_SHORT);
+            activity.showShortToast(activity.headerView, info.getTitle(), CodeBaseAct.TYPE_INFO);
         }
     }
 }

@@ -2,7 +2,6 @@ package cn.elvevan.moviedate.act;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.Toast;
 
 import api.ApiResponseHandler;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -43,7 +42,7 @@ class LoginRequestCallback extends ApiResponseHandler {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            activity.showShortToast(activity.headerView, info.getTitle(), Toast.LENGTH_SHORT);
+            activity.showShortToast(activity.headerView, info.getTitle(), BaseSwipeBackAct.TYPE_NORMAL);
         }
     }
 }

@@ -1,7 +1,6 @@
 package cn.elvevan.moviedate.act;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import api.ApiResponseHandler;
 import cn.elvevan.moviedate.application.MovieApplication;
@@ -42,7 +41,7 @@ class RegisterResponseHandler extends ApiResponseHandler {
                 activity.showFirstStep();
             }
             activity.showShortToast(activity.loHeader, notice.getTitle(),
-                    Toast.LENGTH_SHORT);
+                    CodeBaseAct.TYPE_INFO);
         }
     }
 }

@@ -1,7 +1,6 @@
 package cn.elvevan.moviedate.act;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import api.ApiResponseHandler;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -22,7 +21,7 @@ class RegisterSuccessHandler extends ApiResponseHandler {
             activity.startCountDown();
         } else {
             activity.showShortToast(activity.loHeader, notice.getTitle(),
-                    Toast.LENGTH_SHORT);
+                    CodeBaseAct.TYPE_INFO);
         }
     }
 }

@@ -1,7 +1,6 @@
 package cn.elvevan.moviedate.act;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import api.ApiResponseHandler;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -20,7 +19,7 @@ class ResetPwdRequestCallback extends ApiResponseHandler {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            activity.showShortToast(activity.headerView, info.getTitle(), Toast.LENGTH_SHORT);
+            activity.showShortToast(activity.headerView, info.getTitle(), CodeBaseAct.TYPE_INFO);
         }
     }
 }
