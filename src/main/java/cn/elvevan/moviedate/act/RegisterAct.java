@@ -287,7 +287,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		params.put("mobile", user.getMobile());
 		params.put("type", "1");
 		
-		ApiClient.getInstance().request("http://api.backend.example:8028/user/verify-mobile", params, "GET", new RegisterSuccessHandler(this, this, "tag", -2));
+		ApiClient.getInstance().request("http://api.backend.example:8028/user/verify-mobile", params, "GET", new RegisterVerifyCodeHandler(this, this, "tag", -2));
 	}
 	
 	private void submitRegister() {
@@ -328,7 +328,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 	}
 	
 	final void prefetchHotFilms() {
-		ApiClient.getInstance().request("http://api.backend.example:8028/film/list-hot-film-info", null, "GET", new RegisterResultHandler(this, "guide"));
+		ApiClient.getInstance().request("http://api.backend.example:8028/film/list-hot-film-info", null, "GET", new RegisterHotFilmsHandler(this, "guide"));
 	}
 
 	@Override

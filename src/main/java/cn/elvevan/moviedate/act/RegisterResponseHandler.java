@@ -15,8 +15,8 @@ class RegisterResponseHandler extends ApiResponseHandler {
     final RegisterAct activity;
 
     RegisterResponseHandler(RegisterAct registerAct, Context context,
-                            String url, int responseType) {
-        super(context, url, responseType);
+                            String tag, int callbackId) {
+        super(context, tag, callbackId);
         activity = registerAct;
     }
 

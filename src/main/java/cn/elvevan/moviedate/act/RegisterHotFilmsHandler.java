@@ -8,11 +8,11 @@ import api.ApiResponseHandler;
 import cn.elvevan.moviedate.model.NoticeInfo;
 import cn.elvevan.moviedate.utils.HandlerHelper;
 
-class RegisterResultHandler extends ApiResponseHandler {
+class RegisterHotFilmsHandler extends ApiResponseHandler {
     final RegisterAct activity;
 
-    RegisterResultHandler(RegisterAct a, String url) {
-        super(url);
+    RegisterHotFilmsHandler(RegisterAct a, String tag) {
+        super(tag);
         activity = a;
     }
 

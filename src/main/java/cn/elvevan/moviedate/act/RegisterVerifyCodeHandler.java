@@ -5,13 +5,13 @@ import android.content.Context;
 import api.ApiResponseHandler;
 import cn.elvevan.moviedate.model.NoticeInfo;
 
-class RegisterSuccessHandler extends ApiResponseHandler {
+class RegisterVerifyCodeHandler extends ApiResponseHandler {
 
     final RegisterAct activity;
 
-    RegisterSuccessHandler(RegisterAct registerAct, Context context,
-                           String url, int dataType) {
-        super(context, url, dataType);
+    RegisterVerifyCodeHandler(RegisterAct registerAct, Context context,
+                              String tag, int callbackId) {
+        super(context, tag, callbackId);
         activity = registerAct;
     }
 
