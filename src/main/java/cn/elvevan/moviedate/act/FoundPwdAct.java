@@ -211,7 +211,7 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 	
 	@Override
 	protected void onCountDownTick(int second) {
-		codeButton.setText(String.format(getString(R.string.re_get_code_str), second).toString());
+		codeButton.setText(String.format(getString(R.string.re_get_code_str), second));
 	}
 
 	@Override

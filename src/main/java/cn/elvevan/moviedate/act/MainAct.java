@@ -447,11 +447,9 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 	}
 
 	void showCityChangeDialog(String currentCity) {
-		StringBuilder builder = new StringBuilder();
-		builder.append("检测到你所在地为").append(currentCity).append("，是否切换？");
 		if (cityChangeDialog == null) {
 			cityChangeDialog = new TipDialog(this, this);
-			cityChangeDialog.setMessage(builder.toString());
+			cityChangeDialog.setMessage("检测到你所在地为" + currentCity + "，是否切换？");
 			cityChangeDialog.setCancelText("继续浏览");
 			cityChangeDialog.setSureText("马上切换");
 		}

@@ -100,7 +100,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
 
     private ArrayList buildHeightList() {
         for (int i = 150; i < 200; i++) {
-            heightList.add(String.valueOf(i) + "cm");
+            heightList.add(i + "cm");
         }
         return heightList;
     }

@@ -306,7 +306,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 	private ArrayList buildHeightList() {
 		heightList = new ArrayList<String>();
 		for (int i = 150; i < 200; i++) {
-			heightList.add(String.valueOf(i) + "cm");
+			heightList.add(i + "cm");
 		}
 		return heightList;
 	}

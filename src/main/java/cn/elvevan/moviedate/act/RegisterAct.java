@@ -169,7 +169,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 
 	private ArrayList buildHeightList() {
 		for (int i = 150; i < 200; i++) {
-			heightList.add(new StringBuilder().append(i).append("cm").toString());
+			heightList.add(i + "cm");
 		}
 		return heightList;
 	}
@@ -342,7 +342,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 	
 	@Override
 	protected void onCountDownTick(int count) {
-		tvCode.setText(String.format(this.getString(R.string.re_get_code_str), count).toString());
+		tvCode.setText(String.format(this.getString(R.string.re_get_code_str), count));
 	}
 	
 	@Override

@@ -22,8 +22,6 @@ class RegisterNickCountWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.tvNickLetterTip.setText(new StringBuilder(String
-                .valueOf(CharUtil.getByteLength(s.toString()))).append("/20")
-                .toString());
+        activity.tvNickLetterTip.setText(CharUtil.getByteLength(s.toString()) + "/20");
     }
 }

@@ -24,8 +24,6 @@ class RegisterPasswordCountWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.tvPwdLetterTip.setText(new StringBuilder(String
-                .valueOf(CharUtil.getByteLength(s.toString()))).append("/20")
-                .toString());
+        activity.tvPwdLetterTip.setText(CharUtil.getByteLength(s.toString()) + "/20");
     }
 }

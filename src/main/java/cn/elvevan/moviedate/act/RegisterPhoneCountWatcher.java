@@ -22,8 +22,6 @@ class RegisterPhoneCountWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.tvLetterTip.setText(new StringBuilder(String
-                .valueOf(CharUtil.getByteLength(s.toString()))).append("/11")
-                .toString());
+        activity.tvLetterTip.setText(CharUtil.getByteLength(s.toString()) + "/11");
     }
 }

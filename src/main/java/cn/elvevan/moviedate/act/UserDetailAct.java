@@ -212,10 +212,8 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 			firstLayout.setVisibility(View.GONE);
 		}
 
-		ageView.setText(new StringBuilder().append(
-				DateUtil.getAge(userDetail.getBirthday())).append("岁").toString());
-		heightView.setText(new StringBuilder().append(
-				userDetail.getStature()).append("cm").toString());
+		ageView.setText(DateUtil.getAge(userDetail.getBirthday()) + "岁");
+		heightView.setText(userDetail.getStature() + "cm");
 		birthdayView.setText(DateUtil.formatDate(userDetail.getBirthday()));
 		educationView.setText(textOrSecret(userDetail.getEducation()));
 		occupationView.setText(textOrSecret(userDetail.getProfessionContent()));

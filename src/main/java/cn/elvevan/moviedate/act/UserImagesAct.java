@@ -431,9 +431,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     }
 
     final String pageCounter() {
-        StringBuilder textBuilder = new StringBuilder();
-        textBuilder.append(pageIndex).append("/").append(adapter.getCount());
-        return textBuilder.toString();
+        return pageIndex + "/" + adapter.getCount();
     }
 
     private View createLabel(String label) {
