@@ -76,23 +76,23 @@ public class FeedbackAct extends BaseNetAct implements HeaderBar.HeaderBarListen
 
 	private boolean validateInput() {
 		boolean isValid = false;
-		String code = contentEdit.getText().toString();
-		if (TextUtils.isEmpty(code)) {
+		String content = contentEdit.getText().toString();
+		if (TextUtils.isEmpty(content)) {
 			showShortToast(headerBar.getHeaderView(), "请填写反馈内容",
 					CodeBaseAct.TYPE_INFO);
 			return isValid;
 		}
-		int codeLen = CharUtil.getByteLength(code);
-		if (codeLen < 4 || codeLen > 500) {
+		int contentLen = CharUtil.getByteLength(content);
+		if (contentLen < 4 || contentLen > 500) {
 			showShortToast(headerBar.getHeaderView(), "反馈内容需为4-500字符",
 					CodeBaseAct.TYPE_INFO);
 			return isValid;
 		}
 		// 联系方式非必填项
-		String phoneString = contactEdit.getText().toString();
-		if (!TextUtils.isEmpty(phoneString)) {
-			int phoneLen = CharUtil.getByteLength(phoneString);
-			if (phoneLen < 4 || phoneLen > 50) {
+		String contact = contactEdit.getText().toString();
+		if (!TextUtils.isEmpty(contact)) {
+			int contactLen = CharUtil.getByteLength(contact);
+			if (contactLen < 4 || contactLen > 50) {
 				showShortToast(headerBar.getHeaderView(), "联系方式需为4-50字符",
 						CodeBaseAct.TYPE_INFO);
 				return isValid;

@@ -131,9 +131,9 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 	}
 	
 	private void requestVerifyCode(){
-		String phood = phoneInput.getText().toString();
+		String phone = phoneInput.getText().toString();
 		RequestParams params = new RequestParams();
-		params.put("mobile", phood);
+		params.put("mobile", phone);
 		params.put("type", "2");
 		
 		String url = "http://api.filmapp.example:8028/user/verify-mobile";
@@ -174,11 +174,11 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 			
 			stopCountDown();
 			
-			String phood = phoneInput.getText().toString();
+			String phone = phoneInput.getText().toString();
 			String code = codeInput.getText().toString();
 			String pwd = passwordInput.getText().toString();
 			RequestParams params = new RequestParams();
-			params.put("mobile", phood);
+			params.put("mobile", phone);
 			params.put("code", code);
 			params.put("password", pwd);
 			

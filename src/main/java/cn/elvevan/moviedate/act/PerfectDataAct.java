@@ -57,7 +57,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
     private TextView agreementText;
     private String avatarPath;
     private RadioGroup genderGroup;
-    private String oauthDatas;
+    private String oauthId;
     private String unionId;
     int selectedHeight = 20;
 
@@ -87,7 +87,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
         heightPicker.setPicker(buildHeightList());
         heightPicker.setCyclic(true);
         Intent intent = getIntent();
-        oauthDatas = intent.getStringExtra("KEY_DATAS");
+        oauthId = intent.getStringExtra("KEY_DATAS");
         unionId = intent.getStringExtra("ID");
         String nickName = intent.getStringExtra("KEY_NICK");
         nickName = nickName.replace(" ", "");
@@ -189,7 +189,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
         if ("register".equals(tag)) {
             user.loadLoginAward(noticeInfo.getUrl());
             user.fromJson(noticeInfo.getSummary());
-            SharedPreferenceUtil.getInstance().setOauthId(oauthDatas);
+            SharedPreferenceUtil.getInstance().setOauthId(oauthId);
             SharedPreferenceUtil.getInstance().setUnionId(unionId);
             SharedPreferenceUtil.getInstance().setUserId(user.getUserId());
             SharedPreferenceUtil.getInstance().removeUserName();
@@ -253,7 +253,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
             user.setSex(genderGroup.getCheckedRadioButtonId() == R.id.rbMale ? 1 : 2);
             RequestParams params = new RequestParams();
             params.put("unionid", unionId);
-            params.put("oauth_uid", oauthDatas);
+            params.put("oauth_uid", oauthId);
             params.put("pic", avatarPath);
             params.put("username", user.getUsername());
             params.put("sex", String.valueOf(user.getSex()));

@@ -240,10 +240,10 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
         window.setContentView(R.layout.dialog_registration_dating);
         TextView signUpView = (TextView) window.findViewById(R.id.tvSubmit);
         TextView nickNameView = (TextView) window.findViewById(R.id.tvNickName);
-        ImageView locatorButton = (ImageView) window.findViewById(R.id.ivAvatar);
+        ImageView avatarView = (ImageView) window.findViewById(R.id.ivAvatar);
         ImageView cancelButton = (ImageView) window.findViewById(R.id.ivClose);
         EditText contentInput = (EditText) window.findViewById(R.id.etContent);
-        ImageLoader.getInstance().displayImage(selectedAppointment.getPic(), locatorButton,
+        ImageLoader.getInstance().displayImage(selectedAppointment.getPic(), avatarView,
                 ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
         nickNameView.setText(Html.fromHtml(String.format(
                 getString(R.string.redy_registration_dating),

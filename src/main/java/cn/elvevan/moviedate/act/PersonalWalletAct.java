@@ -77,7 +77,7 @@ HeaderBar.HeaderBarListener {
 	}
 
 	@Override
-	public void onApiSuccess(String mark, NoticeInfo notice) {
+	public void onApiSuccess(String tag, NoticeInfo notice) {
 		try {
 			this.submitView.setVisibility(View.VISIBLE);
 

@@ -127,7 +127,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
-	public void onApiSuccess(String mothed, NoticeInfo info) {
+	public void onApiSuccess(String tag, NoticeInfo info) {
 		hasDeleted = true;
 		imageUrls.remove(currentIndex);
 		User.getInstance().getItems().remove(currentIndex);

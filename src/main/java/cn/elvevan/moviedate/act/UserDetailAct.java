@@ -133,11 +133,11 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
-	public void onApiSuccess(String mothed, NoticeInfo info) {
-		if (TextUtils.equals(mothed, actionReport)) {
+	public void onApiSuccess(String tag, NoticeInfo info) {
+		if (TextUtils.equals(tag, actionReport)) {
 			showShortToast(headerBar.getHeaderView(),
 					"谢谢你的举报\n我们将在第一时间处理", 1);
-		} else if (TextUtils.equals(mothed, actionLove)) {
+		} else if (TextUtils.equals(tag, actionLove)) {
 			if (!userDetail.isLiked()) {
 				praiseView.setText(R.string.had_love);
 				praiseView.setCompoundDrawablesWithIntrinsicBounds(
@@ -173,7 +173,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
-	public void onRequestFailed(String mothed, String error) {
+	public void onRequestFailed(String tag, String error) {
 		showShortToast(headerBar.getHeaderView(),
 				error, -1);
 	}

@@ -95,7 +95,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
     private RelativeLayout firstLayout;
 
-    private RelativeLayout imageLayout, registrationLayout, styleLayout, containerLayout, actorLayout;
+    private RelativeLayout imageLayout, registrationLayout, styleLayout, containerLayout, chatLayout;
 
     private View maskView;
 
@@ -173,7 +173,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         emptyText = (TextView) findViewById(R.id.tvEmpty);
         emptyView = findViewById(R.id.loEmpty);
 
-        actorLayout = (RelativeLayout) findViewById(R.id.loActor);
+        chatLayout = (RelativeLayout) findViewById(R.id.loActor);
 
         headerBar = (HeaderBar) findViewById(R.id.headerbar);
 
@@ -189,7 +189,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
         firstLayout.setOnClickListener(this);
         imageLayout.setOnClickListener(this);
-        actorLayout.setOnClickListener(this);
+        chatLayout.setOnClickListener(this);
         registrationLayout.setOnClickListener(this);
         styleLayout.setOnClickListener(this);
         containerLayout.setOnClickListener(this);
@@ -531,11 +531,11 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     }
 
     @Override
-    public void onReport(int label) {
+    public void onReport(int type) {
         RequestParams params = new RequestParams();
         params.put("ruser_id", userDetail.getId());
         params.put("rid", userDetail.getId());
-        params.put("content", label);
+        params.put("content", type);
         params.put("attr", 5);
         request(
                 "http://api.service.example:8028/report/push",
