@@ -62,7 +62,7 @@ public class WelcomeAct extends BaseAct {
 			params.put("oauth_uid", openId);
 			params.put("unionid", unionId);
 			params.put("platform", 1);
-			ApiClient.getInstance().request("http://api.service.example:8028/v1/user/third-login", params, "POST", new WelcomeResponseHandler(this, this, "tag", -2));
+			ApiClient.getInstance().request("http://api.service.example:8028/v1/user/third-login", params, "POST", new WelcomeWechatLoginHandler(this, this, "tag", -2));
 		} else {
 			String phoneNumber = SharedPreferenceUtil.getInstance().getUsername();
 			String password = SharedPreferenceUtil.getInstance().getUserPassword();
@@ -71,7 +71,7 @@ public class WelcomeAct extends BaseAct {
 				params.put("mobile", phoneNumber);
 				params.put("password", password);
 				params.put("city", User.getInstance().getLovePoints());
-				ApiClient.getInstance().request("http://api.service.example:8028/user/login", params, "POST", new WelcomeLoginResponseHandler(this, "tag"));
+				ApiClient.getInstance().request("http://api.service.example:8028/user/login", params, "POST", new WelcomePasswordLoginHandler(this, "tag"));
 			} else {
 				delayHandler = new WelcomeNavigationHandler(this);
 				delayHandler.sendEmptyMessageDelayed(0, 2500);	

@@ -8,11 +8,11 @@ import cn.elvevan.moviedate.utils.ActivityAnimator;
 
 import org.apache.http.Header;
 
-class WelcomeResponseHandler extends ApiResponseHandler {
+class WelcomeWechatLoginHandler extends ApiResponseHandler {
     final WelcomeAct activity;
 
-    WelcomeResponseHandler(WelcomeAct a, Context context, String url, int dataType) {
-        super(context, url, dataType);
+    WelcomeWechatLoginHandler(WelcomeAct a, Context context, String tag, int callbackId) {
+        super(context, tag, callbackId);
         activity = a;
     }
 

@@ -7,11 +7,11 @@ import api.ApiResponseHandler;
 
 import org.apache.http.Header;
 
-class WelcomeLoginResponseHandler extends ApiResponseHandler {
+class WelcomePasswordLoginHandler extends ApiResponseHandler {
     final WelcomeAct activity;
 
-    WelcomeLoginResponseHandler(WelcomeAct a, String url) {
-        super(url);
+    WelcomePasswordLoginHandler(WelcomeAct a, String tag) {
+        super(tag);
         activity = a;
     }
 
