@@ -17,12 +17,12 @@ class LoginHxCallback implements EMCallBack {
         activity = mainact;
     }
 
-    public void onError(int i, String s)
+    public void onError(int code, String message)
     {
-        Log.e("Login2HX_error", s);
+        Log.e("Login2HX_error", message);
     }
 
-    public void onProgress(int i, String s)
+    public void onProgress(int progress, String status)
     {
     }
 

@@ -111,7 +111,7 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 
 	private void requestLocation() {
 		BaiduLocationManager.getInstance(getApplicationContext())
-				.setLocationListener((BaiduLocationManager.LocationListener) this).start();
+				.setLocationListener(this).start();
 	}
 
 	public void restartLocation() {
@@ -141,9 +141,9 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		loadingView = findViewById(R.id.loNetLoading);
 		ImageView loadingImage = (ImageView) findViewById(R.id.loading);
 		if (null != loadingImage) {
-			AnimationDrawable outKeyAnim = (AnimationDrawable) loadingImage
+			AnimationDrawable loadingAnim = (AnimationDrawable) loadingImage
 					.getBackground();
-			outKeyAnim.start();
+			loadingAnim.start();
 		}
 	}
 
@@ -319,13 +319,13 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		mBuilder.setSmallIcon(this.getApplicationInfo().icon)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true);
 
-		String hello = "图片";
+		String content = "图片";
 		if (msg.getType() == EMMessage.Type.TXT) {
 			String regexStr = "\\[.{2,3}\\]";
-			hello = hello.replaceAll(regexStr, "[表情]");
+			content = content.replaceAll(regexStr, "[表情]");
 			String body = ((TextMessageBody) msg.getBody()).getMessage();
 
-			hello = body;
+			content = body;
 		}
 
 		String target = msg.getFrom();
@@ -336,10 +336,10 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 			name = msg.getStringAttribute("HX_KEY_NICK", "");
 		}
 
-		mBuilder.setTicker(name + ": " + hello);
+		mBuilder.setTicker(name + ": " + content);
 
 		mBuilder.setContentTitle(name);
-		mBuilder.setContentText(hello);
+		mBuilder.setContentText(content);
 
 		Intent notificationIntent = new Intent(this, MessageChatAct.class);
 
@@ -407,12 +407,12 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 
 	private void handleCityLocation(String cityCode, String cityName) {
 		int cityLocated = SharedPreferenceUtil.getInstance().getCityLocation();
-		int cityCode_int = Integer.parseInt(cityCode);
+		int cityId = Integer.parseInt(cityCode);
 		if (cityLocated == -1) {
 			updateCityOnServer(cityCode);
 			saveCityLocation();
 		} else {
-			if (cityCode_int != cityLocated) {
+			if (cityId != cityLocated) {
 				showCityChangeDialog(cityName);
 			} else {
 				saveCityLocation();
@@ -431,17 +431,17 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		LocationWrapper wrapper = BaiduLocationManager
 				.getInstance(getApplicationContext()).getLocation();
 		String cityCode = wrapper.getCityCode();
-		int cityCode_int = Integer.parseInt(cityCode);
+		int cityId = Integer.parseInt(cityCode);
 		User.getInstance().setTopic(wrapper.getCity());
-		User.getInstance().setLovePoints(cityCode_int);
+		User.getInstance().setLovePoints(cityId);
 		User.getInstance().setLatitude(wrapper.getLatitude());
 		User.getInstance().setLongitude(
 				wrapper.getLongitude());
 		SharedPreferenceUtil.getInstance()
-				.setCityLocation(cityCode_int);
+				.setCityLocation(cityId);
 
 		// 设置极光标签
-		String tag = "SYS_CITY_" + cityCode_int;
+		String tag = "SYS_CITY_" + cityId;
 		PushTagManager.getInstance(getApplicationContext())
 				.addTags(tag);
 	}
