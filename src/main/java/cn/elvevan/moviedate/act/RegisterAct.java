@@ -74,7 +74,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 	/** 密码 */
 	String password;
 	/** 身高数据 */
-	ArrayList heightList;
+	ArrayList<String> heightList;
 	private String avatarServerPath;
 	private static final int REQUEST_PICK_AVATAR = 4014;
 
@@ -136,7 +136,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 
 		step = STEP_BASIC;
 		user = User.getInstance();
-		heightList = new ArrayList();
+		heightList = new ArrayList<String>();
 
 		birthdayPicker = new com.pickerview.TimePickerView(this, com.pickerview.TimePickerView.Type.YEAR_MONTH_DAY);
 		birthdayPicker.setRange(1950, DateUtil.getYear(System.currentTimeMillis()));

@@ -12,9 +12,9 @@ class RegisterHeightPickListener implements OptionsPickerView.OnOptionsSelectLis
     @Override
     public void onOptionsSelect(int options1, int option2, int option3) {
         activity.defaultHeight = options1;
-        activity.tvHeight.setText((CharSequence) activity.heightList.get(options1));
-        int selectedHeight = Integer.parseInt(((String) activity.heightList.get(options1)).substring(0,
-                ((String) activity.heightList.get(options1)).length() - 2));
+        activity.tvHeight.setText(activity.heightList.get(options1));
+        int selectedHeight = Integer.parseInt(activity.heightList.get(options1).substring(0,
+                activity.heightList.get(options1).length() - 2));
 
         activity.user.setStature(selectedHeight);
     }
