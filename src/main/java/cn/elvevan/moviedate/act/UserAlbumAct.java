@@ -99,7 +99,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 
 	@Override
 	public void onBackPressed() {
-		setResult(hasDeleted ? -1 : 0);
+		setResult(hasDeleted ? RESULT_OK : RESULT_CANCELED);
 		finish();
 		super.onBackPressed();
 	}
@@ -121,7 +121,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 			}
 
 		} else if (v.getId() == R.id.ivBack) {
-			setResult(hasDeleted ? -1 : 0);
+			setResult(hasDeleted ? RESULT_OK : RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -138,7 +138,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 			adapter.notifyDataSetChanged();
 			viewPager.setCurrentItem(currentIndex);
 		} else {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

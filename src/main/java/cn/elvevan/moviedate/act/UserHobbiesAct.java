@@ -83,7 +83,7 @@ public class UserHobbiesAct extends BaseNetSwipeBackAct implements HeaderBar.Hea
                 0);
         textView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 10.f));
         textView.setTextColor(Color.parseColor("#858585"));
-        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
+        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, DensityUtil.dip2px(this, 22.5f), DensityUtil.dip2px(this, 20.f));
         textView.setLayoutParams(params);
 

@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -422,7 +423,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         textView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5.f));
         textView.setTextColor(Color.parseColor("#858585"));
         textView.setGravity(Gravity.CENTER);
-        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
+        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, DensityUtil.dip2px(this, 15.f),
                 DensityUtil.dip2px(this, 10.f));
         textView.setLayoutParams(params);
@@ -436,7 +437,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
     private View createLabel(String label) {
         TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.label_personal, null);
-        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
+        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, DensityUtil.dip2px(this, 10.f),
                 DensityUtil.dip2px(this, 10.f));
         textView.setLayoutParams(params);
