@@ -20,7 +20,7 @@ public class PersonalAppointmentAct extends SwipeBackActivity implements View.On
     private View firstPanel;
     private View secondPanel;
     private TextView appointmentTab;
-    private TextView fansTab;
+    private TextView appliedTab;
     private Fragment[] fragments;
     private int selectedIndex = 0;
     private int shownIndex = 0;
@@ -40,7 +40,7 @@ public class PersonalAppointmentAct extends SwipeBackActivity implements View.On
     @Override
     protected void initViews() {
         appointmentTab = (TextView) findViewById(R.id.tvMovieAppointment);
-        fansTab = (TextView) findViewById(R.id.tvMovieFans);
+        appliedTab = (TextView) findViewById(R.id.tvMovieFans);
         firstPanel = findViewById(R.id.loFirst);
         secondPanel = findViewById(R.id.loSecond);
         backButton = (ImageView) findViewById(R.id.ivBack);
@@ -66,7 +66,7 @@ public class PersonalAppointmentAct extends SwipeBackActivity implements View.On
     protected void initListeners() {
         backButton.setOnClickListener(this);
         appointmentTab.setOnClickListener(this);
-        fansTab.setOnClickListener(this);
+        appliedTab.setOnClickListener(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PersonalAppointmentAct extends SwipeBackActivity implements View.On
                 break;
             case R.id.tvMovieAppointment:
                 // 第一页
-                fansTab.setTextColor(Color.parseColor("#AAAAAA"));
+                appliedTab.setTextColor(Color.parseColor("#AAAAAA"));
                 firstPanel.setVisibility(View.VISIBLE);
                 secondPanel.setVisibility(View.INVISIBLE);
                 appointmentTab.setTextColor(Color.parseColor("#58C5C5"));
@@ -90,7 +90,7 @@ public class PersonalAppointmentAct extends SwipeBackActivity implements View.On
                 appointmentTab.setTextColor(Color.parseColor("#AAAAAA"));
                 secondPanel.setVisibility(View.VISIBLE);
                 firstPanel.setVisibility(View.INVISIBLE);
-                fansTab.setTextColor(Color.parseColor("#58C5C5"));
+                appliedTab.setTextColor(Color.parseColor("#58C5C5"));
                 selectedIndex = 1;
                 switchFragment();
                 break;
