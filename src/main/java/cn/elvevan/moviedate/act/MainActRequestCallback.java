@@ -9,14 +9,14 @@ import cn.elvevan.moviedate.model.NoticeInfo;
 class MainActRequestCallback extends ApiResponseHandler {
     final MainAct activity;
 
-    MainActRequestCallback(MainAct mainact, String s)
+    MainActRequestCallback(MainAct activity, String tag)
     {
-        super(s);
-        activity = mainact;
+        super(tag);
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(String s, NoticeInfo noticeinfo)
+    public void onSuccess(String tag, NoticeInfo noticeInfo)
     {
     }
 }

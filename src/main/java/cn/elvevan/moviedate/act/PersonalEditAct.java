@@ -165,9 +165,9 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
 		} else if (TextUtils.equals(method, heightKey)) {
 			heightView.setText((String) heightList.get(selectedIndex));
-			int h = Integer.parseInt(((String) heightList.get(selectedIndex))
+			int stature = Integer.parseInt(((String) heightList.get(selectedIndex))
 					.substring(0, ((String) heightList.get(selectedIndex)).length() - 2));
-			User.getInstance().setStature(h);
+			User.getInstance().setStature(stature);
 			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
 		} else if (TextUtils.equals(method, carKey)) {
 			carView.setText((String) carList.get(selectedIndex));
@@ -256,7 +256,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 		}
 
 		@Override
-		public void onOptionsSelect(int index, int min, int max) {
+		public void onOptionsSelect(int index, int option2, int option3) {
 			RequestParams params = new RequestParams();
 			selectedIndex = index;
 			switch (mode) {

@@ -6,12 +6,12 @@ import cn.elvevan.moviedate.model.NoticeInfo;
 class SystemSettingResponseHandler extends ApiResponseHandler {
     final SystemSettingAct activity;
 
-    SystemSettingResponseHandler(SystemSettingAct a, String url) {
-        super(url);
+    SystemSettingResponseHandler(SystemSettingAct a, String tag) {
+        super(tag);
         activity = a;
     }
 
     @Override
-    public void onSuccess(String arg0, NoticeInfo noticeInfo) {
+    public void onSuccess(String tag, NoticeInfo noticeInfo) {
     }
 }

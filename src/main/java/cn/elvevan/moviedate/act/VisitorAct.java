@@ -153,9 +153,9 @@ public class VisitorAct extends BaseNetSwipeBackAct implements View.OnClickListe
 			}
 			
 			for (int i = 0; i < length; i++) {
-				Visitor message = new Visitor();
-				message.fromJson(jsonArray.getString(i));
-				visitors.add(message);
+				Visitor visitor = new Visitor();
+				visitor.fromJson(jsonArray.getString(i));
+				visitors.add(visitor);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
