@@ -34,9 +34,9 @@ class GuideLoginRequestCallback extends ApiResponseHandler {
             SharedPreferenceUtil.getInstance().removeUserName();
             SharedPreferenceUtil.getInstance().removePwd();
 
-            String deviceToken = "MDU_" + User.getInstance().getUserId();
+            String alias = "MDU_" + User.getInstance().getUserId();
             String sex = "SYS_SEX_" + User.getInstance().getSex();
-            PushTagManager.getInstance(activity.getApplicationContext()).setAliasAsync(deviceToken);
+            PushTagManager.getInstance(activity.getApplicationContext()).setAliasAsync(alias);
             PushTagManager.getInstance(activity.getApplicationContext()).addTags(sex);
 
             activity.launchActivity(MainAct.class);

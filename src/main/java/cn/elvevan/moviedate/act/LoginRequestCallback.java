@@ -34,9 +34,9 @@ class LoginRequestCallback extends ApiResponseHandler {
             SharedPreferenceUtil.getInstance().setUserId(User.getInstance().getUserId());
             SharedPreferenceUtil.getInstance().removeOauthId();
 
-            String deviceToken = "MDU_" + User.getInstance().getUserId();
+            String alias = "MDU_" + User.getInstance().getUserId();
             String sex = "SYS_SEX_" + User.getInstance().getSex();
-            PushTagManager.getInstance(activity.getApplicationContext()).setAliasAsync(deviceToken);
+            PushTagManager.getInstance(activity.getApplicationContext()).setAliasAsync(alias);
             PushTagManager.getInstance(activity.getApplicationContext()).addTags(sex);
 
             activity.setResult(Activity.RESULT_OK);

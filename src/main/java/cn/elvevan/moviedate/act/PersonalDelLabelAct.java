@@ -101,10 +101,10 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 	public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 		needCharge = false;
 		selectedPosition = position;
-		Label l = (Label)labels.get(position);
+		Label label = (Label)labels.get(position);
 		StringBuilder builder = new StringBuilder();
 		builder.append("删除此标签将花费")
-				.append(l.getCount()*coinsPerLabel)
+				.append(label.getCount()*coinsPerLabel)
 				.append("银币");
 		if (null == tipDialog) {
 			tipDialog = new TipDialog(this, this);
@@ -150,8 +150,8 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 				e.printStackTrace();
 			}
 		}else {
-			Label l = (Label)labels.remove(selectedPosition);
-			dataChanged |= User.getInstance().removePhotoUrl(l.getName());
+			Label label = (Label)labels.remove(selectedPosition);
+			dataChanged |= User.getInstance().removePhotoUrl(label.getName());
 			labelAdapter.notifyDataSetChanged();
 		}
 	}
@@ -178,13 +178,13 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 			isLastPage = true;
 		}
 		for (int i = 0; i < length; i++) {
-			Label l = new Label();
+			Label label = new Label();
 			try {
-				l.parseJsonWithKey(labelArray.getJSONObject(i).toString(), key);
+				label.parseJsonWithKey(labelArray.getJSONObject(i).toString(), key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			labels.add(l);
+			labels.add(label);
 		}
 	}
 	@Override

@@ -31,7 +31,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 	private LinearLayout pointContainer;
 	private ArrayList<String> imageUrls;
 	private ImagePagerAdapter adapter;
-	ImageView pageImage;
+	ImageView focusedIndicator;
 
 	ArrayList<ImageView> indicatorViews;
 	int currentIndex = 0;

@@ -1,7 +1,6 @@
 package cn.elvevan.moviedate.act;
 
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 
 import cn.elvevan.moviedate.R;
 
@@ -15,10 +14,10 @@ class UserAlbumPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int pageIndex) {
         activity.currentIndex = pageIndex;
-        if (activity.pageImage != null)
-            activity.pageImage.setImageResource(R.drawable.ic_page_indicator_unfocus);
-        activity.pageImage = (ImageView) activity.indicatorViews.get(pageIndex);
-        activity.pageImage.setImageResource(R.drawable.ic_page_indicator_focused);
+        if (activity.focusedIndicator != null)
+            activity.focusedIndicator.setImageResource(R.drawable.ic_page_indicator_unfocus);
+        activity.focusedIndicator = activity.indicatorViews.get(pageIndex);
+        activity.focusedIndicator.setImageResource(R.drawable.ic_page_indicator_focused);
     }
 
     @Override
