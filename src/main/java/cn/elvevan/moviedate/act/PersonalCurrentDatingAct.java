@@ -148,13 +148,13 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
             selectedAppointment.setApplied(true);
             adapter.notifyDataSetChanged();
             showShortToast(headerBar, "已经成功报名约会，\n对方将收到提醒并留意到你。",
-                    1);
+                    TYPE_SUCCESS);
             showShortToast(headerBar.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。",
-                    1);
+                    TYPE_SUCCESS);
         } else if (TextUtils.equals(tag, exitTag)) {
             selectedAppointment.setApplied(false);
             adapter.notifyDataSetChanged();
-            showShortToast(headerBar, "已经成功退出报名~", 1);
+            showShortToast(headerBar, "已经成功退出报名~", TYPE_SUCCESS);
         } else {
             parseAppointments(noticeInfo.getSummary());
         }
@@ -176,7 +176,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
 
     @Override
     public void onRequestFailed(String tag, String msg) {
-        showShortToast(headerBar, msg, -1);
+        showShortToast(headerBar, msg, TYPE_ERROR);
     }
 
     private EMMessage buildDatingMessage(SysNotification notification) {

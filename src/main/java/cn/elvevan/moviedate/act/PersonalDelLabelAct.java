@@ -168,7 +168,7 @@ public class PersonalDelLabelAct extends BaseNetSwipeBackAct implements
 				}
 				tipDialog.show();
 			}else {
-				showShortToast(headerBar.getHeaderView(), summary, -1);
+				showShortToast(headerBar.getHeaderView(), summary, TYPE_ERROR);
 			}
 		}
 	}

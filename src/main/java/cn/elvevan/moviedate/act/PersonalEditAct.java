@@ -150,44 +150,44 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			edited = true;
 			nickNameView.setText(nickName);
 			User.getInstance().setSignature(nickName);
-			showShortToast(headerBar.getHeaderView(), "修改昵称成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改昵称成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, hometownKey)) {
 			hometownView.setText(cityNameOf(hometownCode));
 			User.getInstance().setHometown(hometownCode);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, lifeKey)) {
 			lifeView.setText(cityNameOf(lifeCode));
 			User.getInstance().setLocation(lifeCode);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, birthdayKey)) {
 			ageView.setText(DateUtil.format(birthday * 1000, "yyyy-MM-dd"));
 			User.getInstance().setBirthday(birthday);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, heightKey)) {
 			heightView.setText((String) heightList.get(selectedIndex));
 			int stature = Integer.parseInt(((String) heightList.get(selectedIndex))
 					.substring(0, ((String) heightList.get(selectedIndex)).length() - 2));
 			User.getInstance().setStature(stature);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, carKey)) {
 			carView.setText((String) carList.get(selectedIndex));
 			User.getInstance().setIscar(selectedIndex);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, studyKey)) {
 			String s = (String) educationList.get(selectedIndex);
 			educationView.setText(s);
 			User.getInstance().setEducation(s);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, houseKey)) {
 			String s = (String) houseList.get(selectedIndex);
 			houseView.setText(s);
 			User.getInstance().setHousing(s);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, salaryKey)) {
 			String s = (String) salaryList.get(selectedIndex);
 			salaryView.setText(s);
 			User.getInstance().setSalary(s);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, occupationKey)) {
 			String s = (String) occupationList.get(selectedIndex);
 			occupationView.setText(s);
@@ -196,7 +196,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else
 			applyUserInfo(data.getSummary());
 
@@ -231,7 +231,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 
 	@Override
 	public void onApiError(int errorCode, String method, String reason) {
-		showShortToast(headerBar.getHeaderView(), reason, -1);
+		showShortToast(headerBar.getHeaderView(), reason, TYPE_ERROR);
 	}
 
 	private String valueOrUnselected(String s) {

@@ -136,7 +136,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	public void onApiSuccess(String tag, NoticeInfo info) {
 		if (TextUtils.equals(tag, actionReport)) {
 			showShortToast(headerBar.getHeaderView(),
-					"谢谢你的举报\n我们将在第一时间处理", 1);
+					"谢谢你的举报\n我们将在第一时间处理", TYPE_SUCCESS);
 		} else if (TextUtils.equals(tag, actionLove)) {
 			if (!userDetail.isLiked()) {
 				praiseView.setText(R.string.had_love);
@@ -175,7 +175,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	@Override
 	public void onRequestFailed(String tag, String error) {
 		showShortToast(headerBar.getHeaderView(),
-				error, -1);
+				error, TYPE_ERROR);
 	}
 
 	private void fillUserInfo() {
@@ -388,7 +388,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 		if (resultCode == RESULT_OK
 				&& requestCode == 1011) {
 			showShortToast(headerBar.getHeaderView(), "邀约成功，请耐心等待",
-					1);
+					TYPE_SUCCESS);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

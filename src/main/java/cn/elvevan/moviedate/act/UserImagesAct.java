@@ -226,7 +226,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     @Override public void onApiSuccess(String tag, NoticeInfo result) {
         try {
             if (TextUtils.equals(tag, TAG_REPORT)) {
-                showShortToast(emptyView, "谢谢你的举报\n我们将在第一时间处理", 1);
+                showShortToast(emptyView, "谢谢你的举报\n我们将在第一时间处理", TYPE_SUCCESS);
 
             } else if (TextUtils.equals(tag, TAG_LOVE)) {
                 if (!userDetail.isLiked()) {
@@ -558,7 +558,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 1011) {
-            showShortToast(emptyView, "邀约成功，请耐心等待", 1);
+            showShortToast(emptyView, "邀约成功，请耐心等待", TYPE_SUCCESS);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -576,7 +576,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
             tipDialog.setType(chargeCode);
             tipDialog.show();
         } else {
-            showShortToast(emptyView, error, -1);
+            showShortToast(emptyView, error, TYPE_ERROR);
         }
     }
 
