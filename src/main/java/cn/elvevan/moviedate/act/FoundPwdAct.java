@@ -31,8 +31,8 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 	private ImageView backIcon;
 	private TextView titleView, letterTip;
 	private int step = 1;
-	private static int STEP_FIRST = 1;
-	private static int STEP_SECOND = 2;
+	private static final int STEP_FIRST = 1;
+	private static final int STEP_SECOND = 2;
 	View headerView;
 	
 	@Override
@@ -98,7 +98,7 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 		String errorMsg = "";
 		
 		switch(stepNum){
-		case 1:
+		case STEP_FIRST:
 			String phoneString = phoneInput.getText().toString();
 			if(TextUtils.isEmpty(phoneString))
 				errorMsg = "请输入手机号码";
@@ -107,7 +107,7 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 			else
 				return true;
 			break;
-		case 2:
+		case STEP_SECOND:
 			String code = codeInput.getText().toString();
 			if(TextUtils.isEmpty(code)){
 				errorMsg = "请输入验证码";
