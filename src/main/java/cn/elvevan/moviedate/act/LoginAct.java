@@ -96,9 +96,9 @@ public class LoginAct extends BaseSwipeBackAct implements View.OnClickListener {
 			ActivityAnimator.startRight(this);
 			break;
 		case R.id.tvForgetPwd:
-			Intent intent1 = new Intent(getApplicationContext(),
+			Intent foundPwdIntent = new Intent(getApplicationContext(),
 					FoundPwdAct.class);
-			startActivityForResult(intent1, 1013);
+			startActivityForResult(foundPwdIntent, 1013);
 			ActivityAnimator.startRight(this);
 			break;
 
@@ -124,10 +124,9 @@ public class LoginAct extends BaseSwipeBackAct implements View.OnClickListener {
 			RequestParams params = new RequestParams();
 			params.put("mobile", phone);
 			params.put("password", password);
-			String loginTag = "tag";
 			ApiClient.getInstance().request("http://api.appserver.example:8028/user/login", params,
 					"POST", new LoginRequestCallback(this,
-							this, loginTag, -2, phone, password));
+							this, "tag", -2, phone, password));
 		}
 	}
 

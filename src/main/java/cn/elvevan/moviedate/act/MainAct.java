@@ -323,9 +323,8 @@ public class MainAct extends BaseAct implements TipDialog.TipDialogListener,
 		if (msg.getType() == EMMessage.Type.TXT) {
 			String regexStr = "\\[.{2,3}\\]";
 			content = content.replaceAll(regexStr, "[表情]");
-			String body = ((TextMessageBody) msg.getBody()).getMessage();
 
-			content = body;
+			content = ((TextMessageBody) msg.getBody()).getMessage();
 		}
 
 		String target = msg.getFrom();

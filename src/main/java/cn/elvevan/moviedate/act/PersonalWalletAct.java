@@ -81,8 +81,7 @@ HeaderBar.HeaderBarListener {
 		try {
 			this.submitView.setVisibility(View.VISIBLE);
 
-			final String json = notice.getSummary();
-	        final JSONObject jsonObject = new JSONObject(json);
+	        final JSONObject jsonObject = new JSONObject(notice.getSummary());
 	        this.tvBalance.setText(jsonObject.optString("balance", "0")+"点诚意");
 		} catch (JSONException e) {
 			e.printStackTrace();
