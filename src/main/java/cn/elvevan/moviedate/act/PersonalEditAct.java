@@ -289,10 +289,10 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			case MODE_OCCUPATION:
 				String id;
 				try {
-					JSONObject j = new JSONObject(professionJson.get(index).toString());
-					id = j.optString("id", "-1");
-				} catch (JSONException je) {
-					je.printStackTrace();
+					JSONObject profession = new JSONObject(professionJson.get(index).toString());
+					id = profession.optString("id", "-1");
+				} catch (JSONException e) {
+					e.printStackTrace();
 					id = "-1";
 				}
 				params.put("profession", id);
@@ -326,13 +326,13 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvNickName:
-			Intent i = new Intent();
-			i.setClass(getApplicationContext(), EditTextAct.class);
-			Bundle b = new Bundle();
-			b.putString("KEY_EDIT_TEXT_TITLE", "修改昵称");
-			b.putString("KEY_EDIT_TEXT_CONTENT", nickNameView.getText().toString());
-			i.putExtras(b);
-			startActivityForResult(i, 1003);
+			Intent intent = new Intent();
+			intent.setClass(getApplicationContext(), EditTextAct.class);
+			Bundle extras = new Bundle();
+			extras.putString("KEY_EDIT_TEXT_TITLE", "修改昵称");
+			extras.putString("KEY_EDIT_TEXT_CONTENT", nickNameView.getText().toString());
+			intent.putExtras(extras);
+			startActivityForResult(intent, 1003);
 			ActivityAnimator.startBottom(this);
 			break;
 		case R.id.tvAge:
@@ -426,13 +426,13 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			}
 			return;
 		case R.id.tvHometown:
-			i = new Intent(this, CityChooseAct.class);
-			startActivityForResult(i, 1015);
+			intent = new Intent(this, CityChooseAct.class);
+			startActivityForResult(intent, 1015);
 			ActivityAnimator.startRight(this);
 			break;
 		case R.id.tvLife:
-			i = new Intent(this, CityChooseAct.class);
-			startActivityForResult(i, 1016);
+			intent = new Intent(this, CityChooseAct.class);
+			startActivityForResult(intent, 1016);
 			ActivityAnimator.startRight(this);
 			break;
 		}
@@ -508,9 +508,9 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 	private String cityNameOf(int value) {
 		int n = cityList.size();
 		for (int i = 0; i < n; i++) {
-			City c = (City) cityList.get(i);
-			if (value == c.getCityCode())
-				return c.getName();
+			City city = (City) cityList.get(i);
+			if (value == city.getCityCode())
+				return city.getName();
 		}
 		return "未选择";
 	}
