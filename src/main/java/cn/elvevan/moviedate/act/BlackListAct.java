@@ -100,8 +100,8 @@ public class BlackListAct extends BaseNetSwipeBackAct implements AdapterView.OnI
             parseBlackList(noticeInfo.getSummary());
             refreshList();
         } else {
-            BlackList bl = (BlackList) items.remove(position);
-            ChatManager.getInstance().removeFromBlackList(String.valueOf(bl.getUserId()));
+            BlackList entry = (BlackList) items.remove(position);
+            ChatManager.getInstance().removeFromBlackList(String.valueOf(entry.getUserId()));
             adapter.notifyDataSetChanged();
         }
     }
@@ -116,9 +116,9 @@ public class BlackListAct extends BaseNetSwipeBackAct implements AdapterView.OnI
                 noMoreData = false;
             }
             for(int i = 0; i < length; i++) {
-                BlackList bl = new BlackList();
-                bl.fromJson(array.getString(i));
-                items.add(bl);
+                BlackList entry = new BlackList();
+                entry.fromJson(array.getString(i));
+                items.add(entry);
             }
         } catch (JSONException e) {
             e.printStackTrace();
