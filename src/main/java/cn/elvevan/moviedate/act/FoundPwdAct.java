@@ -31,8 +31,8 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 	private ImageView backIcon;
 	private TextView titleView, letterTip;
 	private int step = 1;
-	private static int STEP_FIRST = 1;
-	private static int STEP_SECOND = 2;
+	private static final int STEP_FIRST = 1;
+	private static final int STEP_SECOND = 2;
 	View headerView;
 	
 	@Override
@@ -98,7 +98,7 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 		String errorMsg = "";
 		
 		switch(stepNum){
-		case 1:
+		case STEP_FIRST:
 			String phoneString = phoneInput.getText().toString();
 			if(TextUtils.isEmpty(phoneString))
 				errorMsg = "请输入手机号码";
@@ -107,7 +107,7 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 			else
 				return true;
 			break;
-		case 2:
+		case STEP_SECOND:
 			String code = codeInput.getText().toString();
 			if(TextUtils.isEmpty(code)){
 				errorMsg = "请输入验证码";
@@ -131,9 +131,9 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 	}
 	
 	private void requestVerifyCode(){
-		String phood = phoneInput.getText().toString();
+		String phone = phoneInput.getText().toString();
 		RequestParams params = new RequestParams();
-		params.put("mobile", phood);
+		params.put("mobile", phone);
 		params.put("type", "2");
 		
 		String url = "http://api.filmapp.example:8028/user/verify-mobile";
@@ -174,11 +174,11 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 			
 			stopCountDown();
 			
-			String phood = phoneInput.getText().toString();
+			String phone = phoneInput.getText().toString();
 			String code = codeInput.getText().toString();
 			String pwd = passwordInput.getText().toString();
 			RequestParams params = new RequestParams();
-			params.put("mobile", phood);
+			params.put("mobile", phone);
 			params.put("code", code);
 			params.put("password", pwd);
 			
@@ -211,7 +211,7 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 	
 	@Override
 	protected void onCountDownTick(int second) {
-		codeButton.setText(String.format(getString(R.string.re_get_code_str), second).toString());
+		codeButton.setText(String.format(getString(R.string.re_get_code_str), second));
 	}
 
 	@Override

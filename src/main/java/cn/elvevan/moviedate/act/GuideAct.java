@@ -44,7 +44,7 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 	FrameLayout container;
 
 	private RelativeLayout contentLayout;
-	private final int splashDelay = 4500;
+	private final int slideDuration = 4500;
 
 	ScaleAnimation scaleAnim;
 	AlphaAnimation alphaAnim;
@@ -57,7 +57,7 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 	private static final int MSG_AUTH_ERROR = 4;
 	private static final int MSG_AUTH_COMPLETE = 5;
 
-	int index = 0;
+	int imageCount = 0;
 	private boolean started = false;
 	MediaPlayer player;
 	String userName,userIcon,userId;
@@ -100,11 +100,11 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 		}
 		StorageUtil.createFile(Constants.FOLDER_ROOT + "/.nomedia");
 		
-		index = guideImages.length;
+		imageCount = guideImages.length;
 		scaleAnim = new ScaleAnimation(1, 1.1f, 1, 1.1f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		scaleAnim.setDuration(splashDelay);
+		scaleAnim.setDuration(slideDuration);
 
 		alphaAnim = new AlphaAnimation(1, 0);
 		alphaAnim.setDuration(3500);
@@ -136,9 +136,9 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 		findViewById(R.id.loSelect).setOnClickListener(new GuideWechatClickListener(this));
 	}
 
-	void requestThirdLogin(String third_id, String unionId) {
+	void requestThirdLogin(String oauthId, String unionId) {
 		RequestParams params = new RequestParams();
-		params.put("oauth_uid", third_id);
+		params.put("oauth_uid", oauthId);
 		params.put("unionid", unionId);
 		params.put("platform", 1);
 		ApiClient.getInstance().request("http://api.filmapp.example:8028/v1/user/third-login", params, "POST",
@@ -184,7 +184,7 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		if(resultCode == Activity.RESULT_OK) {
 			switch(requestCode){
@@ -202,7 +202,7 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 			ActivityAnimator.startRight(this);
 		}
 
-		super.onActivityResult(requestCode, resultCode, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -250,13 +250,13 @@ public class GuideAct extends BaseActivity implements Handler.Callback, Platform
 		}
 	}
 	
-	private void notifyLogin(final String plat, final String token, final String unionId) {
+	private void notifyLogin(final String plat, final String oauthId, final String unionId) {
 		Message notifyMsg = new Message();
 		notifyMsg.what = MSG_LOGIN_PROGRESS;
 		notifyMsg.obj = plat;
 		UIHandler.sendMessage(notifyMsg, this);
 
-		runOnUiThread(new GuideDeferredLoginRunnable(this, token, unionId));
+		runOnUiThread(new GuideDeferredLoginRunnable(this, oauthId, unionId));
 	}
 	
 	@Override

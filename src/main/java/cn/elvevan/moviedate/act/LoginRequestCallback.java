@@ -2,7 +2,6 @@ package cn.elvevan.moviedate.act;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.Toast;
 
 import api.ApiResponseHandler;
 import cn.elvevan.moviedate.model.NoticeInfo;
@@ -35,15 +34,15 @@ class LoginRequestCallback extends ApiResponseHandler {
             SharedPreferenceUtil.getInstance().setUserId(User.getInstance().getUserId());
             SharedPreferenceUtil.getInstance().removeOauthId();
 
-            String deviceToken = "MDU_" + User.getInstance().getUserId();
+            String alias = "MDU_" + User.getInstance().getUserId();
             String sex = "SYS_SEX_" + User.getInstance().getSex();
-            PushTagManager.getInstance(activity.getApplicationContext()).setAliasAsync(deviceToken);
+            PushTagManager.getInstance(activity.getApplicationContext()).setAliasAsync(alias);
             PushTagManager.getInstance(activity.getApplicationContext()).addTags(sex);
 
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            activity.showShortToast(activity.headerView, info.getTitle(), Toast.LENGTH_SHORT);
+            activity.showShortToast(activity.headerView, info.getTitle(), BaseSwipeBackAct.TYPE_WARNING);
         }
     }
 }

@@ -148,13 +148,13 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
             selectedAppointment.setApplied(true);
             adapter.notifyDataSetChanged();
             showShortToast(headerBar, "已经成功报名约会，\n对方将收到提醒并留意到你。",
-                    1);
+                    TYPE_SUCCESS);
             showShortToast(headerBar.getHeaderView(), "已经成功报名约会，\n对方将收到提醒并留意到你。",
-                    1);
+                    TYPE_SUCCESS);
         } else if (TextUtils.equals(tag, exitTag)) {
             selectedAppointment.setApplied(false);
             adapter.notifyDataSetChanged();
-            showShortToast(headerBar, "已经成功退出报名~", 1);
+            showShortToast(headerBar, "已经成功退出报名~", TYPE_SUCCESS);
         } else {
             parseAppointments(noticeInfo.getSummary());
         }
@@ -176,7 +176,7 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
 
     @Override
     public void onRequestFailed(String tag, String msg) {
-        showShortToast(headerBar, msg, -1);
+        showShortToast(headerBar, msg, TYPE_ERROR);
     }
 
     private EMMessage buildDatingMessage(SysNotification notification) {
@@ -240,10 +240,10 @@ public class PersonalCurrentDatingAct extends BaseNetSwipeBackAct implements Vie
         window.setContentView(R.layout.dialog_registration_dating);
         TextView signUpView = (TextView) window.findViewById(R.id.tvSubmit);
         TextView nickNameView = (TextView) window.findViewById(R.id.tvNickName);
-        ImageView locatorButton = (ImageView) window.findViewById(R.id.ivAvatar);
+        ImageView avatarView = (ImageView) window.findViewById(R.id.ivAvatar);
         ImageView cancelButton = (ImageView) window.findViewById(R.id.ivClose);
         EditText contentInput = (EditText) window.findViewById(R.id.etContent);
-        ImageLoader.getInstance().displayImage(selectedAppointment.getPic(), locatorButton,
+        ImageLoader.getInstance().displayImage(selectedAppointment.getPic(), avatarView,
                 ImageManager.getInstance(Constants.FOLDER_IMAGE).getLoadingOptions());
         nickNameView.setText(Html.fromHtml(String.format(
                 getString(R.string.redy_registration_dating),

@@ -150,44 +150,44 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			edited = true;
 			nickNameView.setText(nickName);
 			User.getInstance().setNickname(nickName);
-			showShortToast(headerBar.getHeaderView(), "修改昵称成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改昵称成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, hometownKey)) {
 			hometownView.setText(cityNameOf(hometownCode));
 			User.getInstance().setHometown(hometownCode);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, lifeKey)) {
 			lifeView.setText(cityNameOf(lifeCode));
 			User.getInstance().setLocation(lifeCode);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, birthdayKey)) {
 			ageView.setText(DateUtil.format(birthday * 1000, "yyyy-MM-dd"));
 			User.getInstance().setBirthday(birthday);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, heightKey)) {
 			heightView.setText((String) heightList.get(selectedIndex));
-			int h = Integer.parseInt(((String) heightList.get(selectedIndex))
+			int stature = Integer.parseInt(((String) heightList.get(selectedIndex))
 					.substring(0, ((String) heightList.get(selectedIndex)).length() - 2));
-			User.getInstance().setStature(h);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			User.getInstance().setStature(stature);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, carKey)) {
 			carView.setText((String) carList.get(selectedIndex));
 			User.getInstance().setIscar(selectedIndex);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, studyKey)) {
 			String s = (String) educationList.get(selectedIndex);
 			educationView.setText(s);
 			User.getInstance().setEducation(s);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, houseKey)) {
 			String s = (String) houseList.get(selectedIndex);
 			houseView.setText(s);
 			User.getInstance().setHousing(s);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, salaryKey)) {
 			String s = (String) salaryList.get(selectedIndex);
 			salaryView.setText(s);
 			User.getInstance().setSalary(s);
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else if (TextUtils.equals(method, occupationKey)) {
 			String s = (String) occupationList.get(selectedIndex);
 			occupationView.setText(s);
@@ -196,7 +196,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			showShortToast(headerBar.getHeaderView(), "修改成功", 1);
+			showShortToast(headerBar.getHeaderView(), "修改成功", TYPE_SUCCESS);
 		} else
 			applyUserInfo(data.getSummary());
 
@@ -231,7 +231,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 
 	@Override
 	public void onApiError(int errorCode, String method, String reason) {
-		showShortToast(headerBar.getHeaderView(), reason, -1);
+		showShortToast(headerBar.getHeaderView(), reason, TYPE_ERROR);
 	}
 
 	private String valueOrUnselected(String s) {
@@ -256,7 +256,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 		}
 
 		@Override
-		public void onOptionsSelect(int index, int min, int max) {
+		public void onOptionsSelect(int index, int option2, int option3) {
 			RequestParams params = new RequestParams();
 			selectedIndex = index;
 			switch (mode) {
@@ -289,10 +289,10 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			case MODE_OCCUPATION:
 				String id;
 				try {
-					JSONObject j = new JSONObject(professionJson.get(index).toString());
-					id = j.optString("id", "-1");
-				} catch (JSONException je) {
-					je.printStackTrace();
+					JSONObject profession = new JSONObject(professionJson.get(index).toString());
+					id = profession.optString("id", "-1");
+				} catch (JSONException e) {
+					e.printStackTrace();
 					id = "-1";
 				}
 				params.put("profession", id);
@@ -306,7 +306,7 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 	private ArrayList buildHeightList() {
 		heightList = new ArrayList<String>();
 		for (int i = 150; i < 200; i++) {
-			heightList.add(String.valueOf(i) + "cm");
+			heightList.add(i + "cm");
 		}
 		return heightList;
 	}
@@ -326,13 +326,13 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvNickName:
-			Intent i = new Intent();
-			i.setClass(getApplicationContext(), EditTextAct.class);
-			Bundle b = new Bundle();
-			b.putString("KEY_EDIT_TEXT_TITLE", "修改昵称");
-			b.putString("KEY_EDIT_TEXT_CONTENT", nickNameView.getText().toString());
-			i.putExtras(b);
-			startActivityForResult(i, 1003);
+			Intent intent = new Intent();
+			intent.setClass(getApplicationContext(), EditTextAct.class);
+			Bundle extras = new Bundle();
+			extras.putString("KEY_EDIT_TEXT_TITLE", "修改昵称");
+			extras.putString("KEY_EDIT_TEXT_CONTENT", nickNameView.getText().toString());
+			intent.putExtras(extras);
+			startActivityForResult(intent, 1003);
 			ActivityAnimator.startBottom(this);
 			break;
 		case R.id.tvAge:
@@ -426,13 +426,13 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 			}
 			return;
 		case R.id.tvHometown:
-			i = new Intent(this, CityChooseAct.class);
-			startActivityForResult(i, 1015);
+			intent = new Intent(this, CityChooseAct.class);
+			startActivityForResult(intent, 1015);
 			ActivityAnimator.startRight(this);
 			break;
 		case R.id.tvLife:
-			i = new Intent(this, CityChooseAct.class);
-			startActivityForResult(i, 1016);
+			intent = new Intent(this, CityChooseAct.class);
+			startActivityForResult(intent, 1016);
 			ActivityAnimator.startRight(this);
 			break;
 		}
@@ -508,9 +508,9 @@ public class PersonalEditAct extends BaseNetSwipeBackAct implements View.OnClick
 	private String cityNameOf(int value) {
 		int n = cityList.size();
 		for (int i = 0; i < n; i++) {
-			City c = (City) cityList.get(i);
-			if (value == c.getCityCode())
-				return c.getName();
+			City city = (City) cityList.get(i);
+			if (value == city.getCityCode())
+				return city.getName();
 		}
 		return "未选择";
 	}

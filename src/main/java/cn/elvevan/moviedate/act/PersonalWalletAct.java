@@ -77,12 +77,11 @@ HeaderBar.HeaderBarListener {
 	}
 
 	@Override
-	public void onApiSuccess(String mark, NoticeInfo notice) {
+	public void onApiSuccess(String tag, NoticeInfo notice) {
 		try {
 			this.submitView.setVisibility(View.VISIBLE);
 
-			final String json = notice.getSummary();
-	        final JSONObject jsonObject = new JSONObject(json);
+	        final JSONObject jsonObject = new JSONObject(notice.getSummary());
 	        this.tvBalance.setText(jsonObject.optString("balance", "0")+"点诚意");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -74,7 +74,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 	/** 密码 */
 	String password;
 	/** 身高数据 */
-	ArrayList heightList;
+	ArrayList<String> heightList;
 	private String avatarServerPath;
 	private static final int REQUEST_PICK_AVATAR = 4014;
 
@@ -82,11 +82,11 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 
 	/********************************************* TextWatchers Start *********************************************/
 	/** 验证用户输入的正确性 */
-	private TextWatcher phoneWatcher = new RegisterFirstTextWatcher(this);
+	private TextWatcher passwordWatcher = new RegisterPasswordCountWatcher(this);
 	/** 验证用户输入的正确性 */
-	private TextWatcher nickWatcher = new RegisterSecondTextWatcher(this);
+	private TextWatcher nickWatcher = new RegisterNickCountWatcher(this);
 	/** 验证用户输入的正确性 */
-	private TextWatcher passwordWatcher = new RegisterLimit11Watcher(this);
+	private TextWatcher phoneWatcher = new RegisterPhoneCountWatcher(this);
 	/***************************************** TextWatchers End *******************************************/
 
 	/********************************************* Selector Start **************************************/
@@ -136,7 +136,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 
 		step = STEP_BASIC;
 		user = User.getInstance();
-		heightList = new ArrayList();
+		heightList = new ArrayList<String>();
 
 		birthdayPicker = new com.pickerview.TimePickerView(this, com.pickerview.TimePickerView.Type.YEAR_MONTH_DAY);
 		birthdayPicker.setRange(1950, DateUtil.getYear(System.currentTimeMillis()));
@@ -161,15 +161,15 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		ivBack.setOnClickListener(this);
 		tvSubmit.setOnClickListener(this);
 
-		etPhone.addTextChangedListener(passwordWatcher);
+		etPhone.addTextChangedListener(phoneWatcher);
 		etNickName.addTextChangedListener(nickWatcher);
-		etPassword.addTextChangedListener(phoneWatcher);
+		etPassword.addTextChangedListener(passwordWatcher);
 		tvBaoming.setOnClickListener(this);
 	}
 
 	private ArrayList buildHeightList() {
 		for (int i = 150; i < 200; i++) {
-			heightList.add(new StringBuilder().append(i).append("cm").toString());
+			heightList.add(i + "cm");
 		}
 		return heightList;
 	}
@@ -287,7 +287,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		params.put("mobile", user.getMobile());
 		params.put("type", "1");
 		
-		ApiClient.getInstance().request("http://api.backend.example:8028/user/verify-mobile", params, "GET", new RegisterSuccessHandler(this, this, "tag", -2));
+		ApiClient.getInstance().request("http://api.backend.example:8028/user/verify-mobile", params, "GET", new RegisterVerifyCodeHandler(this, this, "tag", -2));
 	}
 	
 	private void submitRegister() {
@@ -328,7 +328,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 	}
 	
 	final void prefetchHotFilms() {
-		ApiClient.getInstance().request("http://api.backend.example:8028/film/list-hot-film-info", null, "GET", new RegisterResultHandler(this, "guide"));
+		ApiClient.getInstance().request("http://api.backend.example:8028/film/list-hot-film-info", null, "GET", new RegisterHotFilmsHandler(this, "guide"));
 	}
 
 	@Override
@@ -342,7 +342,7 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 	
 	@Override
 	protected void onCountDownTick(int count) {
-		tvCode.setText(String.format(this.getString(R.string.re_get_code_str), count).toString());
+		tvCode.setText(String.format(this.getString(R.string.re_get_code_str), count));
 	}
 	
 	@Override

@@ -1,7 +1,6 @@
 package cn.elvevan.moviedate.act;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import api.ApiResponseHandler;
 import cn.elvevan.moviedate.application.MovieApplication;
@@ -16,8 +15,8 @@ class RegisterResponseHandler extends ApiResponseHandler {
     final RegisterAct activity;
 
     RegisterResponseHandler(RegisterAct registerAct, Context context,
-                            String url, int responseType) {
-        super(context, url, responseType);
+                            String tag, int callbackId) {
+        super(context, tag, callbackId);
         activity = registerAct;
     }
 
@@ -42,7 +41,7 @@ class RegisterResponseHandler extends ApiResponseHandler {
                 activity.showFirstStep();
             }
             activity.showShortToast(activity.loHeader, notice.getTitle(),
-                    Toast.LENGTH_SHORT);
+                    CodeBaseAct.TYPE_INFO);
         }
     }
 }

@@ -31,7 +31,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 	private LinearLayout pointContainer;
 	private ArrayList<String> imageUrls;
 	private ImagePagerAdapter adapter;
-	ImageView pageImage;
+	ImageView focusedIndicator;
 
 	ArrayList<ImageView> indicatorViews;
 	int currentIndex = 0;
@@ -99,7 +99,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 
 	@Override
 	public void onBackPressed() {
-		setResult(hasDeleted ? -1 : 0);
+		setResult(hasDeleted ? RESULT_OK : RESULT_CANCELED);
 		finish();
 		super.onBackPressed();
 	}
@@ -121,13 +121,13 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 			}
 
 		} else if (v.getId() == R.id.ivBack) {
-			setResult(hasDeleted ? -1 : 0);
+			setResult(hasDeleted ? RESULT_OK : RESULT_CANCELED);
 			finish();
 		}
 	}
 
 	@Override
-	public void onApiSuccess(String mothed, NoticeInfo info) {
+	public void onApiSuccess(String tag, NoticeInfo info) {
 		hasDeleted = true;
 		imageUrls.remove(currentIndex);
 		User.getInstance().getPhotos().remove(currentIndex);
@@ -138,7 +138,7 @@ public class UserAlbumAct extends BaseNetSwipeBackAct implements
 			adapter.notifyDataSetChanged();
 			viewPager.setCurrentItem(currentIndex);
 		} else {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -133,11 +133,11 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
-	public void onApiSuccess(String mothed, NoticeInfo info) {
-		if (TextUtils.equals(mothed, actionReport)) {
+	public void onApiSuccess(String tag, NoticeInfo info) {
+		if (TextUtils.equals(tag, actionReport)) {
 			showShortToast(headerBar.getHeaderView(),
-					"谢谢你的举报\n我们将在第一时间处理", 1);
-		} else if (TextUtils.equals(mothed, actionLove)) {
+					"谢谢你的举报\n我们将在第一时间处理", TYPE_SUCCESS);
+		} else if (TextUtils.equals(tag, actionLove)) {
 			if (!userDetail.isLiked()) {
 				praiseView.setText(R.string.had_love);
 				praiseView.setCompoundDrawablesWithIntrinsicBounds(
@@ -173,9 +173,9 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 	}
 
 	@Override
-	public void onRequestFailed(String mothed, String error) {
+	public void onRequestFailed(String tag, String error) {
 		showShortToast(headerBar.getHeaderView(),
-				error, -1);
+				error, TYPE_ERROR);
 	}
 
 	private void fillUserInfo() {
@@ -212,10 +212,8 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 			firstLayout.setVisibility(View.GONE);
 		}
 
-		ageView.setText(new StringBuilder().append(
-				DateUtil.getAge(userDetail.getBirthday())).append("岁").toString());
-		heightView.setText(new StringBuilder().append(
-				userDetail.getStature()).append("cm").toString());
+		ageView.setText(DateUtil.getAge(userDetail.getBirthday()) + "岁");
+		heightView.setText(userDetail.getStature() + "cm");
 		birthdayView.setText(DateUtil.formatDate(userDetail.getBirthday()));
 		educationView.setText(textOrSecret(userDetail.getEducation()));
 		occupationView.setText(textOrSecret(userDetail.getProfessionContent()));
@@ -390,7 +388,7 @@ public class UserDetailAct extends BaseNetSwipeBackAct implements
 		if (resultCode == RESULT_OK
 				&& requestCode == 1011) {
 			showShortToast(headerBar.getHeaderView(), "邀约成功，请耐心等待",
-					1);
+					TYPE_SUCCESS);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

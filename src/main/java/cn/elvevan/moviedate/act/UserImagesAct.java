@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -95,7 +96,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
     private RelativeLayout firstLayout;
 
-    private RelativeLayout imageLayout, registrationLayout, styleLayout, containerLayout, actorLayout;
+    private RelativeLayout imageLayout, registrationLayout, styleLayout, containerLayout, chatLayout;
 
     private View maskView;
 
@@ -173,7 +174,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         emptyText = (TextView) findViewById(R.id.tvEmpty);
         emptyView = findViewById(R.id.loEmpty);
 
-        actorLayout = (RelativeLayout) findViewById(R.id.loActor);
+        chatLayout = (RelativeLayout) findViewById(R.id.loActor);
 
         headerBar = (HeaderBar) findViewById(R.id.headerbar);
 
@@ -189,7 +190,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
 
         firstLayout.setOnClickListener(this);
         imageLayout.setOnClickListener(this);
-        actorLayout.setOnClickListener(this);
+        chatLayout.setOnClickListener(this);
         registrationLayout.setOnClickListener(this);
         styleLayout.setOnClickListener(this);
         containerLayout.setOnClickListener(this);
@@ -225,7 +226,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     @Override public void onApiSuccess(String tag, NoticeInfo result) {
         try {
             if (TextUtils.equals(tag, TAG_REPORT)) {
-                showShortToast(emptyView, "谢谢你的举报\n我们将在第一时间处理", 1);
+                showShortToast(emptyView, "谢谢你的举报\n我们将在第一时间处理", TYPE_SUCCESS);
 
             } else if (TextUtils.equals(tag, TAG_LOVE)) {
                 if (!userDetail.isLiked()) {
@@ -422,7 +423,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
         textView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5.f));
         textView.setTextColor(Color.parseColor("#858585"));
         textView.setGravity(Gravity.CENTER);
-        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
+        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, DensityUtil.dip2px(this, 15.f),
                 DensityUtil.dip2px(this, 10.f));
         textView.setLayoutParams(params);
@@ -431,14 +432,12 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     }
 
     final String pageCounter() {
-        StringBuilder textBuilder = new StringBuilder();
-        textBuilder.append(pageIndex).append("/").append(adapter.getCount());
-        return textBuilder.toString();
+        return pageIndex + "/" + adapter.getCount();
     }
 
     private View createLabel(String label) {
         TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.label_personal, null);
-        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
+        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, DensityUtil.dip2px(this, 10.f),
                 DensityUtil.dip2px(this, 10.f));
         textView.setLayoutParams(params);
@@ -533,11 +532,11 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     }
 
     @Override
-    public void onReport(int label) {
+    public void onReport(int type) {
         RequestParams params = new RequestParams();
         params.put("ruser_id", userDetail.getId());
         params.put("rid", userDetail.getId());
-        params.put("content", label);
+        params.put("content", type);
         params.put("attr", 5);
         request(
                 "http://api.service.example:8028/report/push",
@@ -559,7 +558,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 1011) {
-            showShortToast(emptyView, "邀约成功，请耐心等待", 1);
+            showShortToast(emptyView, "邀约成功，请耐心等待", TYPE_SUCCESS);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -577,7 +576,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
             tipDialog.setType(chargeCode);
             tipDialog.show();
         } else {
-            showShortToast(emptyView, error, -1);
+            showShortToast(emptyView, error, TYPE_ERROR);
         }
     }
 

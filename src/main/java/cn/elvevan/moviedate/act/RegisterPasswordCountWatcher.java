@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import app.util.CharUtil;
 
-class RegisterFirstTextWatcher implements TextWatcher {
+class RegisterPasswordCountWatcher implements TextWatcher {
     final RegisterAct activity;
 
-    RegisterFirstTextWatcher(RegisterAct a) {
+    RegisterPasswordCountWatcher(RegisterAct a) {
         activity = a;
     }
 
@@ -24,8 +24,6 @@ class RegisterFirstTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.tvPwdLetterTip.setText(new StringBuilder(String
-                .valueOf(CharUtil.getByteLength(s.toString()))).append("/20")
-                .toString());
+        activity.tvPwdLetterTip.setText(CharUtil.getByteLength(s.toString()) + "/20");
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import app.util.CharUtil;
 
-class RegisterLimit11Watcher implements TextWatcher {
+class RegisterNickCountWatcher implements TextWatcher {
     final RegisterAct activity;
 
-    RegisterLimit11Watcher(RegisterAct a) {
+    RegisterNickCountWatcher(RegisterAct a) {
         activity = a;
     }
 
@@ -22,8 +22,6 @@ class RegisterLimit11Watcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.tvLetterTip.setText(new StringBuilder(String
-                .valueOf(CharUtil.getByteLength(s.toString()))).append("/11")
-                .toString());
+        activity.tvNickLetterTip.setText(CharUtil.getByteLength(s.toString()) + "/20");
     }
 }

@@ -1,18 +1,17 @@
 package cn.elvevan.moviedate.act;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import api.ApiResponseHandler;
 import cn.elvevan.moviedate.model.NoticeInfo;
 
-class RegisterSuccessHandler extends ApiResponseHandler {
+class RegisterVerifyCodeHandler extends ApiResponseHandler {
 
     final RegisterAct activity;
 
-    RegisterSuccessHandler(RegisterAct registerAct, Context context,
-                           String url, int dataType) {
-        super(context, url, dataType);
+    RegisterVerifyCodeHandler(RegisterAct registerAct, Context context,
+                              String tag, int callbackId) {
+        super(context, tag, callbackId);
         activity = registerAct;
     }
 
@@ -22,7 +21,7 @@ class RegisterSuccessHandler extends ApiResponseHandler {
             activity.startCountDown();
         } else {
             activity.showShortToast(activity.loHeader, notice.getTitle(),
-                    Toast.LENGTH_SHORT);
+                    CodeBaseAct.TYPE_INFO);
         }
     }
 }
