@@ -85,7 +85,7 @@ public class AppliedDatesFragment extends BaseNetFragment implements View.OnClic
 
 		sendRequest("http://api.service.example:8028/dating/list-self-apply",
 				User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-				"GET", "tag", defaultState);
+				"GET", "tag", typeDefault);
 	}
 
 	private RequestParams buildParams() {
@@ -164,7 +164,7 @@ public class AppliedDatesFragment extends BaseNetFragment implements View.OnClic
 			pageIndex += 1;
 			sendRequest("http://api.service.example:8028/dating/list-self-apply",
 					User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-					"GET", loadMoreTag, loadingState);
+					"GET", loadMoreTag, typeList);
 		}
 	}
 

@@ -32,7 +32,7 @@ class ApplySubmitListener implements OnClickListener {
 				"http://api.service.example:8028/dating/apply",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
 				params, "POST", "REGISTERATION",
-				fragment.errorState);
+				fragment.typeReport);
 		this.dialog.cancel();
 	}
 }

@@ -18,9 +18,9 @@ public abstract class BaseNetFragment	extends BaseToastFragment implements
 	protected View						errorView;
 	protected View						loadedView;
 
-	protected int							loadingState	= -3;
-	protected int							defaultState	= -1;
-	protected int							errorState		= -2;
+	protected int							typeList	= -3;
+	protected int							typeDefault	= -1;
+	protected int							typeReport	= -2;
 	String										url;
 	String										mode;
 	String										userId;
@@ -66,7 +66,7 @@ public abstract class BaseNetFragment	extends BaseToastFragment implements
 	protected void request(final String url,
 			final String userId, final String token, RequestParams params,
 			String method, String mode) {
-		sendRequest(url, userId, token, params, method, mode, defaultState);
+		sendRequest(url, userId, token, params, method, mode, typeDefault);
 	}
 	
 	// Remembers the request so the error view can retry it.

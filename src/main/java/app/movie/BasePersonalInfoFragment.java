@@ -319,7 +319,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 				sendRequest("http://api.server.example:8028/user/reset-pic",
 						User.getInstance().getUserId(),
 						User.getInstance().getToken(), params,
-						"POST", avatarUpdateTag, loadingState);
+						"POST", avatarUpdateTag, typeList);
 				break;
 			case Constants.REQUEST_IMAGE_UPLOAD:
 				
@@ -330,7 +330,7 @@ public abstract class BasePersonalInfoFragment extends BaseNetFragment
 				sendRequest("http://api.server.example:8028/user/push-image",
 						User.getInstance().getUserId(),
 						User.getInstance().getToken(), params1,
-						"POST", imageUploadTag, loadingState);
+						"POST", imageUploadTag, typeList);
 				break;
 			case Constants.REQUEST_DEL:
 				showImages(User.getInstance(), true);

@@ -77,7 +77,7 @@ public class FansFragment	extends BaseListFragment implements
 		super.setListeners();
 		fansList = new ArrayList();
 		sendRequest("http://api.service.example:8028/v1/filmgoer/list-filmgoer", User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-				"GET", MODE_QUERY, defaultState);
+				"GET", MODE_QUERY, typeDefault);
 	}
 
 	private RequestParams buildParams()
@@ -180,7 +180,7 @@ public class FansFragment	extends BaseListFragment implements
 		noMoreData = false;
 		page = 1;
 		sendRequest("http://api.service.example:8028/v1/filmgoer/list-filmgoer", User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-				"GET", MODE_REFRESH, loadingState);
+				"GET", MODE_REFRESH, typeList);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class FansFragment	extends BaseListFragment implements
 		if (!noMoreData) {
 			page++;
 			sendRequest("http://api.service.example:8028/v1/filmgoer/list-filmgoer", User.getInstance().getUserId(), User.getInstance().getToken(),
-					buildParams(), "GET", MODE_MORE, loadingState);
+					buildParams(), "GET", MODE_MORE, typeList);
 		}
 		else {
 			listView.stopLoadMore();

@@ -214,9 +214,9 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
       filterLayout.setVisibility(View.GONE);
     }
     sendRequest("http://api.cinemeet.example:8028/film/list-hot-film", User.getInstance().getUserId(),
-        User.getInstance().getToken(), null, "GET", TAG_FILMS, loadingState);
+        User.getInstance().getToken(), null, "GET", TAG_FILMS, typeList);
     sendRequest("http://api.cinemeet.example:8028/v2/dating/list-all", User.getInstance().getUserId(),
-        User.getInstance().getToken(), buildQueryParams(), "GET", TAG_QUERY, defaultState);
+        User.getInstance().getToken(), buildQueryParams(), "GET", TAG_QUERY, typeDefault);
   }
 
   /**
@@ -522,7 +522,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     lastPage = false;
     page = 1;
     sendRequest("http://api.cinemeet.example:8028/v2/dating/list-all", User.getInstance().getUserId(),
-        User.getInstance().getToken(), buildQueryParams(), "GET", TAG_REFRESH, loadingState);
+        User.getInstance().getToken(), buildQueryParams(), "GET", TAG_REFRESH, typeList);
   }
 
   @Override
@@ -532,7 +532,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     if (!lastPage) {
       page++;
       sendRequest("http://api.cinemeet.example:8028/v2/dating/list-all", User.getInstance().getUserId(),
-          User.getInstance().getToken(), buildQueryParams(), "GET", TAG_MORE, loadingState);
+          User.getInstance().getToken(), buildQueryParams(), "GET", TAG_MORE, typeList);
     } else {
       listView.stopLoadMore();
     }
@@ -711,7 +711,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
           // refresh is enough.
           if (appointmentList.size() == 0) {
             sendRequest("http://api.cinemeet.example:8028/v2/dating/list-all", User.getInstance().getUserId(),
-                User.getInstance().getToken(), buildQueryParams(), "GET", TAG_QUERY, defaultState);
+                User.getInstance().getToken(), buildQueryParams(), "GET", TAG_QUERY, typeDefault);
           } else {
             listView.autoRefresh();
           }
@@ -880,7 +880,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     // it not applied.
     RequestParams params = new RequestParams("dating_id", Long.valueOf(selectedAppointment.getId()));
     sendRequest("http://api.cinemeet.example:8028/dating/cancel-apply", User.getInstance().getUserId(),
-        User.getInstance().getToken(), params, "POST", TAG_EXIT, errorState);
+        User.getInstance().getToken(), params, "POST", TAG_EXIT, typeReport);
   }
 
   @Override

@@ -101,7 +101,7 @@ public class FilmDetailFragment extends BaseNetFragment implements
 		}
 		sendRequest("http://api.server.example:8028/film/detail",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
-				params, "GET", queryTag, defaultState);
+				params, "GET", queryTag, typeDefault);
 	}
 
 
@@ -197,7 +197,7 @@ public class FilmDetailFragment extends BaseNetFragment implements
 					User.getInstance().getUserId(),
 					User.getInstance().getToken(), new RequestParams("fid",
 							Long.valueOf(filmId)),
-					"POST", submitTag, errorState);
+					"POST", submitTag, typeReport);
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class FilmFansFragment extends BaseNetFragment implements
 		items = new ArrayList();
 		sendRequest("http://api.server.example:8028/filmgoer/list-film-fans",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
-				buildParams(), "GET", "tag", defaultState);
+				buildParams(), "GET", "tag", typeDefault);
 	}
 
 	private RequestParams buildParams() {
@@ -183,7 +183,7 @@ public class FilmFansFragment extends BaseNetFragment implements
 			sendRequest("http://api.server.example:8028/filmgoer/list-film-fans",
 					User.getInstance().getUserId(),
 					User.getInstance().getToken(), buildParams(),
-					"GET", moreTag, loadingState);
+					"GET", moreTag, typeList);
 		}
 	}
 
@@ -193,6 +193,6 @@ public class FilmFansFragment extends BaseNetFragment implements
 		page = 1;
 		sendRequest("http://api.server.example:8028/filmgoer/list-film-fans",
 				User.getInstance().getUserId(), User.getInstance().getToken(),
-				buildParams(), "GET", refreshTag, loadingState);
+				buildParams(), "GET", refreshTag, typeList);
 	}
 }

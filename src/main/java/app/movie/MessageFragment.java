@@ -102,7 +102,7 @@ public class MessageFragment extends BaseNetFragment implements View.OnClickList
 					User.getInstance().getUserId(),
 					User.getInstance().getToken(),
 					new RequestParams("user_visit", Integer.valueOf(1)), "GET", "",
-					defaultState);
+					typeDefault);
 		} else {
 			emptyLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);

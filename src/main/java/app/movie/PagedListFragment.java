@@ -59,7 +59,7 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 		noMoreData = false;
 		page = 1;
 		sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-				"GET", MODE_REFRESH, loadingState);
+				"GET", MODE_REFRESH, typeList);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public abstract class PagedListFragment	extends BaseNetFragment implements
 		if (!noMoreData) {
 			page++;
 			sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(),
-					buildParams(), "GET", MODE_MORE, loadingState);
+					buildParams(), "GET", MODE_MORE, typeList);
 		}
 		else {
 			listView.stopLoadMore();

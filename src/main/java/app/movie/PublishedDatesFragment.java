@@ -84,7 +84,7 @@ public class PublishedDatesFragment extends BaseNetFragment implements View.OnCl
 		items = new ArrayList<FilmAppointment>();
 		sendRequest("http://api.service.example:8028/dating/list-self-create",
 				User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-				"GET", "tag", defaultState);
+				"GET", "tag", typeDefault);
 	}
 
 	private RequestParams buildParams() {
@@ -160,7 +160,7 @@ public class PublishedDatesFragment extends BaseNetFragment implements View.OnCl
 			pageIndex += 1;
 			sendRequest("http://api.service.example:8028/dating/list-self-create",
 					User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(),
-					"GET", "tag", loadingState);
+					"GET", "tag", typeList);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class TopicCategoryFragment extends PagedListFragment implements View.OnC
         }
         rows = new ArrayList();
         super.setListeners();
-        sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(), "GET", null, defaultState);
+        sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(), "GET", null, typeDefault);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
         itemWidth = DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 11.0F) * 2;
         salons = new ArrayList();
         super.setListeners();
-        sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(), "GET", null, defaultState);
+        sendRequest(getUrl(), User.getInstance().getUserId(), User.getInstance().getToken(), buildParams(), "GET", null, typeDefault);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class TopicSalonFragment extends PagedListFragment implements View.OnClic
             case R.id.tvPraise: {
                 praiseView = (TextView) v;
                 selectedSalon = (Salon) v.getTag();
-                sendRequest("http://api.cinemeet.example:8028/like/topic", User.getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("tid", Long.valueOf(selectedSalon.getId())), "POST", praiseAction, errorState);
+                sendRequest("http://api.cinemeet.example:8028/like/topic", User.getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("tid", Long.valueOf(selectedSalon.getId())), "POST", praiseAction, typeReport);
             }
             break;
             case R.id.ivFlag:
