@@ -126,7 +126,7 @@ public class FoundPwdAct extends CodeBaseAct implements TextWatcher, View.OnClic
 			return true;
 		}
 		
-		showShortToast(headerView, errorMsg, 0);
+		showShortToast(headerView, errorMsg, TYPE_INFO);
 		return false;
 	}
 	

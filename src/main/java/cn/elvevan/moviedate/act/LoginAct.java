@@ -61,18 +61,18 @@ public class LoginAct extends BaseSwipeBackAct implements View.OnClickListener {
 	private boolean validateInput() {
 		String phone = phoneInput.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
-			showShortToast(headerView, "请输入手机号码", 0);
+			showShortToast(headerView, "请输入手机号码", TYPE_WARNING);
 			return false;
 		} else if (!InputValidator.isValidPhone(phone)) {
-			showShortToast(headerView, "请输入正确的手机号码", 0);
+			showShortToast(headerView, "请输入正确的手机号码", TYPE_WARNING);
 			return false;
 		}
 		String password = passwordInput.getText().toString();
 		if (TextUtils.isEmpty(password)) {
-			showShortToast(headerView, "请输入密码", 0);
+			showShortToast(headerView, "请输入密码", TYPE_WARNING);
 			return false;
 		} else if (!InputValidator.isAlphanumeric(password)) {
-			showShortToast(headerView, "请输入只包含数字和字母的密码", 0);
+			showShortToast(headerView, "请输入只包含数字和字母的密码", TYPE_WARNING);
 			return false;
 		}
 		return true;
@@ -155,7 +155,7 @@ public class LoginAct extends BaseSwipeBackAct implements View.OnClickListener {
 				setResult(RESULT_OK);
 				finish();
 			} else if (requestCode == 1013) {
-				showShortToast(headerView, "修改密码成功", 0);
+				showShortToast(headerView, "修改密码成功", TYPE_WARNING);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

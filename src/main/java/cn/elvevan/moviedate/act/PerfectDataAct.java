@@ -216,7 +216,7 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
 
     @Override
     public void onRequestFailed(String tag, String msg) {
-        showShortToast(headerBar, msg, 0);
+        showShortToast(headerBar, msg, TYPE_WARNING);
     }
 
     @Override
@@ -273,24 +273,24 @@ public class PerfectDataAct extends BaseNetSwipeBackAct implements View.OnClickL
     private boolean validateInput() {
         boolean isValid = false;
         if (TextUtils.isEmpty(avatarPath)) {
-            showShortToast(headerBar, "请上传头像", 0);
+            showShortToast(headerBar, "请上传头像", TYPE_WARNING);
         } else {
             String nickName = nickNameEdit.getText().toString();
 
             if (TextUtils.isEmpty(nickName)) {
-                showShortToast(headerBar, "请输入昵称", 0);
+                showShortToast(headerBar, "请输入昵称", TYPE_WARNING);
             } else {
                 int length = CharUtil.getByteLength(nickName);
                 if (length < 2 || length > 20) {
-                    showShortToast(headerBar, "昵称需为2-20个字符", 0);
+                    showShortToast(headerBar, "昵称需为2-20个字符", TYPE_WARNING);
                 } else {
                     String age = ageText.getText().toString();
                     if (TextUtils.isEmpty(age)) {
-                        showShortToast(headerBar, "请选择年龄", 0);
+                        showShortToast(headerBar, "请选择年龄", TYPE_WARNING);
                     } else {
                         String height = heightText.getText().toString();
                         if (TextUtils.isEmpty(height)) {
-                            showShortToast(headerBar, "请选择身高", 0);
+                            showShortToast(headerBar, "请选择身高", TYPE_WARNING);
                         } else {
                             user.setUsername(nickName);
                             isValid = true;

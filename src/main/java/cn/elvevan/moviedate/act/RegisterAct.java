@@ -204,29 +204,29 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 		switch (step) {
 		case STEP_BASIC:
 			if (TextUtils.isEmpty(this.avatarServerPath)) {
-				this.showShortToast(loHeader, "请上传头像", 0);
+				this.showShortToast(loHeader, "请上传头像", TYPE_INFO);
 				break;
 			}
 			
 			String nick = etNickName.getText().toString();
 			if (TextUtils.isEmpty(nick)) {
-				this.showShortToast(loHeader, "请输入昵称", 0);
+				this.showShortToast(loHeader, "请输入昵称", TYPE_INFO);
 				break;
 			} else {
 				int nickLen = CharUtil.getByteLength(nick);
 	    	    if (nickLen < 2 || nickLen > 20) {
-	    	    	this.showShortToast(loHeader, "昵称需为2-20个字符", 0);
+	    	    	this.showShortToast(loHeader, "昵称需为2-20个字符", TYPE_INFO);
 	    	    	break;
 	            }
 			}
 			
 			if (TextUtils.isEmpty(tvAge.getText().toString())) {
-				this.showShortToast(loHeader, "请选择年龄", 0);
+				this.showShortToast(loHeader, "请选择年龄", TYPE_INFO);
 				break;
 			}
 
 			if (TextUtils.isEmpty(tvHeight.getText().toString())) {
-				this.showShortToast(loHeader, "请选择身高", 0);
+				this.showShortToast(loHeader, "请选择身高", TYPE_INFO);
 				break;
 			}
 
@@ -239,18 +239,18 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 			if (validatePhone(phone)) {
 				password = etPassword.getText().toString();
 				if (TextUtils.isEmpty(password)) {
-					showShortToast(loHeader, "请输入密码", 0);
+					showShortToast(loHeader, "请输入密码", TYPE_INFO);
 					break;
 				}
 
 				if (!InputValidator.isValidPassword(password)) {
-					showShortToast(loHeader, "密码需为6-20位字母、数字", 0);
+					showShortToast(loHeader, "密码需为6-20位字母、数字", TYPE_INFO);
 					break;
 				}
 
 				String code = this.etCode.getText().toString();
 				if (TextUtils.isEmpty(code)) {
-					this.showShortToast(loHeader, "请输入验证码", 0);
+					this.showShortToast(loHeader, "请输入验证码", TYPE_INFO);
 					break;
 				}
 
@@ -270,10 +270,10 @@ public class RegisterAct extends CodeBaseAct implements View.OnClickListener, Vi
 	private boolean validatePhone(String phone) {
 		boolean pass = false;
 		if (TextUtils.isEmpty(phone)) {
-			showShortToast(loHeader, "请输入手机号码", 0);
+			showShortToast(loHeader, "请输入手机号码", TYPE_INFO);
 			
 		} else if (!InputValidator.isValidPhone(phone)) {
-			showShortToast(loHeader, "请输入正确的手机号码", 0);
+			showShortToast(loHeader, "请输入正确的手机号码", TYPE_INFO);
 			
 		} else {
 			user.setMobile(phone);
