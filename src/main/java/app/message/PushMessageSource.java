@@ -45,14 +45,14 @@ public class PushMessageSource extends MessageSource {
 
     @Override
     public void sendMessage(String content) {
-        MessageType user = new MessageType();
-        user.setTime(System.currentTimeMillis());
-        user.setContent(content);
-        user.setUsername(getNickname());
-        user.setPic(getAvatarUrl());
-        user.setType(String.valueOf(message.getUid()));
-        user.setLoginUid(User.getInstance().getUserId());
-        MessageTypeDao.getInstance(context).replace(user);
+        MessageType conversation = new MessageType();
+        conversation.setTime(System.currentTimeMillis());
+        conversation.setContent(content);
+        conversation.setUsername(getNickname());
+        conversation.setPic(getAvatarUrl());
+        conversation.setType(String.valueOf(message.getUid()));
+        conversation.setLoginUid(User.getInstance().getUserId());
+        MessageTypeDao.getInstance(context).replace(conversation);
     }
 
 }

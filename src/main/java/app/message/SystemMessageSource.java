@@ -25,16 +25,16 @@ public class SystemMessageSource extends MessageSource {
         // Missing KEY_EXTRAS stores an empty string as content and a missing KEY_TIME stores time
         // 0.
         String extrasMsg = extras.getString("KEY_EXTRAS", "");
-        MessageType user = new MessageType();
-        user.setContent(extrasMsg);
-        user.setUsername(getNickname());
-        user.setTime(extras.getLong("KEY_TIME", 0L));
-        user.setType(getUserId());
-        user.setPic(getAvatarUrl());
-        user.setLoginUid(User.getInstance().getUserId());
+        MessageType conversation = new MessageType();
+        conversation.setContent(extrasMsg);
+        conversation.setUsername(getNickname());
+        conversation.setTime(extras.getLong("KEY_TIME", 0L));
+        conversation.setType(getUserId());
+        conversation.setPic(getAvatarUrl());
+        conversation.setLoginUid(User.getInstance().getUserId());
         // replace relies on the UNIQUE (LOGINUID, TYPE) constraint, keeping one row per partner
         // for each login user.
-        MessageTypeDao.getInstance(context).replace(user);
+        MessageTypeDao.getInstance(context).replace(conversation);
     }
 
     @Override
@@ -66,14 +66,14 @@ public class SystemMessageSource extends MessageSource {
 
     @Override
     public void sendMessage(String content) {
-        MessageType user = new MessageType();
-        user.setTime(System.currentTimeMillis());
-        user.setContent(content);
-        user.setUsername(getNickname());
-        user.setPic(getAvatarUrl());
-        user.setType(getUserId());
-        user.setLoginUid(User.getInstance().getUserId());
-        MessageTypeDao.getInstance(context).replace(user);
+        MessageType conversation = new MessageType();
+        conversation.setTime(System.currentTimeMillis());
+        conversation.setContent(content);
+        conversation.setUsername(getNickname());
+        conversation.setPic(getAvatarUrl());
+        conversation.setType(getUserId());
+        conversation.setLoginUid(User.getInstance().getUserId());
+        MessageTypeDao.getInstance(context).replace(conversation);
     }
 
 }

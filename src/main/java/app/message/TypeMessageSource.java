@@ -52,14 +52,14 @@ public class TypeMessageSource extends MessageSource {
 
     @Override
     public void sendMessage(String content) {
-        MessageType user = new MessageType();
-        user.setTime(System.currentTimeMillis());
-        user.setContent(content);
-        user.setUsername(getNickname());
-        user.setPic(getAvatarUrl());
-        user.setType(getUserId());
-        user.setLoginUid(User.getInstance().getUserId());
-        MessageTypeDao.getInstance(context).replace(user);
+        MessageType conversation = new MessageType();
+        conversation.setTime(System.currentTimeMillis());
+        conversation.setContent(content);
+        conversation.setUsername(getNickname());
+        conversation.setPic(getAvatarUrl());
+        conversation.setType(getUserId());
+        conversation.setLoginUid(User.getInstance().getUserId());
+        MessageTypeDao.getInstance(context).replace(conversation);
     }
 
 }
