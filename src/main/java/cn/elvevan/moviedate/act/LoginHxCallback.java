@@ -11,10 +11,10 @@ import com.easemob.chat.EMChatManager;
 class LoginHxCallback implements EMCallBack {
     final MainAct activity;
 
-    LoginHxCallback(MainAct mainact)
+    LoginHxCallback(MainAct activity)
     {
         super();
-        activity = mainact;
+        this.activity = activity;
     }
 
     public void onError(int code, String message)
