@@ -17,11 +17,11 @@ class ApplyDatingListener implements View.OnClickListener {
     private final AlertDialog dialog;
     final AppointmentDetailAct activity;
 
-    ApplyDatingListener(AppointmentDetailAct appointmentdetailact, EditText edittext, AlertDialog alertdialog)
+    ApplyDatingListener(AppointmentDetailAct activity, EditText messageInput, AlertDialog dialog)
     {
-        activity = appointmentdetailact;
-        messageInput = edittext;
-        dialog = alertdialog;
+        this.activity = activity;
+        this.messageInput = messageInput;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)
@@ -30,10 +30,10 @@ class ApplyDatingListener implements View.OnClickListener {
         // The message is stored on the activity before the request so the success handler can read
         // it.
         activity.commentContent = messageInput.getText().toString();
-        RequestParams requestparams = new RequestParams();
-        requestparams.put("id", activity.appointmentId);
-        requestparams.put("msg", activity.commentContent);
-        activity.request("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", activity.registrationTag, activity.typeReport);
+        RequestParams params = new RequestParams();
+        params.put("id", activity.appointmentId);
+        params.put("msg", activity.commentContent);
+        activity.request("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST", activity.registrationTag, activity.typeReport);
         dialog.cancel();
     }
 }

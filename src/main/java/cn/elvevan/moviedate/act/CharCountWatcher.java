@@ -11,21 +11,21 @@ import app.util.CharUtil;
 class CharCountWatcher implements TextWatcher {
     final PerfectDataAct activity;
 
-    CharCountWatcher(PerfectDataAct perfectdataact)
+    CharCountWatcher(PerfectDataAct activity)
     {
-        activity = perfectdataact;
+        this.activity = activity;
     }
 
     public void afterTextChanged(Editable editable)
     {
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int start, int count, int after)
+    public void beforeTextChanged(CharSequence text, int start, int count, int after)
     {
     }
 
-    public void onTextChanged(CharSequence charsequence, int start, int before, int count)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
-        activity.nickTipText.setText(CharUtil.getByteLength(charsequence.toString()) + "/20");
+        activity.nickTipText.setText(CharUtil.getByteLength(text.toString()) + "/20");
     }
 }

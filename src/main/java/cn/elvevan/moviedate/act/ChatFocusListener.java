@@ -8,10 +8,10 @@ import android.view.View;
 class ChatFocusListener implements View.OnFocusChangeListener {
     final MessageChatAct activity;
 
-    ChatFocusListener(MessageChatAct messagechatact)
+    ChatFocusListener(MessageChatAct activity)
     {
         super();
-        activity = messagechatact;
+        this.activity = activity;
     }
 
     public void onFocusChange(View view, boolean flag)

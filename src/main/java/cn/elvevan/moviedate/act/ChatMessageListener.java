@@ -15,32 +15,32 @@ import com.easemob.chat.TextMessageBody;
 class ChatMessageListener extends IntentListener {
     final MessageChatAct activity;
 
-    ChatMessageListener(MessageChatAct messagechatact)
+    ChatMessageListener(MessageChatAct activity)
     {
         super();
-        activity = messagechatact;
+        this.activity = activity;
     }
 
     @Override
-    public void onMessageAck(String from, String msgId, EMMessage emmessage)
+    public void onMessageAck(String from, String msgId, EMMessage message)
     {
-        MessageType messagetype = new MessageType();
-        if(emmessage.getType() == com.easemob.chat.EMMessage.Type.TXT)
-            messagetype.setContent(((TextMessageBody)emmessage.getBody()).getMessage());
+        MessageType messageType = new MessageType();
+        if(message.getType() == EMMessage.Type.TXT)
+            messageType.setContent(((TextMessageBody)message.getBody()).getMessage());
         else
-        if(emmessage.getType() == com.easemob.chat.EMMessage.Type.IMAGE)
-            messagetype.setContent("\u56FE\u7247");
-        messagetype.setUsername(emmessage.getStringAttribute("HX_KEY_NICK", ""));
-        messagetype.setTime(emmessage.getMsgTime());
-        messagetype.setType(from);
-        messagetype.setPic(emmessage.getStringAttribute("HX_KEY_AVATAR", ""));
-        messagetype.setLoginUid(User.getInstance().getUserId());
-        MessageTypeDao.getInstance(activity).replace(messagetype);
+        if(message.getType() == EMMessage.Type.IMAGE)
+            messageType.setContent("\u56FE\u7247");
+        messageType.setUsername(message.getStringAttribute("HX_KEY_NICK", ""));
+        messageType.setTime(message.getMsgTime());
+        messageType.setType(from);
+        messageType.setPic(message.getStringAttribute("HX_KEY_AVATAR", ""));
+        messageType.setLoginUid(User.getInstance().getUserId());
+        MessageTypeDao.getInstance(activity).replace(messageType);
         // A message from another user raises a notification. A message from the open chat
         // refreshes the list and scrolls to the last row.
         if(!from.equals(activity.userId))
         {
-            activity.showNotification(emmessage);
+            activity.showNotification(message);
         } else
         {
             activity.adapter.notifyDataSetChanged();

@@ -9,13 +9,13 @@ import android.view.View;
 class ChatTouchListener implements View.OnTouchListener {
     final MessageChatAct activity;
 
-    ChatTouchListener(MessageChatAct messagechatact)
+    ChatTouchListener(MessageChatAct activity)
     {
         super();
-        activity = messagechatact;
+        this.activity = activity;
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         activity.hideKeyboard();
         return false;

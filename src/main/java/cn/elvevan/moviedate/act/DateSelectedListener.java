@@ -10,9 +10,9 @@ import app.util.DateUtil;
 class DateSelectedListener implements com.pickerview.TimePickerView.OnTimeSelectListener {
     final PerfectDataAct activity;
 
-    DateSelectedListener(PerfectDataAct perfectdataact)
+    DateSelectedListener(PerfectDataAct activity)
     {
-        activity = perfectdataact;
+        this.activity = activity;
     }
 
     @Override

@@ -10,10 +10,10 @@ class DialogCancelListener implements View.OnClickListener {
     private final AlertDialog dialog;
     final PersonalCurrentDatingAct activity;
 
-    DialogCancelListener(PersonalCurrentDatingAct personalcurrentdatingact, AlertDialog alertdialog)
+    DialogCancelListener(PersonalCurrentDatingAct activity, AlertDialog dialog)
     {
-        activity = personalcurrentdatingact;
-        dialog = alertdialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

@@ -13,11 +13,11 @@ class DismissDialogHandler extends Handler {
     private final RegistrationTipPopup dialog;
     final MainPopupDismissListener owner;
 
-    DismissDialogHandler(MainPopupDismissListener mainpopupdismisslistener, RegistrationTipPopup registrationtippopup)
+    DismissDialogHandler(MainPopupDismissListener owner, RegistrationTipPopup dialog)
     {
         super();
-        owner = mainpopupdismisslistener;
-        dialog = registrationtippopup;
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     public void handleMessage(Message message)

@@ -9,9 +9,9 @@ import cn.elvevan.moviedate.R;
 class DismissDialogRunnable implements Runnable {
     final FileTransferCallback callback;
 
-    DismissDialogRunnable(FileTransferCallback filetransfercallback)
+    DismissDialogRunnable(FileTransferCallback callback)
     {
-        callback = filetransfercallback;
+        this.callback = callback;
     }
 
     public void run()

@@ -18,14 +18,14 @@ class DownloadFileRunnable implements Runnable
     private final Map headers;
     private final CloudOperationCallback callback;
 
-    DownloadFileRunnable(MatrixImageAct matriximageact, HttpFileManager httpfilemanager, String key, Map map, CloudOperationCallback cloudoperationcallback)
+    DownloadFileRunnable(MatrixImageAct activity, HttpFileManager fileManager, String key, Map headers, CloudOperationCallback callback)
     {
         super();
-        activity = matriximageact;
-        fileManager = httpfilemanager;
+        this.activity = activity;
+        this.fileManager = fileManager;
         fileKey = key;
-        headers = map;
-        callback = cloudoperationcallback;
+        this.headers = headers;
+        this.callback = callback;
     }
 
     public void run()

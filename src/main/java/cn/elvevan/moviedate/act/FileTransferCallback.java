@@ -12,9 +12,9 @@ import java.io.File;
 class FileTransferCallback implements CloudOperationCallback {
     final MatrixImageAct activity;
 
-    FileTransferCallback(MatrixImageAct matriximageact)
+    FileTransferCallback(MatrixImageAct activity)
     {
-        activity = matriximageact;
+        this.activity = activity;
     }
 
     public void onError(String error)

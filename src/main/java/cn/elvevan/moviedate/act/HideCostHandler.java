@@ -10,10 +10,10 @@ import android.view.View;
 class HideCostHandler extends Handler {
     final MessageChatAct activity;
 
-    HideCostHandler(MessageChatAct messagechatact)
+    HideCostHandler(MessageChatAct activity)
     {
         super();
-        activity = messagechatact;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)

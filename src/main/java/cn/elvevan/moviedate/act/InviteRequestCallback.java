@@ -11,10 +11,10 @@ import cn.elvevan.moviedate.model.NoticeInfo;
 class InviteRequestCallback extends ApiResponseHandler {
     final MessageIviteAct activity;
 
-    InviteRequestCallback(MessageIviteAct messageiviteact, Context context, String tag, int callbackId)
+    InviteRequestCallback(MessageIviteAct activity, Context context, String tag, int callbackId)
     {
         super(context, tag, callbackId);
-        activity = messageiviteact;
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ package cn.elvevan.moviedate.act;
 class OptionSelectedListener implements com.pickerview.OptionsPickerView.OnOptionsSelectListener {
     final PerfectDataAct activity;
 
-    OptionSelectedListener(PerfectDataAct perfectdataact)
+    OptionSelectedListener(PerfectDataAct activity)
     {
-        activity = perfectdataact;
+        this.activity = activity;
     }
 
     @Override

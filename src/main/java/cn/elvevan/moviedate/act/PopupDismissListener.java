@@ -9,10 +9,10 @@ import android.widget.PopupWindow;
 class PopupDismissListener implements PopupWindow.OnDismissListener {
     final MessageChatAct activity;
 
-    PopupDismissListener(MessageChatAct messagechatact)
+    PopupDismissListener(MessageChatAct activity)
     {
         super();
-        activity = messagechatact;
+        this.activity = activity;
     }
 
     public void onDismiss()

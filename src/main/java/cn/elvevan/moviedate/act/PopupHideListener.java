@@ -9,10 +9,10 @@ import android.widget.PopupWindow;
 class PopupHideListener implements PopupWindow.OnDismissListener {
     final MessageChatAct activity;
 
-    PopupHideListener(MessageChatAct messagechatact)
+    PopupHideListener(MessageChatAct activity)
     {
         super();
-        activity = messagechatact;
+        this.activity = activity;
     }
 
     public void onDismiss()

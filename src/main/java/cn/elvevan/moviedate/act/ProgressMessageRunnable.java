@@ -7,10 +7,10 @@ class ProgressMessageRunnable implements Runnable {
     final FileTransferCallback callback;
     private final int progress;
 
-    ProgressMessageRunnable(FileTransferCallback filetransfercallback, int progress)
+    ProgressMessageRunnable(FileTransferCallback callback, int progress)
     {
         super();
-        callback = filetransfercallback;
+        this.callback = callback;
         this.progress = progress;
     }
 

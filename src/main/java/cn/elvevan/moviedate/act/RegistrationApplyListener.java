@@ -18,20 +18,20 @@ class RegistrationApplyListener implements View.OnClickListener {
     private final AlertDialog dialog;
     final PersonalCurrentDatingAct activity;
 
-    RegistrationApplyListener(PersonalCurrentDatingAct personalcurrentdatingact, EditText edittext, AlertDialog alertdialog)
+    RegistrationApplyListener(PersonalCurrentDatingAct activity, EditText messageInput, AlertDialog dialog)
     {
-        activity = personalcurrentdatingact;
-        messageInput = edittext;
-        dialog = alertdialog;
+        this.activity = activity;
+        this.messageInput = messageInput;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)
     {
         Analytics.trackEvent(activity, "date_enter_submit");
-        RequestParams requestparams = new RequestParams();
-        requestparams.put("id", activity.selectedAppointment.getId());
-        requestparams.put("msg", messageInput.getText().toString());
-        activity.request("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), requestparams, "POST", "registration", activity.typeReport);
+        RequestParams params = new RequestParams();
+        params.put("id", activity.selectedAppointment.getId());
+        params.put("msg", messageInput.getText().toString());
+        activity.request("http://api.service.example:8028/dating/apply", User.getInstance().getUserId(), User.getInstance().getToken(), params, "POST", "registration", activity.typeReport);
         dialog.cancel();
     }
 }

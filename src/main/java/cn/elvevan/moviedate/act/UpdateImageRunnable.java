@@ -13,16 +13,16 @@ import com.easemob.util.ImageUtils;
 class UpdateImageRunnable implements Runnable {
     final FileTransferCallback callback;
 
-    UpdateImageRunnable(FileTransferCallback filetransfercallback)
+    UpdateImageRunnable(FileTransferCallback callback)
     {
-        callback = filetransfercallback;
+        this.callback = callback;
     }
 
     public void run()
     {
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        callback.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        callback.activity.bitmap = ImageUtils.decodeScaleImage(callback.activity.localPath, displaymetrics.widthPixels, displaymetrics.heightPixels);
+        DisplayMetrics metrics = new DisplayMetrics();
+        callback.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        callback.activity.bitmap = ImageUtils.decodeScaleImage(callback.activity.localPath, metrics.widthPixels, metrics.heightPixels);
         if(callback.activity.bitmap == null)
             callback.activity.imageView.setImageResource(R.drawable.ic_launcher);
         else
