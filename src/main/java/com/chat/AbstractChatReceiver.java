@@ -10,11 +10,11 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
 public abstract class AbstractChatReceiver extends StatusListener {
-    private AbstractChatReceiver.DirectMessageReceiver newMessageReceiver;
-    private AbstractChatReceiver.AckBroadcastReceiver ackReceiver;
-    private AbstractChatReceiver.DeliveryAckBroadcastReceiver deliveryAckReceiver;
-    private AbstractChatReceiver.CmdBroadcastReceiver cmdReceiver;
-    private AbstractChatReceiver.NewMessageIntentReceiver newMessageIntentReceiver;
+    private DirectMessageReceiver newMessageReceiver;
+    private AckBroadcastReceiver ackReceiver;
+    private DeliveryAckBroadcastReceiver deliveryAckReceiver;
+    private CmdBroadcastReceiver cmdReceiver;
+    private NewMessageIntentReceiver newMessageIntentReceiver;
     private Context context;
 
     public AbstractChatReceiver(Context context) {
@@ -22,35 +22,35 @@ public abstract class AbstractChatReceiver extends StatusListener {
     }
 
     public void registerNewMessageReceiver(int priority) {
-        this.newMessageReceiver = new AbstractChatReceiver.DirectMessageReceiver();
+        this.newMessageReceiver = new DirectMessageReceiver();
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
         intentFilter.setPriority(priority);
         this.context.registerReceiver(this.newMessageReceiver, intentFilter);
     }
 
     public void registerAckReceiver(int priority) {
-        this.ackReceiver = new AbstractChatReceiver.AckBroadcastReceiver();
+        this.ackReceiver = new AckBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getAckMessageBroadcastAction());
         intentFilter.setPriority(priority);
         this.context.registerReceiver(this.ackReceiver, intentFilter);
     }
 
     public void registerDeliveryAckReceiver(int priority) {
-        this.deliveryAckReceiver = new AbstractChatReceiver.DeliveryAckBroadcastReceiver();
+        this.deliveryAckReceiver = new DeliveryAckBroadcastReceiver();
         IntentFilter ackMessageIntentFilter = new IntentFilter(EMChatManager.getInstance().getDeliveryAckMessageBroadcastAction());
         ackMessageIntentFilter.setPriority(priority);
         this.context.registerReceiver(this.deliveryAckReceiver, ackMessageIntentFilter);
     }
 
     public void registerCmdReceiver(int priority) {
-        this.cmdReceiver = new AbstractChatReceiver.CmdBroadcastReceiver();
+        this.cmdReceiver = new CmdBroadcastReceiver();
         IntentFilter cmdFilter = new IntentFilter(EMChatManager.getInstance().getCmdMessageBroadcastAction());
         cmdFilter.setPriority(priority);
         this.context.registerReceiver(this.cmdReceiver, cmdFilter);
     }
 
     public void registerNewMessageIntentReceiver(int priority) {
-        this.newMessageIntentReceiver = new AbstractChatReceiver.NewMessageIntentReceiver();
+        this.newMessageIntentReceiver = new NewMessageIntentReceiver();
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
         intentFilter.setPriority(priority);
         this.context.registerReceiver(this.newMessageIntentReceiver, intentFilter);

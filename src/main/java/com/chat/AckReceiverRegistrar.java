@@ -10,10 +10,10 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
 public class AckReceiverRegistrar implements ReceiverBinder {
-    private AckReceiverRegistrar.AckMessageReceiver ackReceiver;
+    private AckMessageReceiver ackReceiver;
 
     public void register(Context context, int priority, IntentListener listener) {
-        this.ackReceiver = new AckReceiverRegistrar.AckMessageReceiver(listener);
+        this.ackReceiver = new AckMessageReceiver(listener);
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getAckMessageBroadcastAction());
         intentFilter.setPriority(priority);
         context.registerReceiver(this.ackReceiver, intentFilter);

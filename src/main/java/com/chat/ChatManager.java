@@ -125,7 +125,7 @@ public class ChatManager {
         this.sendTypedMessage(args, null, toWho, Type.VIDEO, messageCallback);
     }
 
-    public void sendMessageOfType(String[] args, HashMap attributes, String toWho, ChatManager.ChatMessageType msgType, MessageCallback messageCallback) throws Exception {
+    public void sendMessageOfType(String[] args, HashMap attributes, String toWho, ChatMessageType msgType, MessageCallback messageCallback) throws Exception {
         if(!this.checkArgCount(args, msgType)) {
             throw new Exception("");
         } else {
@@ -153,7 +153,7 @@ public class ChatManager {
     }
 
     // Each message type expects a fixed number of string arguments
-    private boolean checkArgCount(String[] args, ChatManager.ChatMessageType msgType) {
+    private boolean checkArgCount(String[] args, ChatMessageType msgType) {
         boolean result = true;
         switch(msgType) {
             case TXT:

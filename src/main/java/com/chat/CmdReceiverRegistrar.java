@@ -8,10 +8,10 @@ import android.content.IntentFilter;
 import com.easemob.chat.EMChatManager;
 
 public class CmdReceiverRegistrar implements ReceiverBinder {
-    private CmdReceiverRegistrar.CmdMessageReceiver cmdReceiver;
+    private CmdMessageReceiver cmdReceiver;
 
     public void register(Context context, int priority, IntentListener listener) {
-        this.cmdReceiver = new CmdReceiverRegistrar.CmdMessageReceiver(listener);
+        this.cmdReceiver = new CmdMessageReceiver(listener);
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getCmdMessageBroadcastAction());
         intentFilter.setPriority(priority);
         context.registerReceiver(this.cmdReceiver, intentFilter);

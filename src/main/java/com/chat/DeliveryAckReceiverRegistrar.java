@@ -10,10 +10,10 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
 public class DeliveryAckReceiverRegistrar implements ReceiverBinder {
-    private DeliveryAckReceiverRegistrar.DeliveryAckReceiver deliveryAckReceiver;
+    private DeliveryAckReceiver deliveryAckReceiver;
 
     public void register(Context context, int priority, IntentListener listener) {
-        this.deliveryAckReceiver = new DeliveryAckReceiverRegistrar.DeliveryAckReceiver(listener);
+        this.deliveryAckReceiver = new DeliveryAckReceiver(listener);
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getDeliveryAckMessageBroadcastAction());
         intentFilter.setPriority(priority);
         context.registerReceiver(this.deliveryAckReceiver, intentFilter);

@@ -8,10 +8,10 @@ import android.content.IntentFilter;
 import com.easemob.chat.EMChatManager;
 
 public class NewMessageReceiverRegistrar implements ReceiverBinder {
-    private NewMessageReceiverRegistrar.NewMessageReceiver newMessageReceiver;
+    private NewMessageReceiver newMessageReceiver;
 
     public void register(Context context, int priority, IntentListener listener) {
-        this.newMessageReceiver = new NewMessageReceiverRegistrar.NewMessageReceiver(listener);
+        this.newMessageReceiver = new NewMessageReceiver(listener);
         IntentFilter newMessageFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
         newMessageFilter.setPriority(priority);
         context.registerReceiver(this.newMessageReceiver, newMessageFilter);
