@@ -18,7 +18,7 @@ class InviteRequestCallback extends ApiResponseHandler {
     }
 
     @Override
-    public void onSuccess(String tag, NoticeInfo noticeinfo)
+    public void onSuccess(String tag, NoticeInfo notice)
     {
     }
 }
