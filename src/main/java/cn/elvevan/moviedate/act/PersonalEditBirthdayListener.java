@@ -10,8 +10,8 @@ import java.util.Date;
 class PersonalEditBirthdayListener implements TimePickerView.OnTimeSelectListener {
     final PersonalEditAct activity;
 
-    PersonalEditBirthdayListener(PersonalEditAct a) {
-        activity = a;
+    PersonalEditBirthdayListener(PersonalEditAct activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.PopupWindow;
 class PersonalEditDismissListener implements PopupWindow.OnDismissListener {
     final PersonalEditAct activity;
 
-    PersonalEditDismissListener(PersonalEditAct a) {
-        activity = a;
+    PersonalEditDismissListener(PersonalEditAct activity) {
+        this.activity = activity;
     }
 
     @Override

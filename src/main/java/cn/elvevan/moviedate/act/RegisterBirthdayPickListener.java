@@ -9,8 +9,8 @@ import java.util.Date;
 class RegisterBirthdayPickListener implements TimePickerView.OnTimeSelectListener {
     final RegisterAct activity;
 
-    RegisterBirthdayPickListener(RegisterAct a) {
-        activity = a;
+    RegisterBirthdayPickListener(RegisterAct activity) {
+        this.activity = activity;
     }
 
     @Override

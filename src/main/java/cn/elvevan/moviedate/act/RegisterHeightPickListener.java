@@ -5,8 +5,8 @@ import com.pickerview.OptionsPickerView;
 class RegisterHeightPickListener implements OptionsPickerView.OnOptionsSelectListener {
     final RegisterAct activity;
 
-    RegisterHeightPickListener(RegisterAct a) {
-        activity = a;
+    RegisterHeightPickListener(RegisterAct activity) {
+        this.activity = activity;
     }
 
     @Override

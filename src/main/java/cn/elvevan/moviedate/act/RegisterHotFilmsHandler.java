@@ -11,9 +11,9 @@ import cn.elvevan.moviedate.utils.HandlerHelper;
 class RegisterHotFilmsHandler extends ApiResponseHandler {
     final RegisterAct activity;
 
-    RegisterHotFilmsHandler(RegisterAct a, String tag) {
+    RegisterHotFilmsHandler(RegisterAct activity, String tag) {
         super(tag);
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.util.CharUtil;
 class RegisterNickCountWatcher implements TextWatcher {
     final RegisterAct activity;
 
-    RegisterNickCountWatcher(RegisterAct a) {
-        activity = a;
+    RegisterNickCountWatcher(RegisterAct activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.util.CharUtil;
 class RegisterPasswordCountWatcher implements TextWatcher {
     final RegisterAct activity;
 
-    RegisterPasswordCountWatcher(RegisterAct a) {
-        activity = a;
+    RegisterPasswordCountWatcher(RegisterAct activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.util.CharUtil;
 class RegisterPhoneCountWatcher implements TextWatcher {
     final RegisterAct activity;
 
-    RegisterPhoneCountWatcher(RegisterAct a) {
-        activity = a;
+    RegisterPhoneCountWatcher(RegisterAct activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.PopupWindow;
 class SystemSettingDismissListener implements PopupWindow.OnDismissListener {
     final SystemSettingAct activity;
 
-    SystemSettingDismissListener(SystemSettingAct a) {
-        activity = a;
+    SystemSettingDismissListener(SystemSettingAct activity) {
+        this.activity = activity;
     }
 
     @Override

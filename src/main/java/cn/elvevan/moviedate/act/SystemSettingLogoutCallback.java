@@ -7,8 +7,8 @@ import com.easemob.EMCallBack;
 class SystemSettingLogoutCallback implements EMCallBack {
     final SystemSettingAct activity;
 
-    SystemSettingLogoutCallback(SystemSettingAct a) {
-        activity = a;
+    SystemSettingLogoutCallback(SystemSettingAct activity) {
+        this.activity = activity;
     }
 
     @Override

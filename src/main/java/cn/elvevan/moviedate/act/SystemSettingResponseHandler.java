@@ -6,9 +6,9 @@ import cn.elvevan.moviedate.model.NoticeInfo;
 class SystemSettingResponseHandler extends ApiResponseHandler {
     final SystemSettingAct activity;
 
-    SystemSettingResponseHandler(SystemSettingAct a, String tag) {
+    SystemSettingResponseHandler(SystemSettingAct activity, String tag) {
         super(tag);
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import cn.elvevan.moviedate.R;
 class UserAlbumPageChangeListener implements ViewPager.OnPageChangeListener {
     final UserAlbumAct activity;
 
-    UserAlbumPageChangeListener(UserAlbumAct a) {
-        activity = a;
+    UserAlbumPageChangeListener(UserAlbumAct activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 class UserImagesPageChangeListener implements ViewPager.OnPageChangeListener {
     final UserImagesAct activity;
 
-    UserImagesPageChangeListener(UserImagesAct a) {
-        activity = a;
+    UserImagesPageChangeListener(UserImagesAct activity) {
+        this.activity = activity;
     }
 
     @Override

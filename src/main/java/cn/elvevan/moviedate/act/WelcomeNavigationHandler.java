@@ -9,8 +9,8 @@ import cn.elvevan.moviedate.utils.ActivityAnimator;
 class WelcomeNavigationHandler extends Handler {
     final WelcomeAct activity;
 
-    WelcomeNavigationHandler(WelcomeAct a) {
-        activity = a;
+    WelcomeNavigationHandler(WelcomeAct activity) {
+        this.activity = activity;
     }
 
     @Override

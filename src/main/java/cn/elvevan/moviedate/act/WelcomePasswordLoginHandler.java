@@ -10,9 +10,9 @@ import org.apache.http.Header;
 class WelcomePasswordLoginHandler extends ApiResponseHandler {
     final WelcomeAct activity;
 
-    WelcomePasswordLoginHandler(WelcomeAct a, String tag) {
+    WelcomePasswordLoginHandler(WelcomeAct activity, String tag) {
         super(tag);
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

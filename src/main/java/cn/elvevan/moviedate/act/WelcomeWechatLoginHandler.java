@@ -11,9 +11,9 @@ import org.apache.http.Header;
 class WelcomeWechatLoginHandler extends ApiResponseHandler {
     final WelcomeAct activity;
 
-    WelcomeWechatLoginHandler(WelcomeAct a, Context context, String tag, int callbackId) {
+    WelcomeWechatLoginHandler(WelcomeAct activity, Context context, String tag, int callbackId) {
         super(context, tag, callbackId);
-        activity = a;
+        this.activity = activity;
     }
 
     @Override
