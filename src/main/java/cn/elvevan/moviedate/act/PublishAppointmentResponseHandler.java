@@ -11,9 +11,9 @@ import org.apache.http.Header;
 class PublishAppointmentResponseHandler extends ApiResponseHandler {
     final PublishAppointmentAct activity;
 
-    PublishAppointmentResponseHandler(PublishAppointmentAct a, Context context, String tag, int responseType) {
+    PublishAppointmentResponseHandler(PublishAppointmentAct activity, Context context, String tag, int responseType) {
         super(context, tag, responseType);
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

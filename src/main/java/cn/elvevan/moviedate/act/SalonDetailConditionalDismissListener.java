@@ -6,8 +6,8 @@ import android.widget.PopupWindow;
 class SalonDetailConditionalDismissListener implements PopupWindow.OnDismissListener {
     final SalonDetailAct activity;
 
-    SalonDetailConditionalDismissListener(SalonDetailAct a) {
-        activity = a;
+    SalonDetailConditionalDismissListener(SalonDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override

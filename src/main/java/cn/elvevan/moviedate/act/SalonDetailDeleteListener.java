@@ -8,8 +8,8 @@ import com.loopj.android.http.RequestParams;
 class SalonDetailDeleteListener implements PullbackPopup.PullbackListener {
     final SalonDetailAct activity;
 
-    SalonDetailDeleteListener(SalonDetailAct a) {
-        activity = a;
+    SalonDetailDeleteListener(SalonDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override

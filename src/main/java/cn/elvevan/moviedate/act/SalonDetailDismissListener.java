@@ -6,8 +6,8 @@ import android.widget.PopupWindow;
 class SalonDetailDismissListener implements PopupWindow.OnDismissListener {
     final SalonDetailAct activity;
 
-    SalonDetailDismissListener(SalonDetailAct a) {
-        activity = a;
+    SalonDetailDismissListener(SalonDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override

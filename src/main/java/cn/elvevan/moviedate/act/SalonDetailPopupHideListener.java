@@ -7,8 +7,8 @@ class SalonDetailPopupHideListener implements PopupWindow.OnDismissListener {
 
     final SalonDetailAct activity;
 
-    SalonDetailPopupHideListener(SalonDetailAct a) {
-        activity = a;
+    SalonDetailPopupHideListener(SalonDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import popup.ReportPopup;
 class SalonDetailPublishListener implements PullbackPopup.PullbackListener {
     final SalonDetailAct activity;
 
-    SalonDetailPublishListener(SalonDetailAct a) {
-        activity = a;
+    SalonDetailPublishListener(SalonDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
 class SalonPublishScrollHandler extends Handler {
     final SalonPublishAct activity;
 
-    SalonPublishScrollHandler(SalonPublishAct a) {
-        activity = a;
+    SalonPublishScrollHandler(SalonPublishAct activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,13 +10,13 @@ import uploadresult.UploadResult;
 class SalonPublishUploadCallback extends UploadCallback {
     final SalonPublishAct activity;
 
-    SalonPublishUploadCallback(SalonPublishAct a) {
-        activity = a;
+    SalonPublishUploadCallback(SalonPublishAct activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onProgress(double progress) {
-        Log.d(activity.tag, "上传进度：" + String.valueOf(progress));
+        Log.d(activity.tag, "上传进度：" + progress);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 class SelectImageTouchListener implements View.OnTouchListener {
     final SelectImageAct activity;
 
-    SelectImageTouchListener(SelectImageAct a) {
-        activity = a;
+    SelectImageTouchListener(SelectImageAct activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,13 +11,13 @@ import uploadresult.UploadResult;
 class SelectImageUploadCallback extends UploadCallback {
     final SelectImageAct activity;
 
-    SelectImageUploadCallback(SelectImageAct a) {
-        activity = a;
+    SelectImageUploadCallback(SelectImageAct activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onProgress(double value) {
-        Log.d(SelectImageAct.logTag, "上传进度：" + String.valueOf(value));
+        Log.d(SelectImageAct.logTag, "上传进度：" + value);
         activity.uploadDialog.setProgress((int) (value * 100));
     }
 

@@ -7,8 +7,8 @@ import cn.elvevan.moviedate.utils.ActivityAnimator;
 class WebViewBackClickListener implements View.OnClickListener {
     final WebViewAct activity;
 
-    WebViewBackClickListener(WebViewAct a) {
-        activity = a;
+    WebViewBackClickListener(WebViewAct activity) {
+        this.activity = activity;
     }
 
     @Override

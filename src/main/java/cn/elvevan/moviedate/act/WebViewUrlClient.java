@@ -6,8 +6,8 @@ import android.webkit.WebViewClient;
 class WebViewUrlClient extends WebViewClient {
     final WebViewAct activity;
 
-    WebViewUrlClient(WebViewAct a) {
-        activity = a;
+    WebViewUrlClient(WebViewAct activity) {
+        this.activity = activity;
     }
 
     @Override
