@@ -116,7 +116,7 @@ public class FilmDetailFragment extends BaseNetFragment implements
 			containerLayout.setBackgroundColor(Color.parseColor("#52b8b8"));
 			signupView.setVisibility(View.VISIBLE);
 			likeCount++;
-			countView.setText(String.valueOf(likeCount) + "人想看");
+			countView.setText(likeCount + "人想看");
 			((FilmAct) getActivity()).setSwipeEnabled(true);
 		}
 	}
@@ -137,7 +137,7 @@ public class FilmDetailFragment extends BaseNetFragment implements
 			long date = obj.optLong("open", 0) * 1000;
 			timeView.setText(DateUtil.format(date, "yyyy-MM-dd"));
 			likeCount = obj.optInt("like_count", 0);
-			countView.setText(String.valueOf(likeCount) + "人想看");
+			countView.setText(likeCount + "人想看");
 			contentView.setText("剧情介绍 ：\n" + obj.optString("content", ""));
 			directorView.setText(joinNames(obj.getJSONArray("film_director"),
 					directorType));
