@@ -13,16 +13,16 @@ public class AckReceiverRegistrar implements ReceiverBinder {
     private AckMessageReceiver ackReceiver;
 
     public void register(Context context, int priority, IntentListener listener) {
-        this.ackReceiver = new AckMessageReceiver(listener);
+        ackReceiver = new AckMessageReceiver(listener);
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getAckMessageBroadcastAction());
         intentFilter.setPriority(priority);
-        context.registerReceiver(this.ackReceiver, intentFilter);
+        context.registerReceiver(ackReceiver, intentFilter);
     }
 
     public void unregister(Context context) {
-        if(this.ackReceiver != null) {
-            context.unregisterReceiver(this.ackReceiver);
-            this.ackReceiver = null;
+        if(ackReceiver != null) {
+            context.unregisterReceiver(ackReceiver);
+            ackReceiver = null;
         }
 
     }
@@ -35,7 +35,7 @@ public class AckReceiverRegistrar implements ReceiverBinder {
         }
 
         public void onReceive(Context context, Intent intent) {
-            this.abortBroadcast();
+            abortBroadcast();
             String msgId = intent.getStringExtra("msgid");
             String from = intent.getStringExtra("from");
             EMConversation conversation = EMChatManager.getInstance().getConversation(from);
@@ -47,8 +47,8 @@ public class AckReceiverRegistrar implements ReceiverBinder {
                 }
             }
 
-            if(this.listener != null) {
-                this.listener.onMessageAck(from, msgId, msg);
+            if(listener != null) {
+                listener.onMessageAck(from, msgId, msg);
             }
 
         }

@@ -20,7 +20,7 @@ public class ChatMessageReceiver implements ReceiverBinder {
 	
 	@Override
 	public void register(Context context, int intentPriority, IntentListener listener) {
-		this.receiver = this.new NewMessageReceiver(listener);
+		this.receiver = new NewMessageReceiver(listener);
 		final IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
 		intentFilter.setPriority(intentPriority);
 		context.registerReceiver(receiver, intentFilter);

@@ -11,16 +11,16 @@ public class CmdReceiverRegistrar implements ReceiverBinder {
     private CmdMessageReceiver cmdReceiver;
 
     public void register(Context context, int priority, IntentListener listener) {
-        this.cmdReceiver = new CmdMessageReceiver(listener);
+        cmdReceiver = new CmdMessageReceiver(listener);
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getCmdMessageBroadcastAction());
         intentFilter.setPriority(priority);
-        context.registerReceiver(this.cmdReceiver, intentFilter);
+        context.registerReceiver(cmdReceiver, intentFilter);
     }
 
     public void unregister(Context context) {
-        if(this.cmdReceiver != null) {
-            context.unregisterReceiver(this.cmdReceiver);
-            this.cmdReceiver = null;
+        if(cmdReceiver != null) {
+            context.unregisterReceiver(cmdReceiver);
+            cmdReceiver = null;
         }
 
     }
@@ -33,9 +33,9 @@ public class CmdReceiverRegistrar implements ReceiverBinder {
         }
 
         public void onReceive(Context context, Intent cmdIntent) {
-            this.abortBroadcast();
-            if(this.listener != null) {
-                this.listener.handleIntent(cmdIntent);
+            abortBroadcast();
+            if(listener != null) {
+                listener.handleIntent(cmdIntent);
             }
 
         }

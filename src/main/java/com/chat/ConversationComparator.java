@@ -13,7 +13,7 @@ class ConversationComparator implements Comparator {
     }
 
     public int compare(Object lhs, Object rhs) {
-        return this.compareLastMessageTime((EMConversation)lhs, (EMConversation)rhs);
+        return compareLastMessageTime((EMConversation)lhs, (EMConversation)rhs);
     }
 
     public int compareLastMessageTime(EMConversation lhs, EMConversation rhs) {

@@ -13,16 +13,16 @@ public class DeliveryAckReceiverRegistrar implements ReceiverBinder {
     private DeliveryAckReceiver deliveryAckReceiver;
 
     public void register(Context context, int priority, IntentListener listener) {
-        this.deliveryAckReceiver = new DeliveryAckReceiver(listener);
+        deliveryAckReceiver = new DeliveryAckReceiver(listener);
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getDeliveryAckMessageBroadcastAction());
         intentFilter.setPriority(priority);
-        context.registerReceiver(this.deliveryAckReceiver, intentFilter);
+        context.registerReceiver(deliveryAckReceiver, intentFilter);
     }
 
     public void unregister(Context context) {
-        if(this.deliveryAckReceiver != null) {
-            context.unregisterReceiver(this.deliveryAckReceiver);
-            this.deliveryAckReceiver = null;
+        if(deliveryAckReceiver != null) {
+            context.unregisterReceiver(deliveryAckReceiver);
+            deliveryAckReceiver = null;
         }
 
     }
@@ -35,7 +35,7 @@ public class DeliveryAckReceiverRegistrar implements ReceiverBinder {
         }
 
         public void onReceive(Context context, Intent intent) {
-            this.abortBroadcast();
+            abortBroadcast();
             String msgId = intent.getStringExtra("msgid");
             String from = intent.getStringExtra("from");
             EMConversation conversation = EMChatManager.getInstance().getConversation(from);
@@ -47,8 +47,8 @@ public class DeliveryAckReceiverRegistrar implements ReceiverBinder {
                 }
             }
 
-            if(this.listener != null) {
-                this.listener.onMessageAck(from, msgId, msg);
+            if(listener != null) {
+                listener.onMessageAck(from, msgId, msg);
             }
 
         }

@@ -11,16 +11,16 @@ public class NewMessageReceiverRegistrar implements ReceiverBinder {
     private NewMessageReceiver newMessageReceiver;
 
     public void register(Context context, int priority, IntentListener listener) {
-        this.newMessageReceiver = new NewMessageReceiver(listener);
+        newMessageReceiver = new NewMessageReceiver(listener);
         IntentFilter newMessageFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
         newMessageFilter.setPriority(priority);
-        context.registerReceiver(this.newMessageReceiver, newMessageFilter);
+        context.registerReceiver(newMessageReceiver, newMessageFilter);
     }
 
     public void unregister(Context context) {
-        if(this.newMessageReceiver != null) {
-            context.unregisterReceiver(this.newMessageReceiver);
-            this.newMessageReceiver = null;
+        if(newMessageReceiver != null) {
+            context.unregisterReceiver(newMessageReceiver);
+            newMessageReceiver = null;
         }
 
     }
@@ -33,9 +33,9 @@ public class NewMessageReceiverRegistrar implements ReceiverBinder {
         }
 
         public void onReceive(Context context, Intent data) {
-            this.abortBroadcast();
-            if(this.listener != null) {
-                this.listener.handleIntent(data);
+            abortBroadcast();
+            if(listener != null) {
+                listener.handleIntent(data);
             }
 
         }
