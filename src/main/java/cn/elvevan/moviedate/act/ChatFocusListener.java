@@ -14,9 +14,9 @@ class ChatFocusListener implements View.OnFocusChangeListener {
         this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean flag)
+    public void onFocusChange(View view, boolean hasFocus)
     {
-        if(flag)
+        if(hasFocus)
         {
             activity.smileLayout.setVisibility(View.GONE);
             activity.moreLayout.setVisibility(View.GONE);
