@@ -85,7 +85,7 @@ public class SalonColumnAdapter extends BaseAdapter {
 		holder.label.setText(top.getTitle());
 		holder.comment.setText(top.getComment());
 		// The id is boxed as Long, so click handlers must read the tag as a Long.
-		holder.container.setTag(Long.valueOf(top.getId()));
+		holder.container.setTag(top.getId());
 		if(column.size() == 1){
 			// INVISIBLE keeps the row height the same; the hidden block keeps its old tag and
 			// images from a recycled row.
@@ -96,7 +96,7 @@ public class SalonColumnAdapter extends BaseAdapter {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sub.getImageUrl(), holder.image2, imageOptions);
 			holder.title2.setText(sub.getTitle());
 			holder.comment2.setText(sub.getComment());
-			holder.content.setTag(Long.valueOf(sub.getId()));
+			holder.content.setTag(sub.getId());
 		}
 
 		return convertView;

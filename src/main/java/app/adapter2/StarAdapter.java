@@ -101,7 +101,7 @@ public class StarAdapter extends BaseAdapter {
         }
         // container and content1Layout are tagged with a Long id, while layout1 and layout2 carry
         // the Stares objects. The listener tells them apart by which view was clicked.
-        holder.container.setTag(Long.valueOf(s1.getId()));
+        holder.container.setTag(s1.getId());
         holder.layout1.setTag(s1);
         // With a single entry the right half is INVISIBLE rather than GONE, so the left half keeps
         // its width.
@@ -128,7 +128,7 @@ public class StarAdapter extends BaseAdapter {
             } else {
                 holder.nickName2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_female, 0);
             }
-            holder.content1Layout.setTag(Long.valueOf(s2.getId()));
+            holder.content1Layout.setTag(s2.getId());
             holder.layout2.setTag(s2);
         }
         return convertView;
