@@ -237,9 +237,9 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
     if (cityId != -1)
       queryParams.put("city", cityId);
     if (longitude != -1)
-      queryParams.put("lng", Double.valueOf(longitude));
+      queryParams.put("lng", longitude);
     if (latitude != -1)
-      queryParams.put("lat", Double.valueOf(latitude));
+      queryParams.put("lat", latitude);
     return queryParams;
   }
 
@@ -878,7 +878,7 @@ public class FilmAppointmentFragment extends BaseListFragment implements View.On
   public void onTipDialogSure() {
     // This cancels the application for selectedAppointment. On success, the TAG_EXIT branch marks
     // it not applied.
-    RequestParams params = new RequestParams("dating_id", Long.valueOf(selectedAppointment.getId()));
+    RequestParams params = new RequestParams("dating_id", selectedAppointment.getId());
     sendRequest("http://api.cinemeet.example:8028/dating/cancel-apply", User.getInstance().getUserId(),
         User.getInstance().getToken(), params, "POST", TAG_EXIT, errorState);
   }
