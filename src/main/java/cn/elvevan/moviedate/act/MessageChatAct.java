@@ -152,7 +152,7 @@ public class MessageChatAct extends BaseNetSwipeBackAct implements View.OnClickL
 		}
 		double cost = chatArgs.getExtraValue();
 		if (cost > 0) {
-			costView.setText(Html.fromHtml(String.format(getString(R.string.chat_pay), Double.valueOf(cost))));
+			costView.setText(Html.fromHtml(String.format(getString(R.string.chat_pay), cost)));
 			costView.setVisibility(View.VISIBLE);
 			HideCostHandler hideHandler = new HideCostHandler(this);
 			hideHandler.sendEmptyMessageDelayed(0, 3000);

@@ -43,7 +43,7 @@ public class MessageIviteAct extends PushMsgAct {
 	}
 
 	private void sendChatRecord(long tuser) {
-		ApiClient.getInstance().requestWithAuth("http://api.cinemeet.example:8028/v1/chat/record", User.getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("tuser_id", Long.valueOf(tuser)), "POST", new InviteRequestCallback(this, this, null, -3));
+		ApiClient.getInstance().requestWithAuth("http://api.cinemeet.example:8028/v1/chat/record", User.getInstance().getUserId(), User.getInstance().getToken(), new RequestParams("tuser_id", tuser), "POST", new InviteRequestCallback(this, this, null, -3));
 	}
 
 	@Override
