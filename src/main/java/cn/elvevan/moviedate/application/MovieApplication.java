@@ -43,7 +43,7 @@ public class MovieApplication extends Application{
 		initImageLoader();
 		
 		//初始化环信聊天配置
-		chatConfig.init(MovieApplication.this);
+		chatConfig.init(this);
 
 		//初始化SharedPreference
 		SharedPreferenceUtil.init(this);
