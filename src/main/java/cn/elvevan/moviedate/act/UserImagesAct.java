@@ -284,7 +284,7 @@ public class UserImagesAct extends BaseNetSwipeBackAct implements View.OnClickLi
     }
 
     private void startMessageChat() {
-        Intent intent = new Intent(UserImagesAct.this, MessageChatAct.class);
+        Intent intent = new Intent(this, MessageChatAct.class);
         Bundle bundle = new Bundle();
         bundle.putString("ID", userDetail.getUserId());
         bundle.putString("KEY_NICK", userDetail.getNickname());
