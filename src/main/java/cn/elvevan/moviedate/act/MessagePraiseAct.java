@@ -35,10 +35,10 @@ public class MessagePraiseAct extends PushMsgAct {
             // The row is marked read in storage before leaving; the in-memory copy is only flagged
             // after the user page returns RESULT_OK.
             PushMessageDao.getInstance(this).markReadById(message.getId());
-            Intent intent = new Intent(MessagePraiseAct.this, UserImagesAct.class);
+            Intent intent = new Intent(this, UserImagesAct.class);
             intent.putExtra("ID", String.valueOf(pm.getUid()));
             startActivityForResult(intent, 1018);
-            ActivityAnimator.startRight(MessagePraiseAct.this);
+            ActivityAnimator.startRight(this);
         }
     }
 

@@ -40,29 +40,29 @@ public class MessageResponseAct extends PushMsgAct {
             switch (pm.getMsgType()) {
                 case Constants.PUSH_TYPE_SALON_COMMENT:
                 case Constants.PUSH_TYPE_SALON_REPLY: {
-                    Intent intent = new Intent(MessageResponseAct.this, SalonDetailAct.class);
+                    Intent intent = new Intent(this, SalonDetailAct.class);
                     intent.putExtra("ID", parseTargetId(pm.getExtras()));
                     // The salon screen gets a boolean in KEY_DATAS while the appointment screen
                     // gets the string "-2", so the receivers read different extra types.
                     intent.putExtra("KEY_DATAS", true);
                     startActivityForResult(intent, 1018);
-                    ActivityAnimator.startRight(MessageResponseAct.this);
+                    ActivityAnimator.startRight(this);
                 }
                 break;
                 case Constants.PUSH_TYPE_DATING_COMMENT: {
-                    Intent intent = new Intent(MessageResponseAct.this, AppointmentDetailAct.class);
+                    Intent intent = new Intent(this, AppointmentDetailAct.class);
                     intent.putExtra("ID", parseTargetId(pm.getExtras()));
                     intent.putExtra("KEY_DATAS", "-2");
                     startActivityForResult(intent, 1018);
-                    ActivityAnimator.startRight(MessageResponseAct.this);
+                    ActivityAnimator.startRight(this);
                 }
                 break;
                 case Constants.PUSH_TYPE_TOPIC_PRAISED: {
-                    Intent intent = new Intent(MessageResponseAct.this, SalonDetailAct.class);
+                    Intent intent = new Intent(this, SalonDetailAct.class);
                     intent.putExtra("ID", parseTargetId(pm.getExtras()));
                     intent.putExtra("KEY_DATAS", true);
                     startActivityForResult(intent, 1018);
-                    ActivityAnimator.startRight(MessageResponseAct.this);
+                    ActivityAnimator.startRight(this);
                 }
                 break;
             }

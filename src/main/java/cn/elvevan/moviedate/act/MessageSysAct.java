@@ -136,7 +136,7 @@ public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListe
         // The adapter is created only when the first page has rows, and type "-1" is marked read
         // only then.
         if (messages.size() > 0) {
-            adapter = new SystemMessageAdapter(messages, MessageSysAct.this);
+            adapter = new SystemMessageAdapter(messages, this);
             listView.setAdapter(adapter);
             PushMessageDao.getInstance(this).markReadByType("-1");
         } else {
@@ -188,7 +188,7 @@ public class MessageSysAct extends BaseSwipeBackAct implements View.OnClickListe
         appendMessages(fetchMessages(pageSize, offset));
         // the first load made no adapter when it was empty
         if (adapter == null) {
-            adapter = new SystemMessageAdapter(messages, MessageSysAct.this);
+            adapter = new SystemMessageAdapter(messages, this);
             listView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();

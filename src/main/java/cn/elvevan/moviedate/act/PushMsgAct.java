@@ -142,7 +142,7 @@ public abstract class PushMsgAct extends BaseSwipeBackAct implements View.OnClic
         switch (v.getId()) {
             case R.id.ivAvatar:
                 PushMessage msg = (PushMessage) v.getTag();
-                intent = new Intent(PushMsgAct.this, UserImagesAct.class);
+                intent = new Intent(this, UserImagesAct.class);
                 intent.putExtra("ID", String.valueOf(msg.getUid()));
                 startActivity(intent);
                 ActivityAnimator.startRight(this);
