@@ -8,15 +8,15 @@ import android.view.View;
 class ChatFocusListener implements View.OnFocusChangeListener {
     final MessageChatAct activity;
 
-    ChatFocusListener(MessageChatAct messagechatact)
+    ChatFocusListener(MessageChatAct activity)
     {
         super();
-        activity = messagechatact;
+        this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean flag)
+    public void onFocusChange(View view, boolean hasFocus)
     {
-        if(flag)
+        if(hasFocus)
         {
             activity.smileLayout.setVisibility(View.GONE);
             activity.moreLayout.setVisibility(View.GONE);
